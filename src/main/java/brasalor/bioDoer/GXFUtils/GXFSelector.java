@@ -1,0 +1,8 @@
+package brasalor.bioDoer.GXFUtils;
+
+/**
+ * Holds no members.
+ */
+public class GXFSelector {
+
+}

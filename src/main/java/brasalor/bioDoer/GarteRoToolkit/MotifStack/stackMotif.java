@@ -1,0 +1,35 @@
+package brasalor.bioDoer.GarteRoToolkit.MotifStack;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.io.IOException;
+
+import sybeLia.FileReader.BioFileReader;
+
+/**
+ * Only collects the .pcm files of inDir and reads each through to the end; every line read is
+ * discarded.
+ */
+public class stackMotif {
+	private File inDir;
+	
+	public void process() throws IOException{
+		// listFiles returns null when inDir is not a readable directory, and the loop below would
+		// then throw.
+		File[] pcmFiles = inDir.listFiles(new FileFilter(){
+			@Override
+			public boolean accept(File file) {
+				return file.getName().endsWith(".pcm");
+			}
+		});
+		
+		for (File curPcm :  pcmFiles){
+			BioFileReader bio = new BioFileReader(curPcm);
+			String inLine;
+			while((inLine=bio.readLine())!=null){
+				
+			}
+			bio.close();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package brasalor.bioDoer.MEME;
+
+public class pfamResultParser {
+}
