@@ -11,7 +11,7 @@ import java.util.HashMap;
 import javax.swing.JOptionPane;
 
 import sybeLia.DeleteFileUtil;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.MacUtils;
 
 /**
@@ -30,7 +30,7 @@ public class PluginCleaner {
         File currPluginList=File.createTempFile("TBtools", ".Clean");
         QuickDownloadContent.saveToFile(pluginCleanFile, currPluginList);
         
-        BioFileReader bio=new BioFileReader(currPluginList);
+        BioFileReader_charSet bio=new BioFileReader_charSet(currPluginList);
         String inLine;
         while((inLine=bio.readLine())!=null){
             String[] cols=inLine.split("\t");
@@ -54,7 +54,7 @@ public class PluginCleaner {
         File pluginDir=new File(TBtools.USERHOME(),".Plugin");
         File currPluginList=File.createTempFile("TBtools", ".Block");
         QuickDownloadContent.saveToFile(pluginBlockFile, currPluginList);
-        BioFileReader bio=new BioFileReader(currPluginList);
+        BioFileReader_charSet bio=new BioFileReader_charSet(currPluginList);
         HashMap<String,ArrayList<String>> blockMac=new HashMap<String,ArrayList<String>>();
         
         String inLine;

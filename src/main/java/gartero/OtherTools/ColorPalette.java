@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Random;
 
-import sybeLia.getJarTextFile;
+import sybeLia.getJarBinFile;
 
 /**
  * 返回某种要求的颜色样式
@@ -325,7 +325,7 @@ public class ColorPalette {
         LinkedHashMap<String, HashMap<Character, Color>> curMapStyles = new LinkedHashMap<>();
         String curName;
         HashMap<Character, Color> curChar2Color = null;
-        String tempfile = getJarTextFile.getStripts(ColorPalette.class, "/gartero/OtherTools/BioSequencesColorPalette", "BioSequencesColorPalette", "tab");
+        String tempfile = getJarBinFile.getStripts(ColorPalette.class, "/gartero/OtherTools/BioSequencesColorPalette", "BioSequencesColorPalette", "tab");
         BufferedReader br = new BufferedReader(new FileReader(tempfile));
         String inLine;
         while ((inLine = br.readLine()) != null) {

@@ -7,6 +7,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import QuataRel.dataframe.DataFrame;
+
 /**
  * Reads a delimited text table into a DataFrame; configure it with the chained setters, then call
  * loadFromFile.

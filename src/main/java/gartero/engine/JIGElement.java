@@ -74,16 +74,16 @@ public class JIGElement implements Cloneable, Serializable, Comparable<JIGElemen
         return drawStroke;
     }
 
-    public void setDrawStroke(Float drawStroke) {
-        this.drawStroke = drawStroke;
+    public void setDrawStroke(Number drawStroke) {
+        this.drawStroke = drawStroke == null ? null : drawStroke.floatValue();
     }
 
     public Float getAngle() {
         return Angle;
     }
 
-    public void setAngle(Float Angle) {
-        this.Angle = Angle;
+    public void setAngle(Number Angle) {
+        this.Angle = Angle == null ? null : Angle.floatValue();
     }
 
     public Float[] getRelativePosArr() {
@@ -306,8 +306,8 @@ public class JIGElement implements Cloneable, Serializable, Comparable<JIGElemen
         return designatedRotateAngle;
     }
 
-    public void setDesignatedRotateAngle(Float designatedRotateAngle) {
-        this.designatedRotateAngle = designatedRotateAngle;
+    public void setDesignatedRotateAngle(Number designatedRotateAngle) {
+        this.designatedRotateAngle = designatedRotateAngle == null ? null : designatedRotateAngle.floatValue();
     }
 
     public FillRule getFillRule() {

@@ -31,7 +31,7 @@ import javax.swing.JTextField;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 
-import sybeLia.getJarTextFile;
+import sybeLia.getJarBinFile;
 
 /**
  * Single shared dialog for choosing a color or choosing null. The dialog is built on the first
@@ -374,7 +374,7 @@ public class ColorSelector
             try
             {
                 // The bundled preset is read from the file path that getStripts returns.
-                String tempfile = getJarTextFile.getStripts(this.getClass(), "/sybeLia/GUItools/ColorSelectorPreset", "ColorSelectorPreset", ".tmp");
+                String tempfile = getJarBinFile.getStripts(this.getClass(), "/sybeLia/GUItools/ColorSelectorPreset", "ColorSelectorPreset", ".tmp");
                 br = new BufferedReader(new FileReader(tempfile));
                 String inLine;
                 ArrayList<Color> colorArr = new ArrayList<Color>();

@@ -1,5 +1,7 @@
 package brasalor.bioDoer.BINingIndex;
 
+import com.google.code.externalsorting.ExternalSort;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.zip.GZIPOutputStream;
 
-import sybeLia.getJarTextFile;
+import sybeLia.getJarBinFile;
 
 /**
  * Builds the gzip database read by BuildTreeFromDualNames, one "LevelN\tkey\tvalue" line per
@@ -41,7 +41,7 @@ public class PrepareDB {
 				new GZIPOutputStream(new FileOutputStream(outDbFile))),
 				bufferedSize);
 		
-		String tempfile=getJarTextFile.getStripts(getClass(), "/brasalor/bioDoer/DualNameToNewickTree/APGIV_And_CJAdd", "APGIV_And_CJAdd", "tab");
+		String tempfile=getJarBinFile.getStripts(getClass(), "/brasalor/bioDoer/DualNameToNewickTree/APGIV_And_CJAdd", "APGIV_And_CJAdd", "tab");
 
 		BufferedReader br = new BufferedReader(new FileReader(tempfile));
 		String inLine;
@@ -76,7 +76,7 @@ public class PrepareDB {
 		
 		// Bundled rows are written after the downloaded ones. The reader keeps the last value for
 		// a key, so these override downloaded entries.
-		String temp=getJarTextFile.getStripts(getClass(), "/brasalor/bioDoer/DualNameToNewickTree/CJAddFamilyToOrder", "CJAddFamilyToOrder", "tab");
+		String temp=getJarBinFile.getStripts(getClass(), "/brasalor/bioDoer/DualNameToNewickTree/CJAddFamilyToOrder", "CJAddFamilyToOrder", "tab");
 
 		br = new BufferedReader(new FileReader(temp));
 		while ((inLine = br.readLine()) != null) {
@@ -101,7 +101,7 @@ public class PrepareDB {
 		br.close();
 		tmpTwo.delete();
 		
-		String temp1=getJarTextFile.getStripts(getClass(), "/brasalor/bioDoer/DualNameToNewickTree/CJAddGenusToFamily", "CJAddGenusToFamily", "tab");
+		String temp1=getJarBinFile.getStripts(getClass(), "/brasalor/bioDoer/DualNameToNewickTree/CJAddGenusToFamily", "CJAddGenusToFamily", "tab");
 		
 		
 

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Rewrites identifier-bearing attributes of a GFF/GTF file through a two-column old-to-new name
@@ -23,7 +23,7 @@ public class GXFRenamer {
 	public static void process(File inGXFfile, File outGXF, File renameMapFile) throws IOException{
 
 		HashMap<String, String> renameMap = new HashMap<>();
-		BioFileReader  bio = new BioFileReader(renameMapFile);
+		BioFileReader_charSet  bio = new BioFileReader_charSet(renameMapFile);
 		String inLine;
 		while((inLine = bio.readLine())!= null){
 			String[] inCols = inLine.split("\t");

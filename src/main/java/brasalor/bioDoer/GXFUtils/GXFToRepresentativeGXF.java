@@ -19,7 +19,7 @@ import java.util.LinkedHashSet;
 import java.util.regex.Pattern;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * <pre>
@@ -66,7 +66,7 @@ public class GXFToRepresentativeGXF {
     //set up IDs
     HashSet<String> geneIdSet = new HashSet<>();
     HashSet<String> mRNAIdSet = new HashSet<>();
-    BioFileReader bio = new BioFileReader(tmpIDs);
+    BioFileReader_charSet bio = new BioFileReader_charSet(tmpIDs);
     String inLine;
     while ((inLine = bio.readLine()) != null) {
       String info[] = inLine.split("\t");

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 public class RegionBedToGFF3 {
 	private File inBedFile;
@@ -59,7 +59,7 @@ public class RegionBedToGFF3 {
 			seaf.quickInitFile(inGenomeFile);
 			of=new OrfFactory();
 		}
-		BioFileReader bio=new BioFileReader(inBedFile);
+		BioFileReader_charSet bio=new BioFileReader_charSet(inBedFile);
 		String inLine;
 		String[] cols;
 		String chrId;

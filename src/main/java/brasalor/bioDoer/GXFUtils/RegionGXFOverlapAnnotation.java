@@ -93,6 +93,11 @@ public class RegionGXFOverlapAnnotation {
 			}
 			curGXFMachine.close();
 			gw.close();
+			// The temp file holds GFF3 lines, so a GTF input's parser can't read them back.
+			if(curGxfType==GussorOfGtfAndGff.FileType.GTF){
+				curGXFMachine=new GXFReader(mRNAGxf);
+				curGXFMachine.close();
+			}
 			//-----to build mRNA gxf index----//
 			BINingIndexer bi=new BINingIndexer();
 			File outSAI=new File(mRNAGxf.getAbsolutePath()+".gin");

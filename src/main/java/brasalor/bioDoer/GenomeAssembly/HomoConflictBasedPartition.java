@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Partition the homo contigs by using conflicts
@@ -68,7 +68,7 @@ public class HomoConflictBasedPartition {
 
     public void process() throws IOException {
         //Initialize Files
-        BioFileReader br = new BioFileReader(inContigGrpMap);
+        BioFileReader_charSet br = new BioFileReader_charSet(inContigGrpMap);
         String inLine = "";
         HashMap<String, HashMap<String, Integer>> conflictMap = new HashMap<String, HashMap<String, Integer>>();
         //Grab conflicts
@@ -99,7 +99,7 @@ public class HomoConflictBasedPartition {
         }
         br.close();
          //Cluster the contigs, seeded by the first group
-        br = new BioFileReader(inContigGrpMap);
+        br = new BioFileReader_charSet(inContigGrpMap);
         // The first line seeds one cluster per contig; since the input is sorted by count, this is
         // the most frequent group.
         inLine = br.readLine();

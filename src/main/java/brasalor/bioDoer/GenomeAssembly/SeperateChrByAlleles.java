@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 public class SeperateChrByAlleles {
 
@@ -47,7 +47,7 @@ public class SeperateChrByAlleles {
      */
     public void process() throws IOException {
         HashMap<String, String> gene2ChrMap = new HashMap<>();
-        BioFileReader bio = new BioFileReader(this.gene2chrMapFile);
+        BioFileReader_charSet bio = new BioFileReader_charSet(this.gene2chrMapFile);
         String inLine;
         while ((inLine = bio.readLine()) != null) {
             String[] info = inLine.split("\t");

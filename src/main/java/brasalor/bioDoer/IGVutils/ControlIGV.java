@@ -23,7 +23,7 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
-import gartero.dataframe.DataFrame;
+import QuataRel.dataframe.DataFrame;
 import gartero.dataframe.DfMaker;
 
 public class ControlIGV {

@@ -45,7 +45,7 @@ public class FastqAndFasta {
             String id = curFa.getId();
             // Prepends "@" without removing any ">" still left in the id.
             id = "@" + id;
-            String seq = curFa.getSeq();
+            String seq = curFa.getSeq().replaceAll("\\s+", "");
             String plus = "+";
             String qual = "";
             StringBuilder qualSb = new StringBuilder();

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 public class TransValueSum {
 
@@ -56,7 +56,7 @@ public class TransValueSum {
      */
     public void sum() throws IOException {
         LinkedHashMap<String, HashSet<String>> gene2transMap = new LinkedHashMap<String, HashSet<String>>();
-        BioFileReader bio = new BioFileReader(this.inTran2GeneMap);
+        BioFileReader_charSet bio = new BioFileReader_charSet(this.inTran2GeneMap);
         String inLine;
         while ((inLine = bio.readLine()) != null) {
             String[] cols = inLine.split("\t");
@@ -76,7 +76,7 @@ public class TransValueSum {
         // 转录本表达量矩阵
         LinkedHashMap<String, HashMap<String, Double>> sample2Matrix = new LinkedHashMap<String, HashMap<String, Double>>();
 
-        BioFileReader bio1 = new BioFileReader(this.inTab);
+        BioFileReader_charSet bio1 = new BioFileReader_charSet(this.inTab);
         // Column 0 of the header is the id column; each later column is a sample. The -1 keeps
         // trailing empty sample names.
         String[] header = bio1.readLine().split("\t", -1);

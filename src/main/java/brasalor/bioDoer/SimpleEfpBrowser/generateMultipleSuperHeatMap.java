@@ -1,7 +1,7 @@
 package brasalor.bioDoer.SimpleEfpBrowser;
 
 import brasalor.bioDoer.GarteRoToolkit.HeatMap.heatmap;
-import brasalor.bioIO.tga.TGAImageReaderSpi;
+import com.twelvemonkeys.imageio.plugins.tga.TGAImageReaderSpi;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -29,7 +29,7 @@ import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * 
@@ -209,7 +209,7 @@ public class generateMultipleSuperHeatMap {
 	private void initExp() throws IOException {
 		for(File ExpressMatrixFile:ExpressMatrixFileArr) {
 			LinkedHashMap<String, LinkedHashMap<String,Double>> gene2Sample2Value=new LinkedHashMap();
-			BioFileReader expressBr= new BioFileReader(ExpressMatrixFile);
+			BioFileReader_charSet expressBr= new BioFileReader_charSet(ExpressMatrixFile);
 			String inLine=expressBr.readLine();
 			String[] columnNames= inLine.split("\t");
 			int sampleNum=columnNames.length-1;
@@ -228,7 +228,7 @@ public class generateMultipleSuperHeatMap {
 			sample2gene2Sample2Value.put(ExpressMatrixFile,gene2Sample2Value);
 		}
 
-		BioFileReader sampleColorCodeBr=new BioFileReader(SampleName2CodeFile);
+		BioFileReader_charSet sampleColorCodeBr=new BioFileReader_charSet(SampleName2CodeFile);
 		String inLine;
 		while((inLine=sampleColorCodeBr.readLine())!=null) {
 			String[] curCol = inLine.split("\t");

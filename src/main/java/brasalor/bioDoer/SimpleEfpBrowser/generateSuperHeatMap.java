@@ -1,7 +1,7 @@
 package brasalor.bioDoer.SimpleEfpBrowser;
 
 import brasalor.bioDoer.GarteRoToolkit.HeatMap.heatmap.logLegendLabelType;
-import brasalor.bioIO.tga.TGAImageReaderSpi;
+import com.twelvemonkeys.imageio.plugins.tga.TGAImageReaderSpi;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -41,7 +41,7 @@ import org.jdom.JDOMException;
 
 import sybeLia.ArgsParser;
 import sybeLia.DevTools;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.StringTools;
 
 public class generateSuperHeatMap {
@@ -236,7 +236,7 @@ public class generateSuperHeatMap {
 		if(this.ExpressMatrixFile.exists()){
 			
 			
-			BioFileReader expressBr=new BioFileReader(ExpressMatrixFile);
+			BioFileReader_charSet expressBr=new BioFileReader_charSet(ExpressMatrixFile);
 			String inLine=expressBr.readLine();
 			String[] columnNames=inLine.split("\t");
 			int sampleNum=columnNames.length-1;
@@ -264,7 +264,7 @@ public class generateSuperHeatMap {
 		
 		
 		if(this.SampleName2CodeFile.exists()){
-			BioFileReader sampleColorCodeBr=new BioFileReader(SampleName2CodeFile);
+			BioFileReader_charSet sampleColorCodeBr=new BioFileReader_charSet(SampleName2CodeFile);
 			String inLine;
 			while ((inLine=sampleColorCodeBr.readLine())!=null) {
 				String[] curCol=inLine.split("\t");

@@ -1,7 +1,7 @@
 package brasalor.bioDoer.SimpleEfpBrowser;
 
 import brasalor.bioDoer.GarteRoToolkit.HeatMap.heatmap;
-import brasalor.bioIO.tga.TGAImageReaderSpi;
+import com.twelvemonkeys.imageio.plugins.tga.TGAImageReaderSpi;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -39,7 +39,7 @@ import gartero.engine.JIGSubProject;
 import org.jdom.JDOMException;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.StringTools;
 
 /**
@@ -282,7 +282,7 @@ public class generateSuperHeatMap_BackUp {
         //gene id   sample1 sample2 ...
         //Zm000xxx  2   4    
         if (ExpressMatrixFile.exists()) {
-            BioFileReader expressBr = new BioFileReader(ExpressMatrixFile);
+            BioFileReader_charSet expressBr = new BioFileReader_charSet(ExpressMatrixFile);
             // The first line must be the header; an empty file makes inLine null and the split
             // throws.
             String inLine = expressBr.readLine();
@@ -312,7 +312,7 @@ public class generateSuperHeatMap_BackUp {
         //Read Sample Name Color Code File
         //XXXXtreated1\t#AxxZc
         if (SampleName2CodeFile.exists()) {
-            BioFileReader sampleColorCodeBr = new BioFileReader(SampleName2CodeFile);
+            BioFileReader_charSet sampleColorCodeBr = new BioFileReader_charSet(SampleName2CodeFile);
             String inLine;
             while ((inLine = sampleColorCodeBr.readLine()) != null) {
                 String[] curCol = inLine.split("\t");

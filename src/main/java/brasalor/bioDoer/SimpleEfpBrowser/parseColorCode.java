@@ -1,6 +1,6 @@
 package brasalor.bioDoer.SimpleEfpBrowser;
 
-import brasalor.bioIO.tga.TGAImageReaderSpi;
+import com.twelvemonkeys.imageio.plugins.tga.TGAImageReaderSpi;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

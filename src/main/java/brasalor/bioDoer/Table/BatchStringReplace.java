@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import sybeLia.ArgsParser;
 import sybeLia.DevTools;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Applies a list of regex replacements, read from a two-column mapping file, to every line of a
@@ -60,7 +60,7 @@ public class BatchStringReplace {
         // earlier replacement can create or remove a match for a later one. Pattern does not
         // override equals, so the same key given twice yields two entries.
         LinkedHashMap<Pattern,String> patternMap=new LinkedHashMap<>();
-        BioFileReader bio=new BioFileReader(patternMapFile);
+        BioFileReader_charSet bio=new BioFileReader_charSet(patternMapFile);
         String inLine;
         while ((inLine= bio.readLine()) != null) {
             // Each mapping line needs at least two tab-separated columns, or info[1] throws;

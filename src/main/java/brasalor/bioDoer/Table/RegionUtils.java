@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Merges overlapping regions from several named samples, then finds merged regions covered by
@@ -165,7 +165,7 @@ public class RegionUtils {
         HashMap<String,ArrayList<String>> regionMap=new HashMap<>();
         for(String curID:id2Files.keySet()){
             ArrayList<String> curInfo=new ArrayList<>();
-            BioFileReader bio=new BioFileReader(id2Files.get(curID));
+            BioFileReader_charSet bio=new BioFileReader_charSet(id2Files.get(curID));
             String inLine;
             while ((inLine=bio.readLine())!=null){
                 curInfo.add(inLine);

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.StringTools;
 
 /*
@@ -41,7 +41,7 @@ public class TAUCalc {
      */
     public void process() throws IOException {
         BufferedWriter bw=new BufferedWriter(new FileWriter(outTAU));
-        BioFileReader bio=new BioFileReader(inExpTab);
+        BioFileReader_charSet bio=new BioFileReader_charSet(inExpTab);
         String header=bio.readLine();
         String[] colNames=header.split("\t");
         StringBuilder sb=new StringBuilder();

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * 按照两个表格中的一个相同的列，进行连接
@@ -61,7 +61,7 @@ public class TableAppend {
 		// Table 2 is loaded whole into memory before table 1 is streamed, so only table 1 may be
 		// large.
 		HashMap<String, String> key2map=tab2map(inTab_2);
-		BioFileReader bio=new BioFileReader(inTab_1);
+		BioFileReader_charSet bio=new BioFileReader_charSet(inTab_1);
 		String inLine;
 		while((inLine=bio.readLine())!=null){
 			String[] cols=inLine.split("\t");
@@ -87,7 +87,7 @@ public class TableAppend {
 	 */
 	private HashMap<String, String> tab2map(File inTabFile) throws IOException{
 		HashMap<String, String> key2map=new HashMap<String, String>();
-		BioFileReader bio=new BioFileReader(inTabFile);
+		BioFileReader_charSet bio=new BioFileReader_charSet(inTabFile);
 		String inLine;
 		while((inLine=bio.readLine())!=null){
 			String[] cols=inLine.split("\t");

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * 类似R里面的cast函数,将长表格转换成宽表格,输入是threecols,输出已知的id*id的表格
@@ -59,7 +59,7 @@ public class TableCast {
 	 * line needs at least three fields or indexing throws.
 	 */
 	public void process() throws IOException{
-		BioFileReader bio=new BioFileReader(inFile);
+		BioFileReader_charSet bio=new BioFileReader_charSet(inFile);
 		LinkedHashSet<String> colNames=new LinkedHashSet<String>();
 		LinkedHashMap<String, LinkedHashMap<String, String>> row2Col2Value=new LinkedHashMap<String,LinkedHashMap<String,String>>();
 		String inLine;

@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.MathTools;
 import sybeLia.StringTools;
 
@@ -97,7 +97,7 @@ public class TableColCollaspe {
 	 */
 	public void process() throws IOException{
 		LinkedHashMap<String,HashSet<String>> grp2sample=new LinkedHashMap<String, HashSet<String>>();
-		BioFileReader bio=new BioFileReader(inColGroup);
+		BioFileReader_charSet bio=new BioFileReader_charSet(inColGroup);
 		String inLine;
 		while((inLine=bio.readLine())!=null){
 			String[] sample2group = inLine.split("\t");
@@ -112,7 +112,7 @@ public class TableColCollaspe {
 		bio.close();
 		
 		BufferedWriter bw=new BufferedWriter(new FileWriter(outTable));
-		BioFileReader valueBio=new BioFileReader(inTable);
+		BioFileReader_charSet valueBio=new BioFileReader_charSet(inTable);
 		// The header gives the name-to-index map; a repeated column name keeps its last index.
 		String[] colNames = valueBio.readLine().split("\t");
 		

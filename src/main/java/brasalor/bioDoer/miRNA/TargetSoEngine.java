@@ -4,7 +4,6 @@ import brasalor.bioIO.FastaAligner.Fasta36m10Reader;
 import brasalor.bioIO.FastaAligner.Hit;
 import brasalor.bioIO.FastaAligner.Hsp;
 import brasalor.bioIO.FastaAligner.Iteration;
-import brasalor.bioIO.FastaAligner.Ssearch36m10Reader;
 import brasalor.bioIO.SeqTools.CommonNuc;
 
 import java.io.BufferedReader;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import sybeLia.getJarTextFile;
+import sybeLia.getJarBinFile;
 
 public class TargetSoEngine {
 	private double scoreCutOff;
@@ -97,7 +96,7 @@ public class TargetSoEngine {
 		Iterator curIterator;
 		HashMap<String, Long> SubjectLenMap;
 		if (curAligner == aligner.Ssearch36) {
-			Ssearch36m10Reader f36r = new Ssearch36m10Reader(inFasta36m10File);
+			Fasta36m10Reader f36r = new Fasta36m10Reader(inFasta36m10File);
 			curIterator = f36r.iterator();
 			SubjectLenMap = f36r.getChrLenMap();
 		} else {
@@ -248,7 +247,7 @@ public class TargetSoEngine {
 		// used.
 		if (scoreMap == null) {
 			scoreMap = new HashMap();
-			String tempfile = getJarTextFile.getStripts(getClass(),
+			String tempfile = getJarBinFile.getStripts(getClass(),
 					"/brasalor/bioDoer/miRNA/RNAClassicalScoreMatrix",
 					"RNAClassicalScoreMatrix", "csv");
 			BufferedReader br = new BufferedReader(new FileReader(tempfile));

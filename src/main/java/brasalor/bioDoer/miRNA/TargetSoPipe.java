@@ -1,6 +1,6 @@
 package brasalor.bioDoer.miRNA;
 
-import brasalor.bioDoer.BLAST.makeblastdb;
+import brasalor.bioDoer.BLAST.BlastZone.BlastZone.MakeBlastDBonTheFly;
 import brasalor.bioIO.FastX.FastaIndex.Fragment.FastaFragmentUndoer;
 import brasalor.bioIO.FastX.FastaIndex.Fragment.FastaFragmenter;
 import brasalor.bioIO.FastX.FastaIndex.Fragment.SeqIdAndPos;
@@ -589,7 +589,7 @@ public class TargetSoPipe {
                     }
                 } catch (IOException ex) {
                     System.err.println("Exception: " + ex);
-                    Logger.getLogger(makeblastdb.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(MakeBlastDBonTheFly.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }    
         };

@@ -3,7 +3,7 @@ package brasalor.bioIO.BioSoftPipeServer;
 import java.io.File;
 import java.io.IOException;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.FileTools;
 import sybeLia.StringTools;
 
@@ -36,7 +36,7 @@ public class FileTypePredition {
     }
 
     private boolean isTable(File inFile) throws IOException {
-        BioFileReader bio = new BioFileReader(inFile);
+        BioFileReader_charSet bio = new BioFileReader_charSet(inFile);
         String inLine;
         int lineCount = 0;
         int curColNum;
@@ -94,7 +94,7 @@ public class FileTypePredition {
      * Twelve lines are checked before the break. An empty file passes.
      */
     private boolean isGXF(File inFile) throws IOException {
-        BioFileReader bio = new BioFileReader(inFile);
+        BioFileReader_charSet bio = new BioFileReader_charSet(inFile);
         int lineCount = 0;
         String inLine;
         while ((inLine = bio.readLine()) != null) {

@@ -11,7 +11,7 @@ import sybeLia.ArgsParser;
 import sybeLia.DataStructure.DataFrame.Double.DataFrameReader;
 import sybeLia.DataStructure.DataFrame.Double.SimpleDataframe;
 import sybeLia.DevTools;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Writes Pearson correlations between rows of an expression matrix whose first column holds gene
@@ -99,7 +99,7 @@ public class GenePairExpCorr {
             }
             bw.close();
         } else {
-            BioFileReader bio = new BioFileReader(this.inGenePair);
+            BioFileReader_charSet bio = new BioFileReader_charSet(this.inGenePair);
             String inLine;
             while ((inLine = bio.readLine()) != null) {
                 // Each pair line needs at least two tab-separated fields. A line without a tab

@@ -25,7 +25,7 @@ import java.util.Random;
 import gartero.OtherTools.ColorPalette;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /********************************************************************************************************************************
  * This program will use MCScanX to find collinearity regions between two species. 
@@ -225,7 +225,7 @@ public class OneStepMCScanX {
 			HashSet<String> fistSpeChrMaps=new HashSet<String>();
 			HashSet<String> secondSpeChrMaps=new HashSet<String>();
 			HashSet<String> geneMaps=new HashSet<String>();
-			BioFileReader bio=new BioFileReader(genePos_1);
+			BioFileReader_charSet bio=new BioFileReader_charSet(genePos_1);
 			String inLine;
 			while((inLine=bio.readLine())!=null){
 				String[] curCols=inLine.split("\t");
@@ -233,7 +233,7 @@ public class OneStepMCScanX {
 				geneMaps.add(curCols[1]);
 			}
 			bio.close();
-			BioFileReader bio1=new BioFileReader(genePos_2);
+			BioFileReader_charSet bio1=new BioFileReader_charSet(genePos_2);
 			String inLine1;
 			while((inLine1=bio1.readLine())!=null){
 				String[] curCols=inLine1.split("\t");
@@ -334,7 +334,7 @@ public class OneStepMCScanX {
 		BufferedWriter bw=new BufferedWriter(new FileWriter(gffFile));
 		String inLine;
 		int totalGeneCount=0;
-		BioFileReader bio=new BioFileReader(genePos_1);
+		BioFileReader_charSet bio=new BioFileReader_charSet(genePos_1);
 		while((inLine=bio.readLine())!=null){
 			String[] curCols=inLine.split("\t");
 			StringBuilder curSb=new StringBuilder();
@@ -357,7 +357,7 @@ public class OneStepMCScanX {
 
 		if(!inGenome_1.getAbsolutePath().equals(inGenome_2.getAbsolutePath())){
 			int totalGeneCount1=0;
-			BioFileReader bio1=new BioFileReader(genePos_2);
+			BioFileReader_charSet bio1=new BioFileReader_charSet(genePos_2);
 			String inLine1;
 			while((inLine1=bio1.readLine())!=null){
 				String[] curCols=inLine1.split("\t");
@@ -474,7 +474,7 @@ public class OneStepMCScanX {
 		
 		BufferedWriter geneLinkedRegionBw1=new BufferedWriter(new FileWriter(new File(wkDirectory,inGenome_1.getName().replaceAll("\\s+", "_").concat(".vs.").concat(inGenome_2.getName().replaceAll("\\s+", "_")).concat(".geneLinkedRegion.tab.xls"))));
 		HashMap<String,String> gene2ChrRange=new HashMap<String,String>();
-		BioFileReader bio1=new BioFileReader(gffFile);
+		BioFileReader_charSet bio1=new BioFileReader_charSet(gffFile);
 		while((inLine2=bio1.readLine())!=null){
 			String[] cols=inLine2.split("\t");
 			// Maps a possibly prefixed gene id to "chr\tstart\tend" from the combined gff; an id

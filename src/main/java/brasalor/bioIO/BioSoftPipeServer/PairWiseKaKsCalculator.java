@@ -19,7 +19,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Computes pairwise Ka/Ks for listed gene pairs by aligning their peptides, mapping the alignment
@@ -68,7 +68,7 @@ public class PairWiseKaKsCalculator {
     public void process(HashMap<String, String> id2CDS, HashMap<String, String> id2Pep, File inGenePairFile, File outKaksFile) throws IOException, InterruptedException {
         QuickRunMUSCLE muscle = new QuickRunMUSCLE();
         DnDsCalculate ddc = new DnDsCalculate();
-        BioFileReader genePairBr = new BioFileReader(inGenePairFile);
+        BioFileReader_charSet genePairBr = new BioFileReader_charSet(inGenePairFile);
 
         BufferedWriter kaksBw = new BufferedWriter(new FileWriter(outKaksFile));
         kaksBw.write("Seq_1\tSeq_2\tKa\tKs\tKa_Ks\tEffectiveLen\tAverageS-sites\tAverageN-sites\tcN\tcS\tpN\tpS\tNote");
@@ -193,7 +193,7 @@ public class PairWiseKaKsCalculator {
     public void process02(HashMap<String, String> id2CDS, HashMap<String, String> id2Pep, File inGenePairFile, File outKaksFile) throws IOException, InterruptedException {
 
         DnDsCalculate ddc = new DnDsCalculate();
-        BioFileReader genePairBr = new BioFileReader(inGenePairFile);
+        BioFileReader_charSet genePairBr = new BioFileReader_charSet(inGenePairFile);
 
         BufferedWriter kaksBw = new BufferedWriter(new FileWriter(outKaksFile));
         kaksBw.write("Seq_1\tSeq_2\tKa\tKs\tKa_Ks\tEffectiveLen\tAverageS-sites\tAverageN-sites\tcN\tcS\tpN\tpS\tNote");
@@ -254,7 +254,7 @@ public class PairWiseKaKsCalculator {
     public void process2(HashMap<String, String> id2CDS, HashMap<String, String> id2Pep, File inGenePairFile, File outKaksFile) throws IOException, InterruptedException {
 
         DnDsCalculate ddc = new DnDsCalculate();
-        BioFileReader genePairBr = new BioFileReader(inGenePairFile);
+        BioFileReader_charSet genePairBr = new BioFileReader_charSet(inGenePairFile);
 
         BufferedWriter kaksBw = new BufferedWriter(new FileWriter(outKaksFile));
         kaksBw.write("Seq_1\tSeq_2\tKa\tKs\tKa_Ks\tEffectiveLen\tAverageS-sites\tAverageN-sites\tcN\tcS\tpN\tpS\tNote");

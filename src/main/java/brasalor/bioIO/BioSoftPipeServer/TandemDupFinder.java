@@ -14,7 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.TreeSet;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Groups genes that sit near each other on sorted positions and are linked through BLAST hits, and
@@ -66,7 +66,7 @@ public class TandemDupFinder {
 		// Hits are stored in both directions, so a link from A to B can be found from either gene;
 		// self hits are skipped.
 		HashMap<String, HashSet<String>> pairMap=new HashMap<String, HashSet<String>>();
-		BioFileReader bio=new BioFileReader(inBlast);
+		BioFileReader_charSet bio=new BioFileReader_charSet(inBlast);
 		String inLine;
 		while((inLine=bio.readLine())!=null){
 			String[] curCols=inLine.split("\t");
@@ -96,7 +96,7 @@ public class TandemDupFinder {
 		System.err.println("Total Gene with Blast Hits:"+pairMap.size());
 
 		ArrayList<GenomeRegion> regionTreeSet=new ArrayList<GenomeRegion>();
-		BioFileReader bio1=new BioFileReader(inGffFile);
+		BioFileReader_charSet bio1=new BioFileReader_charSet(inGffFile);
 		String inLine1;
 		while((inLine1=bio1.readLine())!=null){
 			String[] curCols=inLine1.split("\t");

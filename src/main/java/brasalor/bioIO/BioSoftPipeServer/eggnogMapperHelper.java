@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Splits an eggNOG-mapper annotation file into one "query<TAB>item" table per annotation type,
@@ -29,7 +29,7 @@ public class eggnogMapperHelper {
 	}
 	
 	public void process() throws IOException{
-		BioFileReader bio=new BioFileReader(inEggNOGMapperAnno);
+		BioFileReader_charSet bio=new BioFileReader_charSet(inEggNOGMapperAnno);
 		
 		BufferedWriter descriptionBw=new BufferedWriter(new FileWriter(new File(outDir,inEggNOGMapperAnno.getName()+".description.txt")));
 		BufferedWriter GOBw=new BufferedWriter(new FileWriter(new File(outDir,inEggNOGMapperAnno.getName()+".GO.txt")));

@@ -3,7 +3,7 @@ package brasalor.bioIO.BlastXml;
 import java.io.File;
 import java.io.IOException;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * 迭代读取blast -outfmt 6格式的结果
@@ -15,10 +15,10 @@ public class BlastFoolTableReader {
      * Holds the next unread line; null means the input is exhausted.
      */
     String inLine = null;
-    BioFileReader bfr;
+    BioFileReader_charSet bfr;
 
     public BlastFoolTableReader(File inBlastTab) throws IOException {
-        bfr = new BioFileReader(inBlastTab);
+        bfr = new BioFileReader_charSet(inBlastTab);
         // Reads ahead one line so hasNext can answer without consuming input.
         if ((inLine = bfr.readLine()) != null) {
 

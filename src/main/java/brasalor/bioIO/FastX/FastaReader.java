@@ -3,14 +3,14 @@ package brasalor.bioIO.FastX;
 import java.io.File;
 import java.io.IOException;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Streams FASTA records; the next header line is always read ahead into line.
  */
 public class FastaReader {
 
-    BioFileReader reader;
+    BioFileReader_charSet reader;
     private String line = null;
     private String id = "";
 
@@ -19,7 +19,7 @@ public class FastaReader {
     }
 
     public FastaReader(File filename) throws IOException {
-        reader = new BioFileReader(filename);
+        reader = new BioFileReader_charSet(filename);
         line = reader.readLine();
     }
 

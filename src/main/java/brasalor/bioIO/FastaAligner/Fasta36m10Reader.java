@@ -248,7 +248,9 @@ public class Fasta36m10Reader {
                 curHsp = new Hsp();
                 int i = 0;
                 for (; i < size; i++) {
-                    String curLine = aHspArr.get(i);
+                    // ssearch36 writes these values as "; sw_*" where fasta36 writes "; fa_*" and
+                    // "; bs_ident/sim/overlap", so its keys are read as the fasta36 ones.
+                    String curLine = aHspArr.get(i).replaceFirst("^; sw_(ident|sim|overlap):", "; bs_$1:").replaceFirst("^; sw_", "; fa_");
                     if (curLine.startsWith("; fa_frame:")) {
                         curHsp.setFa_frame(curLine.replaceFirst("; fa_frame:", "").trim());
                     } else if (curLine.startsWith("; fa_initn:")) {

@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Writes each GenBank record as a FASTA entry, with the whole sequence on one line.
@@ -30,7 +30,7 @@ public class genBank2Fasta {
 	public void process() throws IOException{
 		
 		BufferedWriter bw =  new BufferedWriter(new FileWriter(outFastaFile));
-		BioFileReader bio = new BioFileReader(inGenBankFile);
+		BioFileReader_charSet bio = new BioFileReader_charSet(inGenBankFile);
 		
 		// header: >accession locus [organism] definition
 		StringBuilder seqId = new StringBuilder();

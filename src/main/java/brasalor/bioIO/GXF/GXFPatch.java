@@ -1,6 +1,6 @@
 package brasalor.bioIO.GXF;
 
-import brasalor.bioDoer.BINingIndex.ExternalSort;
+import com.google.code.externalsorting.ExternalSort;
 import brasalor.bioDoer.GXFUtils.GXFfixer.GXFFix;
 import brasalor.bioIO.GXF.AttrParser.GXFconverter;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 import sybeLia.CurrTime;
 import sybeLia.DevTools;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * 
@@ -465,7 +465,7 @@ public class GXFPatch {
 		cleanFixGxf.deleteOnExit();
 
 		BufferedWriter bw = new BufferedWriter(new FileWriter(cleanFixGxf));
-		BioFileReader bio = new BioFileReader(tmpFixGxf);
+		BioFileReader_charSet bio = new BioFileReader_charSet(tmpFixGxf);
 		String inLine;
 		while ((inLine = bio.readLine()) != null) {
 

@@ -1,6 +1,6 @@
 package brasalor.bioIO.GXF;
 
-import brasalor.bioDoer.BINingIndex.ExternalSort;
+import com.google.code.externalsorting.ExternalSort;
 import brasalor.bioDoer.GXFUtils.GXFfixer.GXFFix;
 import brasalor.bioIO.GFF.Gff3Writer;
 import brasalor.bioIO.GXF.AttrParser.GXFconverter;
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import sybeLia.DevTools;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Splits a GFF3/GTF annotation into files named "<prefix>.split.N.gxf". Overlapping records always
@@ -280,7 +280,7 @@ public class GXFsplit{
 		cleanFixGxf.deleteOnExit();
 		BufferedWriter bw = new BufferedWriter(new FileWriter(cleanFixGxf));
 		
-		BioFileReader bio = new BioFileReader(tmpFixGxf);
+		BioFileReader_charSet bio = new BioFileReader_charSet(tmpFixGxf);
 		String inLine;
 		while((inLine=bio.readLine())!=null){
 			String[] curCols = inLine.split("\t");

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 
 import sybeLia.ArgsParser;
-import sybeLia.getJarTextFile;
+import sybeLia.getJarBinFile;
 
 /**
  * Builds per-codon synonymous site counts from a bundled codon table, then scores aligned codon
@@ -25,7 +25,7 @@ public class DnDsCalculate {
 	public DnDsCalculate() throws FileNotFoundException, IOException {
 		// Each line of the table is "codon,aminoAcid". Only the first character of the second
 		// field is kept, and '*' marks a stop codon.
-		String tempfile = getJarTextFile.getStripts(getClass(), "/brasalor/bioIO/KaKs/standardCodes.csv", "standardCodes","csv");
+		String tempfile = getJarBinFile.getStripts(getClass(), "/brasalor/bioIO/KaKs/standardCodes.csv", "standardCodes","csv");
 
 		BufferedReader br = new BufferedReader(new FileReader(tempfile));
 		String inline = null;

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import org.jdom.JDOMException;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 public class SRANum2Info {
 	private File inSRAnumFile; //SRA编号列表文件，每行一个编号
@@ -45,7 +45,7 @@ public class SRANum2Info {
 
 	private int batchSize=10; //每批提交查询的SRA编号数
 	public void process() throws IOException, JDOMException, InterruptedException {
-		BioFileReader bio=new BioFileReader(inSRAnumFile);
+		BioFileReader_charSet bio=new BioFileReader_charSet(inSRAnumFile);
 		bw=new BufferedWriter(new FileWriter(outTab));
 		ArrayList<String> sraNum=new ArrayList<String>();
 		String inLine;
@@ -89,7 +89,7 @@ public class SRANum2Info {
 		pst.setInSRAxmlFile(tmpFile);
 		pst.setOutTableFile(tmpOut);
 		pst.process();
-		BioFileReader bio=new BioFileReader(tmpOut);
+		BioFileReader_charSet bio=new BioFileReader_charSet(tmpOut);
 		String inLine;
 		while((inLine=bio.readLine())!=null) {
 			// Any line starting with "runNum" is treated as a header row from ParseSRAXml2Table.

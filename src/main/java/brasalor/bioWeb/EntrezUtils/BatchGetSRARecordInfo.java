@@ -19,7 +19,7 @@ import org.apache.http.util.EntityUtils;
 import org.jdom.JDOMException;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * 根据输入的SRA id list 检索SRA数据库，并提取SRA的有关实验信息。
@@ -72,7 +72,7 @@ public class BatchGetSRARecordInfo {
 	public void process() throws IOException,InterruptedException, JDOMException{
 		bw =new BufferedWriter(new FileWriter(outFile));
 		
-		BioFileReader br = new BioFileReader(inSRAList);
+		BioFileReader_charSet br = new BioFileReader_charSet(inSRAList);
 		int curCounts =0;
 		String inLine ;
 		StringBuilder sb =new StringBuilder();

@@ -25,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.jdom.JDOMException;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Posts an id list with epost and then pages through efetch using the returned WebEnv and
@@ -128,7 +128,7 @@ public class DownloadSeqEntrezUtils{
 	private String init() throws IOException{
 		String inLine ;
 		StringBuilder queryIDs = new StringBuilder();
-		BioFileReader bio = new BioFileReader(inIDFile);
+		BioFileReader_charSet bio = new BioFileReader_charSet(inIDFile);
 		while((inLine=bio.readLine())!=null){
 			queryIDs.append(inLine.trim());
 			queryIDs.append(",");
@@ -272,7 +272,7 @@ public class DownloadSeqEntrezUtils{
 			// An IOException from process, such as the empty-ID-list error, ends greedyDownload.
 			dseu.process();
 			
-			BioFileReader bio = new BioFileReader(currOutFile);
+			BioFileReader_charSet bio = new BioFileReader_charSet(currOutFile);
 			String curInLine;
 			HashSet<String> okId = new HashSet<String>();
 			while((curInLine=bio.readLine())!=null){

@@ -21,7 +21,7 @@ import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Reads one ID per line from inIDFile, links them from fromDB to toDB through the E-utilities
@@ -85,7 +85,7 @@ public class IDConvertEntrezUtils {
 	private void fetch() throws UnsupportedEncodingException, IOException, InterruptedException, JDOMException{
 		// Read IDs;
 		ArrayList<String> idArr = new ArrayList<String>();
-		BioFileReader bio = new BioFileReader(inIDFile);
+		BioFileReader_charSet bio = new BioFileReader_charSet(inIDFile);
 		String inLine;
 		while((inLine = bio.readLine())!=null){
 			idArr.add(inLine.trim());

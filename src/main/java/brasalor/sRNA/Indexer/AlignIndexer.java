@@ -1,6 +1,6 @@
 package brasalor.sRNA.Indexer;
 
-import brasalor.bioDoer.BINingIndex.ExternalSort;
+import com.google.code.externalsorting.ExternalSort;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import sybeLia.ArgsParser;
-import sybeLia.getJarTextFile;
+import sybeLia.getJarBinFile;
 
 /**
  * Tallies how many input reads match a bundled conserved miRNA within maxMisMatch mismatches,
@@ -90,7 +90,7 @@ public class sRNAConservedMIRminer {
         if (conservedMIRset == null) {
             miRseq2ID = new HashMap<String, String>();
             HashMap<String, Integer> curKv = new HashMap<String, Integer>();
-            String tempfile = getJarTextFile.getStripts(this.getClass(), "/brasalor/sRNA/Tools/ConservedMIRSeq", "ConservedMIRSeq", "tab");
+            String tempfile = getJarBinFile.getStripts(this.getClass(), "/brasalor/sRNA/Tools/ConservedMIRSeq", "ConservedMIRSeq", "tab");
             BufferedReader br = new BufferedReader(new FileReader(tempfile));
             String inline = null;
             while ((inline = br.readLine()) != null) {

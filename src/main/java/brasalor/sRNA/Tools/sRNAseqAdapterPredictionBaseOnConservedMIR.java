@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import sybeLia.ArgsParser;
-import sybeLia.getJarTextFile;
+import sybeLia.getJarBinFile;
 
 /**
  * Predict sRNA 3' adapter sequence base on conserved MIRNA's
@@ -115,7 +115,7 @@ public class sRNAseqAdapterPredictionBaseOnConservedMIR {
 
         if (conservedMIRset == null) {
             HashMap<String, Integer> curKv = new HashMap();
-            String tempfile = getJarTextFile.getStripts(this.getClass(), "/brasalor/sRNA/Tools/ConservedMIRSeq", "ConservedMIRSeq", "tab");
+            String tempfile = getJarBinFile.getStripts(this.getClass(), "/brasalor/sRNA/Tools/ConservedMIRSeq", "ConservedMIRSeq", "tab");
             BufferedReader br = new BufferedReader(new FileReader(tempfile));
             String inline = null;
             while ((inline = br.readLine()) != null) {

@@ -7,7 +7,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
 
-import sybeLia.getJarTextFile;
+import sybeLia.getJarBinFile;
 
 public class ScoringMatrix {
     public static void main(String[] args) throws IOException {
@@ -22,7 +22,7 @@ public class ScoringMatrix {
     public HashMap<String,Integer> BLOSUM62() throws FileNotFoundException, IOException{
         HashMap<String,Integer> c_c2Score = new HashMap<>();
 
-        File inBLOSUM62  = new File(getJarTextFile.getStripts(this.getClass(), "/brasalor/bioDoer/Aligner/BLOSUM62.txt", "BLOSUM62", "txt"));
+        File inBLOSUM62  = new File(getJarBinFile.getStripts(this.getClass(), "/brasalor/bioDoer/Aligner/BLOSUM62.txt", "BLOSUM62", "txt"));
         BufferedReader br = new BufferedReader(new FileReader(inBLOSUM62 ));
 
         String inLine;

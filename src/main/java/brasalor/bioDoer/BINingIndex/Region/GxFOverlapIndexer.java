@@ -1,6 +1,6 @@
 package brasalor.bioDoer.BINingIndex.Region;
 
-import brasalor.bioDoer.BINingIndex.ExternalSort;
+import com.google.code.externalsorting.ExternalSort;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -508,8 +508,8 @@ public class GxFOverlapIndexer {
         while (!startBINindex.get(chr).containsKey(startBIN) && (startBIN > 0)) {
             startBIN--;
         }
-        if (startBIN < 1) {
-            startBIN = 1;
+        if (startBIN < 0) {
+            startBIN = 0;
         }
         /*
         * Finding right end Bin

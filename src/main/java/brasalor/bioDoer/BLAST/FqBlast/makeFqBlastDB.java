@@ -1,6 +1,6 @@
 package brasalor.bioDoer.BLAST.FqBlast;
 
-import brasalor.bioDoer.BLAST.makeblastdb;
+import brasalor.bioDoer.BLAST.BlastZone.BlastZone.MakeBlastDBonTheFly;
 import brasalor.bioDoer.LinuxPipe.FastqAndFasta;
 import brasalor.bioIO.FastX.CheckFxType;
 
@@ -110,7 +110,7 @@ public class makeFqBlastDB {
                             System.out.println(inline);
                         }
                     } catch (IOException ex) {
-                        Logger.getLogger(makeblastdb.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(MakeBlastDBonTheFly.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
             }.start();
@@ -124,7 +124,7 @@ public class makeFqBlastDB {
                             System.err.println(inline);
                         }
                     } catch (IOException ex) {
-                        Logger.getLogger(makeblastdb.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(MakeBlastDBonTheFly.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
             }.start();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.StringTools;
 
 /**
@@ -89,7 +89,7 @@ public class PPIpredict {
             Select records with high scores
         */
         HashSet<String> subjectPepIdSet = new HashSet<String>();
-        BioFileReader subjectSeqBio = new BioFileReader(subjectPep);
+        BioFileReader_charSet subjectSeqBio = new BioFileReader_charSet(subjectPep);
         String subjectLine;
         while((subjectLine = subjectSeqBio.readLine()) != null){
             if(subjectLine.startsWith(">")){
@@ -100,7 +100,7 @@ public class PPIpredict {
         }
         subjectSeqBio.close();
         
-        BioFileReader bio = new BioFileReader(subjectRelationShip);
+        BioFileReader_charSet bio = new BioFileReader_charSet(subjectRelationShip);
         String inLine;
         while((inLine = bio.readLine()) != null){
             // Lines starting with "protein1" are header lines and are skipped before any score is

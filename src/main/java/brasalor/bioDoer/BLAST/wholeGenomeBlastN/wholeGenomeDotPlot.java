@@ -22,7 +22,7 @@ import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Draws a dot plot of BLAST tabular hits, with query sequences laid along X and subject sequences
@@ -49,7 +49,7 @@ public class wholeGenomeDotPlot {
         LinkedHashMap<String, Long> subjectChr2endBase = new LinkedHashMap<String, Long>();
 
         String inLine;
-        BioFileReader br = new BioFileReader(inBlastTab6);
+        BioFileReader_charSet br = new BioFileReader_charSet(inBlastTab6);
         while ((inLine = br.readLine()) != null) {
             String[] curCols = inLine.split("\t");
             String queryChr = curCols[0];
@@ -236,7 +236,7 @@ public class wholeGenomeDotPlot {
         // The second pass keeps the field order used in the first. Any hit skipped in the first
         // pass as a self alignment is not skipped here. Its sequence is still registered via its
         // partner rows, or the lookup below returns null.
-        br = new BioFileReader(inBlastTab6);
+        br = new BioFileReader_charSet(inBlastTab6);
         while ((inLine = br.readLine()) != null) {
             String[] curCols = inLine.split("\t");
             String queryChr = curCols[0];

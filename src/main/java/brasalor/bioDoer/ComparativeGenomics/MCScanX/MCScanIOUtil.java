@@ -12,14 +12,14 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 public class MCScanIOUtil {
 	
 	public static HashMap<String, GenomeRegion>  readSimGffFile(File inSimGff) throws IOException{
 		HashMap<String, GenomeRegion> geneInfo = new HashMap<String, GenomeRegion>();
 		//read the simple Gff from MCScanX
-		BioFileReader bio = new BioFileReader(inSimGff);
+		BioFileReader_charSet bio = new BioFileReader_charSet(inSimGff);
 		String inLine;
 		while((inLine=bio.readLine())!=null){
 			// Columns are chr, gene, start, end and an optional strand; a missing strand column

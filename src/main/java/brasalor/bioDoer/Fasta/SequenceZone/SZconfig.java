@@ -9,7 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.HashMap;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Settings live in a tab-separated file under the user home. The temp-path fields are held in
@@ -47,8 +47,8 @@ public class SZconfig {
             configFile.createNewFile();
         }
         configMap = new HashMap<>();
-        BioFileReader br;
-        br = new BioFileReader(configFile);
+        BioFileReader_charSet br;
+        br = new BioFileReader_charSet(configFile);
         String inLine;
         while ((inLine = br.readLine()) != null) {
             // Each line is read as key, tab, value. A later line with the same key replaces an

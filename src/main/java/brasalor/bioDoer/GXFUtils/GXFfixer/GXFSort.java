@@ -1,6 +1,6 @@
 package brasalor.bioDoer.GXFUtils.GXFfixer;
 
-import brasalor.bioDoer.BINingIndex.ExternalSort;
+import com.google.code.externalsorting.ExternalSort;
 import brasalor.bioIO.GFF.Gff3Writer;
 import brasalor.bioIO.GXF.AttrParser.GXFconverter;
 import brasalor.bioIO.GXF.GXF;

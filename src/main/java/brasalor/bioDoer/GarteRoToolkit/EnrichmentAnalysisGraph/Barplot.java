@@ -1,8 +1,8 @@
 package brasalor.bioDoer.GarteRoToolkit.EnrichmentAnalysisGraph;
 
-import QuataRel.Tools.GeomColor;
+import gartero.OtherTools.ColorMapper;
 import QuataRel.dataframe.DataFrame;
-import QuataRel.dataframe.DfMaker;
+import gartero.dataframe.DfMaker;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -223,9 +223,9 @@ public class Barplot {
         // This column is read again after filtering, so its values line up by index with termArr
         // and classArr.
         ArrayList<String> pValueArr1 = curDf.getColAt(pValueColName);
-        GeomColor gc = null;
+        ColorMapper gc = null;
         if (classArr != null) {
-            gc = new GeomColor(classArr);
+            gc = new ColorMapper(classArr);
         }
         System.err.println(pValueArr1);
         ArrayList<Double> posiDoubleArr = new ArrayList<>();

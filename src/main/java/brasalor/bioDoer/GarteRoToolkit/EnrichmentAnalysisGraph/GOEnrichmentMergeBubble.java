@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Merges several GO enrichment tables into one long table (term, sample, p-value, gene ratio) for
@@ -76,7 +76,7 @@ public class GOEnrichmentMergeBubble {
        
        for (File curFile : inGoEnrichFileArr) {
            ArrayList<GOEnrichmentTermInfo> termArr = new ArrayList<GOEnrichmentTermInfo>();
-           BioFileReader bio = new BioFileReader(curFile);
+           BioFileReader_charSet bio = new BioFileReader_charSet(curFile);
            String inLine;
            while ((inLine = bio.readLine()) != null) {
                // Header rows begin with "GO_Name" and are skipped. Any other line must have at
@@ -111,7 +111,7 @@ public class GOEnrichmentMergeBubble {
        for (File curFile : inGoEnrichFileArr) {
            HashMap<String, GOEnrichmentTermInfo> termArr = new HashMap<String, GOEnrichmentTermInfo>();
            file2Info.put(curFile, termArr);
-           BioFileReader bio = new BioFileReader(curFile);
+           BioFileReader_charSet bio = new BioFileReader_charSet(curFile);
            String inLine;
            while ((inLine = bio.readLine()) != null) {
                if (inLine.startsWith("GO_Name")) {

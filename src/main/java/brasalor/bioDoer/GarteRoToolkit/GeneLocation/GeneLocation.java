@@ -31,7 +31,7 @@ import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.GUItools.ShowMessage;
 
 /**
@@ -614,7 +614,7 @@ public class GeneLocation {
         LinkedHashMap<String, ArrayList<ChrRegionData>> chr2RegionInfoArr = new LinkedHashMap<String, ArrayList<ChrRegionData>>();
         ArrayList<String> allValues = new ArrayList<String>();
         if (this.chrHeatMapData != null) {
-            BioFileReader bio = new BioFileReader(this.chrHeatMapData);
+            BioFileReader_charSet bio = new BioFileReader_charSet(this.chrHeatMapData);
             String inLine = null;
             while ((inLine = bio.readLine()) != null) {
                 String[] curCols = inLine.split("\t");

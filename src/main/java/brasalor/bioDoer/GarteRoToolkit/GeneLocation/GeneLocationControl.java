@@ -1,6 +1,5 @@
 package brasalor.bioDoer.GarteRoToolkit.GeneLocation;
 
-import brasalor.bioDoer.GarteRoToolkit.Circos.CircleGeneViewer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -545,7 +544,7 @@ public class GeneLocationControl{
                 {
                    re.run();
                 } catch (Exception ex) {
-                    Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(GeneLocationControl.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         };
@@ -570,9 +569,9 @@ public class GeneLocationControl{
                         re.run();
                     }
                 } catch (IOException ex) {
-                    Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(GeneLocationControl.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (Exception ex) {
-                    Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(GeneLocationControl.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         };
@@ -595,7 +594,7 @@ public class GeneLocationControl{
                     
                 } catch (Exception ex) 
                 {
-                    Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(GeneLocationControl.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         };

@@ -1,6 +1,5 @@
 package brasalor.bioDoer.GarteRoToolkit.GeneLocation;
 
-import brasalor.bioDoer.GarteRoToolkit.Circos.CircleGeneViewer;
 import brasalor.bioDoer.GarteRoToolkit.Circos.chrFeature;
 import brasalor.bioIO.GXF.AttrParser.GXFconverter;
 import brasalor.bioIO.GXF.GXF;
@@ -39,7 +38,7 @@ import javax.swing.JTextField;
 import gartero.engine.JIGBasePanel;
 import gartero.engine.JIGSubPanel;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.GUItools.ColorSelector;
 import sybeLia.GUItools.FontDialog;
 
@@ -131,7 +130,7 @@ public class GeneLocationControlFromGff3AndIdList {
     //process rename file
         HashMap<String, String> renameMap = new HashMap<String, String>();
         if (geneRenameFile != null){
-            BioFileReader renameBr = new BioFileReader(geneRenameFile);
+            BioFileReader_charSet renameBr = new BioFileReader_charSet(geneRenameFile);
             String inLine;
             while ((inLine = renameBr.readLine()) != null){
                 String[] colInfo = inLine.split("\t");
@@ -574,7 +573,7 @@ public class GeneLocationControlFromGff3AndIdList {
                         try{
                             re.run();
                         }catch (Exception ex) {
-                                    Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                                    Logger.getLogger(GeneLocationControlFromGff3AndIdList.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     }
                 };
@@ -595,9 +594,9 @@ public class GeneLocationControlFromGff3AndIdList {
                                 re.run();
                             }
                         } catch (IOException ex) {
-                            Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(GeneLocationControlFromGff3AndIdList.class.getName()).log(Level.SEVERE, null, ex);
                         } catch (Exception ex) {
-                            Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(GeneLocationControlFromGff3AndIdList.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     }
                 };
@@ -615,7 +614,7 @@ public class GeneLocationControlFromGff3AndIdList {
                             curButton.setFont(fd.selectFont);
                             re.run();
                         } catch (Exception ex) {
-                            Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(GeneLocationControlFromGff3AndIdList.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     }
                 };

@@ -1,8 +1,7 @@
 package brasalor.bioDoer.GarteRoToolkit.Hclust;
 
-import QuataRel.Clustering.Dist.GetDistanceMap;
-import QuataRel.Clustering.PhyloTree.NewickNode;
-import QuataRel.dataframe.DfMaker;
+import brasalor.bioDoer.GarteRoToolkit.Dist.GetDistanceMap;
+import gartero.dataframe.DfMaker;
 
 import brasalor.bioDoer.GarteRoToolkit.newickParser.PhyloTreeMan;
 import brasalor.bioDoer.GarteRoToolkit.newickParser.PhyloTreeNode;
@@ -70,7 +69,7 @@ public class Hclust {
     }
     private Method useClusteringMethod=Method.Complete ;
     private LinkedHashMap<String, LinkedHashMap<String, Double>> distanceMap;
-    ArrayList<NewickNode> allNode=new ArrayList<NewickNode>();
+    ArrayList<PhyloTreeNode> allNode=new ArrayList<PhyloTreeNode>();
     
     
     /**

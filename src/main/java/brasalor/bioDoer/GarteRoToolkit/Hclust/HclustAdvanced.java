@@ -1,6 +1,5 @@
 package brasalor.bioDoer.GarteRoToolkit.Hclust;
 
-import QuataRel.Clustering.PhyloTree.NewickNode;
 
 import brasalor.bioDoer.GarteRoToolkit.Dist.GetDistanceMapAdvanced;
 import brasalor.bioDoer.GarteRoToolkit.newickParser.PhyloTreeMan;
@@ -73,7 +72,7 @@ public class HclustAdvanced {
     }
     private Method useClusteringMethod=Method.Complete ;
     private LinkedHashMap<String, LinkedHashMap<String, Double>> distanceMap;
-    ArrayList<NewickNode> allNode=new ArrayList<NewickNode>();
+    ArrayList<PhyloTreeNode> allNode=new ArrayList<PhyloTreeNode>();
     
     
     /**

@@ -1,7 +1,7 @@
 package brasalor.bioDoer.GarteRoToolkit.HeatMap;
 
 import QuataRel.dataframe.DataFrame;
-import QuataRel.dataframe.DfMaker;
+import gartero.dataframe.DfMaker;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -21,7 +21,7 @@ import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.MathTools;
 import sybeLia.Pair;
 
@@ -113,7 +113,7 @@ public class CubeHeatMap {
         ArrayList<String> secondArrange = new ArrayList<>();
         LinkedHashMap<Pair<String>, String> pair2sampleName = new LinkedHashMap<>();
 
-        BioFileReader br = new BioFileReader(inGroupFile);
+        BioFileReader_charSet br = new BioFileReader_charSet(inGroupFile);
         String inLine;
         while ((inLine = br.readLine()) != null) {
             String[] cols = inLine.split("\t");

@@ -24,7 +24,7 @@ import gartero.engine.JIGSubPanel;
 
 import sybeLia.DataStructure.DataFrame.Double.DataFrameReader;
 import sybeLia.DataStructure.DataFrame.Double.SimpleDataframe;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.MathTools;
 
 public class LayoutHeatmap {
@@ -350,7 +350,7 @@ public class LayoutHeatmap {
         HashMap< String, String> renamingMap = new HashMap< String, String>();
   
         if(renamingInfo != null){
-            BioFileReader bio = new BioFileReader(renamingInfo);
+            BioFileReader_charSet bio = new BioFileReader_charSet(renamingInfo);
             String inLine;
             while( (inLine = bio.readLine() ) != null){
                 // Each line needs a tab between the layout name and the display name. A line

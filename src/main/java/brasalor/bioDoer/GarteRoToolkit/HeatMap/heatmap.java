@@ -1,7 +1,7 @@
 package brasalor.bioDoer.GarteRoToolkit.HeatMap;
 
 import QuataRel.dataframe.DataFrame;
-import QuataRel.dataframe.DfMaker;
+import gartero.dataframe.DfMaker;
 
 import brasalor.bioDoer.GarteRoToolkit.Dist.GetDistanceMap;
 import brasalor.bioDoer.GarteRoToolkit.Dist.GetDistanceMap.DistMethod;
@@ -46,7 +46,7 @@ import gartero.engine.JIGSubPanel;
 
 import sybeLia.CurrTime;
 import sybeLia.DevTools;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.MathTools;
 
 /**
@@ -1146,7 +1146,7 @@ public class heatmap {
         LinkedHashMap<String, Color> rowName2Color = new LinkedHashMap<>();
 
         if (rowColorFile != null) {
-            BioFileReader br = new BioFileReader(rowColorFile);
+            BioFileReader_charSet br = new BioFileReader_charSet(rowColorFile);
             String inLine;
             while ((inLine = br.readLine()) != null) {
                 String cols[] = inLine.split("\t");
@@ -1158,7 +1158,7 @@ public class heatmap {
         }
 
         if (colColorFile != null) {
-            BioFileReader br = new BioFileReader(colColorFile);
+            BioFileReader_charSet br = new BioFileReader_charSet(colColorFile);
             String inLine;
             while ((inLine = br.readLine()) != null) {
                 String cols[] = inLine.split("\t");

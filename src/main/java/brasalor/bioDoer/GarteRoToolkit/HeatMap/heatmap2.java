@@ -40,7 +40,7 @@ import sybeLia.CurrTime;
 import sybeLia.DataStructure.DataFrame.Double.DataFrameReader;
 import sybeLia.DataStructure.DataFrame.Double.SimpleDataframe;
 import sybeLia.DevTools;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.MathTools;
 
 public class heatmap2 {
@@ -1524,10 +1524,10 @@ public class heatmap2 {
             // for each type_class pair is kept.
             if (FileUtils.head(rowGroupFile, 1)[0].split("\t").length > 3) {
                 HashMap<String, Color> definedColorMap = new HashMap<String, Color>();
-                BioFileReader br = new BioFileReader(rowGroupFile);
+                BioFileReader_charSet br = new BioFileReader_charSet(rowGroupFile);
                 String inLine;
                 while ((inLine = br.readLine()) != null) {
-                    // BioFileReader lines are split without the comment and blank-line filter that
+                    // BioFileReader_charSet lines are split without the comment and blank-line filter that
                     // parseGroupFile applies.
                     String[] cols = inLine.split("\t");
                     // Only the first definition of a pair counts. Later lines for the same
@@ -1546,7 +1546,7 @@ public class heatmap2 {
         if (colGroupFile != null) {
             if (FileUtils.head(colGroupFile, 1)[0].split("\t").length > 3) {
                 HashMap<String, Color> definedColorMap = new HashMap<String, Color>();
-                BioFileReader br = new BioFileReader(colGroupFile);
+                BioFileReader_charSet br = new BioFileReader_charSet(colGroupFile);
                 String inLine;
                 while ((inLine = br.readLine()) != null) {
                     String[] cols = inLine.split("\t");
@@ -1566,7 +1566,7 @@ public class heatmap2 {
         // Row color file: name<TAB>RGB. Tiles of a listed row take that fixed color instead of the
         // gradient. A repeated name keeps its last color.
         if (this.rowColorFile != null) {
-            BioFileReader br = new BioFileReader(this.rowColorFile);
+            BioFileReader_charSet br = new BioFileReader_charSet(this.rowColorFile);
             String inLine;
             while ((inLine = br.readLine()) != null) {
                 String[] cols = inLine.split("\t");
@@ -1575,7 +1575,7 @@ public class heatmap2 {
             br.close();
         }
         if (this.colColorFile != null) {
-            BioFileReader br = new BioFileReader(this.colColorFile);
+            BioFileReader_charSet br = new BioFileReader_charSet(this.colColorFile);
             String inLine;
             while ((inLine = br.readLine()) != null) {
                 String[] cols = inLine.split("\t");
@@ -3218,7 +3218,7 @@ public class heatmap2 {
      */
     public static void main(String[] args) throws IOException, Exception {
         String inFile = "E:\\Download\\热图分析表 (1).Sheet1.tab.txt";
-        HeatmapControl2 hc = new HeatmapControl2();
+        HeatmapControl hc = new HeatmapControl();
         hc.setInFile(new File(inFile));
         hc.showMeTheHeatMap();
     }

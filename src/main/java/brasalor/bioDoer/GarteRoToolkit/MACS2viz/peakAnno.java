@@ -17,7 +17,7 @@ import java.util.LinkedHashSet;
 import java.util.regex.Pattern;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Annotates MACS2 peaks with nearby genes: each peak line is written once per gene whose body or
@@ -96,7 +96,7 @@ public class peakAnno {
         boi.init(tmpGxf, tmpGin);
         
         //step 2
-        BioFileReader bio=new BioFileReader(inMACS2Peak);
+        BioFileReader_charSet bio=new BioFileReader_charSet(inMACS2Peak);
         GXFReader gxfReader = new GXFReader(tmpGxf);
         GussorOfGtfAndGff.FileType curGXFtype = gxfReader.getGffOrGtf();
         boolean isGtf=false;

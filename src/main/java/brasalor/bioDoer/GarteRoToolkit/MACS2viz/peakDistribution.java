@@ -19,7 +19,7 @@ import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Draws the longest chromosomes as horizontal bars, one per row, with a bar chart of peak counts
@@ -269,7 +269,7 @@ public class peakDistribution {
 
     private LinkedHashMap<String, LinkedHashMap<Long, Double>> getBinPeakSum() throws IOException {
         LinkedHashMap<String, LinkedHashMap<Long, Double>> chr2BinSum = new LinkedHashMap<String, LinkedHashMap<Long, Double>>();
-        BioFileReader bio = new BioFileReader(inMACS2Peak);
+        BioFileReader_charSet bio = new BioFileReader_charSet(inMACS2Peak);
         String inLine = null;
         while ((inLine = bio.readLine()) != null) {
             String[] info = inLine.split("\t");
@@ -301,7 +301,7 @@ public class peakDistribution {
 
     private LinkedHashMap<String, Long> getChrLen(File inChrLen) throws IOException {
         LinkedHashMap<String, Long> chr2len = new LinkedHashMap<String, Long>();
-        BioFileReader bio = new BioFileReader(inChrLen);
+        BioFileReader_charSet bio = new BioFileReader_charSet(inChrLen);
         String inLine = null;
         while ((inLine = bio.readLine()) != null) {
             String[] info = inLine.split("\t");

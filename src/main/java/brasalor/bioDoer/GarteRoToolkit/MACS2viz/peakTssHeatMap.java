@@ -27,7 +27,7 @@ import gartero.engine.JIGSubPanel;
 
 import sybeLia.ArgsParser;
 import sybeLia.DevTools;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Draws one red bar per peak/transcript pair, showing the part of the peak within dist of that
@@ -95,7 +95,7 @@ public class peakTssHeatMap {
         boi.setEndPosIndex(4);
         boi.setUsePreBuildIndex(false);
         boi.init(tmpGxf, tmpGin);
-        BioFileReader bio = new BioFileReader(inMACS2Peak);
+        BioFileReader_charSet bio = new BioFileReader_charSet(inMACS2Peak);
         GXFReader gxfReader = new GXFReader(tmpGxf);
         GussorOfGtfAndGff.FileType curGXFtype = gxfReader.getGffOrGtf();
         boolean isGtf = false;

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Only collects the .pcm files of inDir and reads each through to the end; every line read is
@@ -24,7 +24,7 @@ public class stackMotif {
 		});
 		
 		for (File curPcm :  pcmFiles){
-			BioFileReader bio = new BioFileReader(curPcm);
+			BioFileReader_charSet bio = new BioFileReader_charSet(curPcm);
 			String inLine;
 			while((inLine=bio.readLine())!=null){
 				

@@ -21,7 +21,7 @@ import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Draws a PAF alignment as two chromosome tracks, with query on top and target below. Each kept
@@ -114,7 +114,7 @@ public class PafGenomeComp {
 		HashMap<String, Long> tChrLenMap = new HashMap<>() ;
 
 		ArrayList<PafRecord> curPafArr = new ArrayList<>() ;
-		BioFileReader bio = new BioFileReader(inPaf) ;
+		BioFileReader_charSet bio = new BioFileReader_charSet(inPaf) ;
 		String inLine ;
 		while((inLine = bio.readLine()) != null){
 

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Reads a PAF file, drops short alignments, and prints the query and target chromosomes in sorted
@@ -27,7 +27,7 @@ public class PafStackPlot  {
 		HashMap<String, Long> tChrLenMap = new HashMap<>() ;
 
 		ArrayList<PafRecord> curPafArr = new ArrayList<>() ;
-		BioFileReader bio = new BioFileReader(inPaf) ;
+		BioFileReader_charSet bio = new BioFileReader_charSet(inPaf) ;
 		String inLine ;
 		while((inLine = bio.readLine()) != null){
 

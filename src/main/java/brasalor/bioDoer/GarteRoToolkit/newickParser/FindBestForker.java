@@ -24,7 +24,7 @@ import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Locates the clade around one or more target leaves, bounded by leaves from backgroundSets. Every
@@ -49,7 +49,7 @@ public class FindBestForker {
      * string.
      */
     public void setNwkString(File nwkString) throws FileNotFoundException, IOException {
-        BioFileReader bio = new BioFileReader(nwkString);
+        BioFileReader_charSet bio = new BioFileReader_charSet(nwkString);
         StringBuilder sb = new StringBuilder();
         String inLine;
         while ((inLine = bio.readLine()) != null) {
@@ -72,7 +72,7 @@ public class FindBestForker {
      * unchanged.
      */
     public void setBackgroundSets(File backgroundSets) throws IOException {
-        BioFileReader bio = new BioFileReader(backgroundSets);
+        BioFileReader_charSet bio = new BioFileReader_charSet(backgroundSets);
         HashSet<String> inIDs = new HashSet<>();
         String curLine;
         while ((curLine = bio.readLine()) != null) {

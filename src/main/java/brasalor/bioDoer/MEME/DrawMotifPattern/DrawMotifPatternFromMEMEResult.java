@@ -9,7 +9,6 @@ import QuataRel.Element.ElementText;
 import QuataRel.Element.GeomElement;
 import QuataRel.Setting.GeomScalar;
 import QuataRel.Tools.GeomConstants;
-import QuataRel.Tools.JJColorPalette;
 
 import brasalor.bioDoer.GarteRoToolkit.newickParser.PhyloTreeMan;
 import brasalor.bioDoer.GarteRoToolkit.newickParser.PhyloTreeNode;
@@ -50,6 +49,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import gartero.OtherTools.AxisUtils;
+import gartero.OtherTools.ColorPalette;
 import gartero.OtherTools.Scalar;
 import gartero.engine.JIGAction;
 import gartero.engine.JIGBasePanel;
@@ -303,11 +303,11 @@ public class DrawMotifPatternFromMEMEResult {
 		
 		JJplot2GUI jpGui = JJplot2GUI.prepareBackgroundCoordinateWithoutAxis((int)(maxLen), (int)maxHeight+2, 1600, 1600 );
 		GeomScalar curGs = jpGui.getScalar();
-		ArrayList<Color> colorPal = JJColorPalette.selfdefined_26();
+		ArrayList<Color> colorPal = ColorPalette.selfdefined_26();
 		// Ten thousand random colors follow the fixed 26, so the palette stays indexable for motif
 		// ids well past the fixed set.
 		for (int i = 0; i < 10000; i++){
-			colorPal.add(JJColorPalette.getRandColor());
+			colorPal.add(ColorPalette.getRandColor());
 		}
 		LinkedHashMap<Integer,Color> fillLegendMap = new LinkedHashMap<Integer, Color>();
 		// Rows are drawn from the top down, starting one unit below the top of the Y range and
@@ -891,11 +891,11 @@ public class DrawMotifPatternFromMEMEResult {
 		mainGraphPanel.setPanelScalarX(panelScalarX);
 		mainGraphPanel.setPanelScalarY(panelScalarY);
 		
-		ArrayList<Color> colorPal = JJColorPalette.selfdefined_26();
+		ArrayList<Color> colorPal = ColorPalette.selfdefined_26();
 		// Only 500 random colors are appended here, so motif ids or named feature counts of 526 or
 		// more index past the palette.
 		for (int i = 0; i < 500; i++){
-			colorPal.add(JJColorPalette.getRandColor());
+			colorPal.add(ColorPalette.getRandColor());
 		}
 		LinkedHashMap<Integer,Color> fillLegendMap = new LinkedHashMap<Integer, Color>();
 		long curY =maxHeight;

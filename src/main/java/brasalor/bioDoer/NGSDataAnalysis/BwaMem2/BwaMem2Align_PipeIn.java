@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 import sybeLia.CommandExecutor;
 import sybeLia.CommandStream;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.OsShellCommander;
 
 /**
@@ -196,8 +196,8 @@ public class BwaMem2Align_PipeIn {
                     } else {
                         // Each pass takes one four-line FASTQ record from each file. Both files
                         // must list mates in the same order with the same record count.
-                        BioFileReader bio_1 = new BioFileReader(inFiles[0]);
-                        BioFileReader bio_2 = new BioFileReader(inFiles[1]);
+                        BioFileReader_charSet bio_1 = new BioFileReader_charSet(inFiles[0]);
+                        BioFileReader_charSet bio_2 = new BioFileReader_charSet(inFiles[1]);
                         String inline;
                         StringBuilder sb = new StringBuilder();
                         while ((inline = bio_1.readLine()) != null) {

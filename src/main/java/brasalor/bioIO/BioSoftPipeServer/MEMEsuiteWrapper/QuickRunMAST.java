@@ -14,7 +14,7 @@ import sybeLia.CommandStream;
 import sybeLia.CopyFileUtil;
 import sybeLia.DeleteFileUtil;
 import sybeLia.OsShellCommander;
-import sybeLia.getJarTextFile;
+import sybeLia.getJarBinFile;
 
 /**
  * Runs the external "mast" program inside workingDir and blocks until it exits. Helper resources
@@ -182,8 +182,8 @@ public class QuickRunMAST {
     }
 
     private void prepareFileTo(File workingDir) {
-        String templateFile = getJarTextFile.getStripts(getClass(), "/brasalor/bioIO/BioSoftPipeServer/MEMEsuiteWrapper/template.eps", "template", "eps");
-        String plibFile = getJarTextFile.getStripts(getClass(), "/brasalor/bioIO/BioSoftPipeServer/MEMEsuiteWrapper/prior30.plib", "prior30", "plib");
+        String templateFile = getJarBinFile.getStripts(getClass(), "/brasalor/bioIO/BioSoftPipeServer/MEMEsuiteWrapper/template.eps", "template", "eps");
+        String plibFile = getJarBinFile.getStripts(getClass(), "/brasalor/bioIO/BioSoftPipeServer/MEMEsuiteWrapper/prior30.plib", "prior30", "plib");
         CopyFileUtil.copyFile(templateFile, workingDir.getAbsolutePath() + File.separator + "template.eps", true);
         CopyFileUtil.copyFile(plibFile, workingDir.getAbsolutePath() + File.separator + "prior30.plib", true);
     }

@@ -14,7 +14,7 @@ import sybeLia.CommandStream;
 import sybeLia.CopyFileUtil;
 import sybeLia.DeleteFileUtil;
 import sybeLia.OsShellCommander;
-import sybeLia.getJarTextFile;
+import sybeLia.getJarBinFile;
 
 /**
  * Runs the external "meme" program on one sequence file inside workingDir and blocks until it
@@ -195,8 +195,8 @@ public class QuickRunMEME {
     }
 
     private void prepareFileTo(File workingDir) {
-        String templateFile = getJarTextFile.getStripts(getClass(), "/brasalor/bioIO/BioSoftPipeServer/MEMEsuiteWrapper/template.eps", "template", "eps");
-        String plibFile = getJarTextFile.getStripts(getClass(), "/brasalor/bioIO/BioSoftPipeServer/MEMEsuiteWrapper/prior30.plib", "prior30", "plib");
+        String templateFile = getJarBinFile.getStripts(getClass(), "/brasalor/bioIO/BioSoftPipeServer/MEMEsuiteWrapper/template.eps", "template", "eps");
+        String plibFile = getJarBinFile.getStripts(getClass(), "/brasalor/bioIO/BioSoftPipeServer/MEMEsuiteWrapper/prior30.plib", "prior30", "plib");
         CopyFileUtil.copyFile(templateFile, workingDir.getAbsolutePath() + File.separator + "template.eps", true);
         CopyFileUtil.copyFile(plibFile, workingDir.getAbsolutePath() + File.separator + "prior30.plib", true);
     }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import sybeLia.StringTools;
-import sybeLia.getJarTextFile;
+import sybeLia.getJarBinFile;
 
 /**
  * Appends two class columns to each PlantCARE result line, looked up by the element name in column
@@ -39,7 +39,7 @@ public class PlantCAREResultClassify {
 
     public void process() throws FileNotFoundException, IOException {
 
-        File classificationFile = new File(getJarTextFile.getStripts(PlantCAREResultClassify.class, "/brasalor/bioIO/BioSoftPipeServer/PlantCAREResult/PlantCARE_output_Classify.txt", "TBtools", "tmp"));
+        File classificationFile = new File(getJarBinFile.getStripts(PlantCAREResultClassify.class, "/brasalor/bioIO/BioSoftPipeServer/PlantCAREResult/PlantCARE_output_Classify.txt", "TBtools", "tmp"));
         BufferedReader br = new BufferedReader(new FileReader(classificationFile));
         String inLine;
         HashMap<String, String> classMap = new HashMap<String, String>();

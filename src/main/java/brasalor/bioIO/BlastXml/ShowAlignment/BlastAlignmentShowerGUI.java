@@ -6,8 +6,8 @@ import QuataRel.Element.ElementPolygon;
 import QuataRel.Element.ElementSegment;
 import QuataRel.Element.ElementText;
 import QuataRel.Element.GeomElement;
-import QuataRel.Tools.GeomColor;
-import QuataRel.dataframe.OtherTools.Scalar;
+import gartero.OtherTools.ColorMapper;
+import gartero.OtherTools.Scalar;
 
 import brasalor.bioIO.BlastXml.BlastXmlReader;
 import brasalor.bioIO.BlastXml.Hit;
@@ -77,11 +77,20 @@ public class BlastAlignmentShowerGUI {
     public void setShowHitNum(int showHitNum) {
         this.showHitNum = showHitNum;
     }
+
+    /**
+     * @param outTiffPrefix when set, each alignment is saved as a TIFF file with this path
+     * prefix instead of being shown in a window
+     */
+    public void setOutTiffPrefix(String outTiffPrefix) {
+        this.outTiffPrefix = outTiffPrefix;
+    }
     
     
     
     private Iteration ita;
     private int showHitNum = 1;
+    private String outTiffPrefix;
     
     
     
@@ -316,8 +325,13 @@ public class BlastAlignmentShowerGUI {
                 });
                 i+=1;
             }              
-            // Called once per hit, so showHitNum windows open.
-            JIGUtils.quickShow(curSubPanel); 
+            // Called once per hit, so showHitNum windows open, or with a prefix showHitNum files
+            // "<prefix>.<query id>.Hit<n>.tiff" are written.
+            if (outTiffPrefix != null) {
+                JIGUtils.quickSave(new File(outTiffPrefix + "." + ita.getQueryId().replaceAll("[^\\w.-]", "_") + ".Hit" + count + ".tiff"), curSubPanel);
+            } else {
+                JIGUtils.quickShow(curSubPanel); 
+            }
         }
     }
     
@@ -385,7 +399,7 @@ public class BlastAlignmentShowerGUI {
             Double subjectStartY = 0.0;
             Double subjectEndY = 0.0;
             // Gray shades follow the bit score; the three anchor colors run from light to dark.
-            GeomColor gc = new GeomColor(scoreArr,new Color(200,200,200),new Color(150,150,150),new Color(100,100,100));
+            ColorMapper gc = new ColorMapper(scoreArr,new Color(200,200,200),new Color(150,150,150),new Color(100,100,100));
             for (int index = 0; index < queryStartArr.size(); index++){
                 // polygon vertices of the hsp link region
                 ArrayList<Double> inDouble = new ArrayList<Double>();

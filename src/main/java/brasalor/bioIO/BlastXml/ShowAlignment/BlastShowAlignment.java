@@ -30,7 +30,7 @@ public class BlastShowAlignment {
             while (bxr.hasNext()) {
                 Iteration ita = bxr.getNextIteration();
                 // A fresh shower per iteration, so no query's settings carry over to the next.
-                BlastAlignmentShower bas = new BlastAlignmentShower();
+                BlastAlignmentShowerGUI bas = new BlastAlignmentShowerGUI();
                 bas.setIta(ita);
                 bas.setShowHitNum(showHitNum);
                 bas.setOutTiffPrefix(outFilePrefix);

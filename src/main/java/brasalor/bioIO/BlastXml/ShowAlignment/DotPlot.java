@@ -3,7 +3,7 @@ package brasalor.bioIO.BlastXml.ShowAlignment;
 import QuataRel.Object.GeomPoint;
 import QuataRel.Object.Setting.Aesthetics;
 import QuataRel.dataframe.DataFrame;
-import QuataRel.dataframe.DfMaker;
+import gartero.dataframe.DfMaker;
 
 import brasalor.bioIO.BlastXml.BlastXmlReader;
 import brasalor.bioIO.BlastXml.Hit;

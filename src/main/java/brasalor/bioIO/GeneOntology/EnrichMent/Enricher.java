@@ -1,6 +1,6 @@
 package brasalor.bioIO.GeneOntology.EnrichMent;
 
-import brasalor.math3.HypergeometricDistribution;
+import org.apache.commons.math3.distribution.HypergeometricDistribution;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;

@@ -7,7 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.PadjustBhMethod;
 import sybeLia.RowSortAccordingToCols;
 
@@ -102,7 +102,7 @@ public class SimpleEnricher {
         new RowSortAccordingToCols().sortFile(tmpFile.getAbsolutePath(),"0","false",tmpSortedFile.getAbsolutePath(),"\t","false");
     	PadjustBhMethod pbm = PadjustBhMethod.getOnePadjustBhMethod(tmpSortedFile.getAbsolutePath(), "0", "\t", false, tmpPadjustFile.getAbsolutePath());
     	pbm.getPadjust();
-    	BioFileReader cBio = new BioFileReader(tmpPadjustFile);
+    	BioFileReader_charSet cBio = new BioFileReader_charSet(tmpPadjustFile);
     	BufferedWriter finalBw = new BufferedWriter(new FileWriter(outTable));
     	// Only written when a header was read; the two new names match the two columns appended
     	// below.

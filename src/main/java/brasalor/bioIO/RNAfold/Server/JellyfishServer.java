@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 import sybeLia.ArgsParser;
 import sybeLia.CommandExecutor;
 import sybeLia.CommandStream;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.OsShellCommander;
 
 /**
@@ -87,7 +87,7 @@ public class JellyfishServer {
             File inJfdb = new File(ap.getValue("--jfDb"));
             JellyfishServer jfs = new JellyfishServer(inJfdb);
             BufferedWriter bw = new BufferedWriter(new FileWriter(ap.getValue("--outCount")));
-            BioFileReader bio = new BioFileReader(new File(ap.getValue("--inFa")));
+            BioFileReader_charSet bio = new BioFileReader_charSet(new File(ap.getValue("--inFa")));
             String inLine;
             int count = 0;
             long curCount;

@@ -21,8 +21,9 @@ public class Seq {
         return seq;
     }
 
-    public void setSeq(String seq) {
+    public Seq setSeq(String seq) {
         this.seq = seq;
+        return this;
     }
 
     @Override

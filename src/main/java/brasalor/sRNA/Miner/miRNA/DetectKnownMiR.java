@@ -1,6 +1,6 @@
 package brasalor.sRNA.Miner.miRNA;
 
-import brasalor.bioDoer.BLAST.makeblastdb;
+import brasalor.bioDoer.BLAST.BlastZone.BlastZone.MakeBlastDBonTheFly;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -351,7 +351,7 @@ public class DetectKnownMiR {
                             System.out.println(inline);
                         }
                     } catch (IOException ex) {
-                        Logger.getLogger(makeblastdb.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(MakeBlastDBonTheFly.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
             }.start();
@@ -365,7 +365,7 @@ public class DetectKnownMiR {
                             System.err.println(inline);
                         }
                     } catch (IOException ex) {
-                        Logger.getLogger(makeblastdb.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(MakeBlastDBonTheFly.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
             }.start();

@@ -8,7 +8,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Converts a merged PHAS list into GFF3, one feature per data line, optionally appending the
@@ -71,7 +71,7 @@ public class PHASMergedListToGFF {
         BufferedWriter bw = new BufferedWriter(new FileWriter(outGff3));
         bw.write("##gff-version 3");
         bw.newLine();
-        BioFileReader bio = new BioFileReader(inMergedList);
+        BioFileReader_charSet bio = new BioFileReader_charSet(inMergedList);
         String inLine;
         while ((inLine = bio.readLine()) != null) {
             if (inLine.startsWith("PHASID")) {

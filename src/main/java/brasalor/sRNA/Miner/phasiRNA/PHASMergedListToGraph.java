@@ -27,7 +27,7 @@ import gartero.engine.JIGSubPanel;
 
 import sybeLia.ArgsParser;
 import sybeLia.DevTools;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.StringTools;
 
 /**
@@ -130,7 +130,7 @@ public class PHASMergedListToGraph {
 	public void process() throws IOException, Exception {
 		//预加载靶位点信息
 		if (inTriggerInfo != null) {
-			BioFileReader bio = new BioFileReader(inTriggerInfo);
+			BioFileReader_charSet bio = new BioFileReader_charSet(inTriggerInfo);
 			String inLine;
 			while ((inLine = bio.readLine()) != null) {
 				String[] cols = inLine.split("\t");
@@ -158,7 +158,7 @@ public class PHASMergedListToGraph {
 			bio.close();
 		}
 
-		BioFileReader bio = new BioFileReader(inMergedList);
+		BioFileReader_charSet bio = new BioFileReader_charSet(inMergedList);
 		HashMap<File, ArrayList<PhaseRecord>> file2Phas = new HashMap<File, ArrayList<PhaseRecord>>();
 		String inLine;
 

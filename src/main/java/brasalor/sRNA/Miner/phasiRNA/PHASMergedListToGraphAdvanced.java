@@ -25,7 +25,7 @@ import gartero.engine.JIGSubPanel;
 
 import sybeLia.ArgsParser;
 import sybeLia.DevTools;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.StringTools;
 
 public class PHASMergedListToGraphAdvanced {
@@ -138,7 +138,7 @@ public class PHASMergedListToGraphAdvanced {
 		 * load trigger info
 		 */
 		if (inTriggerInfo != null) {
-			BioFileReader bio = new BioFileReader(inTriggerInfo);
+			BioFileReader_charSet bio = new BioFileReader_charSet(inTriggerInfo);
 			while ((inLine = bio.readLine()) != null) {
 				String[] cols = inLine.split("\t");
 				// Rows whose third column is not numeric, such as a header, are logged and
@@ -168,7 +168,7 @@ public class PHASMergedListToGraphAdvanced {
 		/*
 		 * 将所有的PHAS聚类到exp.aln.sorted文件下
 		 */
-		BioFileReader bio = new BioFileReader(inMergedList);
+		BioFileReader_charSet bio = new BioFileReader_charSet(inMergedList);
 		HashMap<File, ArrayList<PhaseRecord>> file2Phas = new HashMap<File, ArrayList<PhaseRecord>>();
 		int totalRecordCount = 0;
 		while ((inLine = bio.readLine()) != null) {

@@ -9,7 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * input phas locus result, output the repeated phasiRNA sequences. use Contig
@@ -78,7 +78,7 @@ public class PhasiRNASequenceGenerater {
 		BufferedWriter bw = new BufferedWriter(new FileWriter(outPhasiRnaFile));
 
 		// init row read of inphasLocus
-		BioFileReader bir = new BioFileReader(inPhasLocusFile);
+		BioFileReader_charSet bir = new BioFileReader_charSet(inPhasLocusFile);
 
 		String inLine;
 		while ((inLine = bir.readLine()) != null) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.StringTools;
 
 /**
@@ -301,7 +301,7 @@ public class QuickStatPHASRegion {
 		ai.setUsePreBuildIndex(true);
 		ai.init(this.inSortedAlnFile);
 		
-		BioFileReader bio = new BioFileReader(inRegionTab);
+		BioFileReader_charSet bio = new BioFileReader_charSet(inRegionTab);
 		BufferedWriter bw = new BufferedWriter(new FileWriter(this.outStatTab));
 		String inLine;
 		String[] cols;

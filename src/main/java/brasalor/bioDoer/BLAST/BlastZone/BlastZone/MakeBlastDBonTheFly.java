@@ -13,7 +13,7 @@ import java.util.logging.Logger;
 
 import sybeLia.CommandExecutor;
 import sybeLia.CommandStream;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 import sybeLia.StringTools;
 
 /**
@@ -111,10 +111,10 @@ public class MakeBlastDBonTheFly {
             @Override
             public void run() {
 
-                BioFileReader bio;
+                BioFileReader_charSet bio;
                 String inline;
                 try {
-                    bio = new BioFileReader(inFile);
+                    bio = new BioFileReader_charSet(inFile);
                     while ((inline = bio.readLine()) != null) {
                         stdIN.write(inline);
                         stdIN.newLine();

@@ -19,7 +19,7 @@ import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 
 import sybeLia.ArgsParser;
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Builds stacked panels, one row per annotation file, starting from a query region in the first
@@ -91,7 +91,7 @@ public class FindPathBySynteny {
      */
     private void init() throws IOException {
         //Load gene pairs
-        BioFileReader bio = new BioFileReader(inGenePairedFile);
+        BioFileReader_charSet bio = new BioFileReader_charSet(inGenePairedFile);
         String inLine;
         while ((inLine = bio.readLine()) != null) {
             // Each line needs at least two tab-separated names. Pairs are stored in both
@@ -117,7 +117,7 @@ public class FindPathBySynteny {
         for (File curGff : inGffFileArr) {
             HashMap<String, ArrayList<GeneInfo>> chr2geneInfo = new HashMap<String, ArrayList<GeneInfo>>();
             GeneArrPanel geneArrGenerator = new GeneArrPanel();
-            bio = new BioFileReader(curGff);
+            bio = new BioFileReader_charSet(curGff);
             while ((inLine = bio.readLine()) != null) {
                 String[] info = inLine.split("\t");
                 String chr = info[0];

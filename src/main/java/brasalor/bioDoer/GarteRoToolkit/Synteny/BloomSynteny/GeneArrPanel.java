@@ -13,7 +13,7 @@ import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 public class GeneArrPanel {
     private File inSimGff;
@@ -94,7 +94,7 @@ public class GeneArrPanel {
         if (chr2geneInfo == null) {
             chr2geneInfo = new HashMap<String, ArrayList<GeneInfo>>();
         }
-        BioFileReader bio = new BioFileReader(inSimGff);
+        BioFileReader_charSet bio = new BioFileReader_charSet(inSimGff);
         String inLine;
         while ((inLine = bio.readLine()) != null) {
             String[] info = inLine.split("\t");

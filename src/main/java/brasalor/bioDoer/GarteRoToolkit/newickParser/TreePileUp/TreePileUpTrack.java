@@ -13,7 +13,7 @@ import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Add track annotation for Tree Pile up
@@ -130,7 +130,7 @@ public class TreePileUpTrack
 		JIGSubPanel curSubPanel = new JIGSubPanel();
 		if (this.trackType == TrackType.BarPlot)
 		{
-			BioFileReader bioR = new BioFileReader(this.inFile);
+			BioFileReader_charSet bioR = new BioFileReader_charSet(this.inFile);
 			String inLine;
 			LinkedHashMap<String, Double> name2Value = new LinkedHashMap<String, Double>();
 			// Starts below every real value so the first data value always becomes the max; it

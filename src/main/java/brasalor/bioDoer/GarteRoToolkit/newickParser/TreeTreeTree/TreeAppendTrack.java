@@ -21,7 +21,7 @@ import gartero.engine.JIGConstants.GradientType;
 import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * Builds one annotation track beside a tree from a sectioned text file. [style] lines set how it
@@ -113,7 +113,7 @@ public class TreeAppendTrack {
 		return curSubPanel;
 	}
 	private void stackbar(JIGSubPanel curSubPanel) throws NumberFormatException, IOException{
-		BioFileReader bioR =new BioFileReader( inFile);
+		BioFileReader_charSet bioR =new BioFileReader_charSet( inFile);
 		LinkedHashMap<String,LinkedHashMap<String,Double>> row2col2value
 			= new LinkedHashMap<String, LinkedHashMap<String,Double>>();
 
@@ -326,7 +326,7 @@ public class TreeAppendTrack {
 	
 	
 	private void heatMap(JIGSubPanel curSubPanel) throws NumberFormatException, IOException{
-		BioFileReader bioR =new BioFileReader( inFile);
+		BioFileReader_charSet bioR =new BioFileReader_charSet( inFile);
 		LinkedHashMap<String,LinkedHashMap<String,Double>> row2col2value
 			= new LinkedHashMap<String, LinkedHashMap<String,Double>>();
 
@@ -499,7 +499,7 @@ public class TreeAppendTrack {
 	
 	
 	private void domainplot(JIGSubPanel curSubPanel) throws NumberFormatException, IOException{
-		BioFileReader bioR = new BioFileReader(inFile);
+		BioFileReader_charSet bioR = new BioFileReader_charSet(inFile);
 		// Key and value may be separated by a colon or a tab. The value cannot contain whitespace,
 		// or the line is skipped.
 		Pattern attrPattern = Pattern.compile("(\\S+)[:\t](\\S+)");
@@ -741,7 +741,7 @@ public class TreeAppendTrack {
 	}
 
 	private void barplot(JIGSubPanel curSubPanel) throws NumberFormatException, IOException{
-		BioFileReader bioR =new BioFileReader( inFile);
+		BioFileReader_charSet bioR =new BioFileReader_charSet( inFile);
 		LinkedHashMap<String,Double> name2Value = new LinkedHashMap<String, Double>();
 
 		String inLine = bioR.readLine();
@@ -916,7 +916,7 @@ public class TreeAppendTrack {
 	}
 
 	private void textanno(JIGSubPanel curSubPanel) throws IOException {
-		BioFileReader bioR =new BioFileReader( inFile);
+		BioFileReader_charSet bioR =new BioFileReader_charSet( inFile);
 		LinkedHashMap<String,String> name2Value = new LinkedHashMap<String, String>();
 
 		String inLine = bioR.readLine();

@@ -17,7 +17,7 @@ import gartero.OtherTools.Scalar;
 import gartero.engine.JIGConstants;
 import gartero.engine.JIGSubPanel;
 
-import sybeLia.FileReader.BioFileReader;
+import sybeLia.FileReader.BioFileReader_charSet;
 
 /**
  * TreeTreeTree: a tree with appended tracks, built from a config file.
@@ -91,7 +91,7 @@ public class TreeTreeTree {
         TreeBase tb = new TreeBase();
         tb.setTranFormType(TreeBase.TreeBranchTranForm.Cladogram);
 
-        BioFileReader bioR = new BioFileReader(inConfig);
+        BioFileReader_charSet bioR = new BioFileReader_charSet(inConfig);
         String inLine = bioR.readLine();
         String newickString = null;
         // Defaults used when the Tree section gives no [HEIGHT] or [WIDTH]. A track takes
