@@ -1,6 +1,5 @@
 package sybeLia;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -82,21 +81,14 @@ public class ArgsParser {
     }
 
     public String getHelpinfo() {
-        ArrayList<String> lines = new ArrayList<String>();
-        lines.add("Usage:");
+        StringBuilder help = new StringBuilder("Usage:\n");
         for (String curName : helpMap.keySet()) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("\t").append(curName).append("\t").append(helpMap.get(curName));
+            help.append("\t").append(curName).append("\t").append(helpMap.get(curName));
             if (defaultMap.containsKey(curName)) {
-                sb.append("\t[default: ").append(defaultMap.get(curName)).append("]");
+                help.append("\t[default: ").append(defaultMap.get(curName)).append("]\n");
             } else {
-                sb.append("\t[required]");
+                help.append("\t[required]\n");
             }
-            lines.add(sb.toString());
-        }
-        StringBuilder help = new StringBuilder();
-        for (String curLine : lines) {
-            help.append(curLine).append("\n");
         }
         return help.toString();
     }

@@ -54,12 +54,6 @@ public class DragDropMultiFilePathListener implements DropTargetListener
                 {
                     if (f.exists() && f.isFile())
                     {
-                        // Each path starts on its own line, also after text typed by hand.
-                        String curText = jta.getText();
-                        if (!curText.isEmpty() && !curText.endsWith("\n"))
-                        {
-                            jta.append("\n");
-                        }
                         jta.append(f.getAbsolutePath() + "\n");
                     }
                 }

@@ -220,11 +220,12 @@ public class BuildTreeFromDualNames {
 		System.err.println("print file");
 		DevTools.FilePrint(tmpTabFile);
 		PhyloTreeNode ptn = ptm.readTreeTabFile(tmpTabFile);
-		// Pruning depends on the flag (default true), but filterOneChildNode always runs.
+		// Pruning depends on the flag (default true), but filterOneChildNode always runs. It runs
+		// below the parse root, which must keep its single child for nodeToNwk.
 		if (rmIntermediaNode) {
 			ptm.pruneSingleChildNode(ptn);
 		}
-		ptm.filterOneChildNode(ptn);
+		ptm.filterOneChildNode(ptn.children.get(0));
 		System.err.println("ptn:"+ptn);
 		String curNewickTree;
 		if (addRandomNodeLabel) {

@@ -120,10 +120,8 @@ public class BigMarkerRandomDesign{
                         bmrd.setInTab(BigMarkerRandomDesign.this.inTab);
                         bmrd.setBatchMarkerNum(BigMarkerRandomDesign.this.batchMarkerNum);
                         bmrd.setTargetMarkerNum(BigMarkerRandomDesign.this.targetMarkerNum);
-                        // This call and the next each run a full random selection, so the printed
-                        // result comes from a different draw than the one that gets parsed.
-                        System.out.println(bmrd.process());
                         String result=bmrd.process();
+                        System.out.println(result);
                         // The result looks like "[a, b, c] => 5", so the text between the brackets
                         // is the list of chosen names. For example, "[m1, m7] => 3" gives {"m1",
                         // "m7"}.

@@ -44,7 +44,7 @@ public class gbff2gff {
 				String curLine = lines.get(i);
 				// Lines indented through column 10 continue the current feature. The block's last
 				// line is always treated as a new header, so the pending feature is still written.
-				if(curLine.substring(0, 10).matches("\\s+") && (i != maxSize - 1)){
+				if((i != maxSize - 1) && curLine.substring(0, 10).matches("\\s+")){
 					curLine = curLine.trim();
 					if(curLine.startsWith("/")){
 						// A qualifier "/gene=x" becomes "::::///gene=x". The split below then

@@ -1,8 +1,12 @@
 package brasalor.bioDoer.Table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -98,5 +102,22 @@ public class TableToolsTest {
         String in = write("in.txt", "x\t1", "y\t2", "x\t3", "z\t4", "y\t5", "x\t6");
         TableUniq.main(new String[]{"--inTab", in, "--colIndex", "0", "--outFile", out("uniq.txt")});
         assertEquals(Arrays.asList("x\t3", "y\t2", "z\t1"), read(out("uniq.txt")));
+    }
+
+    @Test
+    public void missingOptionPrintsErrorAndHelpWithoutRunning() throws Exception {
+        String in = write("in.txt", "x\t1");
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(bos, true, "UTF-8"));
+        try {
+            TableUniq.main(new String[]{"--inTab", in, "--outFile", out("uniq.txt")});
+        } finally {
+            System.setErr(stderr);
+        }
+        String err = new String(bos.toByteArray(), "UTF-8");
+        assertTrue(err, err.contains("Missing required option: --colIndex"));
+        assertTrue(err, err.contains("Set index of column to be manipulated"));
+        assertFalse(new File(out("uniq.txt")).exists());
     }
 }

@@ -42,12 +42,11 @@ public class SimpleBatchProcess {
     File outFile;
 
     /**
-     * Every line of file 1 is meant to pair with every line of file 2, but br_2 is never reopened,
-     * so only the first line of file 1 gets paired; later lines find file 2 exhausted.
+     * Every line of file 1 is paired with every line of file 2; file 2 is reread for each line of
+     * file 1.
      */
     public void process() throws FileNotFoundException, IOException {
         BufferedReader br_1 = new BufferedReader(new FileReader(inSeqInOneLine_1));
-        BufferedReader br_2 = new BufferedReader(new FileReader(inSeqInOneLine_2));
         BufferedWriter bw = new BufferedWriter(new FileWriter(outFile));
 
         // One aligner is reused for every pair; only the two sequences change between calls, the
@@ -63,6 +62,7 @@ public class SimpleBatchProcess {
         // format string itself.
         while ((seq_1 = br_1.readLine()) != null) {
             String seq_2;
+            BufferedReader br_2 = new BufferedReader(new FileReader(inSeqInOneLine_2));
             while ((seq_2 = br_2.readLine()) != null) {
                 mnwa.setxSeq(seq_1);
                 mnwa.setySeq(seq_2);
@@ -70,10 +70,10 @@ public class SimpleBatchProcess {
                     bw.write(mnwa.align().toString());
                 }
             }
+            br_2.close();
         }
         bw.close();
         br_1.close();
-        br_2.close();
     }
 
     public static void main(String[] args) throws IOException {

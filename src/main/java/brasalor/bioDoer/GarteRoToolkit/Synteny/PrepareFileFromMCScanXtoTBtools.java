@@ -20,7 +20,7 @@ import sybeLia.ArgsParser;
 public class PrepareFileFromMCScanXtoTBtools {
 	
 	/**
-	 * Merge simple text files into one file, skipping blank lines
+	 * Merge simple text files into one file, skipping comment and blank lines
 	 */
 	public static void mergedSimpleTextFile(ArrayList<File> simGffFileArr, File mergedSimGff) throws IOException{
 		BufferedWriter bw = new BufferedWriter(new FileWriter(mergedSimGff));
@@ -30,7 +30,7 @@ public class PrepareFileFromMCScanXtoTBtools {
 		for(File curSimGffFile: simGffFileArr){
 			BufferedReader br = new BufferedReader(new FileReader(curSimGffFile));
 			while((inLine=br.readLine())!=null){
-				if(inLine.startsWith("^#") || curP.matcher(inLine).matches()) continue;
+				if(inLine.startsWith("#") || curP.matcher(inLine).matches()) continue;
 				else{
 					bw.write(inLine);
 					bw.newLine();

@@ -60,7 +60,8 @@ public class SeqConverter {
                 FastaReader fr = new FastaReader(inFile);
                 while (fr.hasNext()) {
                     Fasta curFa = fr.getNext();
-                    seqs.add(newSeq(curFa.getId(), curFa.getSeq()));
+                    // names in the other formats end at whitespace, so the header's first word is kept
+                    seqs.add(newSeq(curFa.getFormatId(), curFa.getSeq()));
                 }
                 break;
             }

@@ -94,9 +94,7 @@ public class PHASMergedListToGFF {
             sb.append("Lib_Num=").append(curPr.libNum).append(";");
             sb.append("Pvalue=").append(curPr.pvalue).append(";");
             sb.append("Phase=").append(curPr.phase).append(";");
-            // Average_HitPos takes phasHit (column 8), not the averageHitPos field parsed from
-            // column 10.
-            sb.append("Average_HitPos=").append(curPr.phasHit).append(";");
+            sb.append("Average_HitPos=").append(curPr.averageHitPos).append(";");
             sb.append("Phas_Ratio=").append(curPr.phasRatio).append(";");
             sb.append("Abudance=").append(curPr.abundance).append(";");
             sb.append("Phas_Score=").append(curPr.phaseScore);

@@ -158,12 +158,12 @@ public class PHAStriggerBasedOnTargetSo {
             ti.End = Long.parseLong(curInfo[targetEndIndex]);
             if (ti.Strand.equals("+")) {
                 // The cut site is placed 10 bases in from the target's 3' end on the reference;
-                // e.g. end 1000, phasLen 21 gives cycle 990/21 = 47.
+                // e.g. end 1000, phasLen 21 gives phase 990 % 21 = 3.
                 long cuttingPos = ti.End - 10; //approximate position of the cutting site
-                ti.cuttingPhase = cuttingPos / phasLen;
+                ti.cuttingPhase = cuttingPos % phasLen;
             } else {
                 long cuttingPos = ti.Start + 10;
-                ti.cuttingPhase = cuttingPos / phasLen;
+                ti.cuttingPhase = cuttingPos % phasLen;
             }
             if (chr2targetInfo.containsKey(ti.Chr)) {
                 chr2targetInfo.get(ti.Chr).add(ti);
@@ -190,8 +190,8 @@ public class PHAStriggerBasedOnTargetSo {
             if (chr2targetInfo.containsKey(curChr)) {
                 for (TargetInfo ti : chr2targetInfo.get(curChr)) {
                     if (curStart <= ti.End && curEnd >= ti.Start) {
-                        // Equal cycle numbers mark a trigger in phase; other overlapping targets
-                        // are listed as possible.
+                        // An equal phase marks a trigger in phase; other overlapping targets are
+                        // listed as possible.
                         if (ti.cuttingPhase == curPhase) {
                             phaseTrigger.append(ti.ID).append(",");
                         } else {
@@ -208,9 +208,8 @@ public class PHAStriggerBasedOnTargetSo {
                 possibleTrigger.deleteCharAt(possibleTrigger.length() - 1);
             }
 
-            // Output goes to standard error, and no tab is added between the original line and the
-            // first new column.
-            System.err.println(inLine + phaseTrigger.toString() + "\t" + possibleTrigger.toString());
+            // Output goes to standard error.
+            System.err.println(inLine + "\t" + phaseTrigger.toString() + "\t" + possibleTrigger.toString());
         }
         phasBr.close();
     }

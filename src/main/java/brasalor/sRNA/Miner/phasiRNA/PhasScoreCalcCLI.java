@@ -109,7 +109,7 @@ public class PhasScoreCalcCLI extends XXXminerCLI {
                             long curPos = curBr.startPos;
                             // Splits a read's abundance over its hits plus one, so with abundance
                             // 10 and hitPos 4 each read adds 2.0.
-                            double curAbudance = curBr.abundance / (curBr.hitPos + 1);
+                            double curAbudance = (double) curBr.abundance / (curBr.hitPos + 1);
                             if (curBr.strand.equals("-")) {
                                 // Minus-strand reads are shifted by 2 so both strands of one phase
                                 // land on the same key.

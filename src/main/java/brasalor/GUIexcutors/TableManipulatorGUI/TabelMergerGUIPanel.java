@@ -1,0 +1,149 @@
+package brasalor.GUIexcutors.TableManipulatorGUI;
+
+import brasalor.GUIexcutors.TBtools;
+import brasalor.bioDoer.Table.TableAppend;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import sybeLia.FileTools;
+import sybeLia.GUItools.DragDropFileDirPathListener;
+import sybeLia.GUItools.DragDropFilePathListener;
+import sybeLia.GUItools.MyPopupMenu;
+import sybeLia.GUItools.ShowMessage;
+
+/**
+ * Table Merger: joins two tab-delimited tables on a key column. Every row of the first table is
+ * kept, followed by the other columns of the second table's rows with the same key (see
+ * TableAppend). Key columns are counted from 0. Without an output file the result is shown in a
+ * window.
+ */
+public class TabelMergerGUIPanel extends JPanel {
+
+    private static final String OUT_PLACEHOLDER = "Drag the output file here (optional)";
+
+    public TabelMergerGUIPanel() {
+        setLayout(new BorderLayout());
+        JLabel titleLabel = new JLabel("Table Merger", JLabel.CENTER);
+        titleLabel.setFont(titleLabel.getFont().deriveFont(24f));
+        add(titleLabel, BorderLayout.NORTH);
+
+        final JTextField table1TextField = new JTextField("Drag the first (main) table here");
+        final JTextField key1TextField = new JTextField("0", 4);
+        final JTextField table2TextField = new JTextField("Drag the second table here");
+        final JTextField key2TextField = new JTextField("0", 4);
+        final JTextField outTextField = new JTextField(OUT_PLACEHOLDER);
+
+        JPanel centerPanel = new JPanel(new GridLayout(3, 1));
+        centerPanel.add(fileRow("Set the First Table (all its rows are kept)", table1TextField, key1TextField, false));
+        centerPanel.add(fileRow("Set the Second Table (its columns are appended)", table2TextField, key2TextField, false));
+        centerPanel.add(fileRow("Set the Output File", outTextField, null, true));
+        add(centerPanel, BorderLayout.CENTER);
+
+        final JButton startButton = new JButton("Start");
+        startButton.setBackground(TBtools.blueColor);
+        add(startButton, BorderLayout.SOUTH);
+
+        startButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent ae) {
+                final File table1 = new File(table1TextField.getText().trim());
+                final File table2 = new File(table2TextField.getText().trim());
+                if (!table1.isFile() || !table2.isFile()) {
+                    JOptionPane.showMessageDialog(TabelMergerGUIPanel.this, "Please set two existing table files.");
+                    return;
+                }
+                final int key1;
+                final int key2;
+                try {
+                    key1 = Integer.parseInt(key1TextField.getText().trim());
+                    key2 = Integer.parseInt(key2TextField.getText().trim());
+                } catch (NumberFormatException ex) {
+                    JOptionPane.showMessageDialog(TabelMergerGUIPanel.this, "Key columns are numbers counted from 0.");
+                    return;
+                }
+                final String outPath = outTextField.getText().trim();
+                startButton.setEnabled(false);
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            boolean showResult = outPath.isEmpty() || outPath.equals(OUT_PLACEHOLDER);
+                            File outFile;
+                            if (showResult) {
+                                outFile = File.createTempFile("TBtools", ".merged.tab");
+                                outFile.deleteOnExit();
+                            } else {
+                                outFile = new File(outPath);
+                            }
+                            TableAppend ta = new TableAppend();
+                            ta.setInTab_1(table1);
+                            ta.setColIndex_1(key1);
+                            ta.setInTab_2(table2);
+                            ta.setColIndex_2(key2);
+                            ta.setOutTab(outFile);
+                            ta.process();
+                            if (showResult) {
+                                ShowMessage sm = new ShowMessage("Merged Table", FileTools.fileToString(outFile));
+                                sm.setVisible(true);
+                            } else {
+                                JOptionPane.showMessageDialog(TabelMergerGUIPanel.this, "Table Merge Finished:\n" + outFile.getAbsolutePath());
+                            }
+                        } catch (Exception ex) {
+                            Logger.getLogger(TabelMergerGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+                        } finally {
+                            startButton.setEnabled(true);
+                        }
+                    }
+                }.start();
+            }
+        });
+    }
+
+    private JPanel fileRow(String title, final JTextField pathTextField, JTextField keyTextField, final boolean isOutput) {
+        JPanel rowPanel = new JPanel(new BorderLayout());
+        rowPanel.setBorder(BorderFactory.createTitledBorder(title));
+        if (isOutput) {
+            pathTextField.setDropTarget(new DropTarget(this, DnDConstants.ACTION_LINK, new DragDropFileDirPathListener(pathTextField), true));
+        } else {
+            pathTextField.setDropTarget(new DropTarget(this, DnDConstants.ACTION_LINK, new DragDropFilePathListener(pathTextField), true));
+        }
+        MyPopupMenu.installToTextComponent(pathTextField);
+        rowPanel.add(pathTextField, BorderLayout.CENTER);
+        JPanel eastPanel = new JPanel();
+        if (keyTextField != null) {
+            eastPanel.add(new JLabel("Key Column:"));
+            eastPanel.add(keyTextField);
+        }
+        JButton selectButton = new JButton("....");
+        selectButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent ae) {
+                JFileChooser jfc = new JFileChooser();
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+                int opt = isOutput ? jfc.showSaveDialog(TabelMergerGUIPanel.this) : jfc.showOpenDialog(TabelMergerGUIPanel.this);
+                if (opt == JFileChooser.APPROVE_OPTION) {
+                    pathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
+                }
+            }
+        });
+        eastPanel.add(selectButton);
+        rowPanel.add(eastPanel, BorderLayout.EAST);
+        return rowPanel;
+    }
+}

@@ -1,0 +1,46 @@
+package brasalor.bioDoer.repeatScoreCompute;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class calcRepeatScoreTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final String LEFT = "CGAGTCGGTTATCTTCGGATACTGTATAGTCCCACCTGGTGATCCTATGCTTGTGAGTACCCAGAAAATAGCGACGGACCGCGGTGTTAAGTGTCGAGCT";
+    private static final String UNIT = "CAGATTTTCATATTATGCAGAAAATCTACTTCGCCTGATA";
+    private static final String RIGHT = "ACATCACTTCTCATGTAGCCAGAAGGCTGCAACTCATCGACTCTATGTAGTGACCGCGTCGATGTCAAACCCCGGGGGGAGCTCAGATATCCGATACAGG";
+
+    @Test
+    public void mainMarksTheTandemRepeatWithAHigherScore() throws Exception {
+        StringBuilder seq = new StringBuilder(LEFT);
+        for (int i = 0; i < 12; i++) {
+            seq.append(UNIT);
+        }
+        seq.append(RIGHT);
+        StringBuilder fa = new StringBuilder(">c1\n");
+        for (int i = 0; i < seq.length(); i += 60) {
+            fa.append(seq, i, Math.min(seq.length(), i + 60)).append('\n');
+        }
+        File genome = tmp.newFile("g.fa");
+        Files.write(genome.toPath(), fa.toString().getBytes(StandardCharsets.UTF_8));
+        // the k-mer database the tool reuses when present (its own count asks for a 2000M hash)
+        Process p = new ProcessBuilder("jellyfish", "count", "-m", "15", "-s", "1M", "-t", "1", "-L", "10", "-C",
+                genome.getPath(), "-o", genome.getPath() + ".15.kmer.jf").inheritIO().start();
+        assertEquals(0, p.waitFor());
+
+        File out = new File(tmp.getRoot(), "repeat.txt");
+        calcRepeatScore.main(new String[]{"--inGenomeFa", genome.getPath(), "--outRepeatFile", out.getPath()});
+        // repeat bases 100..579: the score rises once two sampled k-mers inside it cover a base
+        // and drops where no k-mer ends inside the repeat any more
+        assertEquals(Arrays.asList("c1\t0\t105\t0.0", "c1\t105\t578\t2.0"), Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
+    }
+}
