@@ -141,7 +141,7 @@ public class TBtools extends JFrame {
     public static String Coding = "";
 
     public static Color blueColor = new Color(255, 206, 67);
-    public static String officeURL = "http://203.0.113.7/";
+    public static String officeURL = System.getProperty("program.site.url", "http://203.0.113.7/");
 
     String titleAndVersion = rb.getString("titleAndVersion") + curVersionNo;
     public AdvancedJTabbedPane jtp;

@@ -146,7 +146,7 @@ public class ConductWebBlast {
 		// The query is sent as FASTA: "%3E" is the encoded ">" and "%0a" a newline, so id becomes
 		// the header line. Whitespace and digits are stripped from seq so numbered sequence
 		// listings still submit; other characters go into the URL unencoded.
-		String requestUrl = "https://www.ncbi.nlm.nih.gov/blast/Blast.cgi?CMD=Put&QUERY=%3E"
+		String requestUrl = System.getProperty("ncbi.web.url", "https://www.ncbi.nlm.nih.gov/") + "blast/Blast.cgi?CMD=Put&QUERY=%3E"
                 +id+"%0a"
                 +seq.replaceAll("\\s+|\\d+", "")
                 +"&PROGRAM="+blastProg+"&FILTER=L&DATABASE="+blastDB+"&EXPECT="+evalue
@@ -174,7 +174,7 @@ public class ConductWebBlast {
 	
     public String check(String ridId) throws IOException, Exception
     {
-        String result=QuickDownloadContent.digest("https://www.ncbi.nlm.nih.gov/blast/Blast.cgi?CMD=Get&RID="
+        String result=QuickDownloadContent.digest(System.getProperty("ncbi.web.url", "https://www.ncbi.nlm.nih.gov/") + "blast/Blast.cgi?CMD=Get&RID="
                 +ridId+"&FORMAT_OBJECT=SearchInfo");
         Scanner sc=new Scanner(result);
         
@@ -198,7 +198,7 @@ public class ConductWebBlast {
     { 
         // Reuses the hit, description and alignment counts from the submission so the returned
         // report matches what was requested.
-        String requestUrl="https://www.ncbi.nlm.nih.gov/blast/Blast.cgi?CMD=Get&RID="+ridId+"&FORMAT_OBJECT=Alignment"
+        String requestUrl=System.getProperty("ncbi.web.url", "https://www.ncbi.nlm.nih.gov/") + "blast/Blast.cgi?CMD=Get&RID="+ridId+"&FORMAT_OBJECT=Alignment"
                 +"&FORMAT_TYPE="+outFmt+"&HITLIST_SIZE="+numberOfHit+"&DESCRIPTIONS="+numberOfDes
                 +"&ALIGNMENTS="+numberOfAlign;
         System.err.println("Get result from:"+requestUrl);

@@ -61,8 +61,8 @@ public class DownLoadNCBIFasta
     }
 
     private FormatType seqFormat = FormatType.Fasta;
-    private final String preFastaURL = "https://www.ncbi.nlm.nih.gov/sviewer/viewer.cgi?tool=portal&sendto=on&log$=seqview&dopt=fasta&sort=&val=";
-    private final String preGenBankURL = "https://www.ncbi.nlm.nih.gov/sviewer/viewer.cgi?tool=portal&sendto=on&log$=seqview&dopt=GenBank&sort=&val=";
+    private final String preFastaURL = System.getProperty("ncbi.web.url", "https://www.ncbi.nlm.nih.gov/") + "sviewer/viewer.cgi?tool=portal&sendto=on&log$=seqview&dopt=fasta&sort=&val=";
+    private final String preGenBankURL = System.getProperty("ncbi.web.url", "https://www.ncbi.nlm.nih.gov/") + "sviewer/viewer.cgi?tool=portal&sendto=on&log$=seqview&dopt=GenBank&sort=&val=";
     private final String sufURL = "&from=begin&to=end&maxplex=1";
     private final String sufAlterURL = "&maxplex=1";
 

@@ -43,9 +43,9 @@ import sybeLia.DevTools;
  */
 public class NCBISequenceRetriever {
 
-    private static final String SEARCH_URL = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/esearch.fcgi";
-    private static final String LINK_URL = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/elink.fcgi";
-    private static final String FETCH_URL = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi";
+    private static final String SEARCH_URL = System.getProperty("ncbi.eutils.url", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/") + "esearch.fcgi";
+    private static final String LINK_URL = System.getProperty("ncbi.eutils.url", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/") + "elink.fcgi";
+    private static final String FETCH_URL = System.getProperty("ncbi.eutils.url", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/") + "efetch.fcgi";
     private boolean onePepPerLocus = true;
     /**
      * Overwritten by process() from speciesTerm and geneTerm before any search, so this default

@@ -39,7 +39,7 @@ public class ProtParamWrapper {
      */
     private int timeOutSeconds = 300000;
 
-    private String url = "https://web.expasy.org/cgi-bin/protparam/protparam";
+    private String url = System.getProperty("expasy.web.url", "https://web.expasy.org/") + "cgi-bin/protparam/protparam";
 
     private Pattern numOfAAPattern = Pattern.compile("<B>Number of amino acids:</B>\\s+(\\d+)");
     private Pattern mwPattern = Pattern.compile("<B>Molecular weight:</B> ([\\d.]+)");

@@ -36,7 +36,7 @@ public class SSPostTestWrapper {
      */
     private int timeOutSeconds = 300000;
 
-    private String url = "http://203.0.113.10:4567/";
+    private String url = System.getProperty("sequence.server.url", "http://203.0.113.10:4567/");
 
     /**
      * Posts a fixed query sequence against three database identifiers and prints the status and

@@ -110,13 +110,16 @@ public class CharsetDetector {
             // A buffer that fails leads to the next one, so one decodable buffer is enough. The
             // whole 1 MiB array is decoded even after a short read, including bytes past the count
             // left from a previous read.
+            // An empty input has nothing to decode, so every charset reads it.
+            boolean isEmpty = true;
             while ((input.read(buffer) != -1) && (!identified)) {
+                isEmpty = false;
                 identified = identify(buffer, decoder);
             }
 
             input.close();
 
-            if (identified) {
+            if (identified || isEmpty) {
                 return charset;
             } else {
                 return null;

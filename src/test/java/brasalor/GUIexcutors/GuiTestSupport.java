@@ -228,6 +228,41 @@ public class GuiTestSupport {
         answer(waitForOptionPane(messagePart), buttonText);
     }
 
+    /**
+     * Types the text into the input field of an input dialog whose message contains the part,
+     * and presses OK.
+     */
+    public static void answerInput(String messagePart, final String text) throws Exception {
+        final JOptionPane pane = waitForOptionPane(messagePart);
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                find(pane, javax.swing.JTextField.class, null).setText(text);
+                button(pane, "OK").doClick();
+            }
+        });
+    }
+
+    /**
+     * Picks the file (or folder) in the file chooser that opens, as a user would, and approves it.
+     */
+    public static void chooseFile(final File f) throws Exception {
+        Window chooserDialog = waitForWindow("file chooser", new Filter<Window>() {
+            @Override
+            public boolean accept(Window w) {
+                return w instanceof Dialog && !findAll(w, javax.swing.JFileChooser.class, null).isEmpty();
+            }
+        });
+        final javax.swing.JFileChooser chooser = find(chooserDialog, javax.swing.JFileChooser.class, null);
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                chooser.setSelectedFile(f);
+                chooser.approveSelection();
+            }
+        });
+    }
+
     public static String textOf(Container root) {
         StringBuilder sb = new StringBuilder();
         for (Component c : findAll(root, Component.class, null)) {

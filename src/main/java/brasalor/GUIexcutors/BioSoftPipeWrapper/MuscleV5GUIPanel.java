@@ -147,9 +147,10 @@ public class MuscleV5GUIPanel extends JPanel {
                             }
 
                             QuickRunMUSCLEv5 qrm = new QuickRunMUSCLEv5();
-                            // A non-numeric or empty value in either field throws
+                            // A non-numeric or empty value in any of these fields throws
                             // NumberFormatException before MUSCLE starts. The catch-all block
                             // below only logs it, so the user sees no dialog.
+                            qrm.setConsitersIteration(Integer.parseInt(consistersIterationTextField.getText()));
                             qrm.setRefineIteration(Integer.parseInt(refineIterationTextField.getText()));
                             qrm.setNumberOfThreads(Integer.parseInt(numberOfThreadsTextField.getText()));
                             // This cast holds only because the constructor replaced the

@@ -14,7 +14,7 @@ public class GetGene {
 	public static GeneEntry getEntry(String geneId) throws IOException{
 		File tmpFile=File.createTempFile("TBtools", "Kegg");
 		tmpFile.deleteOnExit();
-		String links="http://rest.kegg.jp/get/"+geneId;
+		String links=System.getProperty("kegg.rest.url", "http://rest.kegg.jp/") + "get/"+geneId;
 		GeneEntry ge=new GeneEntry();
 		
 		try {
@@ -33,7 +33,7 @@ public class GetGene {
 		
 		// Unlike the one-argument variant, this file is not deleted after parsing.
 		String outFile=outDir+File.separator+geneId+".tmp";
-		String links="http://rest.kegg.jp/get/"+geneId;
+		String links=System.getProperty("kegg.rest.url", "http://rest.kegg.jp/") + "get/"+geneId;
 		GeneEntry ge=new GeneEntry();
 		try {
 			GeneEntryReader ger=new GeneEntryReader();

@@ -138,6 +138,7 @@ public class OneStepMLTree {
 
             QuickStatFasta qsf = new QuickStatFasta();
             qsf.setInFasta(inPepFile);
+            qsf.stat();
             int seqCount = qsf.getSeqCounts();
             // More than 1000 input sequences switches muscle5 to the super5 method. Exactly 1000
             // keeps the default method.
@@ -170,6 +171,7 @@ public class OneStepMLTree {
 
         QuickStatFasta qsf = new QuickStatFasta();
         qsf.setInFasta(trimAlFile);
+        qsf.stat();
         System.err.println(qsf.getSummaryInfo());
 
         File iqtreeTreeFile = new File(outFilePrefix.getAbsolutePath() + ".IQtree");

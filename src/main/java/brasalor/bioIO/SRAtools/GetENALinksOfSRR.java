@@ -38,7 +38,7 @@ public class GetENALinksOfSRR {
 		this.outENAinfoFile = outENAinfoFile;
 	}
 
-	private final String urlPrefix="https://www.ebi.ac.uk/ena/portal/api/filereport?accession=";
+	private final String urlPrefix=System.getProperty("ena.portal.url", "https://www.ebi.ac.uk/ena/portal/api/") + "filereport?accession=";
 	
 	private final String urlSuffix="&result=read_run&fields=study_accession,sample_accession,secondary_sample_accession,experiment_accession,run_accession,tax_id,scientific_name,instrument_model,library_layout,fastq_ftp,fastq_galaxy,submitted_ftp,submitted_galaxy,sra_ftp,sra_galaxy,sra_aspera,fastq_aspera&limit=0";
 	

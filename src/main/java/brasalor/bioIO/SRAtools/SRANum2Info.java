@@ -81,7 +81,7 @@ public class SRANum2Info {
 	
 	private void processNumList(String sraNums) throws IOException, JDOMException {
 		// The batch is passed as one comma-separated id list to efetch.
-		String url="https://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=sra&id="+sraNums;
+		String url=System.getProperty("ncbi.eutils.url", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/") + "efetch.fcgi?db=sra&id="+sraNums;
 		File tmpFile=File.createTempFile("sra", ".info");
 		File tmpOut=File.createTempFile("tmp", ".out");
 		QuickDownloadContent.saveToFile(url, tmpFile);

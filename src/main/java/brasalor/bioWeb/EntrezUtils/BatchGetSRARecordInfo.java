@@ -52,7 +52,7 @@ public class BatchGetSRARecordInfo {
 		this.inSRAList = inSRAList;
 	}
 	private String query;
-	private String base = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/";
+	private String base = System.getProperty("ncbi.eutils.url", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/");
 	private String database = "SRA";
 	private long breakSeconds = 10;
 	/**

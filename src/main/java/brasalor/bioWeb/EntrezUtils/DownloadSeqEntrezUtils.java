@@ -61,7 +61,7 @@ public class DownloadSeqEntrezUtils{
 	public void setFormat(eRetType format) {
 		this.format = format;
 	}
-	private String base = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/";
+	private String base = System.getProperty("ncbi.eutils.url", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/");
 	private eDatabase database = eDatabase.Protein;													//默认检索序列的时候默认检索蛋白序列库
 	private eRetType format = eRetType.GenBank;														//可选下载格式为GenBank或者Fasta
 	private Pattern webEnvPattern = Pattern.compile("<WebEnv>(\\S+)<\\/WebEnv>");					//POST请求成功后返回的WebEnv传入Fetch请求中拿到对应GI号对应的序列Records

@@ -45,7 +45,7 @@ public class FetchSRARecords {
 		this.query = query;
 	}
 	private String query;
-	private String base = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/";
+	private String base = System.getProperty("ncbi.eutils.url", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/");
 	private String database = "SRA";
 	private Pattern webEnvPattern = Pattern.compile("<WebEnv>(\\S+)<\\/WebEnv>");					//esearch请求成功后返回的WebEnv传入Fetch请求中拿到对应查询对应的序列Records
 	private Pattern queryKeyPattern = Pattern.compile("<QueryKey>(\\d+)<\\/QueryKey>");				//esearch请求成功后返回的key段在Fetch请求中拿到对应查询对应的序列Records。类似cookie

@@ -65,7 +65,7 @@ public class IDConvertEntrezUtils {
 	}
 
 	// Private
-	private String base = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/";
+	private String base = System.getProperty("ncbi.eutils.url", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/");
 	private long breakSeconds = 10;
 	/**
 	 * RequestConfig takes this value in milliseconds, so 300000 is a 300-second socket and connect
@@ -194,13 +194,13 @@ public class IDConvertEntrezUtils {
 		ap.setValue("--outFile", "C:\\Users\\user\\Desktop\\其他人的项目\\Gene IDs.Acc.txt");
 		ap.setValue("--fromDb", "gene");
 		ap.setValue("--toDb", "protein");
-		File inFile = new File(ap.getValue("--inFile"));
-		File outFile = new File(ap.getValue("--outFile"));
-		String fromDb = ap.getValue("--fromDb");
-		String toDb = ap.getValue("--toDb");
 		// Conversion runs only when the arguments parse; otherwise the error and help text are
 		// printed.
 		if(ap.parseArgs(args)){
+			File inFile = new File(ap.getValue("--inFile"));
+			File outFile = new File(ap.getValue("--outFile"));
+			String fromDb = ap.getValue("--fromDb");
+			String toDb = ap.getValue("--toDb");
 			IDConvertEntrezUtils dseu = new IDConvertEntrezUtils();
 			dseu.setInIDFile(inFile);
 			dseu.setOutFile(outFile);

@@ -20,7 +20,7 @@ import org.jdom.input.SAXBuilder;
  */
 public class PubmedFetch {
 	private JournalInfoFetcher jif;
-	private String fetchBaseURLString = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=pubmed&retmode=XML&id=";
+	private String fetchBaseURLString = System.getProperty("ncbi.eutils.url", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/") + "efetch.fcgi?db=pubmed&retmode=XML&id=";
 	
 	public PubmedFetch() throws NoSuchAlgorithmException, KeyManagementException, NoSuchProviderException, IOException{
 		jif = new JournalInfoFetcher();

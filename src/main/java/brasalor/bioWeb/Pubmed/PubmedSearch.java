@@ -44,7 +44,7 @@ public class PubmedSearch {
 	/**
 	 * retmax caps the returned IDs at 100000, while Count reports every hit.
 	 */
-	private String searchBaseURLString = "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/esearch.fcgi?db=pubmed&retmax=100000&term=" ;
+	private String searchBaseURLString = System.getProperty("ncbi.eutils.url", "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/") + "esearch.fcgi?db=pubmed&retmax=100000&term=" ;
 		
 	public void process(String inSearchString,File outFile) throws Exception{
 		BufferedWriter bw = new BufferedWriter(new FileWriter(outFile));

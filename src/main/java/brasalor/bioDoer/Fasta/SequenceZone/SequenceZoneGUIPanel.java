@@ -6,7 +6,6 @@ import NorriTo.FileInputPanel;
 
 import brasalor.GUIexcutors.BioFileViewer.Editor.BigTextEditor;
 import brasalor.GUIexcutors.TBtools;
-import brasalor.bioDoer.BLAST.BlastZone.BlastZone.BZconfig;
 import brasalor.bioDoer.BLAST.BlastZone.BlastZone.BlastOnTheFly;
 import brasalor.bioDoer.BLAST.BlastZone.BlastZone.MakeBlastDBonTheFly;
 import brasalor.bioDoer.BLAST.BlastZone.GUI.BZDbDir;
@@ -89,7 +88,7 @@ public class SequenceZoneGUIPanel extends JPanel {
     /**
      * bzConfig holds the database root and the one-shot target folder for the next database build.
      */
-    BZconfig bzConfig;
+    SZconfig bzConfig;
 
     DefaultMutableTreeNode rootNode;
     DefaultTreeModel treeModel;
@@ -98,10 +97,10 @@ public class SequenceZoneGUIPanel extends JPanel {
      * Creates new form SequenceZoneGUIPanel
      */
     public SequenceZoneGUIPanel() {
-        // Everything up to the matching catch depends on BZconfig and the first tree scan. An
+        // Everything up to the matching catch depends on SZconfig and the first tree scan. An
         // IOException there is logged, and the listeners after the failing call are not attached.
         try {
-            bzConfig = new BZconfig();
+            bzConfig = new SZconfig();
             BZDbDir bzdd = new BZDbDir();
             bzdd.dbFile = bzConfig.getDbDir();
             System.err.println("bzdd.dbFile:" + bzdd.dbFile);

@@ -496,7 +496,7 @@ public class MapGeneOnKeggMapDefinedColor {
                 if (curInfo.matches("K\\d+"))
                   curKArr.add(curInfo);
               }
-              curHref = "http://www.genome.jp" + keyAndValue[1] + "";
+              curHref = System.getProperty("kegg.link.url", "http://www.genome.jp") + keyAndValue[1] + "";
             }
           }
         }

@@ -40,9 +40,9 @@ public class PrepareKeggPathwayMapDB {
         this.useLinks = useLinks;
     }
 
-    private String useLinks = "https://www.kegg.jp/kegg-bin/download_htext?htext=br08901.keg&format=htext&filedir=";
-    private String htmlPrefix = "https://www.kegg.jp/kegg-bin/show_pathway?map";
-    private String pngPrefix = "https://www.kegg.jp/kegg/pathway/map/map";
+    private String useLinks = System.getProperty("kegg.web.url", "https://www.kegg.jp/") + "kegg-bin/download_htext?htext=br08901.keg&format=htext&filedir=";
+    private String htmlPrefix = System.getProperty("kegg.web.url", "https://www.kegg.jp/") + "kegg-bin/show_pathway?map";
+    private String pngPrefix = System.getProperty("kegg.web.url", "https://www.kegg.jp/") + "kegg/pathway/map/map";
     private String pngSuffix = ".png";
 
     /**

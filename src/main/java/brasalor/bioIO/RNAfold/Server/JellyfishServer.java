@@ -111,6 +111,7 @@ public class JellyfishServer {
                 }
             }
             bw.close();
+            jfs.close();
         } else {
             System.err.println(ap.getErrInfo());
             System.err.println(ap.getHelpinfo());

@@ -92,10 +92,10 @@ public class SequenceFormatConvertorDialog extends JDialog {
                 // The output path is only rewritten once it holds text, so an empty field stays
                 // empty when the format changes.
                 if(!outFileTextField.getText().isEmpty()) {                    
-                    // The pattern replaces everything from the first dot to the end, so "a.b.fas"
-                    // becomes "a.fasta" and a path with a dotted folder loses the rest of its
-                    // path; a name with no dot is left unchanged.
-                    outFileTextField.setText(inFileTextField.getText().replaceFirst("[.].*?$", formatSuffix.get((seqDefinition.SeqFormatType)outFormatComboBox.getSelectedItem())));
+                    // The pattern replaces everything from the first dot of the file name to the
+                    // end, so "a.b.fas" becomes "a.fasta" and dots in folder names are kept; a name
+                    // with no dot is left unchanged.
+                    outFileTextField.setText(inFileTextField.getText().replaceFirst("[.][^/\\\\]*$", formatSuffix.get((seqDefinition.SeqFormatType)outFormatComboBox.getSelectedItem())));
                 }
             }
         });
@@ -127,7 +127,7 @@ public class SequenceFormatConvertorDialog extends JDialog {
                                         break;
                                     }
                                 }
-                                outFileTextField.setText(inFileTextField.getText().replaceFirst("[.].*?$", formatSuffix.get((seqDefinition.SeqFormatType)outFormatComboBox.getSelectedItem())));
+                                outFileTextField.setText(inFileTextField.getText().replaceFirst("[.][^/\\\\]*$", formatSuffix.get((seqDefinition.SeqFormatType)outFormatComboBox.getSelectedItem())));
                                 break;
                             } else if (f.exists() && f.isDirectory()) {
                             }

@@ -244,6 +244,44 @@ public class PhasiRNAToolsTest {
     }
 
     @Test
+    public void repeatQcGivesTheMeanGenomeCountOfTheLocusKmers() throws Exception {
+        // Chr2 repeats the 105 nt of Chr1 that the k-mers of a 1000..1100 locus are taken from
+        File repeated = write("repeated.fa", Arrays.asList(">Chr1", chr1, ">Chr2", chr1.substring(1000, 1105)));
+        brasalor.sRNA.Miner.invokeJellyfish.initGenome.main(new String[]{"--inGenome", repeated.getPath(),
+            "--threads", "1", "--memory", "1M"});
+        File phas = write("phas.tab", Arrays.asList("PHASID\tChr_ID\tStart_Pos\tEnd_Pos",
+            "PHAS1\tChr1\t1000\t1100", "PHAS2\tChr1\t1500\t1600"));
+        File out = new File(tmp.getRoot(), "qc.tab");
+        brasalor.sRNA.ChildJvm run = brasalor.sRNA.ChildJvm.run(null, PhasQC.class.getName(), "--inGenomeFa", repeated.getPath(),
+            "--inPhasResult", phas.getPath(), "--outRepeatAnalysis", out.getPath());
+        assertEquals(run.output, 0, run.exitCode);
+        assertEquals(Arrays.asList("PHASID\tChr_ID\tStart_Pos\tEnd_Pos\tAverageKmer", "PHAS1\tChr1\t1000\t1100\t2.0",
+            "PHAS2\tChr1\t1500\t1600\t1.0"), read(out));
+    }
+
+    @Test
+    public void quickTriggerSearchFindsTheMiRNAThatCutsInPhase() throws Exception {
+        // the target site of miR-t (its reverse complement) at 1-based 951..971, 49 nt before the
+        // locus; fasta36 does the search
+        String mir = "TCCAAAGGGATCGCATTGATC";
+        StringBuilder g = new StringBuilder(chr1);
+        g.replace(950, 971, rc(mir));
+        File withSite = write("site.fa", Arrays.asList(">Chr1", g.toString()));
+        File mirFa = write("mir.fa", Arrays.asList(">miR-t", mir, ">miR-u", "ACGTTGCAACGTTGCAACGTT"));
+        File phas = write("phas.tab", Arrays.asList("PHAS_ID\tChr_ID\tStart_Pos\tEnd_Pos\tx\tx\tx\tx\tMax_Phase",
+            "PHAS1\tChr1\t1000\t1232\tx\t233\t0\t24\t17", "PHAS2\tChr1\t1000\t1232\tx\t233\t0\t24\t14"));
+        File out = new File(tmp.getRoot(), "trigger.tab");
+        PHAStriggerQuick.main(new String[]{"--inPhasInfo", phas.getPath(), "--inGenomeSeq", withSite.getPath(),
+            "--miRNAseq", mirFa.getPath(), "--outFile", out.getPath(), "--threads", "1"});
+        // the hit at 952..972 of the flanked region (its start 800 added to the 1-based offsets)
+        // cuts at 972 - 10 = 962, phase 962 % 21 = 17
+        String hit = "miR-t (962 + " + rc(mir).replace('T', 'U') + ")";
+        assertEquals(Arrays.asList("PHAS_ID\tChr_ID\tStart_Pos\tEnd_Pos\tx\tx\tx\tx\tMax_Phase\tTriggerList\tPotentialList",
+            "PHAS1\tChr1\t1000\t1232\tx\t233\t0\t24\t17\t" + hit + "\t",
+            "PHAS2\tChr1\t1000\t1232\tx\t233\t0\t24\t14\t\t" + hit), read(out));
+    }
+
+    @Test
     public void targetsCuttingInThePhaseOfALocusAreTriggers() throws Exception {
         final File phas = write("phas.tab", Arrays.asList("PHAS1\tChr1\t998\t1232\tx\t235\t0\t24\t14"));
         // TargetSo rows: id, target, strand, start, end; the cut site is 10 nt from the 3' end

@@ -43,7 +43,7 @@ import sybeLia.GUItools.ShowMessage;
  * Panel that indexes one input fasta and extracts the records or sub-sequences listed in the ID
  * area, either into a file or into a dialog.
  */
-public class AmazingFastaExtractorGUIPanelBackUp extends javax.swing.JPanel {
+public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
     /**
      * Last path picked in any of the three file choosers. It is shared so each chooser opens where
      * the previous one left off, and it starts at the working directory.
@@ -91,7 +91,7 @@ public class AmazingFastaExtractorGUIPanelBackUp extends javax.swing.JPanel {
      * initComponents must run first, because the localization below writes into the widgets it
      * creates.
      */
-    public AmazingFastaExtractorGUIPanelBackUp() {
+    public AmazingFastaExtractorGUIPanel() {
 
         initComponents();
         final Locale locale = TBtools.locale;
@@ -137,10 +137,10 @@ public class AmazingFastaExtractorGUIPanelBackUp extends javax.swing.JPanel {
                         String inFAindex = inFastaFile + ".TBtools.fa.fai";
                         seaf.initialize(inFa, inFAindex);
                     }
-                    JOptionPane.showMessageDialog(AmazingFastaExtractorGUIPanelBackUp.this,"Initialize Finished...");
+                    JOptionPane.showMessageDialog(AmazingFastaExtractorGUIPanel.this,"Initialize Finished...");
                     StartButton.setEnabled(true);
                 }catch(IOException ex){
-                    Logger.getLogger(AmazingFastaExtractorGUIPanelBackUp.class.getName()).log(Level.SEVERE,null,ex);
+                    Logger.getLogger(AmazingFastaExtractorGUIPanel.class.getName()).log(Level.SEVERE,null,ex);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class AmazingFastaExtractorGUIPanelBackUp extends javax.swing.JPanel {
                 // curDir holds the last picked file itself. JFileChooser opens the parent folder
                 // when given a file, so the next dialog starts in that file's folder.
                 jfc.setCurrentDirectory(new File(curDir));
-                jfc.showOpenDialog(AmazingFastaExtractorGUIPanelBackUp.this);
+                jfc.showOpenDialog(AmazingFastaExtractorGUIPanel.this);
                 curDir = jfc.getSelectedFile().getPath();
                 br = new BufferedReader(new FileReader(jfc.getSelectedFile()));
                 String inline;
@@ -174,14 +174,14 @@ public class AmazingFastaExtractorGUIPanelBackUp extends javax.swing.JPanel {
                 }
                 br.close();
             }catch(FileNotFoundException ex){
-                Logger.getLogger(AmazingFastaExtractorGUIPanelBackUp.class.getName()).log(Level.SEVERE,null,ex);
+                Logger.getLogger(AmazingFastaExtractorGUIPanel.class.getName()).log(Level.SEVERE,null,ex);
             }catch(IOException ex){
-                Logger.getLogger(AmazingFastaExtractorGUIPanelBackUp.class.getName()).log(Level.SEVERE,null,ex);
+                Logger.getLogger(AmazingFastaExtractorGUIPanel.class.getName()).log(Level.SEVERE,null,ex);
             }finally{
                    try {
                        br.close();
                    } catch (IOException ex) {
-                Logger.getLogger(AmazingFastaExtractorGUIPanelBackUp.class.getName()).log(Level.SEVERE,null,ex);
+                Logger.getLogger(AmazingFastaExtractorGUIPanel.class.getName()).log(Level.SEVERE,null,ex);
                    }
                }
             }
@@ -191,7 +191,7 @@ public class AmazingFastaExtractorGUIPanelBackUp extends javax.swing.JPanel {
                 JFileChooser jfc = new JFileChooser();
                 jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
-                jfc.showOpenDialog(AmazingFastaExtractorGUIPanelBackUp.this);
+                jfc.showOpenDialog(AmazingFastaExtractorGUIPanel.this);
                 curDir = jfc.getSelectedFile().getPath();              
                 InFastaFilePathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
             }
@@ -202,7 +202,7 @@ public class AmazingFastaExtractorGUIPanelBackUp extends javax.swing.JPanel {
                 JFileChooser jfc = new JFileChooser();
                 jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
-                jfc.showOpenDialog(AmazingFastaExtractorGUIPanelBackUp.this);
+                jfc.showOpenDialog(AmazingFastaExtractorGUIPanel.this);
                 curDir = jfc.getSelectedFile().getPath();
                 OutFastaFilePathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
             }
@@ -584,9 +584,9 @@ public class AmazingFastaExtractorGUIPanelBackUp extends javax.swing.JPanel {
                                }                            
 
                         } catch (IOException ex) {
-                            Logger.getLogger(AmazingFastaExtractorGUIPanelBackUp.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(AmazingFastaExtractorGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
                         } catch (Exception ex) {
-                            Logger.getLogger(AmazingFastaExtractorGUIPanelBackUp.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(AmazingFastaExtractorGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
                         } finally {
                             StartButton.setEnabled(true);
                         }
