@@ -1,6 +1,11 @@
 package brasalor.sRNA.Miner.superMiRNA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import brasalor.sRNA.ChildJvm;
+import brasalor.sRNA.Miner.miRNA.MiRNAMinerTest;
+import brasalor.sRNA.ViennaStandIn;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,5 +54,37 @@ public class SuperMIRNAMinerTest {
         assertEquals(Arrays.asList(
                 "A\tChr1\t500\t" + MIR166 + "\t50\t+\t1",
                 "B\tChr1\t560\t" + MIR156 + "A\t30\t+\t2"), read(out));
+    }
+
+    @Test
+    public void duplexFinderPairsReadsWhoseArmsFoldIntoAMiRNADuplex() throws Exception {
+        // the hairpin of MiRNAMinerTest: mature at 200..220, star at 257..277 (0-based)
+        String chr1 = MiRNAMinerTest.hairpinGenome();
+        File genome = write("genome.fa", ">Chr1", chr1);
+        String mature = chr1.substring(200, 221);
+        String star = chr1.substring(257, 278);
+        String other = chr1.substring(450, 471);
+        File regions = write("lib.region",
+                "1\tChr1\t200\t" + mature + "\t100\t+\t1",
+                "3\tChr1\t257\t" + star + "\t20\t+\t1",
+                "5\tChr1\t450\t" + other + "\t50\t+\t1",
+                "6\tChr1\t300\t" + chr1.substring(300, 321) + "\t50\t+\t3");
+        File bin = ViennaStandIn.writeTo(tmp.newFolder("bin"));
+        ChildJvm run = ChildJvm.run(bin, DuplexFinder.class.getName(), "--inRegionInfo", regions.getPath(),
+            "--inGenomeFa", genome.getPath(), "--minMatureAbundance", "10");
+        assertEquals(run.output, 0, run.exitCode);
+        List<String> found = new java.util.ArrayList<String>();
+        for (String line : run.output.split("\n")) {
+            if (line.startsWith("Chr1\t")) {
+                found.add(line);
+            }
+        }
+        // each read of the pair finds the other; the arms are the reads with 50 nt on each side
+        assertEquals(run.output, 2, found.size());
+        String[] a = found.get(0).split("\t");
+        assertEquals(Arrays.asList("Chr1", "150", "271", "Chr1", "207", "328", mature, star, chr1.substring(150, 271),
+            chr1.substring(207, 328)), Arrays.asList(a).subList(0, 10));
+        assertEquals(Arrays.asList(mature, star, "21"), Arrays.asList(a).subList(11, 14));
+        assertTrue(found.get(1).startsWith("Chr1\t207\t328\tChr1\t150\t271\t" + star + "\t" + mature + "\t"));
     }
 }

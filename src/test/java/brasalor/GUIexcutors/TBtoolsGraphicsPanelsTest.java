@@ -1,0 +1,166 @@
+package brasalor.GUIexcutors;
+
+import static brasalor.GUIexcutors.GuiTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import gartero.engine.JIGBasePanel;
+import gartero.engine.JIGConstants;
+import gartero.engine.JIGElement;
+import gartero.engine.JIGSubPanel;
+
+/**
+ * The plot panels of the main window's Graphics menu, opened from their menu items and run on
+ * small inputs under Xvfb; the plots are checked through the elements of the window they open.
+ */
+public class TBtoolsGraphicsPanelsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static TBtools window;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        window = TBtoolsTest.startWindow();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        TBtoolsTest.stop();
+    }
+
+    @After
+    public void closeOtherWindows() throws Exception {
+        disposeWindowsExcept(window);
+    }
+
+    private static void set(Component panel, String fieldName, final String text) throws Exception {
+        final JTextComponent f = field(panel, fieldName);
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                f.setText(text);
+            }
+        });
+    }
+
+    /**
+     * The plot panel of the first showing frame that has one (and that the filter accepts).
+     */
+    private static JIGBasePanel waitForPlot(final String titlePart) throws Exception {
+        Window plot = waitForWindow("plot window", new Filter<Window>() {
+            @Override
+            public boolean accept(Window w) {
+                return w instanceof Frame && w != window && ((Frame) w).getTitle().contains(titlePart)
+                        && !findAll(w, JIGBasePanel.class, null).isEmpty();
+            }
+        });
+        return find(plot, JIGBasePanel.class, null);
+    }
+
+    private static List<JIGElement> elements(JIGBasePanel plot, JIGConstants.ElementType type) {
+        List<JIGElement> found = new ArrayList<JIGElement>();
+        for (JIGSubPanel sub : plot.getSubPanelMap().values()) {
+            for (JIGElement e : sub.getElementList()) {
+                if (e.getElementType() == type) {
+                    found.add(e);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static String read(File f) throws IOException {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void simplePcaSeparatesTheSampleGroupsOnItsPlot() throws Exception {
+        Component panel = TBtoolsTest.openFromMenu("Simple PCA");
+        // Samples in columns (the panel's default); A1/A2 and B1/B2 have like profiles.
+        set(panel, "IdTextArea", "# genes x samples\ngene\tA1\tA2\tB1\tB2\n"
+                + "G1\t1\t2\t10\t11\nG2\t5\t5\t1\t2\nG3\t2\t1\t8\t9\n");
+        clickLater((AbstractButton) field(panel, "StartButton"));
+        JIGBasePanel plot = waitForPlot("PCA Analysis");
+        HashMap<String, Double> pc1 = new HashMap<String, Double>();
+        for (JIGElement point : elements(plot, JIGConstants.ElementType.Circle)) {
+            pc1.put(point.getText(), point.getPoints()[0].getX());
+        }
+        // JSAT reads the sample names as categories, in lower case.
+        assertEquals(new HashSet<String>(java.util.Arrays.asList("a1", "a2", "b1", "b2")), pc1.keySet());
+        double within = Math.max(Math.abs(pc1.get("a1") - pc1.get("a2")), Math.abs(pc1.get("b1") - pc1.get("b2")));
+        assertTrue(pc1.toString(), Math.abs(pc1.get("a1") - pc1.get("b1")) > 5 * within);
+    }
+
+    @Test
+    public void vennOfTwoListsSavesTheUniqueAndCommonIds() throws Exception {
+        Component panel = TBtoolsTest.openFromMenu("Venn Diagram (up to 6 Sets)");
+        set(panel, "sampleLabelTextField1", "A");
+        set(panel, "sampleIdTextArea1", "a\nb\nc\n\n");
+        set(panel, "sampleLabelTextField2", "B");
+        set(panel, "sampleIdTextArea2", "b\nc\nd\ne\n");
+        clickLater((AbstractButton) field(panel, "StartButton"));
+        Window venn = waitForWindow("venn window", new Filter<Window>() {
+            @Override
+            public boolean accept(Window w) {
+                return w instanceof Frame && w != window && !findAll(w, AbstractButton.class, new Filter<AbstractButton>() {
+                    @Override
+                    public boolean accept(AbstractButton b) {
+                        return "Save ID Lists To Files".equals(b.getText());
+                    }
+                }).isEmpty();
+            }
+        });
+        clickLater(button(venn, "Save ID Lists To Files"));
+        chooseFile(new File(tmp.getRoot(), "venn"));
+        final File common = new File(tmp.getRoot(), "venn.A.and.B.common.2.txt");
+        waitFor("lists saved", new Condition() {
+            @Override
+            public boolean holds() {
+                return common.length() > 0;
+            }
+        });
+        assertEquals("a\r\n", read(new File(tmp.getRoot(), "venn.A.uniq.1.txt")));
+        assertEquals(new HashSet<String>(java.util.Arrays.asList("d", "e")),
+                new HashSet<String>(java.util.Arrays.asList(read(new File(tmp.getRoot(), "venn.B.uniq.2.txt")).split("\r\n"))));
+        assertEquals(new HashSet<String>(java.util.Arrays.asList("b", "c")),
+                new HashSet<String>(java.util.Arrays.asList(read(common).split("\r\n"))));
+    }
+
+    @Test
+    public void sequenceLogoStacksTheLettersOfEachColumn() throws Exception {
+        Component panel = TBtoolsTest.openFromMenu("Sequence Logo");
+        set(panel, "IdTextArea", "# aligned sites\nACGT\nACGA\n\nacga\n");
+        clickLater((AbstractButton) field(panel, "StartButton"));
+        JIGBasePanel plot = waitForPlot("");
+        List<String> letters = new ArrayList<String>();
+        for (JIGElement shape : elements(plot, JIGConstants.ElementType.TextShape)) {
+            letters.add(shape.getText());
+        }
+        // One letter per column, the last column stacking the rarer T under A.
+        assertEquals(java.util.Arrays.asList("A", "C", "G", "T", "A"), letters);
+    }
+}
