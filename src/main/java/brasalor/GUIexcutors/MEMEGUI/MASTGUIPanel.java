@@ -188,6 +188,7 @@ public class MASTGUIPanel extends JPanel {
                             qrm.setMaxMotifPvalue(motifPvalue);
                             qrm.setMaxSequenceEvalue(maxEvalue);
                             qrm.setMotifToUse(motifToUse);
+                            qrm.setOtherParas(OtherParaTextField.getText());
                             // Runs only after every setter has been called. Any exception it
                             // throws goes to the outer catch.
                             qrm.process();

@@ -598,7 +598,6 @@ public class generateMultipleSuperHeatMap {
 			gshm.setSampleName2CodeFile(inSample2Color);
 			ArrayList<File> expressMatrixFileArr=new ArrayList();
 			expressMatrixFileArr.add(inExpMatrix);
-			expressMatrixFileArr.add(new File("C:\\Users\\user\\Desktop\\Fancy Heatmap \u793a\u4f8b\u6570\u636e\\ExpressData1.txt"));
 			gshm.setExpressMatrixFileArr(expressMatrixFileArr);
 
 			gshm.setImageWidth(Integer.parseInt(ap.getValue("--imageWidth")));

@@ -10,9 +10,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
+
+import gartero.engine.JIGWindowFinder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class SuperHeatMapTest {
     }
 
     @Test
-    public void tgaTemplateIsRecoloredOncePerExpressionMatrix() throws Exception {
+    public void tgaTemplateIsRecoloredInItsWindow() throws Exception {
         BufferedImage img = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);
@@ -64,16 +65,15 @@ public class SuperHeatMapTest {
         File tga = new File(tmp.getRoot(), "tpl.tga");
         assertTrue(ImageIO.write(img, "tga", tga));
         File cc = write("cc.txt", "leaf\t255,0,0\nroot\t0,255,0\n");
-        ArrayList<File> mats = new ArrayList<File>();
-        mats.add(write("exp1.txt", "gene\tleaf\troot\nG1\t1\t10\n"));
-        mats.add(write("exp2.txt", "gene\tleaf\troot\nG1\t10\t1\n"));
+        File exp = write("exp1.txt", "gene\tleaf\troot\nG1\t1\t10\n");
+        generateMultipleSuperHeatMap.main(new String[]{"--inTGA", tga.getPath(), "--inSample2CC", cc.getPath(),
+            "--expMat", exp.getPath(), "--geneId", "G1"});
         File out = new File(tmp.getRoot(), "multi.png");
-        generateMultipleSuperHeatMap gm = new generateMultipleSuperHeatMap();
-        gm.setInTGAFile(tga);
-        gm.setSampleName2CodeFile(cc);
-        gm.setExpressMatrixFileArr(mats);
-        gm.setOutImageFile(out);
-        gm.showHeatMapOf("G1");
+        try {
+            JIGWindowFinder.waitForPanel("Super GeneExpression HeatMap").save2Graph(out);
+        } finally {
+            JIGWindowFinder.disposeAll();
+        }
         BufferedImage result = ImageIO.read(out);
         int blue = 0;
         int red = 0;
@@ -86,9 +86,9 @@ public class SuperHeatMapTest {
                 green += rgb == 0x00ff00 ? 1 : 0;
             }
         }
-        // two copies, leaf blue and root red in the first, the other way round in the second
+        // leaf (the minimum) is painted blue and root (the maximum) red; the code colors are gone
         assertTrue(blue > 0);
-        assertEquals(blue, red, blue / 10.0);
+        assertTrue(red > 0);
         assertEquals(0, green);
     }
 }

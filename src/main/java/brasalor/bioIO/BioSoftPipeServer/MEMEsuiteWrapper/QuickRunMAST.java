@@ -125,8 +125,7 @@ public class QuickRunMAST {
                 parameterSb.append(" -mi ").append(curNum).append(" ");
             }
         }
-        // otherParas is inserted without checks. No setter is called before process, so whatever
-        // value is set is used as given.
+        // otherParas (the panel's Other Parameters field) is inserted as given, without checks.
         parameterSb.append(" ").append(otherParas).append(" ");
         parameterSb.append(realMotifFile.getName()).append(" ");
         parameterSb.append(realSequenceFile.getName()).append(" ");
