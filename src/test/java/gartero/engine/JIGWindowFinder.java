@@ -85,4 +85,21 @@ public class JIGWindowFinder {
             }
         });
     }
+
+    /**
+     * Saves a graph whose own timer thread keeps moving it (the games): tries again when the
+     * scene changed during the save.
+     */
+    public static void saveWhileMoving(JIGBasePanel panel, File out) throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                panel.save2Graph(out);
+                return;
+            } catch (java.util.ConcurrentModificationException e) {
+                if (tries == 20) {
+                    throw e;
+                }
+            }
+        }
+    }
 }

@@ -32,7 +32,7 @@ public class GreedySnakeMainWindowsTest {
     public void boardShowsTheSnakeItsLengthAndTheFood() throws Exception {
         SwingUtilities.invokeAndWait(() -> new GreedySnakeMainWindows().start());
         File out = new File(tmp.getRoot(), "snake.svg");
-        JIGWindowFinder.waitForPanel("Greedy Snake").save2SVG(out);
+        JIGWindowFinder.saveWhileMoving(JIGWindowFinder.waitForPanel("Greedy Snake"), out);
         String svg = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         assertTrue(JIGWindowFinder.svgTexts(out).contains("Snake Len:3"));
         assertTrue(svg.contains("fill: rgb(255,200,0)"));

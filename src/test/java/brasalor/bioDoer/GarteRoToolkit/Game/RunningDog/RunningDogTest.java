@@ -32,9 +32,8 @@ public class RunningDogTest {
     @Test
     public void sceneShowsTheDogItsLivesAndTheDistance() throws Exception {
         SwingUtilities.invokeAndWait(() -> new RunningDog().start());
-        // PNG: jfreesvg 3.4 needs javax.xml.bind (gone since Java 11) to put images in an SVG
         File out = new File(tmp.getRoot(), "dog.png");
-        JIGWindowFinder.waitForPanel("Lonely Dog").save2PNG(out);
+        JIGWindowFinder.saveWhileMoving(JIGWindowFinder.waitForPanel("Lonely Dog"), out);
         BufferedImage img = ImageIO.read(out);
         int red = 0;
         int blue = 0;

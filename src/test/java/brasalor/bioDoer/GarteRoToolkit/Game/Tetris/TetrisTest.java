@@ -32,7 +32,7 @@ public class TetrisTest {
     public void boardShowsTheScoreAndTheCells() throws Exception {
         SwingUtilities.invokeAndWait(() -> new Tetris().play());
         File out = new File(tmp.getRoot(), "tetris.svg");
-        JIGWindowFinder.waitForPanel("Tetris").save2SVG(out);
+        JIGWindowFinder.saveWhileMoving(JIGWindowFinder.waitForPanel("Tetris"), out);
         String svg = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         assertTrue(JIGWindowFinder.svgTexts(out).contains("Score:0"));
         assertTrue(svg.contains("rgb(136,150,115)"));
