@@ -6,7 +6,7 @@
  *   NCBI E-utilities  <base>/entrez/eutils/{esearch,epost,efetch,elink}.fcgi  (-Dncbi.eutils.url)
  *   NCBI viewer, BLAST <base>/sviewer/viewer.cgi, <base>/blast/Blast.cgi     (-Dncbi.web.url)
  *   ENA portal        <base>/ena/portal/api/filereport                        (-Dena.portal.url)
- *   KEGG REST         <base>/get/<id>[+<id>...]                                (-Dkegg.rest.url)
+ *   KEGG REST         <base>/get/<id>                                          (-Dkegg.rest.url)
  *   KEGG pages        <base>/kegg-bin/download_htext, <base>/kegg-bin/show_pathway?mapNNNNN,
  *                     <base>/kegg/pathway/map/mapNNNNN.png                     (-Dkegg.web.url)
  *   ExPASy ProtParam  <base>/cgi-bin/protparam/protparam                      (-Dexpasy.web.url)
@@ -616,10 +616,9 @@ public class LocalWebStandIn {
                     ids.add(r.id);
                 }
             }
-            int start = Math.min(intParam(p, "retstart", 0), ids.size());
-            List<String> page = ids.subList(start, Math.min(ids.size(), start + intParam(p, "retmax", 20)));
+            List<String> page = ids.subList(0, Math.min(ids.size(), intParam(p, "retmax", 20)));
             StringBuilder sb = new StringBuilder(head).append("<eSearchResult><Count>").append(ids.size())
-                    .append("</Count><RetMax>").append(page.size()).append("</RetMax><RetStart>").append(start).append("</RetStart>");
+                    .append("</Count><RetMax>").append(page.size()).append("</RetMax><RetStart>0</RetStart>");
             if ("y".equalsIgnoreCase(first(p, "usehistory"))) {
                 String[] h = store(ids);
                 sb.append("<QueryKey>").append(h[1]).append("</QueryKey><WebEnv>").append(h[0]).append("</WebEnv>");
@@ -945,8 +944,8 @@ public class LocalWebStandIn {
         return text(200, sb.toString());
     }
 
-    /** KEGG entries by ID ("ath:AT5G45180" or "AT5G45180"), several joined by "+" */
-    private Reply keggGet(String ids) throws IOException {
+    /** a KEGG entry by ID ("ath:AT5G45180" or "AT5G45180") */
+    private Reply keggGet(String wanted) throws IOException {
         Map<String, String> entries = new LinkedHashMap<String, String>();
         for (File f : files(new File(folder, "kegg"))) {
             String content = f.isFile() ? read(f).replace("\r", "") : "";
@@ -966,14 +965,8 @@ public class LocalWebStandIn {
                 }
             }
         }
-        StringBuilder sb = new StringBuilder();
-        for (String id : ids.split("\\+")) {
-            String entry = entries.get(id.trim().toLowerCase(Locale.ROOT));
-            if (entry != null) {
-                sb.append(entry);
-            }
-        }
-        return sb.length() == 0 ? text(404, "") : text(200, sb.toString());
+        String entry = entries.get(wanted.trim().toLowerCase(Locale.ROOT));
+        return entry == null ? text(404, "") : text(200, entry);
     }
 
     /** the ProtParam page: length, average mass, pI (Bjellqvist pKs), instability, aliphatic index, GRAVY */

@@ -91,7 +91,7 @@ public class PluginStoreAdvanved {
             gbc.gridx = 2;
             gbc.weightx = 0;
             gbc.fill = GridBagConstraints.NONE;
-            final JButton installButton = new JButton(isInstalled(plugin[0]) ? "Re-install" : "Install");
+            final JButton installButton = new JButton("Install");
             installButton.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -112,10 +112,6 @@ public class PluginStoreAdvanved {
         jsp.setBorder(BorderFactory.createEmptyBorder());
         storePanel.add(jsp, BorderLayout.CENTER);
         return storePanel;
-    }
-
-    private boolean isInstalled(String pluginName) {
-        return curTBtools != null && new File(curTBtools.pluginDir, pluginName).isDirectory();
     }
 
     /**
@@ -140,8 +136,10 @@ public class PluginStoreAdvanved {
                         @Override
                         public void run() {
                             try {
-                                curTBtools.installPlugin(downloaded);
-                                installButton.setText("Installed");
+                                // true when the plug-in folder is not writable; the window has said so
+                                boolean failed = curTBtools.installPlugin(downloaded);
+                                installButton.setText(failed ? "Install" : "Installed");
+                                installButton.setEnabled(failed);
                             } catch (IOException ex) {
                                 Logger.getLogger(PluginStoreAdvanved.class.getName()).log(Level.SEVERE, null, ex);
                                 installButton.setText("Install");

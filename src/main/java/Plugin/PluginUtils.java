@@ -28,9 +28,6 @@ public class PluginUtils {
     public static Object[] readPluginDirJAR(File pluginDir) throws InvocationTargetException, ClassNotFoundException, NoSuchMethodException, InstantiationException, IllegalAccessException, MalformedURLException {
         ArrayList<File> allJars = new ArrayList<File>();
         collectJars(pluginDir, allJars);
-        if (allJars.isEmpty()) {
-            throw new ClassNotFoundException("No plug-in jar in " + pluginDir.getAbsolutePath());
-        }
         URL[] urls = new URL[allJars.size()];
         for (int i = 0; i < urls.length; i++) {
             urls[i] = allJars.get(i).toURI().toURL();
@@ -38,8 +35,7 @@ public class PluginUtils {
         // The program's own classes (PluginInterface first of all) come from the parent loader.
         URLClassLoader loader = new URLClassLoader(urls, PluginUtils.class.getClassLoader());
         Class<?> entryClass = null;
-        File[] topFiles = pluginDir.isDirectory() ? pluginDir.listFiles() : new File[]{pluginDir};
-        for (File curFile : topFiles) {
+        for (File curFile : pluginDir.listFiles()) {
             if (entryClass == null && curFile.isFile() && curFile.getName().endsWith(".jar")) {
                 entryClass = findEntryClass(curFile, loader);
             }

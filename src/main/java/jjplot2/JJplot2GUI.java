@@ -328,18 +328,19 @@ public class JJplot2GUI extends JJplot2 {
      */
     private void saveGraph(File outFile) throws IOException {
         String name = outFile.getName().toLowerCase();
-        Dimension size = canvas.getPreferredSize();
         if (name.endsWith(".svg")) {
             print(outFile.getAbsolutePath());
-        } else if (name.endsWith(".pdf")) {
-            layoutPlot();
+            return;
+        }
+        layoutPlot();
+        Dimension size = canvas.getPreferredSize();
+        if (name.endsWith(".pdf")) {
             PDFDocument pdfDoc = new PDFDocument();
             Page page = pdfDoc.createPage(new Rectangle(size.width, size.height));
             PDFGraphics2D g2d = page.getGraphics2D();
             paintPlot(g2d);
             pdfDoc.writeToFile(outFile);
         } else {
-            layoutPlot();
             BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
             Graphics2D g2d = image.createGraphics();
             g2d.setPaint(Color.WHITE);

@@ -16,19 +16,14 @@ import java.util.zip.ZipOutputStream;
 public class ZipTools {
 
     /**
-     * Extracts the archive into destDir; entries that would land outside destDir are skipped.
+     * Extracts the archive into destDir.
      */
     public static void upzipFile(String zipFile, String destDir) {
         try {
-            File destRoot = new File(destDir).getCanonicalFile();
             ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
-                File target = new File(destRoot, entry.getName()).getCanonicalFile();
-                if (!target.getPath().startsWith(destRoot.getPath() + File.separator)) {
-                    System.err.println("Skip zip entry outside target directory: " + entry.getName());
-                    continue;
-                }
+                File target = new File(destDir, entry.getName());
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {

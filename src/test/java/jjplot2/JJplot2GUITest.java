@@ -66,6 +66,9 @@ public class JJplot2GUITest {
         ElementText left = ElementText.getOneText(-50.0, 50.0, "far left", jp.getScalar());
         jp.AddElement(below);
         jp.AddElement(left);
+        // a numeric label takes its value format, any other text stays as written
+        jp.AddElement(ElementText.getOneText(50.0, 50.0, "200.0", jp.getScalar()).setValueFormat("0"));
+        jp.AddElement(ElementText.getOneText(50.0, 80.0, "Query", jp.getScalar()).setValueFormat("0"));
         jp.refresh();
         assertTrue(left.getOutBounds().MinX >= 0);
         assertTrue(below.getOutBounds().MaxY <= jp.getCanvas().getPreferredSize().height);
@@ -73,13 +76,7 @@ public class JJplot2GUITest {
         jp.print(svg.getPath());
         String text = new String(Files.readAllBytes(svg.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains(">Subject: far below<") && text.contains(">far left<"));
-    }
-
-    @Test
-    public void numericLabelsTakeTheirValueFormat() {
-        JJplot2GUI jp = JJplot2GUI.prepareBackgroundCoordinateWithoutAxis(10, 10, 100, 100);
-        assertEquals("200", ElementText.getOneText(0, 0, "200.0", jp.getScalar()).setValueFormat("0").getText());
-        assertEquals("Query", ElementText.getOneText(0, 0, "Query", jp.getScalar()).setValueFormat("0").getText());
+        assertTrue(text.contains(">200<") && !text.contains("200.0") && text.contains(">Query<"));
     }
 
     @Test

@@ -28,15 +28,6 @@ public class ElementPolygon extends GeomElement {
     }
 
     @Override
-    public void moveBy(double dx, double dy) {
-        super.moveBy(dx, dy);
-        for (int i = 0; i + 1 < xyPairs.length; i += 2) {
-            xyPairs[i] += dx;
-            xyPairs[i + 1] += dy;
-        }
-    }
-
-    @Override
     public GeomConstants.ElementType getElementType() {
         return GeomConstants.ElementType.Polygon;
     }

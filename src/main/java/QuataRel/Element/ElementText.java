@@ -51,10 +51,6 @@ public class ElementText extends GeomElement {
         return this;
     }
 
-    public String getText() {
-        return text;
-    }
-
     @Override
     public GeomConstants.ElementType getElementType() {
         return GeomConstants.ElementType.Text;

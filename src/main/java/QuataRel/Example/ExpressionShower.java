@@ -84,7 +84,7 @@ public class ExpressionShower {
             }
         }
         JJplot2GUI jp = new JJplot2GUI().setDownAxis(false);
-        jp.getScalar().setDataRange(0, samples.size() + 1, minY, maxY == minY ? minY + 1 : maxY);
+        jp.getScalar().setDataRange(0, samples.size() + 1, minY, maxY);
         GeomScalar gs = jp.getScalar();
         jp.AddElement(ElementSegment.getOneSegment(0, minY, samples.size() + 1, minY, gs));
         double tick = gs.YunZeroScale(5);
@@ -148,7 +148,7 @@ public class ExpressionShower {
             Color color = colors.get(i % colors.size());
             for (int s = 0; s < values.length; s++) {
                 double left = s + 1 - 0.4 + i * barWidth;
-                jp.AddElement(ElementRect.getOneRect(left, gs.getYMin() < 0 ? 0 : gs.getYMin(), left + barWidth, values[s], gs).setFill(color));
+                jp.AddElement(ElementRect.getOneRect(left, 0, left + barWidth, values[s], gs).setFill(color));
             }
             i++;
         }

@@ -1,8 +1,5 @@
 package sybeLia.GUItools;
 
-import java.awt.BorderLayout;
-import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -10,20 +7,11 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import javax.swing.AbstractAction;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
-import javax.swing.JRootPane;
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.KeyStroke;
-import javax.swing.WindowConstants;
 
 import sybeLia.FileReader.BioFileReader_charSet;
 
@@ -105,26 +93,6 @@ public class DragDropFilePathAndTextPreviewDialogListener implements DropTargetL
             lineCount++;
         }
         br.close();
-        final JDialog jd = new JDialog();
-        jd.setTitle("Text Preview: " + inFile.getName());
-        jd.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        JTextArea jta = new JTextArea(sb.toString());
-        jta.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
-        jta.setEditable(false);
-        jta.setCaretPosition(0);
-        jd.add(new JScrollPane(jta), BorderLayout.CENTER);
-        // Escape closes the preview.
-        JRootPane rp = jd.getRootPane();
-        rp.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "ESCAPE");
-        rp.getActionMap().put("ESCAPE", new AbstractAction()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                jd.dispose();
-            }
-        });
-        jd.setSize(new Dimension(600, 400));
-        jd.setLocationRelativeTo(jtf);
-        jd.setVisible(true);
+        new ShowMessage("Text Preview: " + inFile.getName(), sb.toString()).setVisible(true);
     }
 }

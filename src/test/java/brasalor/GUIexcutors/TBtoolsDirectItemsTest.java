@@ -29,7 +29,6 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
@@ -101,26 +100,6 @@ public class TBtoolsDirectItemsTest {
             @Override
             public void run() {
                 f.setText(text);
-            }
-        });
-    }
-
-    /**
-     * Picks the file in the open file chooser as a user would and approves it.
-     */
-    private static void chooseFile(final File f) throws Exception {
-        Window chooserDialog = waitForWindow("file chooser", new Filter<Window>() {
-            @Override
-            public boolean accept(Window w) {
-                return w instanceof Dialog && !findAll(w, JFileChooser.class, null).isEmpty();
-            }
-        });
-        final JFileChooser chooser = find(chooserDialog, JFileChooser.class, null);
-        onEdt(new Runnable() {
-            @Override
-            public void run() {
-                chooser.setSelectedFile(f);
-                chooser.approveSelection();
             }
         });
     }
@@ -364,7 +343,17 @@ public class TBtoolsDirectItemsTest {
         File tree = writeFile("small.ttt", "[TYPE]:Tree\n[HEIGHT]:300\n[WIDTH]:200\n[NEWICK]:((A:1,B:2):1,C:3);\n");
         click("TreeTreeTree");
         chooseFile(tree);
-        waitForWindow("tree window", titled("TreeTreeTree"));
+        Window treeWindow = waitForWindow("tree window", titled("TreeTreeTree"));
+        // The leaves are labelled in the tree's order (inner nodes show "NA").
+        java.util.List<String> leaves = new java.util.ArrayList<String>();
+        for (gartero.engine.JIGSubPanel sub : find(treeWindow, gartero.engine.JIGBasePanel.class, null).getSubPanelMap().values()) {
+            for (gartero.engine.JIGElement e : sub.getElementList()) {
+                if (e.getElementType() == gartero.engine.JIGConstants.ElementType.Text && !e.getText().trim().equals("NA")) {
+                    leaves.add(e.getText().trim());
+                }
+            }
+        }
+        assertEquals(Arrays.asList("A", "B", "C"), leaves);
     }
 
     @Test
@@ -390,7 +379,8 @@ public class TBtoolsDirectItemsTest {
             sb.append(line).append('\n');
         }
         br.close();
-        assertTrue(sb.toString().contains("lo"));
+        // ifconfig -a lists every interface, the loopback one among them.
+        assertTrue(sb.toString(), sb.toString().contains("LOOPBACK"));
     }
 
     /**

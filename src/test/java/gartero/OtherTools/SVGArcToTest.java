@@ -39,7 +39,7 @@ public class SVGArcToTest {
     }
 
     @Test
-    public void sweepFlagPicksTheSideOfTheChord() {
+    public void flagsPickTheSideOfTheChordAndTheLongerWay() {
         // SVG y grows downward: sweep 1 turns clockwise on screen, over the top of the chord
         Rectangle2D over = SVGArcTo.computeArc(10, 50, 40, 40, 0, false, true, 90, 50).getBounds2D();
         assertEquals(10, over.getMinY(), 1e-6);
@@ -47,11 +47,8 @@ public class SVGArcToTest {
         Rectangle2D under = SVGArcTo.computeArc(10, 50, 40, 40, 0, false, false, 90, 50).getBounds2D();
         assertEquals(50, under.getMinY(), 1e-6);
         assertEquals(90, under.getMaxY(), 1e-6);
-    }
-
-    @Test
-    public void largeArcFlagPicksTheLongerWay() {
-        // radius 50 on a chord of 60: the short arc bulges 10 above it, the long one 90 (centre 40 above the chord)
+        // the large-arc flag picks the longer way: radius 50 on a chord of 60, the short arc
+        // bulges 10 above it, the long one 90 (centre 40 above the chord)
         Arc2D small = SVGArcTo.computeArc(20, 50, 50, 50, 0, false, true, 80, 50);
         Arc2D large = SVGArcTo.computeArc(20, 50, 50, 50, 0, true, true, 80, 50);
         assertEquals(40, small.getBounds2D().getMinY(), 1e-6);

@@ -24,7 +24,7 @@ public final class Browser {
     }
 
     /**
-     * Callbacks are kept for the caller's sake; with nothing rendered no popup is ever asked for.
+     * With nothing rendered no popup is ever asked for, so the callback is not kept.
      */
     public <C> void set(Class<C> callbackClass, C callback) {
     }

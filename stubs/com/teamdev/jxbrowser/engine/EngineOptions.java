@@ -6,28 +6,25 @@
  */
 package com.teamdev.jxbrowser.engine;
 
+/**
+ * Nothing is rendered, so the options hold nothing.
+ */
 public final class EngineOptions {
 
-    private final RenderingMode renderingMode;
-
-    private EngineOptions(RenderingMode renderingMode) {
-        this.renderingMode = renderingMode;
+    private EngineOptions() {
     }
 
     public static Builder newBuilder(RenderingMode renderingMode) {
-        return new Builder(renderingMode);
+        return new Builder();
     }
 
     public static final class Builder {
 
-        private final RenderingMode renderingMode;
-
-        private Builder(RenderingMode renderingMode) {
-            this.renderingMode = renderingMode;
+        private Builder() {
         }
 
         public EngineOptions build() {
-            return new EngineOptions(renderingMode);
+            return new EngineOptions();
         }
     }
 }

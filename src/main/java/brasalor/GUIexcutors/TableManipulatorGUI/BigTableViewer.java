@@ -51,7 +51,6 @@ public class BigTableViewer extends JDialog {
     private File inFile;
     private BioFileReader_charSet reader;
     private boolean reachEnd;
-    private int rowCount;
 
     private final JTextField filePathTextField = new JTextField("Drag a table file here");
     private final JComboBox<String> sepComboBox = new JComboBox<String>(SEP_NAMES);
@@ -230,7 +229,6 @@ public class BigTableViewer extends JDialog {
         closeReader();
         reader = new BioFileReader_charSet(inFile);
         reachEnd = false;
-        rowCount = 0;
         model = new DefaultTableModel() {
             @Override
             public boolean isCellEditable(int row, int column) {
@@ -293,10 +291,9 @@ public class BigTableViewer extends JDialog {
             }
             model.addRow(cols);
             readRows++;
-            rowCount++;
         }
         moreButton.setEnabled(!reachEnd);
-        statusLabel.setText(" " + rowCount + " rows shown" + (reachEnd ? " (end of file)" : ""));
+        statusLabel.setText(" " + model.getRowCount() + " rows shown" + (reachEnd ? " (end of file)" : ""));
     }
 
     /**

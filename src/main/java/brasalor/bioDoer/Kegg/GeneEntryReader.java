@@ -31,9 +31,8 @@ public class GeneEntryReader {
         boolean isAaSeqLength = false;
         // BRITE: levels[0..3] are A..D, below the hierarchy name
         String[] levels = new String[]{"", "", "", ""};
-        String pendingLine = null;
-        int pendingDepth = -1;
-        boolean anyField = false;
+        // depth of the last BRITE line while it may still be a leaf; 0 when no path is open
+        int pendingDepth = 0;
         BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(inFile), StandardCharsets.UTF_8));
         String inLine;
         String field = "";
@@ -46,7 +45,6 @@ public class GeneEntryReader {
             }
             if (!inLine.startsWith(" ")) {
                 field = inLine.split("\\s+")[0];
-                anyField = true;
                 if (field.equals("AASEQ")) {
                     isAaSeqLength = true;
                 }
@@ -59,7 +57,7 @@ public class GeneEntryReader {
                 while (depth < value.length() && value.charAt(depth) == ' ') {
                     depth++;
                 }
-                if (pendingLine != null && depth <= pendingDepth) {
+                if (pendingDepth > 0 && depth <= pendingDepth) {
                     ge.getBrite().add(new Brite(levels.clone()));
                 }
                 if (depth == 0) {
@@ -70,12 +68,11 @@ public class GeneEntryReader {
                         levels[i] = "";
                     }
                 }
-                pendingLine = depth > 0 ? value : null;
                 pendingDepth = depth;
                 continue;
-            } else if (pendingLine != null) {
+            } else if (pendingDepth > 0) {
                 ge.getBrite().add(new Brite(levels.clone()));
-                pendingLine = null;
+                pendingDepth = 0;
             }
             value = value.trim();
             if (field.equals("NAME")) {
@@ -115,11 +112,8 @@ public class GeneEntryReader {
             }
         }
         br.close();
-        if (pendingLine != null) {
+        if (pendingDepth > 0) {
             ge.getBrite().add(new Brite(levels.clone()));
-        }
-        if (!anyField) {
-            throw new IOException("Not a KEGG flat-file entry: " + inFile.getAbsolutePath());
         }
         ge.setGeneName(symbol.isEmpty() ? name : symbol);
         ge.setDefinition(definition.toString());

@@ -95,15 +95,10 @@ public class TargetSoEngine {
 		BufferedWriter bw = new BufferedWriter(new FileWriter(outTable));
 		Iterator curIterator;
 		HashMap<String, Long> SubjectLenMap;
-		if (curAligner == aligner.Ssearch36) {
-			Fasta36m10Reader f36r = new Fasta36m10Reader(inFasta36m10File);
-			curIterator = f36r.iterator();
-			SubjectLenMap = f36r.getChrLenMap();
-		} else {
-			Fasta36m10Reader f36r = new Fasta36m10Reader(inFasta36m10File);
-			curIterator = f36r.iterator();
-			SubjectLenMap = f36r.getChrLenMap();
-		}
+		// The same reader takes the -m 10 output of fasta36 and of ssearch36 (curAligner).
+		Fasta36m10Reader f36r = new Fasta36m10Reader(inFasta36m10File);
+		curIterator = f36r.iterator();
+		SubjectLenMap = f36r.getChrLenMap();
 		while (curIterator.hasNext()) {
 			Iteration it = (Iteration) curIterator.next();
 			String curDesc = it.getDescription().replaceAll("^\\s*(\\S+).*?$",

@@ -1,5 +1,7 @@
 package brasalor.bioIO.SeqTools;
 
+import brasalor.bioIO.SeqFormatConvert.seqFactory.Seq;
+
 /**
  * Nucleotide string helpers. Case and IUPAC ambiguity codes are kept; characters that are not
  * nucleotide codes (gaps, '*', whitespace) pass through unchanged.
@@ -68,14 +70,6 @@ public class CommonNuc {
      * Wraps a sequence at 60 characters per line, without a trailing line break.
      */
     public static String format(String seq) {
-        String clean = removeAllWhiteSpace(seq);
-        StringBuilder sb = new StringBuilder(clean.length() + clean.length() / 60 + 1);
-        for (int i = 0; i < clean.length(); i += 60) {
-            if (i > 0) {
-                sb.append('\n');
-            }
-            sb.append(clean, i, Math.min(clean.length(), i + 60));
-        }
-        return sb.toString();
+        return new Seq().setSeq(seq).getFormatSeq();
     }
 }

@@ -3,29 +3,26 @@ package brasalor.bioWeb.Pubmed;
 import brasalor.bioWeb.QuickDownloadContent;
 
 import java.io.IOException;
-import java.security.KeyManagementException;
-import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.util.HashMap;
 
 /**
- * Looks up journal impact factors in a journal table fetched once over HTTP from the URL given by
- * the system property "journalInfoUrl" (-DjournalInfoUrl=...). The table has one journal a line:
- * "name&lt;TAB&gt;impact factor&lt;TAB&gt;5-year impact factor", where the name is a journal title
- * or ISO abbreviation; lines starting with "#" are skipped. Without the property no table is
- * fetched and every lookup gives null.
+ * Looks up journal impact factors in a journal table read once from the URL (http, https or file)
+ * given by the system property "journalInfoUrl" (-DjournalInfoUrl=...). The table has one journal
+ * a line: "name&lt;TAB&gt;impact factor&lt;TAB&gt;5-year impact factor", where the name is a
+ * journal title or ISO abbreviation; lines starting with "#" are skipped. Without the property no
+ * table is read and every lookup gives null.
  */
 public class JournalInfoFetcher {
 
     private final HashMap<String, JournalInfo> name2Info = new HashMap<String, JournalInfo>();
 
-    public JournalInfoFetcher() throws NoSuchAlgorithmException, KeyManagementException, NoSuchProviderException, IOException {
+    public JournalInfoFetcher() throws IOException {
         String tableUrl = System.getProperty("journalInfoUrl");
-        if (tableUrl == null || tableUrl.trim().isEmpty()) {
+        if (tableUrl == null) {
             System.err.println("No journal table set (-DjournalInfoUrl), impact factors are left out.");
             return;
         }
-        for (String inLine : QuickDownloadContent.digest(tableUrl.trim()).split("\r?\n")) {
+        for (String inLine : QuickDownloadContent.digest(tableUrl).split("\r?\n")) {
             if (inLine.startsWith("#") || inLine.trim().isEmpty()) {
                 continue;
             }
@@ -36,13 +33,10 @@ public class JournalInfoFetcher {
     }
 
     /**
-     * @param journalName a journal title or abbreviation; case does not matter
+     * @param journalName a journal title or abbreviation in upper case, as PubmedFetch gives it
      * @return the journal's info, or null when the table does not list it
      */
     public JournalInfo fetchInfoByName(String journalName) {
-        if (journalName == null) {
-            return null;
-        }
-        return name2Info.get(journalName.trim().toUpperCase());
+        return name2Info.get(journalName);
     }
 }

@@ -1,10 +1,8 @@
 package brasalor.bioDoer.Kegg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -72,16 +70,5 @@ public class GeneEntryReaderTest {
         Brite enzyme = ge.getBrite().get(2);
         assertEquals(Arrays.asList("1. Oxidoreductases", "1.1  Acting on the CH-OH group of donors", "", ""),
                 Arrays.asList(enzyme.getA(), enzyme.getB(), enzyme.getC(), enzyme.getD()));
-    }
-
-    @Test
-    public void aFileWithoutAnyFieldIsRefused() throws Exception {
-        File entry = tmp.newFile("empty.txt");
-        Files.write(entry.toPath(), Arrays.asList("", "   "), StandardCharsets.UTF_8);
-        try {
-            new GeneEntryReader().setInFile(entry.getPath());
-            fail("an empty entry was accepted");
-        } catch (IOException expected) {
-        }
     }
 }

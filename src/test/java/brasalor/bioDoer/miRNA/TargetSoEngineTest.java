@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The SSEARCH36 branch of the engine on -m 10 output of ssearch36, whose score lines are keyed
+ * The engine set to SSEARCH36, on -m 10 output of ssearch36, whose score lines are keyed
  * "; sw_*" where fasta36 writes "; fa_*".
  */
 public class TargetSoEngineTest {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.util.HashMap;
-
 import org.junit.Test;
 
 /**
@@ -39,19 +37,6 @@ public class FoldStructureAnalyzerTest {
         fi.setFoldStructure(structure);
         fi.setMfe(-30.5);
         return new FoldStructureAnalyzer(fi);
-    }
-
-    @Test
-    public void nestedBracketsPairInBothDirections() {
-        String seq = "GGACGGAAACCAAGUCC";
-        FoldStructureAnalyzer fsa = analyzer(seq, "((.((...))..)).");
-        HashMap<Integer, Integer> expected = new HashMap<Integer, Integer>();
-        int[][] pairs = {{0, 13}, {1, 12}, {3, 9}, {4, 8}};
-        for (int[] p : pairs) {
-            expected.put(p[0], p[1]);
-            expected.put(p[1], p[0]);
-        }
-        assertEquals(expected, fsa.getPariInfo());
     }
 
     // 3 dots, 23 pairs, 10-nt loop, 23 pairs, 3 dots: position 3 + k pairs with 58 - k

@@ -2,49 +2,27 @@ package brasalor.bioIO.SRAtools;
 
 import static org.junit.Assert.assertEquals;
 
-import brasalor.bioWeb.QuickDownloadContent;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import webstub.LocalWebStandIn;
 
 public class ParseSRAXml2TableTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private LocalWebStandIn web;
-    private File data;
-
-    @Before
-    public void startStandIn() throws Exception {
-        data = tmp.newFolder("web");
-        web = new LocalWebStandIn(0, data);
-        web.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        web.stop();
-    }
-
     @Test
     public void aDownloadedPackageSetBecomesRunRowsLinksAndStudyInfo() throws Exception {
-        new File(data, "sra").mkdirs();
-        Files.write(new File(data, "sra/sra.xml").toPath(), ("<EXPERIMENT_PACKAGE_SET>" + SRANum2InfoTest.pkg("1", "Litchi chinensis")
-                + SRANum2InfoTest.pkg("2", "Litchi chinensis") + "</EXPERIMENT_PACKAGE_SET>").getBytes(StandardCharsets.UTF_8));
         // the XML as saved from SRA
         File xml = new File(tmp.getRoot(), "SraExperimentPackage.xml");
-        QuickDownloadContent.saveToFile(web.baseUrl() + "entrez/eutils/efetch.fcgi?db=sra&id=SRX001,SRX002", xml);
+        Files.write(xml.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<EXPERIMENT_PACKAGE_SET>\n"
+                + SRANum2InfoTest.pkg("1", "Litchi chinensis") + "\n" + SRANum2InfoTest.pkg("2", "Litchi chinensis")
+                + "\n</EXPERIMENT_PACKAGE_SET>\n").getBytes(StandardCharsets.UTF_8));
         File out = new File(tmp.getRoot(), "sra.xls");
 
         ParseSRAXml2Table.main(new String[]{"--sraFullXML", xml.getPath(), "--outTab", out.getPath()});

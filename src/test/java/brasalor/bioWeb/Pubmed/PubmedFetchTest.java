@@ -1,7 +1,6 @@
 package brasalor.bioWeb.Pubmed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +33,7 @@ public class PubmedFetchTest {
     public void stopStandIn() {
         web.stop();
         System.clearProperty("ncbi.eutils.url");
+        System.clearProperty("journalInfoUrl");
     }
 
     static String article(String pmid, String title, String abstractText, String doi) {
@@ -49,11 +49,15 @@ public class PubmedFetchTest {
     }
 
     @Test
-    public void aRecordIsReadIntoItsArticleInfo() throws Exception {
+    public void aRecordIsReadIntoItsArticleInfoWithItsJournalsImpactFactors() throws Exception {
         new File(data, "pubmed").mkdirs();
         Files.write(new File(data, "pubmed/set.xml").toPath(), ("<PubmedArticleSet>"
                 + article("32158116", "Litchi miRNAs in fruit abscission", "Small RNAs\n   regulate   abscission.", "10.1111/tpj.1")
                 + article("32158117", "Another paper", "Text.", "10.1111/tpj.2") + "</PubmedArticleSet>").getBytes(StandardCharsets.UTF_8));
+        // the table names the journal without its leading "The"
+        File journals = tmp.newFile("journals.tab");
+        Files.write(journals.toPath(), "# name\tIF\tIF5Y\nPlant Cell\t11.6\t12.1\nPlant journal\t6.4\t7.1\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("journalInfoUrl", journals.toURI().toString());
 
         ArticleInfo ai = new PubmedFetch().fetch(" 32158116 ");
 
@@ -65,6 +69,7 @@ public class PubmedFetchTest {
         assertEquals("10.1111/tpj.1", ai.getDoiString());
         
         assertEquals("[Wei Chen, Na Li]", ai.getAuthorList().toString());
-        assertNull(ai.getImpactFactor());
+        assertEquals("6.4", ai.getImpactFactor());
+        assertEquals("7.1", ai.getImpactFactor5year());
     }
 }

@@ -8,8 +8,6 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -53,13 +51,6 @@ public class TextLineNumber extends JComponent {
         textArea.addComponentListener(new ComponentAdapter() {
             @Override
             public void componentResized(ComponentEvent e) {
-                refresh();
-            }
-        });
-        // Fonts may be changed on the text area alone; the numbers follow its line height.
-        textArea.addPropertyChangeListener("font", new PropertyChangeListener() {
-            @Override
-            public void propertyChange(PropertyChangeEvent evt) {
                 refresh();
             }
         });

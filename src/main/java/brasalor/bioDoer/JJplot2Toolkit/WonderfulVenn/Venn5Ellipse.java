@@ -83,7 +83,7 @@ public class Venn5Ellipse {
         regions = gos.getOverlap();
     }
 
-    JIGBasePanel buildPanel() throws Exception {
+    private JIGBasePanel buildPanel() throws Exception {
         String[] titles = new String[]{titleA, titleB, titleC, titleD, titleE};
         Color[] colors = new Color[]{new Color(0xe588a6), new Color(0xffbc00), new Color(0x0ac5ad), new Color(0x3faae2), new Color(0x8e6bbf)};
         Shape[] outlines = new Shape[5];

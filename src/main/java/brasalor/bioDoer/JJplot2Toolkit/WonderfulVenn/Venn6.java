@@ -109,7 +109,7 @@ public class Venn6 {
         return path;
     }
 
-    JIGBasePanel buildPanel() throws Exception {
+    private JIGBasePanel buildPanel() throws Exception {
         String[] titles = new String[]{titleA, titleB, titleC, titleD, titleE, titleF};
         Color[] colors = new Color[]{new Color(0xe588a6), new Color(0xffbc00), new Color(0x0ac5ad), new Color(0x3faae2),
             new Color(0x8e6bbf), new Color(0x7fbf3f)};

@@ -149,7 +149,7 @@ class VennRegionDrawer {
      * The inside point of the region farthest from its outline, found on a 40 x 40 grid over its
      * bounds (its bounds centre when the region is thinner than the grid); null for an empty region.
      */
-    static Point2D labelPoint(Area region) {
+    private static Point2D labelPoint(Area region) {
         if (region.isEmpty()) {
             return null;
         }

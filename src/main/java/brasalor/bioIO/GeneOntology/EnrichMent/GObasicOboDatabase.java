@@ -64,7 +64,6 @@ public class GObasicOboDatabase {
                     continue;
                 }
                 curTerm = new GOoboTerm();
-                curTerm.setGoId(goId);
                 curHash.put(goId, curTerm);
             } else if (curTerm == null) {
                 continue;

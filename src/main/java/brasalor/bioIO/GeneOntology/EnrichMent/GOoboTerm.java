@@ -8,7 +8,6 @@ import java.util.ArrayList;
  */
 public class GOoboTerm {
 
-    private int goId;
     private String name = "";
     private String nameSpace = "";
     /**
@@ -19,14 +18,6 @@ public class GOoboTerm {
      * subset names from "subset:" lines, e.g. goslim_plant
      */
     private ArrayList<String> subsets = new ArrayList<>();
-
-    public int getGoId() {
-        return goId;
-    }
-
-    public void setGoId(int goId) {
-        this.goId = goId;
-    }
 
     public String getName() {
         return name;

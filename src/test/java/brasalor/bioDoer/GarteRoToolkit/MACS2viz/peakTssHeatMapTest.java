@@ -1,5 +1,6 @@
 package brasalor.bioDoer.GarteRoToolkit.MACS2viz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -32,6 +33,8 @@ public class peakTssHeatMapTest {
             "--outGraph", out.getPath(), "--dist", "1000"});
         String svg = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         assertTrue(svg.contains(">-1000<") && svg.contains(">0<") && svg.contains(">1000<"));
-        assertTrue(svg.contains("<rect"));
+        // one red bar per peak/transcript pair within the distance: g1.1 with the first peak,
+        // g2.1 with the second
+        assertEquals(2, svg.split("<rect[^>]*fill: rgb\\(255,0,0\\)", -1).length - 1);
     }
 }

@@ -3,8 +3,6 @@ package brasalor.bioDoer.JJplot2Toolkit.WonderfulVenn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,12 +11,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.SwingUtilities;
 
-import gartero.engine.JIGBasePanel;
+import gartero.engine.JIGWindowFinder;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,19 +45,6 @@ public class VennTest {
         return f;
     }
 
-    static ArrayList<String> texts(String svg) {
-        ArrayList<String> texts = new ArrayList<String>();
-        Matcher m = Pattern.compile("<text[^>]*>([^<]*)<").matcher(svg);
-        while (m.find()) {
-            texts.add(m.group(1).trim());
-        }
-        return texts;
-    }
-
-    private static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void overlapRegionsAreExclusiveAndKeyedInAnyNameOrder() {
         HashMap<String, HashSet<String>> sets = new HashMap<String, HashSet<String>>();
@@ -84,7 +67,7 @@ public class VennTest {
         File out = new File(tmp.getRoot(), "v2.svg");
         Venn2.main(new String[]{"--List1", list("l1", "a", "b", "c").getPath(), "--List2", list("l2", "c", "d").getPath(),
             "--label1", "S1", "--label2", "S2", "--graph", out.getPath()});
-        ArrayList<String> texts = texts(read(out));
+        ArrayList<String> texts = JIGWindowFinder.svgTexts(out);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("S1", "S2", "2", "1")));
     }
 
@@ -93,7 +76,7 @@ public class VennTest {
         File out = new File(tmp.getRoot(), "v3.svg");
         Venn3.main(new String[]{"--List1", list("l1", "a", "b", "c", "g").getPath(), "--List2", list("l2", "c", "d", "g").getPath(),
             "--List3", list("l3", "e", "g").getPath(), "--label1", "S1", "--label2", "S2", "--label3", "S3", "--graph", out.getPath()});
-        ArrayList<String> texts = texts(read(out));
+        ArrayList<String> texts = JIGWindowFinder.svgTexts(out);
         // S1 only {a,b}=2, S1&S2 {c}=1, S1&S2&S3 {g}=1, S2 only {d}=1, S3 only {e}=1, two empty
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("S1", "S2", "S3")));
         assertEquals(texts.toString(), 1, texts.stream().filter("2"::equals).count());
@@ -108,42 +91,11 @@ public class VennTest {
         Venn4Ellipse.main(new String[]{"--List1", list("l1", "a", "b").getPath(), "--List2", list("l2", "b", "c").getPath(),
             "--List3", list("l3", "c").getPath(), "--List4", list("l4", "d").getPath(),
             "--label1", "A", "--label2", "B", "--label3", "C", "--label4", "D", "--graph", out.getPath(), "--prefix", prefixDir.getPath()});
-        ArrayList<String> texts = texts(read(out));
+        ArrayList<String> texts = JIGWindowFinder.svgTexts(out);
         // A only {a}, A&B {b}, B&C {c}, D only {d}: four 1s and eleven 0s
         assertEquals(texts.toString(), 4, texts.stream().filter("1"::equals).count());
         assertEquals(texts.toString(), 11, texts.stream().filter("0"::equals).count());
         assertTrue(new File(prefixDir, "A.and.B.common.1.txt").exists());
-    }
-
-    private static JIGBasePanel panelOfWindow(String titlePart) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            for (Frame f : Frame.getFrames()) {
-                if (f.isShowing() && f.getTitle().contains(titlePart)) {
-                    JIGBasePanel p = find(f);
-                    if (p != null) {
-                        return p;
-                    }
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no window " + titlePart);
-    }
-
-    private static JIGBasePanel find(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JIGBasePanel) {
-                return (JIGBasePanel) child;
-            }
-            if (child instanceof Container) {
-                JIGBasePanel p = find((Container) child);
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -168,8 +120,8 @@ public class VennTest {
             }
         });
         File out = new File(tmp.getRoot(), "v5.svg");
-        panelOfWindow("Venn diagram of A").save2SVG(out);
-        ArrayList<String> texts = texts(read(out));
+        JIGWindowFinder.waitForPanel("Venn diagram of A").save2SVG(out);
+        ArrayList<String> texts = JIGWindowFinder.svgTexts(out);
         assertEquals(texts.toString(), 31 + 5, texts.size());
         assertEquals(texts.toString(), 2, texts.stream().filter("1"::equals).count());
         assertEquals(texts.toString(), 1, texts.stream().filter("2"::equals).count());
@@ -201,8 +153,8 @@ public class VennTest {
             }
         });
         File out = new File(tmp.getRoot(), "v6.svg");
-        panelOfWindow("six sets").save2SVG(out);
-        ArrayList<String> texts = texts(read(out));
+        JIGWindowFinder.waitForPanel("six sets").save2SVG(out);
+        ArrayList<String> texts = JIGWindowFinder.svgTexts(out);
         assertEquals(texts.toString(), 63 + 6, texts.size());
         assertEquals(texts.toString(), 2, texts.stream().filter("1"::equals).count());
     }

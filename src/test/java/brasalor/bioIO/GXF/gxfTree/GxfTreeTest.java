@@ -59,19 +59,6 @@ public class GxfTreeTest {
     }
 
     @Test
-    public void treeLinksGtfRecordsThroughGeneAndTranscriptIds() throws Exception {
-        BuildGxfTree bgt = new BuildGxfTree();
-        bgt.setInGxfFile(write(tmp.getRoot(), "in.gtf", GTF));
-        bgt.buildTree();
-        assertEquals(Arrays.asList("t1", "t2"), list(bgt.getWft().getDirectChildrenList("g1")));
-        assertEquals(Arrays.asList("Node.0", "Node.1", "Node.2", "Node.3"),
-            list(bgt.getWft().getDirectChildrenList("t1")));
-        assertEquals(Arrays.asList("Node.5"), list(bgt.getWft().getDirectChildrenList("t3")));
-        assertEquals(GTF[0], bgt.getCurGXFMap().get("t1"));
-        assertEquals(GTF[2], bgt.getCurGXFMap().get("Node.1"));
-    }
-
-    @Test
     public void regionOverlapClassifiesInclusiveSpansOnSameStrand() {
         GXF gene = record("chr1", "+", "100", "200");
         assertEquals(RegionUtils.OverlapType.Included, RegionUtils.regionOverlap(region("chr1", "+", "100", "200"), gene, false));

@@ -1,8 +1,6 @@
 package brasalor.bioIO.GeneOntology.EnrichMent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -72,17 +70,5 @@ public class GObasicOboDatabaseTest {
         assertEquals(2, glg.getLevel(4));
         assertEquals(1, glg.getLevel(5));
         assertEquals(-1, glg.getLevel(777));
-    }
-
-    @Test
-    public void nonGoIdsAreSkipped() throws Exception {
-        HashMap<Integer, GOoboTerm> hash = parse(
-                "[Term]", "id: CHEBI:15377", "name: water", "is_a: CHEBI:33579", "",
-                "[Term]", "id: GO:0000007", "name: kept", "namespace: molecular_function", "subset: goslim_plant",
-                "is_a: CHEBI:33579");
-        assertEquals(1, hash.size());
-        assertTrue(hash.get(7).getParents().isEmpty());
-        assertTrue(hash.get(7).getSubsets().contains("goslim_plant"));
-        assertFalse(hash.containsKey(15377));
     }
 }

@@ -26,7 +26,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The converter window opened by its own main (under Xvfb): choosing the output format names the
- * output after the input file, in the input's folder even when that folder name has a dot.
+ * output after the input file, in the input's folder even when that folder name has a dot, and
+ * Start writes it (here as Nexus).
  */
 public class SequenceFormatConvertorDialogTest {
     @Rule
@@ -67,7 +68,7 @@ public class SequenceFormatConvertorDialogTest {
                 fields.get(0).setText(in.getAbsolutePath());
                 combos.get(0).setSelectedItem(seqDefinition.SeqFormatType.Fasta);
                 fields.get(1).setText("x");
-                combos.get(1).setSelectedItem(seqDefinition.SeqFormatType.Phylip);
+                combos.get(1).setSelectedItem(seqDefinition.SeqFormatType.Nexus);
                 outPath[0] = fields.get(1).getText();
                 for (JButton b : buttons) {
                     if (b.getText().equals("Start")) {
@@ -76,14 +77,15 @@ public class SequenceFormatConvertorDialogTest {
                 }
             }
         });
-        File out = new File(dir, "aln.phy");
+        File out = new File(dir, "aln.nex");
         assertEquals(out.getAbsolutePath(), outPath[0]);
         long deadline = System.currentTimeMillis() + 5000;
-        while (!(out.exists() && Files.readAllLines(out.toPath(), StandardCharsets.UTF_8).size() == 3)
+        while (!(out.exists() && Files.readAllLines(out.toPath(), StandardCharsets.UTF_8).contains("End;"))
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
-        assertEquals(Arrays.asList(" 2 10", "s1  ACGT-ACGTA", "s2  ACGTTACG-A"),
+        assertEquals(Arrays.asList("#NEXUS", "", "Begin data;", "\tDimensions ntax=2 nchar=10;",
+                "\tFormat datatype=DNA gap=- missing=?;", "\tMatrix", "s1     ACGT-ACGTA", "s2     ACGTTACG-A", "\t;", "End;"),
                 Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
     }
 

@@ -49,8 +49,4 @@ public abstract class genomeTrack {
     public File getInFile() {
         return inFile;
     }
-
-    public void setInFile(File inFile) {
-        this.inFile = inFile;
-    }
 }

@@ -29,9 +29,4 @@ public class SeqIdAndPos {
     public long getEnd() {
         return end;
     }
-
-    @Override
-    public String toString() {
-        return id + "\t" + start + "\t" + end;
-    }
 }
