@@ -288,6 +288,23 @@ public class GuiTestSupport {
         });
     }
 
+    /**
+     * Types the text into the panel's text field or area of that field name, on the event thread.
+     */
+    public static void set(Component panel, String fieldName, final String text) throws Exception {
+        final JTextComponent f = field(panel, fieldName);
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                f.setText(text);
+            }
+        });
+    }
+
+    public static String read(File f) throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(f.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) throws Exception {
         Class<?> c = owner.getClass();

@@ -8,8 +8,6 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +15,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -57,16 +54,6 @@ public class TBtoolsGraphicsPanelsTest {
         disposeWindowsExcept(window);
     }
 
-    private static void set(Component panel, String fieldName, final String text) throws Exception {
-        final JTextComponent f = field(panel, fieldName);
-        onEdt(new Runnable() {
-            @Override
-            public void run() {
-                f.setText(text);
-            }
-        });
-    }
-
     /**
      * The plot panel of the first showing frame that has one (and that the filter accepts).
      */
@@ -91,10 +78,6 @@ public class TBtoolsGraphicsPanelsTest {
             }
         }
         return found;
-    }
-
-    private static String read(File f) throws IOException {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -68,20 +68,6 @@ public class TBtoolsPanelsTest {
         return f;
     }
 
-    private static String read(File f) throws IOException {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void set(Component panel, String fieldName, final String text) throws Exception {
-        final Object f = field(panel, fieldName);
-        onEdt(new Runnable() {
-            @Override
-            public void run() {
-                ((javax.swing.text.JTextComponent) f).setText(text);
-            }
-        });
-    }
-
     /**
      * Selects the tab of the panel's tabbed pane that holds the given panel (both named by field).
      */

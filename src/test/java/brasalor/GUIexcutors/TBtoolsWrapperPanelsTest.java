@@ -24,7 +24,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -84,20 +83,6 @@ public class TBtoolsWrapperPanelsTest {
         File f = new File(tmp.getRoot(), name);
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return f;
-    }
-
-    private static String read(File f) throws IOException {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void set(Component panel, String fieldName, final String text) throws Exception {
-        final JTextComponent f = field(panel, fieldName);
-        onEdt(new Runnable() {
-            @Override
-            public void run() {
-                f.setText(text);
-            }
-        });
     }
 
     private static void select(Component panel, String comboName, final Object item) throws Exception {

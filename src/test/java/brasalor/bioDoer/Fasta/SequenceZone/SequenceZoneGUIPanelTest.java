@@ -6,23 +6,20 @@ import static org.junit.Assert.assertTrue;
 import NorriTo.FileAndPasteInputPanel;
 import NorriTo.FileInputPanel;
 
+import brasalor.GUIexcutors.GuiTestSupport;
 import brasalor.GUIexcutors.TBtools;
 import brasalor.GUIexcutors.TBtoolsConfig;
 import brasalor.bioIO.BlastXml.BlastXmlReaderBigFile;
 import brasalor.bioIO.BlastXml.Iteration;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -58,50 +55,6 @@ public class SequenceZoneGUIPanelTest {
         TBtools.config = config;
     }
 
-    private Object field(String name) throws Exception {
-        Field f = SequenceZoneGUIPanel.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(panel);
-    }
-
-    private static JOptionPane findOptionPane(Container container) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof JOptionPane) {
-                return (JOptionPane) c;
-            } else if (c instanceof Container) {
-                JOptionPane found = findOptionPane((Container) c);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the message dialog the panel's worker thread opens and answers it. */
-    private static String answerDialog(final Object answer) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing()) {
-                    final JOptionPane pane = findOptionPane((JDialog) window);
-                    if (pane != null) {
-                        String message = String.valueOf(pane.getMessage());
-                        SwingUtilities.invokeAndWait(new Runnable() {
-                            @Override
-                            public void run() {
-                                pane.setValue(answer);
-                            }
-                        });
-                        return message;
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no dialog was shown");
-    }
-
     @Test
     public void mainBuildsANucleotideDatabaseAndBlastsAGuessedQuery() throws Exception {
         File home = tmp.newFolder("home");
@@ -129,10 +82,10 @@ public class SequenceZoneGUIPanelTest {
         }
         assertTrue("main shows the panel in a window", panel != null);
 
-        ((FileInputPanel) field("datbaseInputPanel")).getFileTextField().setText(fasta.getAbsolutePath());
-        ((JTextField) field("dbNameTextField")).setText("genes");
-        ((JButton) field("buildDBButton")).doClick();
-        assertEquals("Database [genes] is built.", answerDialog(JOptionPane.OK_OPTION));
+        ((FileInputPanel) GuiTestSupport.field(panel, "datbaseInputPanel")).getFileTextField().setText(fasta.getAbsolutePath());
+        ((JTextField) GuiTestSupport.field(panel, "dbNameTextField")).setText("genes");
+        ((JButton) GuiTestSupport.field(panel, "buildDBButton")).doClick();
+        answerExactly("Database [genes] is built.", "OK");
 
         File zone = new File(home, ".TBtools" + File.separator + ".SequenceZone");
         File dbDir = new File(zone, ".db");
@@ -140,13 +93,13 @@ public class SequenceZoneGUIPanelTest {
         assertEquals(Arrays.asList("dbdir\t" + dbDir.getAbsolutePath()),
                 Files.readAllLines(new File(zone, "config").toPath(), StandardCharsets.UTF_8));
 
-        final JTree tree = (JTree) field("dataBaseTree");
+        final JTree tree = (JTree) GuiTestSupport.field(panel, "dataBaseTree");
         final DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
         assertEquals(1, root.getChildCount());
         final DefaultMutableTreeNode dbNode = (DefaultMutableTreeNode) root.getChildAt(0);
-        final FileAndPasteInputPanel queryPanel = (FileAndPasteInputPanel) field("fileAndPasteInputPanel1");
-        final JTextField outField = (JTextField) field("OutXMLDirTextField");
-        final JButton startButton = (JButton) field("StartButton");
+        final FileAndPasteInputPanel queryPanel = (FileAndPasteInputPanel) GuiTestSupport.field(panel, "fileAndPasteInputPanel1");
+        final JTextField outField = (JTextField) GuiTestSupport.field(panel, "OutXMLDirTextField");
+        final JButton startButton = (JButton) GuiTestSupport.field(panel, "StartButton");
         final String outPath = outXml.getAbsolutePath();
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
@@ -158,7 +111,7 @@ public class SequenceZoneGUIPanelTest {
                 startButton.doClick();
             }
         });
-        assertEquals("Finished! Jump to the resultant directory?", answerDialog(JOptionPane.NO_OPTION));
+        answerExactly("Finished! Jump to the resultant directory?", "No");
 
         BlastXmlReaderBigFile bxr = new BlastXmlReaderBigFile(outXml);
         Iteration ita = bxr.getNext();
@@ -167,5 +120,12 @@ public class SequenceZoneGUIPanelTest {
         assertEquals(1, ita.getHitArr().size());
         assertEquals("g2 second gene", ita.getHitArr().get(0).getHitDef());
         assertEquals("16", ita.getHitArr().get(0).getHitHspArr().get(0).getHspHitFrom());
+    }
+
+    /** Waits for the message dialog the panel's worker thread opens, checks its text, answers it. */
+    private static void answerExactly(String message, String button) throws Exception {
+        JOptionPane pane = GuiTestSupport.waitForOptionPane(message);
+        assertEquals(message, String.valueOf(pane.getMessage()));
+        GuiTestSupport.answer(pane, button);
     }
 }

@@ -6,22 +6,19 @@ import static org.junit.Assert.assertTrue;
 import NorriTo.FileAndPasteInputPanel;
 import NorriTo.FileInputPanel;
 
+import brasalor.GUIexcutors.GuiTestSupport;
 import brasalor.GUIexcutors.TBtools;
 import brasalor.GUIexcutors.TBtoolsConfig;
 import brasalor.bioIO.BlastXml.BlastXmlReaderBigFile;
 import brasalor.bioIO.BlastXml.Iteration;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -55,53 +52,6 @@ public class BlastZoneGUIPanelTest {
         TBtools.config = config;
     }
 
-    private Object field(String name) throws Exception {
-        Field f = BlastZoneGUIPanel.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(panel);
-    }
-
-    private static JOptionPane findOptionPane(Container container) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof JOptionPane) {
-                return (JOptionPane) c;
-            } else if (c instanceof Container) {
-                JOptionPane found = findOptionPane((Container) c);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Waits for the message dialog the panel's worker thread opens, then answers it with answer.
-     */
-    private static String answerDialog(Object answer) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing()) {
-                    final JOptionPane pane = findOptionPane((JDialog) window);
-                    if (pane != null) {
-                        String message = String.valueOf(pane.getMessage());
-                        final Object value = answer;
-                        SwingUtilities.invokeAndWait(new Runnable() {
-                            @Override
-                            public void run() {
-                                pane.setValue(value);
-                            }
-                        });
-                        return message;
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no dialog was shown");
-    }
-
     @Test
     public void buildsADatabaseAndBlastsAQueryAgainstIt() throws Exception {
         // the Blast Zone keeps its settings and databases under the TBtools home
@@ -120,22 +70,22 @@ public class BlastZoneGUIPanelTest {
                 panel = new BlastZoneGUIPanel();
             }
         });
-        ((FileInputPanel) field("datbaseInputPanel")).getFileTextField().setText(fasta.getAbsolutePath());
-        ((JTextField) field("dbNameTextField")).setText("my db");
-        ((JButton) field("buildDBButton")).doClick();
-        assertEquals("Database [my db] is built.", answerDialog(JOptionPane.OK_OPTION));
+        ((FileInputPanel) GuiTestSupport.field(panel, "datbaseInputPanel")).getFileTextField().setText(fasta.getAbsolutePath());
+        ((JTextField) GuiTestSupport.field(panel, "dbNameTextField")).setText("my db");
+        ((JButton) GuiTestSupport.field(panel, "buildDBButton")).doClick();
+        answerExactly("Database [my db] is built.", "OK");
 
         File dbDir = new File(home, ".TBtools" + File.separator + ".BlastZone" + File.separator + ".db");
         assertTrue(Arrays.toString(dbDir.list()), new File(dbDir, "my_C32c_db.psq").exists());
-        final JTree tree = (JTree) field("dataBaseTree");
+        final JTree tree = (JTree) GuiTestSupport.field(panel, "dataBaseTree");
         final DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
         assertEquals(1, root.getChildCount());
         final DefaultMutableTreeNode dbNode = (DefaultMutableTreeNode) root.getChildAt(0);
         assertEquals("(prot): my db", dbNode.getUserObject().toString());
 
-        final FileAndPasteInputPanel queryPanel = (FileAndPasteInputPanel) field("fileAndPasteInputPanel1");
-        final JTextField outField = (JTextField) field("OutXMLDirTextField");
-        final JButton startButton = (JButton) field("StartButton");
+        final FileAndPasteInputPanel queryPanel = (FileAndPasteInputPanel) GuiTestSupport.field(panel, "fileAndPasteInputPanel1");
+        final JTextField outField = (JTextField) GuiTestSupport.field(panel, "OutXMLDirTextField");
+        final JButton startButton = (JButton) GuiTestSupport.field(panel, "StartButton");
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
@@ -145,7 +95,7 @@ public class BlastZoneGUIPanelTest {
                 startButton.doClick();
             }
         });
-        assertEquals("Finished! Jump to the resultant directory?", answerDialog(JOptionPane.NO_OPTION));
+        answerExactly("Finished! Jump to the resultant directory?", "No");
 
         BlastXmlReaderBigFile bxr = new BlastXmlReaderBigFile(outXml);
         Iteration ita = bxr.getNext();
@@ -154,5 +104,12 @@ public class BlastZoneGUIPanelTest {
         assertEquals(1, ita.getHitArr().size());
         assertEquals("p2 second protein", ita.getHitArr().get(0).getHitDef());
         assertEquals("19", ita.getHitArr().get(0).getHitHspArr().get(0).getHspHitFrom());
+    }
+
+    /** Waits for the message dialog the panel's worker thread opens, checks its text, answers it. */
+    private static void answerExactly(String message, String button) throws Exception {
+        JOptionPane pane = GuiTestSupport.waitForOptionPane(message);
+        assertEquals(message, String.valueOf(pane.getMessage()));
+        GuiTestSupport.answer(pane, button);
     }
 }
