@@ -1,17 +1,30 @@
 package sybeLia.GUItools;
 
 import java.awt.AWTException;
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.awt.image.MultiResolutionImage;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import sybeLia.SystemCommander;
 
@@ -85,6 +98,50 @@ public class GUItools
             Logger.getLogger(GUItools.class.getName()).log(Level.SEVERE, null, ex);
         }
         return 1;
+    }
+
+    /**
+     * One titled row of a tool panel: the path field (a dropped file, or for an output row a file
+     * or folder, lands in it; copy/paste menu), the extra components, and a "...." button that
+     * opens a file chooser (a save dialog for an output row).
+     */
+    public static JPanel fileRow(final Component owner, String title, final JTextField pathTextField, final boolean isOutput, JComponent... extras)
+    {
+        JPanel rowPanel = new JPanel(new BorderLayout());
+        rowPanel.setBorder(BorderFactory.createTitledBorder(title));
+        if (isOutput)
+        {
+            pathTextField.setDropTarget(new DropTarget(owner, DnDConstants.ACTION_LINK, new DragDropFileDirPathListener(pathTextField), true));
+        }
+        else
+        {
+            pathTextField.setDropTarget(new DropTarget(owner, DnDConstants.ACTION_LINK, new DragDropFilePathListener(pathTextField), true));
+        }
+        MyPopupMenu.installToTextComponent(pathTextField);
+        rowPanel.add(pathTextField, BorderLayout.CENTER);
+        JPanel eastPanel = new JPanel();
+        for (JComponent extra : extras)
+        {
+            eastPanel.add(extra);
+        }
+        JButton selectButton = new JButton("....");
+        selectButton.addActionListener(new ActionListener()
+        {
+            @Override
+            public void actionPerformed(ActionEvent ae)
+            {
+                JFileChooser jfc = new JFileChooser();
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+                int opt = isOutput ? jfc.showSaveDialog(owner) : jfc.showOpenDialog(owner);
+                if (opt == JFileChooser.APPROVE_OPTION)
+                {
+                    pathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
+                }
+            }
+        });
+        eastPanel.add(selectButton);
+        rowPanel.add(eastPanel, BorderLayout.EAST);
+        return rowPanel;
     }
 
     public static void main(String[] args)

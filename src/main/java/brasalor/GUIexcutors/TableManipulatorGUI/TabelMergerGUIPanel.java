@@ -5,26 +5,20 @@ import brasalor.bioDoer.Table.TableAppend;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import sybeLia.FileTools;
-import sybeLia.GUItools.DragDropFileDirPathListener;
-import sybeLia.GUItools.DragDropFilePathListener;
-import sybeLia.GUItools.MyPopupMenu;
+import sybeLia.GUItools.GUItools;
 import sybeLia.GUItools.ShowMessage;
 
 /**
@@ -50,9 +44,9 @@ public class TabelMergerGUIPanel extends JPanel {
         final JTextField outTextField = new JTextField(OUT_PLACEHOLDER);
 
         JPanel centerPanel = new JPanel(new GridLayout(3, 1));
-        centerPanel.add(fileRow("Set the First Table (all its rows are kept)", table1TextField, key1TextField, false));
-        centerPanel.add(fileRow("Set the Second Table (its columns are appended)", table2TextField, key2TextField, false));
-        centerPanel.add(fileRow("Set the Output File", outTextField, null, true));
+        centerPanel.add(GUItools.fileRow(this, "Set the First Table (all its rows are kept)", table1TextField, false, new JLabel("Key Column:"), key1TextField));
+        centerPanel.add(GUItools.fileRow(this, "Set the Second Table (its columns are appended)", table2TextField, false, new JLabel("Key Column:"), key2TextField));
+        centerPanel.add(GUItools.fileRow(this, "Set the Output File", outTextField, true));
         add(centerPanel, BorderLayout.CENTER);
 
         final JButton startButton = new JButton("Start");
@@ -113,37 +107,5 @@ public class TabelMergerGUIPanel extends JPanel {
                 }.start();
             }
         });
-    }
-
-    private JPanel fileRow(String title, final JTextField pathTextField, JTextField keyTextField, final boolean isOutput) {
-        JPanel rowPanel = new JPanel(new BorderLayout());
-        rowPanel.setBorder(BorderFactory.createTitledBorder(title));
-        if (isOutput) {
-            pathTextField.setDropTarget(new DropTarget(this, DnDConstants.ACTION_LINK, new DragDropFileDirPathListener(pathTextField), true));
-        } else {
-            pathTextField.setDropTarget(new DropTarget(this, DnDConstants.ACTION_LINK, new DragDropFilePathListener(pathTextField), true));
-        }
-        MyPopupMenu.installToTextComponent(pathTextField);
-        rowPanel.add(pathTextField, BorderLayout.CENTER);
-        JPanel eastPanel = new JPanel();
-        if (keyTextField != null) {
-            eastPanel.add(new JLabel("Key Column:"));
-            eastPanel.add(keyTextField);
-        }
-        JButton selectButton = new JButton("....");
-        selectButton.addActionListener(new ActionListener() {
-            @Override
-            public void actionPerformed(ActionEvent ae) {
-                JFileChooser jfc = new JFileChooser();
-                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-                int opt = isOutput ? jfc.showSaveDialog(TabelMergerGUIPanel.this) : jfc.showOpenDialog(TabelMergerGUIPanel.this);
-                if (opt == JFileChooser.APPROVE_OPTION) {
-                    pathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
-                }
-            }
-        });
-        eastPanel.add(selectButton);
-        rowPanel.add(eastPanel, BorderLayout.EAST);
-        return rowPanel;
     }
 }
