@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.awt.image.MultiResolutionImage;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -23,6 +24,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -142,6 +144,38 @@ public class GUItools
         eastPanel.add(selectButton);
         rowPanel.add(eastPanel, BorderLayout.EAST);
         return rowPanel;
+    }
+
+    /**
+     * Runs a tool panel's job off the event thread, its Start button disabled meanwhile, then
+     * shows the message that the job returns (none for null). A failure is logged.
+     */
+    public static void runJob(final Component owner, final JButton startButton, final Callable<String> job)
+    {
+        startButton.setEnabled(false);
+        new Thread()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    String message = job.call();
+                    if (message != null)
+                    {
+                        JOptionPane.showMessageDialog(owner, message);
+                    }
+                }
+                catch (Exception ex)
+                {
+                    Logger.getLogger(GUItools.class.getName()).log(Level.SEVERE, null, ex);
+                }
+                finally
+                {
+                    startButton.setEnabled(true);
+                }
+            }
+        }.start();
     }
 
     public static void main(String[] args)

@@ -8,8 +8,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.util.logging.Level;
-import java.util.logging.Logger;
+import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -72,39 +71,32 @@ public class TabelMergerGUIPanel extends JPanel {
                     return;
                 }
                 final String outPath = outTextField.getText().trim();
-                startButton.setEnabled(false);
-                new Thread() {
+                GUItools.runJob(TabelMergerGUIPanel.this, startButton, new Callable<String>() {
                     @Override
-                    public void run() {
-                        try {
-                            boolean showResult = outPath.isEmpty() || outPath.equals(OUT_PLACEHOLDER);
-                            File outFile;
-                            if (showResult) {
-                                outFile = File.createTempFile("TBtools", ".merged.tab");
-                                outFile.deleteOnExit();
-                            } else {
-                                outFile = new File(outPath);
-                            }
-                            TableAppend ta = new TableAppend();
-                            ta.setInTab_1(table1);
-                            ta.setColIndex_1(key1);
-                            ta.setInTab_2(table2);
-                            ta.setColIndex_2(key2);
-                            ta.setOutTab(outFile);
-                            ta.process();
-                            if (showResult) {
-                                ShowMessage sm = new ShowMessage("Merged Table", FileTools.fileToString(outFile));
-                                sm.setVisible(true);
-                            } else {
-                                JOptionPane.showMessageDialog(TabelMergerGUIPanel.this, "Table Merge Finished:\n" + outFile.getAbsolutePath());
-                            }
-                        } catch (Exception ex) {
-                            Logger.getLogger(TabelMergerGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
-                        } finally {
-                            startButton.setEnabled(true);
+                    public String call() throws Exception {
+                        boolean showResult = outPath.isEmpty() || outPath.equals(OUT_PLACEHOLDER);
+                        File outFile;
+                        if (showResult) {
+                            outFile = File.createTempFile("TBtools", ".merged.tab");
+                            outFile.deleteOnExit();
+                        } else {
+                            outFile = new File(outPath);
                         }
+                        TableAppend ta = new TableAppend();
+                        ta.setInTab_1(table1);
+                        ta.setColIndex_1(key1);
+                        ta.setInTab_2(table2);
+                        ta.setColIndex_2(key2);
+                        ta.setOutTab(outFile);
+                        ta.process();
+                        if (showResult) {
+                            ShowMessage sm = new ShowMessage("Merged Table", FileTools.fileToString(outFile));
+                            sm.setVisible(true);
+                            return null;
+                        }
+                        return "Table Merge Finished:\n" + outFile.getAbsolutePath();
                     }
-                }.start();
+                });
             }
         });
     }
