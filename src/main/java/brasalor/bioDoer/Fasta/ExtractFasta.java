@@ -281,7 +281,7 @@ public class ExtractFasta {
                         faWriter.newLine();
                     }else {
                         faWriter.write(">"+matchRecordInfo.finalName);
-                        faWriter.write(" "+curId.substring(1)+"-");
+                        faWriter.write(" "+curId);
                         if(matchRecordInfo.StartPos!=-1||matchRecordInfo.EndPos!=-1){
                             faWriter.write("-"+(matchRecordInfo.StartPos+1)+"-"+matchRecordInfo.EndPos);
                         }

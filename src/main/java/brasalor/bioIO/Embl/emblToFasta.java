@@ -49,8 +49,8 @@ public class emblToFasta {
         BufferedWriter bw = new BufferedWriter(new FileWriter(outFasta));
         while ((inLine = br.readLine()) != null) {
             if (inLine.startsWith("ID")) {
-                // The accession is the second whitespace-separated token of the ID line.
-                curID = inLine.split("\\s+")[1];
+                // The accession is the second token of the ID line, without the ";" after it.
+                curID = inLine.split("[\\s;]+")[1];
             } else if (inLine.startsWith("SQ")) {
                 seqPart = true;
             } else if (inLine.startsWith("//")) {

@@ -116,9 +116,9 @@ public class QuickLocateSeqPattern {
 						// yields hits at 0 and 1.
 						lastHitPos = curM.start()+1;
 					}else{
-						// Restarting at end+1 also skips the base right after each hit, so a match
-						// starting there is never reported.
-						lastHitPos = curM.end()+1;
+						// Without overlap the search restarts at the end of the hit, so "AAAA"
+						// matched by "AA" yields hits at 0 and 2.
+						lastHitPos = curM.end();
 					}
 					
 				}

@@ -73,6 +73,8 @@ public class gbff2gff {
 							if(attrInfo[0].equals("translation")){
 								continue;
 							}
+							// a qualifier's value is written without its quotes
+							attrInfo[1] = attrInfo[1].replaceAll("^\"|\"$", "");
 							if(attrInfo[0].equals("locus_tag")){
 								if(preFeature.equals("mRNA")){
 									LinkedHashSet<String> curID = new LinkedHashSet<String>();

@@ -28,4 +28,16 @@ public class ExtractFastaTest {
         assertEquals(Arrays.asList(">g1.1", "ACGT", "AC", ">g2.1", "AA"), Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
         assertEquals(Arrays.asList("g9"), Files.readAllLines(unused.toPath(), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void renameListWritesTheNewNameBeforeTheWholeOldHeaderAndTheRange() throws Exception {
+        File fa = tmp.newFile("in.fa");
+        Files.write(fa.toPath(), ">seq3 third\nACGTACGT\n".getBytes(StandardCharsets.UTF_8));
+        File ids = tmp.newFile("ids.txt");
+        Files.write(ids.toPath(), "newName\tseq3\t2\t5\n".getBytes(StandardCharsets.UTF_8));
+        File out = new File(tmp.getRoot(), "out.fa");
+        ExtractFasta.main(new String[]{"--inFa", fa.getPath(), "--inIDList", ids.getPath(), "--outFa", out.getPath(),
+            "--unUsedIDList", new File(tmp.getRoot(), "unused.txt").getPath(), "--matchMode", "Contain"});
+        assertEquals(Arrays.asList(">newName seq3 third-2-5", "CGTA"), Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
+    }
 }

@@ -19,9 +19,9 @@ public class emblToFastaTest {
     public void mainWritesEachRecordWithoutPositionCounters() throws Exception {
         File embl = tmp.newFile("in.embl");
         Files.write(embl.toPath(), ("ID   DNA1_AT    repbase;  DNA;\nXX\nSQ   Sequence 12 BP;\n     acgtacgtac gt          12\n//\n"
-                + "ID   LTR2\nSQ   Sequence 3 BP;\n     ggg 3\n//\n").getBytes(StandardCharsets.UTF_8));
+                + "ID   X56734; SV 1; linear; mRNA; STD; PLN; 3 BP.\nSQ   Sequence 3 BP;\n     ggg 3\n//\n").getBytes(StandardCharsets.UTF_8));
         File out = new File(tmp.getRoot(), "out.fa");
         emblToFasta.main(new String[]{"--inEmbl", embl.getPath(), "--outFa", out.getPath()});
-        assertEquals(Arrays.asList(">DNA1_AT", "ACGTACGTACGT", ">LTR2", "GGG"), Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
+        assertEquals(Arrays.asList(">DNA1_AT", "ACGTACGTACGT", ">X56734", "GGG"), Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
     }
 }

@@ -24,4 +24,13 @@ public class QuickLocateSeqPatternTest {
         assertEquals(Arrays.asList("c1 x\t2\t8\tGAATTC", "c2\t0\t6\tGAATTC"),
                 Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void withoutOverlapTheSearchGoesOnRightAfterEachHit() throws Exception {
+        File in = tmp.newFile("in.fa");
+        Files.write(in.toPath(), ">c1\nAAAA\n".getBytes(StandardCharsets.UTF_8));
+        File out = new File(tmp.getRoot(), "hits.tab");
+        QuickLocateSeqPattern.main(new String[]{"--inFasta", in.getPath(), "--pattern", "AA", "--outTab", out.getPath(), "--overlap", "false"});
+        assertEquals(Arrays.asList("c1\t0\t2\tAA", "c1\t2\t4\tAA"), Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
+    }
 }

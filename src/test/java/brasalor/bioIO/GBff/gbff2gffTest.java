@@ -53,14 +53,14 @@ public class gbff2gffTest {
         File out = new File(tmp.getRoot(), "out.gff3");
         gbff2gff.main(new String[]{"--inGBff", gbff.getPath(), "--outGff", out.getPath()});
         assertEquals(Arrays.asList(
-            "NC_TEST1\tTBtools\tmRNA\t100\t900\t.\t+\t.\tID=\"LOC1\"",
-            "NC_TEST1\tTBtools\texon\t100\t300\t.\t+\t.\tParent=\"LOC1\";product=\"protein one\"",
-            "NC_TEST1\tTBtools\texon\t500\t900\t.\t+\t.\tParent=\"LOC1\";product=\"protein one\"",
-            "NC_TEST1\tTBtools\tCDS\t150\t300\t.\t+\t.\tParent=\"LOC1\"",
-            "NC_TEST1\tTBtools\tCDS\t500\t800\t.\t+\t.\tParent=\"LOC1\"",
-            "NC_TEST1\tTBtools\tmRNA\t1000\t1150\t.\t-\t.\tID=\"LOC2\"",
-            "NC_TEST1\tTBtools\tCDS\t1010\t1140\t.\t-\t.\tParent=\"LOC2\";FivePartIncomnplete=Yes;ThreePartIncomnplete=Yes",
-            "NC_TEST2\tTBtools\tmRNA\t10\t200\t.\t+\t.\tID=\"LOC3\"",
-            "NC_TEST2\tTBtools\tCDS\t10\t200\t.\t+\t.\tParent=\"LOC3\""), read(out));
+            "NC_TEST1\tTBtools\tmRNA\t100\t900\t.\t+\t.\tID=LOC1",
+            "NC_TEST1\tTBtools\texon\t100\t300\t.\t+\t.\tParent=LOC1;product=protein one",
+            "NC_TEST1\tTBtools\texon\t500\t900\t.\t+\t.\tParent=LOC1;product=protein one",
+            "NC_TEST1\tTBtools\tCDS\t150\t300\t.\t+\t.\tParent=LOC1",
+            "NC_TEST1\tTBtools\tCDS\t500\t800\t.\t+\t.\tParent=LOC1",
+            "NC_TEST1\tTBtools\tmRNA\t1000\t1150\t.\t-\t.\tID=LOC2",
+            "NC_TEST1\tTBtools\tCDS\t1010\t1140\t.\t-\t.\tParent=LOC2;FivePartIncomnplete=Yes;ThreePartIncomnplete=Yes",
+            "NC_TEST2\tTBtools\tmRNA\t10\t200\t.\t+\t.\tID=LOC3",
+            "NC_TEST2\tTBtools\tCDS\t10\t200\t.\t+\t.\tParent=LOC3"), read(out));
     }
 }

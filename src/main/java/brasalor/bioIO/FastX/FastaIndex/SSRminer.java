@@ -132,14 +132,14 @@ public class SSRminer {
 						if (bw != null) {
 							// Subtracting preSeqLen maps a position in toMatchSeq back to the
 							// sequence start, because curLocation counts only bases before
-							// curSeqPart. The start is 0-based and the end exclusive. The count
-							// uses integer division: 12 bases of motif 2 give 13 / 2 = 6.
+							// curSeqPart. The start is 0-based and the end exclusive, so the
+							// repeat count is the run's length over the motif length.
 							bw.write(curChr + "\t" + (curLocation + curM.start() - preSeqLen) + "\t" + (curLocation + curM.end() - preSeqLen) + "\t"
-									+ toMatchSeq.subSequence(curM.start(), curM.end()) + "\t" + srrLen + "\t" + (curM.end() - curM.start() + 1) / srrLen);
+									+ toMatchSeq.subSequence(curM.start(), curM.end()) + "\t" + srrLen + "\t" + (curM.end() - curM.start()) / srrLen);
 							bw.newLine();
 						} else {
 							System.out.println(curChr + "\t" + (curLocation + curM.start() - preSeqLen) + "\t" + (curLocation + curM.end() - preSeqLen)
-									+ "\t" + toMatchSeq.subSequence(curM.start(), curM.end()) + "\t" + srrLen + "\t" + (curM.end() - curM.start() + 1)
+									+ "\t" + toMatchSeq.subSequence(curM.start(), curM.end()) + "\t" + srrLen + "\t" + (curM.end() - curM.start())
 									/ srrLen);
 						}
 						searchStartPos = curM.end() + 1;

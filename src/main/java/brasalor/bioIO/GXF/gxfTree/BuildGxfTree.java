@@ -47,7 +47,7 @@ public class BuildGxfTree {
         if (gr.getGffOrGtf() == GussorOfGtfAndGff.FileType.GTF) {
             gc = new GXFconverter();
         }
-        // Records with no usable ID are named "Node.N", each with its own N.
+        // Records with no usable or a repeated ID are named "Node.N", each with its own N.
         int fakeCounts = 0;
         while (gr.hasNext()) {
             GXF curGxf = gr.getNext();
@@ -64,15 +64,17 @@ public class BuildGxfTree {
                 parentName = curAttr.get("Parent").iterator().next();
             }
             String childName;
+            // A repeated ID (a CDS on several lines, as GFF3 writes it) gets its own node too, so
+            // every line of it is kept.
             if (!curAttr.containsKey("ID") || curAttr.get("ID").isEmpty()
-                    || curAttr.get("ID").iterator().next().equals("null")) {
+                    || curAttr.get("ID").iterator().next().equals("null")
+                    || curGXFMap.containsKey(curAttr.get("ID").iterator().next())) {
                 childName = "Node." + fakeCounts;
                 fakeCounts++;
             } else {
                 childName = curAttr.get("ID").iterator().next();
             }
             wft.addRelation(parentName, childName);
-            // A repeated ID keeps the last record's line.
             curGXFMap.put(childName, curGxf.getOriginalRegord());
         }
         gr.close();

@@ -89,11 +89,13 @@ public class FastaIndexToolsTest {
 
     @Test
     public void ssrMinerReportsRepeatsWithUnitAndCount() throws Exception {
-        String in = write("in.fa", ">s1\nATATATATATATGGGCAGCAGCAGCAGCAGTTT\n");
+        String in = write("in.fa", ">s1\nATATATATATATGGGCAGCAGCAGCAGCAGTTTCAAAAAAAAAAAAC\n");
         SSRminer.main(new String[]{"--inFasta", in, "--outTab", out("ssr.tab")});
         List<String> lines = read(out("ssr.tab"));
         assertTrue(lines.contains("s1\t0\t12\tATATATATATAT\t2\t6"));
         assertTrue(lines.contains("s1\t14\t29\tGCAGCAGCAGCAGCA\t3\t5"));
-        assertEquals(2, lines.size());
+        // a run of 12 A is 12 repeats of A
+        assertTrue(lines.contains("s1\t34\t46\tAAAAAAAAAAAA\t1\t12"));
+        assertEquals(3, lines.size());
     }
 }

@@ -43,6 +43,19 @@ public class GxfTreeTest {
     }
 
     @Test
+    public void overlapGeneModelsKeepsEveryLineOfACdsSplitOverSeveralLinesWithOneId() throws Exception {
+        String mrna = "chr1\tt\tmRNA\t100\t350\t.\t+\t.\tID=m1";
+        String cds1 = "chr1\tt\tCDS\t100\t150\t.\t+\t0\tID=cds1;Parent=m1";
+        String cds2 = "chr1\tt\tCDS\t300\t350\t.\t+\t1\tID=cds1;Parent=m1";
+        File in = write(tmp.getRoot(), "in.gff3", "##gff-version 3", mrna, cds1, cds2);
+        File regions = write(tmp.getRoot(), "region.txt", "chr1\t+\t110\t120\tpeak");
+        File out = new File(tmp.getRoot(), "out.gxf");
+        OverlapGeneModels.main(new String[]{"--inGxf", in.getPath(), "--regionFile", regions.getPath(),
+            "--outGxf", out.getPath()});
+        assertEquals(Arrays.asList("# chr1\t+\t110\t120\tpeak\tm1\tCDS\tIncluded", mrna, cds1, cds2), read(out));
+    }
+
+    @Test
     public void treeLinksGff3RecordsByParentAndNamesIdlessOnes() throws Exception {
         BuildGxfTree bgt = new BuildGxfTree();
         bgt.setInGxfFile(write(tmp.getRoot(), "in.gff3", GFF3));
