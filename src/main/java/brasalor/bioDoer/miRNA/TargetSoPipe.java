@@ -475,15 +475,17 @@ public class TargetSoPipe {
         QuickStatFasta qsf=new QuickStatFasta();
         qsf.setInFasta(inFragmentGenome);
         qsf.stat();
-        //get the file information 
-        LinkedHashMap<String, Long> id2LenMap=qsf.getSeqLenMap();
+        //get the file information, keyed by the first word of each header as the table names them
+        LinkedHashMap<String, Long> id2LenMap=new LinkedHashMap<String, Long>();
+        for (String curId : qsf.getSeqLenMap().keySet()) {
+            id2LenMap.put(curId.split("\\s+")[0], qsf.getSeqLenMap().get(curId));
+        }
         
         BufferedReader br=new BufferedReader(new FileReader(inTable));
         String inline;
         while ((inline=br.readLine())!=null) {
             String[] info=inline.split("\t");
             if (isRevCOM) {
-                // An id missing from the length map throws NullPointerException on unboxing.
                 long curLen=id2LenMap.get(info[1]);
                 info[2]="-1";
                 // Mirror reverse-complement coordinates onto the forward strand of the same

@@ -35,9 +35,9 @@ public class TargetSoPipeTest {
         Files.write(mir.toPath(), Arrays.asList(">miR1 test", MIR, ">miR2", "UCGGACCAGGCUUCAUUCCCC"), StandardCharsets.UTF_8);
         String flank = "ACGTTGCAAGCTTAGCCATGGATCCGAATTCTGCAGTCGACCTAGGTACCATATGCGGCCGCTTAAGATCTCGAGGGCCC";
         // chr1 holds the site at 101..120; chr2 holds the miRNA itself at 61..80, so the site is
-        // on its minus strand
+        // on its minus strand; both headers carry a description
         Files.write(genome.toPath(), Arrays.asList(">chr1 first", flank + flank.substring(0, 20) + SITE + flank,
-                ">chr2", flank.substring(0, 60) + MIR.replace('U', 'T') + flank), StandardCharsets.UTF_8);
+                ">chr2 second", flank.substring(0, 60) + MIR.replace('U', 'T') + flank), StandardCharsets.UTF_8);
 
         TargetSoPipe.main(new String[]{"--inMIRfa", mir.getAbsolutePath(), "--inGenomeFa", genome.getAbsolutePath(),
             "--outTable", out.getAbsolutePath(), "--maxThreadNum", "1"});

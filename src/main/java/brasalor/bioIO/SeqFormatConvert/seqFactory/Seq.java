@@ -210,9 +210,8 @@ public class Seq {
                 break;
             }
         }
-        // RNA is tested before DNA, so a sequence of only A, C, G and N counts as RNA even without
-        // any U.
-        if ((double) (Acount + Ccount + Gcount + Ucount + Ncount) / totolCounts >= 0.8) {
+        // RNA needs more U than T, so a sequence of only A, C, G and N counts as DNA.
+        if (Ucount > Tcount && (double) (Acount + Ccount + Gcount + Ucount + Ncount) / totolCounts >= 0.8) {
             return MolecularType.RNA;
         }
         if ((double) (Acount + Ccount + Gcount + Tcount + Ncount) / totolCounts >= 0.8) {

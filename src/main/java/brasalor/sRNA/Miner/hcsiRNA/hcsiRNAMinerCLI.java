@@ -81,14 +81,9 @@ public class hcsiRNAMinerCLI extends XXXminerCLI{
 				sRnaAlignent startAln = inMine.get(0);
 				sRnaAlignent endAln = inMine.get(inMine.size()-1);
 				long regionStartPos = startAln.startPos;
-				long regionEndPos = 0;
-				// For "-" strand reads the end uses startPos alone; for other strands it uses
-				// start plus length minus one, so a 24 nt read at 1000 ends at 1023.
-				if(endAln.strand.equals("-")){
-					regionEndPos = (long) endAln.startPos;
-				}else{
-					regionEndPos = (long) (endAln.startPos+endAln.seq.length()-1);
-				}
+				// Positions are on the forward strand for both strands, so the locus ends where its
+				// last read ends: a 24 nt read at 1000 ends at 1023.
+				long regionEndPos = (long) (endAln.startPos+endAln.seq.length()-1);
 
 				long totalAbundance = 0;
 				long repeatAbundance = 0;

@@ -157,12 +157,12 @@ public class PHAStriggerBasedOnTargetSo {
             ti.Start = Long.parseLong(curInfo[targetStartIndex]);
             ti.End = Long.parseLong(curInfo[targetEndIndex]);
             if (ti.Strand.equals("+")) {
-                // The cut site is placed 10 bases in from the target's 3' end on the reference;
-                // e.g. end 1000, phasLen 21 gives phase 990 % 21 = 3.
-                long cuttingPos = ti.End - 10; //approximate position of the cutting site
+                // TargetSoPipe's positions are 1-based; the cut site is placed as PHAStriggerQuick
+                // places it, e.g. end 971 gives 962 and phase 962 % 21 = 17.
+                long cuttingPos = ti.End - 9; //approximate position of the cutting site
                 ti.cuttingPhase = cuttingPos % phasLen;
             } else {
-                long cuttingPos = ti.Start + 10;
+                long cuttingPos = ti.Start + 12;
                 ti.cuttingPhase = cuttingPos % phasLen;
             }
             if (chr2targetInfo.containsKey(ti.Chr)) {
@@ -178,6 +178,11 @@ public class PHAStriggerBasedOnTargetSo {
         BufferedReader phasBr = new BufferedReader(new FileReader(inPhasInfo));
         while ((inLine = phasBr.readLine()) != null) {
             String[] curInfo = inLine.split("\t");
+            // a header line (PHASMerger writes one) gets the names of the added columns
+            if (!curInfo[phasStartPosIndex].matches("\\d+")) {
+                System.err.println(inLine + "\tTriggerList\tPotentialList");
+                continue;
+            }
             String curChr = curInfo[phasChrIndex];
             long curStart = Long.parseLong(curInfo[phasStartPosIndex]);
             long curEnd = Long.parseLong(curInfo[phasEndPosIndex]);

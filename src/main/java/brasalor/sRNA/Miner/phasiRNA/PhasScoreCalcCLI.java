@@ -221,6 +221,8 @@ public class PhasScoreCalcCLI extends XXXminerCLI {
                             if (pos2PhasScore.containsKey(m)) {
                                 m1=m+1;
                                 bw.write( inMine.get(0).chr+"\t"+m+"\t"+m1+"\t"+df.format(pos2PhasScore.get(m))+"\n" );
+                                // the unscored run starts after the scored base
+                                m0 = m1;
                             }else{
                                 m1=m+1;
                             }
@@ -234,10 +236,10 @@ public class PhasScoreCalcCLI extends XXXminerCLI {
                                 m1 = m+1;
                                 bw.write( inMine.get(0).chr+"\t"+m+"\t"+m1+"\t"+(df.format(pos2PhasScore.get(m)))+"\n" );
                                 // After the last scored base a trailing zero-score line is written
-                                // from m to m1+1.
+                                // from m1 to m1+1.
                                 if (m == lastPos) {
                                     long finalPos = m1+1;
-                                    bw.write(inMine.get(0).chr+"\t"+ m +"\t"+ finalPos +"\t"+0+"\n");
+                                    bw.write(inMine.get(0).chr+"\t"+ m1 +"\t"+ finalPos +"\t"+0+"\n");
                                 }
                                 m0 = m+1;
                             }else{

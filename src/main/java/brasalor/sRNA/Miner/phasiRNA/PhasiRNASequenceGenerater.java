@@ -82,6 +82,10 @@ public class PhasiRNASequenceGenerater {
 
 		String inLine;
 		while ((inLine = bir.readLine()) != null) {
+			// PHASMerger's header line
+			if (inLine.startsWith("PHASID")) {
+				continue;
+			}
 			String cols[] = inLine.split("\t");
 			int maxPhas = Integer.parseInt(cols[8]);
 			// A phase equal to phasLen is the same phase as 0, so it is folded to keep it within
@@ -106,7 +110,8 @@ public class PhasiRNASequenceGenerater {
 			bw.write(preFa.getFormatSeq());
 			bw.newLine();
 
-			for (int curPos = curStart; curPos < curEnd; curPos++) {
+			// The end is the 5' end of the last phased read, so it is included.
+			for (int curPos = curStart; curPos <= curEnd; curPos++) {
 				// Only start positions in the locus's phase get extracted, each as a phasLen-long
 				// plus-strand window.
 				if (curPos % phasLen == maxPhas) {

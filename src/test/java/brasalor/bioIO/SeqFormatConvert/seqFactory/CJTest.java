@@ -1,6 +1,7 @@
 package brasalor.bioIO.SeqFormatConvert.seqFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,5 +67,13 @@ public class CJTest {
         File mega = write("m.meg", "#MEGA\n!Title demo;\n!Format DataType=DNA\n  indel=-;\n\n#s1 ACGT-\n#s2 ACGTT\n\n#s1 ACGTA\n#s2 ACG-A\n");
         assertEquals(FASTA, toFasta(clustal));
         assertEquals(FASTA, toFasta(mega));
+    }
+
+    @Test
+    public void nexusOfADnaAlignmentWithFewTIsWrittenAsDna() throws Exception {
+        File in = write("aln.fa", ">s1\nAACCGGAACCGGAT\n>s2\nAACCGGAACCGGAA\n");
+        File out = new File(tmp.getRoot(), "aln.nex");
+        CJ.main(new String[]{"--inFile", in.getPath(), "--outFile", out.getPath(), "--outFormat", "Nexus"});
+        assertTrue(read(out).contains("\tFormat datatype=DNA gap=- missing=?;"));
     }
 }

@@ -61,15 +61,15 @@ public class HcsiRNAMinerTest {
             "--minRegionGap", "200", "--minRepeatRatio", "0.5"});
         hcsiRNAMinerCLI.main(new String[]{"--inSortedAln", write("lib2.aln", lib2).getPath(), "--outRegionInfo", out2.getPath(),
             "--minRegionGap", "200", "--minRepeatRatio", "0.5", "--targetLens", "24"});
-        // the last reads of both regions (210 and 240, 24 nt) are on the minus strand, where the
-        // region ends at the read's start
-        assertEquals(Arrays.asList("Chr1\t100\t210\t0.75\t12"), read(out1));
-        assertEquals(Arrays.asList("Chr1\t150\t240\t1.0\t10"), read(out2));
+        // the last reads of both regions (210 and 240, 24 nt) are on the minus strand; the region
+        // ends where they end, as on the plus strand
+        assertEquals(Arrays.asList("Chr1\t100\t233\t0.75\t12"), read(out1));
+        assertEquals(Arrays.asList("Chr1\t150\t263\t1.0\t10"), read(out2));
 
         File list = write("list.txt", Arrays.asList(out1.getPath(), " ", out2.getPath()));
         File merged = new File(tmp.getRoot(), "merged.tab");
         HcsiRNAmerger.main(new String[]{"--inFileList", list.getPath(), "--outFile", merged.getPath()});
         assertEquals(Arrays.asList("Repeat_ID\tChr_ID\tStart_Pos\tEnd_Pos\tmaxRepeatSpeciesRatio\tSpeciesNum\tLibNum",
-                "Repeat1\tChr1\t100\t240\t1\t12.0\t2"), read(merged));
+                "Repeat1\tChr1\t100\t263\t1\t12.0\t2"), read(merged));
     }
 }

@@ -181,21 +181,25 @@ public class PhasiRNAToolsTest {
         assertEquals("PHAS1\tChr1\t1000\t1250\t1000.0", expLines.get(0));
         assertEquals("PHAS2\tChr1\t1700\t1800\t0.0", expLines.get(1));
 
-        // the phasiRNAs a PHAS locus of phase 14 would give, without header
-        File phas = write("phas.tab", Arrays.asList("PHAS1\tChr1\t1000\t1063\tx\t64\t0\t6\t14"));
+        // the phasiRNAs a PHAS locus of phase 14 would give, in PHASMerger's list with its header;
+        // the end is the 5' end of the last phased read
+        File phas = write("phas.tab", Arrays.asList("PHASID\tChr_ID\tStart_Pos\tEnd_Pos\tLocus_Len\tLib_Num\tPvalue\tPhas_Hit\tPhase",
+            "PHAS1\tChr1\t1000\t1064\tx\t65\t0\t6\t14"));
         File out = new File(tmp.getRoot(), "phasiRNA.fa");
         PhasiRNASequenceGenerater.main(new String[]{"--inGenome", genome.getPath(), "--inPhasResult", phas.getPath(),
             "--outFile", out.getPath(), "--phasLen", "21"});
         List<String> fa = records(out);
         assertEquals(">Chr1:1001-1084_pre", fa.get(0));
         assertEquals(chr1.substring(1000, 1084), fa.get(1));
-        // 1-based 1001, 1022 and 1043 are the phase-14 starts in 1000..1062
+        // 1-based 1001, 1022, 1043 and 1064 are the phase-14 starts in 1000..1064
         assertEquals(Arrays.asList(">Chr1:1001-1021_plus_0", chr1.substring(1000, 1021),
                 ">Chr1:1019-999_minus_0", rc(chr1.substring(998, 1019)),
                 ">Chr1:1022-1042_plus_0", chr1.substring(1021, 1042),
                 ">Chr1:1040-1020_minus_0", rc(chr1.substring(1019, 1040)),
                 ">Chr1:1043-1063_plus_0", chr1.substring(1042, 1063),
-                ">Chr1:1061-1041_minus_0", rc(chr1.substring(1040, 1061))), fa.subList(2, fa.size()));
+                ">Chr1:1061-1041_minus_0", rc(chr1.substring(1040, 1061)),
+                ">Chr1:1064-1084_plus_0", chr1.substring(1063, 1084),
+                ">Chr1:1082-1062_minus_0", rc(chr1.substring(1061, 1082))), fa.subList(2, fa.size()));
     }
 
     /** header, sequence, header, sequence... with wrapped sequences joined */
@@ -226,9 +230,13 @@ public class PhasiRNAToolsTest {
         File out = new File(tmp.getRoot(), "score.bg");
         PhasScoreCalcCLI.main(new String[]{"--inSortedAln", lib.getPath(), "--outRegionInfo", out.getPath()});
         HashSet<String> scored = new HashSet<String>();
+        long lastEnd = 0;
         for (String line : read(out)) {
             String[] c = cols(line);
             assertEquals("Chr1", c[0]);
+            // a bedGraph: the intervals follow each other without overlapping
+            assertTrue(line, Long.parseLong(c[1]) >= lastEnd);
+            lastEnd = Long.parseLong(c[2]);
             if (!c[3].equals("0")) {
                 scored.add(c[1] + ":" + c[3]);
             }
@@ -283,13 +291,16 @@ public class PhasiRNAToolsTest {
 
     @Test
     public void targetsCuttingInThePhaseOfALocusAreTriggers() throws Exception {
-        final File phas = write("phas.tab", Arrays.asList("PHAS1\tChr1\t998\t1232\tx\t235\t0\t24\t14"));
-        // TargetSo rows: id, target, strand, start, end; the cut site is 10 nt from the 3' end
+        // PHASMerger's list, with its header
+        final File phas = write("phas.tab", Arrays.asList("PHASID\tChr_ID\tStart_Pos\tEnd_Pos\tx\tx\tx\tx\tPhase",
+                "PHAS1\tChr1\t1000\t1232\tx\t233\t0\t24\t17", "PHAS2\tChr1\t1000\t1232\tx\t233\t0\t24\t11"));
+        // TargetSoPipe's rows (id, target, strand, start, end...) for a site at 951..971 and the
+        // miRNA itself at 1301..1321 (a site on the minus strand); PHAStriggerQuick cuts them at
+        // 962 (phase 17) and 1313 (phase 11)
         final File targets = write("targets.tab", Arrays.asList(
-                "miR-a\tChr1\t1\t930\t950\t1.0",
-                "miR-b\tChr1\t1\t931\t951\t1.0",
-                "miR-c\tChr2\t1\t930\t950\t1.0",
-                "miR-d\tChr1\t1\t1500\t1520\t1.0"));
+                "miR-t\tChr1\t1\t951\t971\t0.0\tUCCAAAGGGAUCGCAUUGAUC\tGAUCAAUGCGAUCCCUUUGGA\t4.9e-06\t33.0",
+                "miR-m\tChr1\t-1\t1301\t1321\t0.0\tUCCAAAGGGAUCGCAUUGAUC\tGAUCAAUGCGAUCCCUUUGGA\t1.7e-06\t34.6",
+                "miR-c\tChr2\t1\t951\t971\t0.0\tx\tx\t1\t1"));
         String err = stderr(new Runnable() {
             public void run() {
                 try {
@@ -299,19 +310,8 @@ public class PhasiRNAToolsTest {
                 }
             }
         });
-        // 940 % 21 = 16 is not phase 14, 941 % 21 = 17 neither: both only overlap the flanked locus
-        assertTrue(err, err.contains("PHAS1\tChr1\t998\t1232\tx\t235\t0\t24\t14\t\tmiR-a,miR-b\n"));
-
-        final File phas2 = write("phas2.tab", Arrays.asList("PHAS1\tChr1\t998\t1232\tx\t235\t0\t24\t16"));
-        err = stderr(new Runnable() {
-            public void run() {
-                try {
-                    PHAStriggerBasedOnTargetSo.main(new String[]{"--inPhasInfo", phas2.getPath(), "--inTargetInfo", targets.getPath()});
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        assertTrue(err, err.contains("PHAS1\tChr1\t998\t1232\tx\t235\t0\t24\t16\tmiR-a\tmiR-b\n"));
+        assertTrue(err, err.contains("PHASID\tChr_ID\tStart_Pos\tEnd_Pos\tx\tx\tx\tx\tPhase\tTriggerList\tPotentialList\n"
+                + "PHAS1\tChr1\t1000\t1232\tx\t233\t0\t24\t17\tmiR-t\tmiR-m\n"
+                + "PHAS2\tChr1\t1000\t1232\tx\t233\t0\t24\t11\tmiR-m\tmiR-t\n"));
     }
 }
