@@ -58,9 +58,9 @@ public class CalculateConflictByRefAlignPAF {
         //Load PAF
         BufferedReader br = new BufferedReader(new FileReader(inPAF));
         String inLine = "";
-        // Maps each target bin index to the sorted, de-duplicated query contig names that align
-        // into it.
-        TreeMap<Long,TreeSet<String>> bin2Contigs = new TreeMap<Long,TreeSet<String>>();
+        // Maps each bin of a target sequence (its name and bin index) to the sorted, de-duplicated
+        // query contig names that align into it.
+        TreeMap<String,TreeSet<String>> bin2Contigs = new TreeMap<String,TreeSet<String>>();
         long startBin,endBin;
         while ((inLine = br.readLine()) != null) {
             PafRecord pr = PafRecord.parseLine(inLine);
@@ -72,19 +72,20 @@ public class CalculateConflictByRefAlignPAF {
             // Both end bins are included, so an alignment from 25000 to 41000 marks bins 2, 3 and
             // 4.
             for(long overlapBin = startBin; overlapBin<=endBin;overlapBin++){
-                if(!bin2Contigs.containsKey(overlapBin)){
-                  bin2Contigs.put(overlapBin, new TreeSet<String>());
+                String curBin = pr.tname + "\t" + overlapBin;
+                if(!bin2Contigs.containsKey(curBin)){
+                  bin2Contigs.put(curBin, new TreeSet<String>());
                 }
                 // The TreeSet keeps a contig only once per bin even if it has several alignments
                 // there.
-                bin2Contigs.get(overlapBin).add(pr.qname);
+                bin2Contigs.get(curBin).add(pr.qname);
             }
         }
         br.close();
         
         //PraseBins
         HashMap<ContigPair,Integer> conflictCounts =new HashMap<ContigPair, Integer>();
-        for(long curBin:bin2Contigs.keySet()){
+        for(String curBin:bin2Contigs.keySet()){
             TreeSet<String> curTreeSet = bin2Contigs.get(curBin);
             ArrayList<String> curArr =new ArrayList<String>();
             curArr.addAll(curTreeSet);

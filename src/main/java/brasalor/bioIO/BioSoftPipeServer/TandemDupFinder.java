@@ -137,6 +137,10 @@ public class TandemDupFinder {
 					continue;
 				}
 				GenomeRegion nextGR=regionTreeSet.get(curJ);
+				// the window stops at the end of the chromosome
+				if(!nextGR.getChr().equals(curGR.getChr())){
+					break;
+				}
 				String nextGene=nextGR.getFeatureName();
 				
 				if(checkLink(curGene,nextGene,pairMap,new LinkedHashSet<String>(),0)){

@@ -35,7 +35,11 @@ public class GenomeAssemblyTest {
     }
 
     private static String paf(String qname, long tstart, long tend) {
-        return qname + "\t20000\t0\t" + (tend - tstart) + "\t+\tchr1\t100000\t" + tstart + "\t" + tend
+        return paf(qname, "chr1", tstart, tend);
+    }
+
+    private static String paf(String qname, String tname, long tstart, long tend) {
+        return qname + "\t20000\t0\t" + (tend - tstart) + "\t+\t" + tname + "\t100000\t" + tstart + "\t" + tend
             + "\t" + (tend - tstart) + "\t" + (tend - tstart) + "\t60\ttp:A:P";
     }
 
@@ -45,7 +49,9 @@ public class GenomeAssemblyTest {
 
     @Test
     public void calculateConflictCountsSharedReferenceBins() throws Exception {
-        String in = write("aln.paf", paf("ctgA", 0, 15000), paf("ctgB", 5000, 15000), paf("ctgC", 12000, 19000));
+        // ctgD lies on chr2 at ctgA's offset: no conflict with it
+        String in = write("aln.paf", paf("ctgA", 0, 15000), paf("ctgB", 5000, 15000), paf("ctgC", 12000, 19000),
+            paf("ctgD", "chr2", 0, 5000));
         CalculateConflictByRefAlignPAF.main(new String[]{"--inPAF", in, "--outFile", out("conflict.txt")});
         List<String> lines = read(out("conflict.txt"));
         assertEquals("ctgA\tctgB\t2", lines.get(0));
