@@ -31,8 +31,15 @@ public class TabelMergerGUIPanel extends JPanel {
     private static final String OUT_PLACEHOLDER = "Drag the output file here (optional)";
 
     public TabelMergerGUIPanel() {
+        this("Table Merger");
+    }
+
+    /**
+     * Also the body of Table Append, which runs the same join.
+     */
+    TabelMergerGUIPanel(String title) {
         setLayout(new BorderLayout());
-        JLabel titleLabel = new JLabel("Table Merger", JLabel.CENTER);
+        JLabel titleLabel = new JLabel(title, JLabel.CENTER);
         titleLabel.setFont(titleLabel.getFont().deriveFont(24f));
         add(titleLabel, BorderLayout.NORTH);
 
