@@ -164,6 +164,11 @@ public class calcRepeatScore {
                     posCounts[i] = posCounts[posCounts.length - kmerSize + i];
                 }
             }
+            // the run still open at the chromosome's end
+            if ( prePos < curChrLen ){
+                bw.write(curChr +"\t" + prePos + "\t" + curChrLen + "\t" + preValue);
+                bw.newLine();
+            }
         }
 
         bw.close();

@@ -42,8 +42,11 @@ public class eggnogMapperHelper {
 		
 		String inLine;
 		while((inLine=bio.readLine())!=null){
-			// Every line is passed to parseLine, so a header line or short row stops the run with
-			// an exception and leaves the writers open.
+			// eggNOG-mapper's "##" comment lines and its "#query" header are not records; a short
+			// row stops the run with an exception and leaves the writers open.
+			if(inLine.startsWith("#")){
+				continue;
+			}
 			eggNogMapperResult enmr=eggNogMapperResult.parseLine(inLine);
 			
 			// A "-" name means no preferred name, so only the description is written; otherwise

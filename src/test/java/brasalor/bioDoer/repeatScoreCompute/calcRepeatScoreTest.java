@@ -40,7 +40,9 @@ public class calcRepeatScoreTest {
         File out = new File(tmp.getRoot(), "repeat.txt");
         calcRepeatScore.main(new String[]{"--inGenomeFa", genome.getPath(), "--outRepeatFile", out.getPath()});
         // repeat bases 100..579: the score rises once two sampled k-mers inside it cover a base
-        // and drops where no k-mer ends inside the repeat any more
-        assertEquals(Arrays.asList("c1\t0\t105\t0.0", "c1\t105\t578\t2.0"), Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
+        // and drops where no k-mer ends inside the repeat any more; the last run ends with the
+        // chromosome (680 bases)
+        assertEquals(Arrays.asList("c1\t0\t105\t0.0", "c1\t105\t578\t2.0", "c1\t578\t680\t0.0"),
+            Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
     }
 }

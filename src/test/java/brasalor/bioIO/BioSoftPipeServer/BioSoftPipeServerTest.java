@@ -69,9 +69,13 @@ public class BioSoftPipeServerTest {
 
     @Test
     public void eggNogMapperResultSplitsAnnotationsIntoTables() throws Exception {
-        File anno = write("out.emapper.annotations",
+        // as eggNOG-mapper writes it: "##" comment lines around the table and a "#query" header
+        File anno = write("out.emapper.annotations", "## emapper-2.1.12", "## command: emapper.py -i q.fa -o out",
+            "#query\tseed_ortholog\tevalue\tscore\teggNOG_OGs\tmax_annot_lvl\tCOG_category\tDescription\tPreferred_name\tGOs\tEC"
+            + "\tKEGG_ko\tKEGG_Pathway\tKEGG_Module\tKEGG_Reaction\tKEGG_rclass\tBRITE\tKEGG_TC\tCAZy\tBiGG_Reaction\tPFAMs",
             "q1\tseed1\t1,00E-10\t200.5\tCOG1@1|root\tEukaryota\tS\tkinase domain\tPK1\tGO:0001,GO:0002\t2.7.1.1\tko:K00001,ko:K00002\tmap00010\t-\t-\t-\t-\t-\t-\t-\tPkinase",
-            "q2\tseed2\t1e-5\t50\tCOG2@1|root\tEukaryota\tS\tunknown\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-");
+            "q2\tseed2\t1e-5\t50\tCOG2@1|root\tEukaryota\tS\tunknown\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-",
+            "## 2 queries scanned", "## Total time (seconds): 1.5");
         File outDir = tmp.newFolder("anno");
         eggNogMapperResult.main(new String[]{"--inEggNOGAnno", anno.getPath(), "--outDir", outDir.getPath()});
         String name = anno.getName();

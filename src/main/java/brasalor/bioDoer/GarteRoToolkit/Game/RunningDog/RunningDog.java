@@ -53,8 +53,8 @@ public class RunningDog {
 	private int ignoreHitTime = 0;
 	private JIGElement mileCounts;
 	public void start(){ 
-		String dogFile = getJarBinFile.getStripts(RunningDog.class,  "./Running Dog.gif", "RunningDog", "gif");
-		String loverFile = getJarBinFile.getStripts(RunningDog.class,  "./lover.png", "lover", "png");
+		String dogFile = getJarBinFile.getStripts(RunningDog.class,  "Running Dog.gif", "RunningDog", "gif");
+		String loverFile = getJarBinFile.getStripts(RunningDog.class,  "lover.png", "lover", "png");
 		
 		mainPanel=new JIGSubPanel();
 		mainPanel.setPoints(new Point2D[]{new Point2D.Double(0,0), 
