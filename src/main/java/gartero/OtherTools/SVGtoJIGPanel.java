@@ -1091,7 +1091,9 @@ public class SVGtoJIGPanel{
 				File outJIG = new File(ap.getValue("--outJIG"));
 				JIGSubProject curSubPro = new JIGSubProject();
 				SVGtoJIGPanel sjp = new SVGtoJIGPanel();
-					JIGUtils.quickShow(new JIGSubPanel[]{sjp.convert(inSVG)});
+				JIGSubPanel curSubPanel = sjp.convert(inSVG);
+				curSubPro.saveSubProject(curSubPanel, outJIG);
+					JIGUtils.quickShow(new JIGSubPanel[]{curSubPanel});
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JDOMException e) {

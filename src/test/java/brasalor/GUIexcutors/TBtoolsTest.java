@@ -128,7 +128,7 @@ public class TBtoolsTest {
 
     @Test
     public void windowStartsWithItsMenusAndAboutTab() throws Exception {
-        assertEquals("TBtools v" + TBtools.curVersionNo, window.getTitle());
+        assertEquals("Proofs and algorithms v" + TBtools.curVersionNo, window.getTitle());
         assertNotNull(window.getIconImage());
         assertTrue(onEdt(new Callable<Boolean>() {
             @Override

@@ -71,7 +71,10 @@ public class SVGtoJIGPanelTest {
     @Test
     public void convertedSvgArcIsDrawnOverItsChordInTheWindow() throws Exception {
         File in = svg(true);
-        SVGtoJIGPanel.main(new String[]{"--inSVG", in.getPath(), "--outJIG", new File(tmp.getRoot(), "o.jig").getPath()});
+        File jig = new File(tmp.getRoot(), "o.jig");
+        SVGtoJIGPanel.main(new String[]{"--inSVG", in.getPath(), "--outJIG", jig.getPath()});
+        // the project file holds the rectangle and the arc
+        assertTrue(new JIGSubProject().readSubProject(jig).getElementList().size() >= 2);
         JIGBasePanel panel = JIGWindowFinder.waitForPanel("Quick Show");
         File out = new File(tmp.getRoot(), "shown.svg");
         panel.save2SVG(out);

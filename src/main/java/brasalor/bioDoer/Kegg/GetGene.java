@@ -11,11 +11,14 @@ import java.io.IOException;
  */
 public class GetGene {
 
+	/**
+	 * The entry of the gene, or null when KEGG does not know it, so that the caller skips it.
+	 */
 	public static GeneEntry getEntry(String geneId) throws IOException{
 		File tmpFile=File.createTempFile("TBtools", "Kegg");
 		tmpFile.deleteOnExit();
 		String links=System.getProperty("kegg.rest.url", "http://rest.kegg.jp/") + "get/"+geneId;
-		GeneEntry ge=new GeneEntry();
+		GeneEntry ge=null;
 		
 		try {
 			GeneEntryReader ger=new GeneEntryReader();
@@ -34,7 +37,7 @@ public class GetGene {
 		// Unlike the one-argument variant, this file is not deleted after parsing.
 		String outFile=outDir+File.separator+geneId+".tmp";
 		String links=System.getProperty("kegg.rest.url", "http://rest.kegg.jp/") + "get/"+geneId;
-		GeneEntry ge=new GeneEntry();
+		GeneEntry ge=null;
 		try {
 			GeneEntryReader ger=new GeneEntryReader();
 			QuickDownloadContent.saveToFile(links, new File(outFile));

@@ -563,8 +563,7 @@ public class generateMultipleSuperHeatMap {
 	}
 	
 	/**
-	 * Command-line entry. The setValue calls act as defaults that parseArgs may override. A second
-	 * matrix is always appended to the list.
+	 * Command-line entry. The setValue calls act as defaults that parseArgs may override.
 	 */
 	public static void main(String[] args) throws IOException {
 		ArgsParser ap=new ArgsParser();
@@ -599,6 +598,7 @@ public class generateMultipleSuperHeatMap {
 			ArrayList<File> expressMatrixFileArr=new ArrayList();
 			expressMatrixFileArr.add(inExpMatrix);
 			gshm.setExpressMatrixFileArr(expressMatrixFileArr);
+			gshm.setOutImageFile(outImg);
 
 			gshm.setImageWidth(Integer.parseInt(ap.getValue("--imageWidth")));
 			gshm.setImageHeight(Integer.parseInt(ap.getValue("--imageHeight")));

@@ -102,8 +102,8 @@ public class ParseSRAXml2Table {
 			String platform=((Element)curExp.getChild("PLATFORM").getChildren().get(0)).getChildText("INSTRUMENT_MODEL");
 
 			Element curSample=curExpPackage.getChild("SAMPLE");
-			// Reads the attribute named WS2. If it is absent, the string "null" is written.
-			String sampleAlias=curSample.getAttributeValue("WS2");
+			// If the alias attribute is absent, the string "null" is written.
+			String sampleAlias=curSample.getAttributeValue("alias");
 			String sampleAccession=curSample.getAttributeValue("accession");
 			String dualName=curSample.getChild("SAMPLE_NAME").getChildText("SCIENTIFIC_NAME");
 			Element curRunSet=curExpPackage.getChild("RUN_SET");

@@ -52,8 +52,9 @@ public class GetAAseqAccordingToGeneListTest {
         Files.write(new File(data, "kegg/ath.entries").toPath(), (entry("AT5G45180", "HXK9", "K00844", "MSTAGKV")
                 + entry("AT1G01010", "NAC1", "K00845", "MEDQV")).getBytes(StandardCharsets.UTF_8));
         File list = tmp.newFile("genes.txt");
-        Files.write(list.toPath(), Arrays.asList("ath:AT1G01010\tsecond column", "ath:AT5G45180"), StandardCharsets.UTF_8);
+        Files.write(list.toPath(), Arrays.asList("ath:AT1G01010\tsecond column", "ath:AT9G99999", "ath:AT5G45180"), StandardCharsets.UTF_8);
         String out = tmp.getRoot().getPath() + File.separator;
+        // AT9G99999 is not known to KEGG: it is left out
 
         GetAAseqAccordingToGeneList.main(new String[]{"--inGeneList", list.getPath(), "--outAAseq", out + "aa.fa",
             "--outClassification", out + "class.txt", "--outPathWayMap", out + "path.txt", "--outAAanno", out + "anno.txt"});

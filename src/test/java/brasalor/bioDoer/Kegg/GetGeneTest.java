@@ -1,6 +1,7 @@
 package brasalor.bioDoer.Kegg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -49,8 +50,6 @@ public class GetGeneTest {
         assertEquals("MSTAGKV", ge.getAaSeq());
         assertTrue(new File(outDir, "ath:AT5G45180.tmp").isFile());
 
-        GeneEntry none = GetGene.getEntry("ath:AT9G99999");
-        assertEquals("", none.getOrthology().getKnum());
-        assertEquals("", none.getAaSeq());
+        assertNull(GetGene.getEntry("ath:AT9G99999"));
     }
 }

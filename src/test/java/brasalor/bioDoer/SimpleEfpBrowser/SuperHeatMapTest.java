@@ -13,7 +13,6 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import gartero.engine.JIGWindowFinder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,14 +65,9 @@ public class SuperHeatMapTest {
         assertTrue(ImageIO.write(img, "tga", tga));
         File cc = write("cc.txt", "leaf\t255,0,0\nroot\t0,255,0\n");
         File exp = write("exp1.txt", "gene\tleaf\troot\nG1\t1\t10\n");
-        generateMultipleSuperHeatMap.main(new String[]{"--inTGA", tga.getPath(), "--inSample2CC", cc.getPath(),
-            "--expMat", exp.getPath(), "--geneId", "G1"});
         File out = new File(tmp.getRoot(), "multi.png");
-        try {
-            JIGWindowFinder.waitForPanel("Super GeneExpression HeatMap").save2Graph(out);
-        } finally {
-            JIGWindowFinder.disposeAll();
-        }
+        generateMultipleSuperHeatMap.main(new String[]{"--inTGA", tga.getPath(), "--inSample2CC", cc.getPath(),
+            "--expMat", exp.getPath(), "--geneId", "G1", "--outImg", out.getPath()});
         BufferedImage result = ImageIO.read(out);
         int blue = 0;
         int red = 0;

@@ -30,7 +30,7 @@ public class ParseSRAXml2TableTest {
         List<String> rows = Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
         assertEquals(3, rows.size());
         assertEquals(Arrays.asList("SRR0011,SRR0012", "SRX001", "exp1", "SRX001", "small RNA 1", "SRP001", "2020-01-01 10:00:00",
-                "SRS001", "lib1", "miRNA-Seq", "TRANSCRIPTOMIC", "size fractionation", "HiSeq 2500", "null", "SRS001",
+                "SRS001", "lib1", "miRNA-Seq", "TRANSCRIPTOMIC", "size fractionation", "HiSeq 2500", "fruit sample 1", "SRS001",
                 "Litchi chinensis",
                 "ftp://ftp-trace.ncbi.nih.gov/sra/sra-instant/reads/ByRun/sra/SRR/SRR001/SRR0011/SRR0011.sra;"
                         + "ftp://ftp-trace.ncbi.nih.gov/sra/sra-instant/reads/ByRun/sra/SRR/SRR001/SRR0012/SRR0012.sra",

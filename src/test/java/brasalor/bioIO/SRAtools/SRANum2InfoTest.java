@@ -46,7 +46,7 @@ public class SRANum2InfoTest {
                 + "TRANSCRIPTOMIC</LIBRARY_SOURCE><LIBRARY_SELECTION>size fractionation</LIBRARY_SELECTION></LIBRARY_DESCRIPTOR>"
                 + "</DESIGN><PLATFORM><ILLUMINA><INSTRUMENT_MODEL>HiSeq 2500</INSTRUMENT_MODEL></ILLUMINA></PLATFORM></EXPERIMENT>"
                 + "<STUDY accession=\"SRP001\"><DESCRIPTOR><STUDY_TITLE>Litchi sRNA atlas</STUDY_TITLE><STUDY_ABSTRACT>Fruit "
-                + "and leaf</STUDY_ABSTRACT></DESCRIPTOR></STUDY><SAMPLE accession=\"SRS00" + n + "\"><SAMPLE_NAME><SCIENTIFIC_NAME>"
+                + "and leaf</STUDY_ABSTRACT></DESCRIPTOR></STUDY><SAMPLE alias=\"fruit sample " + n + "\" accession=\"SRS00" + n + "\"><SAMPLE_NAME><SCIENTIFIC_NAME>"
                 + org + "</SCIENTIFIC_NAME></SAMPLE_NAME><SAMPLE_ATTRIBUTES><SAMPLE_ATTRIBUTE><TAG>tissue</TAG><VALUE>fruit "
                 + n + "</VALUE></SAMPLE_ATTRIBUTE><SAMPLE_ATTRIBUTE><TAG>INSDC status</TAG><VALUE>public</VALUE></SAMPLE_ATTRIBUTE>"
                 + "</SAMPLE_ATTRIBUTES></SAMPLE><RUN_SET><RUN accession=\"SRR00" + n + "1\" published=\"2020-01-01 10:00:00\">"

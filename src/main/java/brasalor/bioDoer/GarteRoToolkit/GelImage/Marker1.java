@@ -130,12 +130,12 @@ public class Marker1{
 		// the last index to be the extremes, and labels follow the sorted order.
 		for (int i = 0; i < fragmentLenArr.length; i++) {
 			
-			positionArr[i]=gelPosition(fragmentLenArr,fragmentLenArr[i],  true, 1000, 0, 0);
+			positionArr[i]=gelPosition(fragmentLenArr,fragmentLenArr[i],  true, 0, 1000, 0);
 			
 		}
 
 		//find the biggest one by using the length of smallest fragment
-		maxFragmentRange = gelPosition(fragmentLenArr,fragmentLenArr[0],  true, 1000, 0, 0);
+		maxFragmentRange = gelPosition(fragmentLenArr,fragmentLenArr[0],  true, 0, 1000, 0);
 
 
 		/*---------------------------------Build the panel ----------------------------------------*/

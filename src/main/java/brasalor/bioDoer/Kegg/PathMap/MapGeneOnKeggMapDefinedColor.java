@@ -585,8 +585,12 @@ public class MapGeneOnKeggMapDefinedColor {
     // its image.
     if (!drawShapeList.isEmpty()) {
       File f = new File(inPngFile);
-      BufferedImage image = ImageIO.read(f);
+      BufferedImage readImage = ImageIO.read(f);
+      // drawn on a full-colour copy: a palette (indexed-colour) map, as KEGG serves them, would
+      // lose the colours drawn on it
+      BufferedImage image = new BufferedImage(readImage.getWidth(), readImage.getHeight(), BufferedImage.TYPE_INT_ARGB);
       Graphics2D g = image.createGraphics();
+      g.drawImage(readImage, 0, 0, null);
       g.setStroke(new BasicStroke(3f));
       // Fills are blended at 60% opacity over the source image, so what is drawn underneath stays
       // visible.

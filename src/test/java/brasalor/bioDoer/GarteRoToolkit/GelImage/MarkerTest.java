@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 
+import gartero.engine.JIGConstants;
+import gartero.engine.JIGElement;
+import gartero.engine.JIGSubPanel;
 import gartero.engine.JIGWindowFinder;
 
 import org.junit.Rule;
@@ -39,5 +42,23 @@ public class MarkerTest {
         ArrayList<String> texts = JIGWindowFinder.svgTexts(out);
         assertTrue(texts.containsAll(java.util.Arrays.asList("2000", "1000", "500", "M", "800", "L1")));
         assertEquals(6, texts.size());
+    }
+
+    @Test
+    public void marker1PutsLongerFragmentsNearerTheWells() throws Exception {
+        JIGSubPanel lane = new Marker1().run(new double[]{2000, 500, 1000});
+        java.util.HashMap<String, Double> bandY = new java.util.HashMap<String, Double>();
+        for (JIGElement e : lane.getElementList()) {
+            if (e.getElementType() == JIGConstants.ElementType.CuteShape) {
+                // the band's outline spans at most 6 px above and below its centre
+                double sum = 0;
+                for (java.awt.geom.Point2D p : e.getPoints()) {
+                    sum += p.getY();
+                }
+                bandY.put(e.getText(), sum / e.getPoints().length);
+            }
+        }
+        assertTrue(bandY.toString(), bandY.get("2000.0") + 12 < bandY.get("1000.0"));
+        assertTrue(bandY.toString(), bandY.get("1000.0") + 12 < bandY.get("500.0"));
     }
 }

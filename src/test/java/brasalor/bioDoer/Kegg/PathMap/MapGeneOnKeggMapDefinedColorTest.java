@@ -47,7 +47,10 @@ public class MapGeneOnKeggMapDefinedColorTest {
                 "<area shape=rect\tcoords=10,10,30,20\thref=\"/dbget-bin/www_bget?K00844+K12407+C00031\"\t/>",
                 "<area shape=rect\tcoords=40,10,60,20\thref=\"/dbget-bin/www_bget?K01810\"\t/>",
                 "<img src=\"/kegg/pathway/map/map00010.png\" usemap=\"#mapdata\" />"), StandardCharsets.UTF_8);
-        BufferedImage white = new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB);
+        // a palette PNG of white and black, as KEGG serves its maps
+        byte[] levels = {(byte) 255, 0};
+        BufferedImage white = new BufferedImage(80, 40, BufferedImage.TYPE_BYTE_BINARY,
+                new java.awt.image.IndexColorModel(1, 2, levels, levels, levels));
         for (int x = 0; x < 80; x++) {
             for (int y = 0; y < 40; y++) {
                 white.setRGB(x, y, Color.WHITE.getRGB());
