@@ -28,6 +28,30 @@ public class wholeGenomeBlast {
     private double repeatMaxEvalue = 1e-50;
     private boolean codingAlignment = false;
 
+    public void setQueryGenomeFa(File queryGenomeFa) {
+        this.queryGenomeFa = queryGenomeFa;
+    }
+
+    public void setSubjectGenomeFa(File subjectGenomeFa) {
+        this.subjectGenomeFa = subjectGenomeFa;
+    }
+
+    public void setOutBlastTab(File outBlastTab) {
+        this.outBlastTab = outBlastTab;
+    }
+
+    public void setRepeatMaxHitNum(int repeatMaxHitNum) {
+        this.repeatMaxHitNum = repeatMaxHitNum;
+    }
+
+    public void setRepeatMaxEvalue(double repeatMaxEvalue) {
+        this.repeatMaxEvalue = repeatMaxEvalue;
+    }
+
+    public void setCodingAlignment(boolean codingAlignment) {
+        this.codingAlignment = codingAlignment;
+    }
+
     public void process() throws Exception {
         // The raw BLAST output is kept in the subject genome's folder, named after both files with
         // whitespace removed. blastAndParse and directParseBlast build the same path and must stay
@@ -128,9 +152,10 @@ public class wholeGenomeBlast {
         int preHitCounts = 0;
         int reportedCounts = 0; 
         // Hits are grouped by consecutive query id, so the BLAST output must keep each query's
-        // lines together. A group's stored HSPs are written only when the next query starts.
-        while ((inline = br.readLine()) != null) {
-            String[] info = inline.split("\t");
+        // lines together. A group's stored HSPs are written when the next query starts; after
+        // the last line an empty query id ends the last group.
+        while ((inline = br.readLine()) != null || !storeHsps.isEmpty()) {
+            String[] info = inline == null ? new String[]{"", ""} : inline.split("\t");
             if(preQuery.equals(info[0])){
                 if (Double.parseDouble(info[10]) < repeatMaxEvalue) {
                     if (!preSubject.equals(info[1])) {
@@ -185,7 +210,9 @@ public class wholeGenomeBlast {
 
                 }
             }
-            storeHsps.add(inline);
+            if (inline != null) {
+                storeHsps.add(inline);
+            }
 
         }
         bw.flush();
