@@ -30,10 +30,10 @@ import sybeLia.GUItools.GUItools;
 public class PanelForm {
 
     /**
-     * kinds of file rows: an existing file or folder, the same but may be left empty, and an
-     * output path
+     * kinds of file rows: an existing file or folder, an output path, and either of them left
+     * empty (OPTIONAL, OPTIONAL_OUTPUT)
      */
-    public static final int INPUT = 0, OPTIONAL = 1, OUTPUT = 2;
+    public static final int INPUT = 0, OPTIONAL = 1, OUTPUT = 2, OPTIONAL_OUTPUT = 3;
 
     private final JPanel panel;
     private final JPanel rows = new JPanel(new GridLayout(0, 1));
@@ -59,7 +59,7 @@ public class PanelForm {
         JTextField field = new JTextField();
         field.setName(title);
         files.put(field, kind);
-        rows.add(GUItools.fileRow(panel, title, field, kind == OUTPUT, extras));
+        rows.add(GUItools.fileRow(panel, title, field, (kind & OUTPUT) != 0, extras));
         return field;
     }
 
@@ -103,9 +103,9 @@ public class PanelForm {
     private String check() {
         for (Map.Entry<JTextField, Integer> e : files.entrySet()) {
             String path = e.getKey().getText().trim();
-            if (e.getValue() == OUTPUT ? path.isEmpty()
-                    : !(path.isEmpty() && e.getValue() == OPTIONAL) && !new File(path).exists()) {
-                return "Please set " + (e.getValue() == OUTPUT ? "" : "an existing file or folder: ") + e.getKey().getName();
+            boolean output = (e.getValue() & OUTPUT) != 0;
+            if (path.isEmpty() ? (e.getValue() & OPTIONAL) == 0 : !output && !new File(path).exists()) {
+                return "Please set " + (output ? "" : "an existing file or folder: ") + e.getKey().getName();
             }
         }
         for (Map.Entry<JTextField, String> e : numbers.entrySet()) {

@@ -24,7 +24,7 @@ public class GoEnrichMentGUIPanel extends JPanel {
     private final JTextField oboField = form.file("GO Database (go-basic.obo)", PanelForm.INPUT);
     private final JTextField gene2GoField = form.file("Background Gene-to-GO Table (gene<TAB>GO IDs)", PanelForm.INPUT);
     private final JTextField selectedField = form.file("Selected Gene IDs (one a line)", PanelForm.INPUT);
-    private final JTextField outDirField = form.file("Output Folder (optional)", PanelForm.OPTIONAL);
+    private final JTextField outDirField = form.file("Output Folder (optional)", PanelForm.OPTIONAL_OUTPUT);
     private final JTextField slimField = new JTextField(12);
     private final JCheckBox cleanBox = new JCheckBox("Keep only the final table");
 
