@@ -461,9 +461,10 @@ public class TBtoolsGoKeggMotifPanelsTest {
         Component panel = open("KEGG Enrichment", "refField", new File(tmp.getRoot(), "none.ref"));
         start(panel);
         answerOptionPane("Please set an existing file or folder: KEGG Reference", "OK");
-        panel = open("GO Level Counter", "oboField", obo(), "gene2GoField", gene2Go(), "outField", "level.txt", "levelField", "two");
+        File out = new File(tmp.getRoot(), "level.txt");
+        panel = open("GO Level Counter", "oboField", obo(), "gene2GoField", gene2Go(), "outField", out, "levelField", "two");
         start(panel);
         answerOptionPane("GO level must be a whole number.", "OK");
-        assertFalse(new File("level.txt").exists());
+        assertFalse(out.exists());
     }
 }

@@ -27,7 +27,7 @@ public class GoLevelCompareGUIPanel extends JPanel {
     private final PanelForm form = new PanelForm(this, "GO Level Compare");
     private final JTextField oboField = form.file("GO Database (go-basic.obo)", PanelForm.INPUT);
     private final JTextField gene2GoField = form.file("Gene-to-GO Table (gene<TAB>GO IDs)", PanelForm.INPUT);
-    private final JTextField outField = form.file("Output Table", PanelForm.OUTPUT);
+    private final JTextField outField;
     private final JTextField levelField = form.number("GO level", 2);
     private final JTextArea setsArea = new JTextArea(3, 60);
 
@@ -36,6 +36,7 @@ public class GoLevelCompareGUIPanel extends JPanel {
         JScrollPane setsPane = new JScrollPane(setsArea);
         setsPane.setBorder(BorderFactory.createTitledBorder("Gene ID Lists (drop two or more files; one path a line)"));
         form.options(setsPane);
+        outField = form.file("Output Table", PanelForm.OUTPUT);
         form.options("GO Level:", levelField);
         form.onStart(new Callable<String>() {
             @Override
