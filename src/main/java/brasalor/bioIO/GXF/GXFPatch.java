@@ -254,7 +254,7 @@ public class GXFPatch {
 				// Records are taken in each file's own order while their start is within the
 				// region's end. This relies on each file already running in the same chromosome
 				// and start order as the regions.
-				while (gxfReader_1.hasNext()) {
+				while (preGXF_1 != null) {
 					boolean flag = true;
 					if (!preGXF_1.getChrId().equals(curChr)) {
 						flag = false;
@@ -266,12 +266,12 @@ public class GXFPatch {
 						break;
 					} else {
 						gxfGroup_1.add(preGXF_1);
-						preGXF_1 = gxfReader_1.getNext();
+						preGXF_1 = gxfReader_1.hasNext() ? gxfReader_1.getNext() : null;
 					}
 				}
 
 				ArrayList<GXF> gxfGroup_2 = new ArrayList<GXF>();
-				while (gxfReader_2.hasNext()) {
+				while (preGXF_2 != null) {
 					boolean flag = true;
 					if (!preGXF_2.getChrId().equals(curChr)) {
 						flag = false;
@@ -283,7 +283,7 @@ public class GXFPatch {
 						break;
 					} else {
 						gxfGroup_2.add(preGXF_2);
-						preGXF_2 = gxfReader_2.getNext();
+						preGXF_2 = gxfReader_2.hasNext() ? gxfReader_2.getNext() : null;
 					}
 				}
 
@@ -468,12 +468,16 @@ public class GXFPatch {
 		BioFileReader_charSet bio = new BioFileReader_charSet(tmpFixGxf);
 		String inLine;
 		while ((inLine = bio.readLine()) != null) {
+			// GXFFix's output opens with its "##gff-version 3" line, which has no type column.
+			if (inLine.startsWith("#")) {
+				continue;
+			}
 
 			String[] curCols = inLine.split("\t");
 
 			// Keeps transcript-level features and anything whose type contains "cds" or "exon" in
-			// any case, so gene records are dropped. Every line needs at least three tab-separated
-			// columns.
+			// any case, so gene records are dropped. Every other line needs at least three
+			// tab-separated columns.
 			if (curCols[2].equals("mRNA") || curCols[2].equals("antisense lncRNA") || curCols[2].equals("antisense RNA") || curCols[2].equals("ncRNA")
 					|| curCols[2].equals("pseudogenic_transcript") || curCols[2].equals("transcript") || curCols[2].equals("lncRNA") || curCols[2].equals("miRNA")
 					|| curCols[2].equals("miRNA_primary_transcript") || curCols[2].equals("PHAS21") || curCols[2].equals("PHAS24") || curCols[2].toLowerCase().contains("cds")

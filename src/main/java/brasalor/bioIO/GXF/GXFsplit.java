@@ -215,7 +215,7 @@ public class GXFsplit{
 			System.err.println("Processing "+curChr);
 			for(long[] curRange:rangeArr){
 				ArrayList<GXF> curRangeGxfGroup = new ArrayList<GXF>();
-				while(gxfReaderSplit.hasNext()){
+				while(preGxf!=null){
 					boolean flag = true;
 					if(!preGxf.getChrId().equals(curChr)){
 						flag=false;
@@ -229,7 +229,7 @@ public class GXFsplit{
 						break;
 					}
 					curRangeGxfGroup.add(preGxf);
-					preGxf=gxfReaderSplit.getNext();
+					preGxf=gxfReaderSplit.hasNext()?gxfReaderSplit.getNext():null;
 				}
 				Collections.sort(curRangeGxfGroup,gxfinCompator);
 				HashSet<String> curGeneIdSet = new HashSet<String>();
@@ -263,8 +263,8 @@ public class GXFsplit{
 	
 	
 	/**
-	 * Runs GXFFix and keeps only transcript-like, CDS and exon lines, so gene lines and other
-	 * types are dropped. Every line needs at least 3 tab columns.
+	 * Runs GXFFix and keeps only transcript-like, CDS and exon lines, so gene lines, other types
+	 * and comment lines are dropped. Every other line needs at least 3 tab columns.
 	 */
 	private File cleanGXF(File inGxf) throws IOException{
 		DevTools.recordLog("Fixing GXF ["+inGxf.getName()+"]");
@@ -283,6 +283,10 @@ public class GXFsplit{
 		BioFileReader_charSet bio = new BioFileReader_charSet(tmpFixGxf);
 		String inLine;
 		while((inLine=bio.readLine())!=null){
+			// GXFFix's output opens with its "##gff-version 3" line, which has no type column.
+			if(inLine.startsWith("#")){
+				continue;
+			}
 			String[] curCols = inLine.split("\t");
 			// Types are matched exactly, except that "cds" and "exon" match as case-insensitive
 			// substrings.
