@@ -5,6 +5,7 @@ import static brasalor.bioIO.GXF.GxfTestData.GFF3;
 import static brasalor.bioIO.GXF.GxfTestData.GTF;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import brasalor.bioIO.GXF.GxfTestData;
 
@@ -114,8 +115,8 @@ public class TBtoolsGxfPanelsTest {
         // Flanks in lower case; on the minus strand the upstream flank lies after the CDS (6-7).
         String fasta = read(out("cds.fa"));
         assertEquals(2, fasta.split(">").length - 1);
-        assertEquals(true, fasta.contains(">m1\t+\t\tUp_Stream_Len 2\ngaTTACTTAG\n"));
-        assertEquals(true, fasta.contains(">m2\t-\t\tUp_Stream_Len 2\ntgTAAT\n"));
+        assertTrue(fasta.contains(">m1\t+\t\tUp_Stream_Len 2\ngaTTACTTAG\n"));
+        assertTrue(fasta.contains(">m2\t-\t\tUp_Stream_Len 2\ntgTAAT\n"));
     }
 
     @Test
