@@ -68,8 +68,8 @@ public class GuessMolecularType {
         for (int index = 0; index < seq.length(); index++) {
             char cc = seq.charAt(index);
 
-            // Gaps are skipped and do not count towards the total.
-            if (cc == '-') {
+            // Gaps and line breaks are skipped and do not count towards the total.
+            if (cc == '-' || Character.isWhitespace(cc)) {
                 continue;
             }
             totolCounts++;
