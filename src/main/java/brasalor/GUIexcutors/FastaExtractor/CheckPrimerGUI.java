@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 public class CheckPrimerGUI extends JPanel {
 
     private final SeqToolForm form = new SeqToolForm(this, "Check Primer");
-    private final JTextArea primerArea = form.area("Primers (one a line: name and sequence, or the sequence alone)");
+    private final JTextArea primerArea = form.area("Primers (one a line: name and sequence, or a sequence)");
     private final JTextField targetField = form.in("Target FASTA File", "Drag the FASTA file here");
     private final JTextField mismatchField = new JTextField("1", 3);
 

@@ -11,14 +11,13 @@ import javax.swing.JTextField;
 
 /**
  * Fasta Extract (by ID List): writes the records of a FASTA file whose IDs are pasted in, through
- * ExtractFasta. A line may also be "newName id", "id start end" or "newName id start end" to rename
- * the record or cut a region (1-based, end included).
+ * ExtractFasta; the IDs match whole IDs, or parts of IDs, with or without case.
  */
 public class FastaExtractorGUIPanel extends JPanel {
 
     private final SeqToolForm form = new SeqToolForm(this, "Fasta Extract (by ID List)");
     private final JTextField inField = form.in("Input FASTA File", "Drag the FASTA file here");
-    private final JTextArea idArea = form.area("IDs (one a line; or: newName id / id start end / newName id start end)");
+    private final JTextArea idArea = form.area("IDs (one a line)");
     private final JTextField outField = form.out("Output FASTA File");
     private final JComboBox<ExtractFasta.MatchMode> matchBox = new JComboBox<ExtractFasta.MatchMode>(ExtractFasta.MatchMode.values());
     private final JCheckBox caseBox = new JCheckBox("Ignore case");
