@@ -81,10 +81,10 @@ public class FastaIndexToolsTest {
     @Test
     public void quickStatFastaListsLengthsWithoutLineBreaks() throws Exception {
         QuickStatFasta.main(new String[]{"--inFasta", write("in.fa", FA), "--outPutFile", out("stat.txt")});
-        assertEquals(Arrays.asList("Original_ID\tSimplified_ID\tDescription\tLength",
-                "AT1G01010.1 first\tAT1G01010.1\tfirst\t8",
-                "AT1G01010.2 second\tAT1G01010.2\tsecond\t12",
-                "AT1G01020.1\tAT1G01020.1\t-\t3"), read(out("stat.txt")));
+        assertEquals(Arrays.asList("Original_ID\tSimplified_ID\tDescription\tLength\tN_counts\tLowCase_counts\tGC_counts",
+                "AT1G01010.1 first\tAT1G01010.1\tfirst\t8\t0\t0\t4",
+                "AT1G01010.2 second\tAT1G01010.2\tsecond\t12\t0\t0\t6",
+                "AT1G01020.1\tAT1G01020.1\t-\t3\t0\t0\t0"), read(out("stat.txt")));
     }
 
     @Test
