@@ -1,13 +1,18 @@
 package brasalor.bioIO.Ab1Parser;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
 
 /**
- * Prints the header and directory entries of one ABIF trace file to stderr. The read position is
+ * Reads one ABIF trace file (.ab1): prints its header and directory entries to stderr and keeps
+ * the data of each entry, from which the traces and base calls are read. The read position is
  * tracked by hand in curByteCount.
  */
 public class abiParser {
@@ -19,9 +24,18 @@ public class abiParser {
      * offset into a distance.
      */
     int curByteCount = 0;
+    /**
+     * The data of each directory entry, keyed by its tag name and number, e.g. "PBAS2".
+     */
+    private final HashMap<String, byte[]> items = new HashMap<String, byte[]>();
+
+    public void setInAbi(File inAbi) {
+        this.inAbi = inAbi;
+    }
 
     public void process() throws FileNotFoundException, IOException {
-        data_in = new DataInputStream(new FileInputStream(inAbi));
+        byte[] fileBytes = Files.readAllBytes(inAbi.toPath());
+        data_in = new DataInputStream(new ByteArrayInputStream(fileBytes));
         readStringByByte(4);//0 ABIF
         readShort();//4
         System.err.println("::tdir");
@@ -33,11 +47,11 @@ public class abiParser {
         System.err.println("::28");
         readShort();//16
         System.err.println("::num elements");
-        readInt();//18 num elements
+        int numElements = readInt();//18 num elements
         System.err.println("data size:");
         readInt();//22 data size
         System.err.println("data offset:");
-        readInt();//26 data offset
+        int dirOffset = readInt();//26 data offset
         System.err.println("30:");
         readInt();//30
 
@@ -49,20 +63,17 @@ public class abiParser {
         }
 
         System.err.println("curByteCount:" + this.curByteCount);
-        // jump to a fixed offset of the directory entries in this sample file
-        skipByte(310922 - this.curByteCount);
+        // jump to the directory entries, at the offset the header gives
+        skipByte(dirOffset - this.curByteCount);
 
-        // Each entry is 28 bytes: a 4-char tag, then int, short, short and four ints. 129 entries
-        // take 3612 bytes.
-        for (int i = 0; i < 129; i++) {
+        // Each entry is 28 bytes: a 4-char tag, then int, short, short and four ints.
+        for (int i = 0; i < numElements; i++) {
             System.err.println("===============");
             System.err.println("curByteCount:" + this.curByteCount);
-            readChar();
-            readChar();
-            readChar();
-            readChar();
+            int entryStart = this.curByteCount;
+            String tagName = "" + readChar() + readChar() + readChar() + readChar();
             System.err.print("tag number, Less than 1000, beginnig with 1:");
-            readInt();
+            int tagNumber = readInt();
             System.err.print("element type: ");
             readShort();
             System.err.print("element size: ");
@@ -72,15 +83,49 @@ public class abiParser {
             System.err.print("Iterm's size:");
             int curItemSize = readInt();
             System.err.print("data info:");
-            readInt();
+            int dataOffset = readInt();
             System.err.print("Data Handle:");
             readInt();
+            // Data of up to 4 bytes stands in the entry itself, in place of the data offset.
             if (curItemSize > 4) {
-                byte[] itemBuf = new byte[curItemSize];
-
+                items.put(tagName + tagNumber, Arrays.copyOfRange(fileBytes, dataOffset, dataOffset + curItemSize));
+            } else {
+                items.put(tagName + tagNumber, Arrays.copyOfRange(fileBytes, entryStart + 20, entryStart + 20 + curItemSize));
             }
         }
 
+    }
+
+    /**
+     * The called bases (PBAS2, else PBAS1).
+     */
+    public String getBaseCalls() {
+        byte[] bases = items.containsKey("PBAS2") ? items.get("PBAS2") : items.get("PBAS1");
+        return new String(bases, StandardCharsets.US_ASCII);
+    }
+
+    /**
+     * The scan of each called base's peak (PLOC2, else PLOC1).
+     */
+    public short[] getPeakLocations() {
+        return shorts(items.containsKey("PLOC2") ? items.get("PLOC2") : items.get("PLOC1"));
+    }
+
+    /**
+     * The analysed signal of the base (A, C, G or T) at each scan: DATA9 to DATA12 hold the bases
+     * in the order of FWO_1.
+     */
+    public short[] getTrace(char base) {
+        int index = new String(items.get("FWO_1"), StandardCharsets.US_ASCII).indexOf(base);
+        return shorts(items.get("DATA" + (9 + index)));
+    }
+
+    private static short[] shorts(byte[] bytes) {
+        short[] values = new short[bytes.length / 2];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = (short) ((bytes[2 * i] << 8) | (bytes[2 * i + 1] & 0xff));
+        }
+        return values;
     }
 
     private void readFloat() throws IOException {
@@ -89,11 +134,13 @@ public class abiParser {
     }
 
     /**
-     * Prints a single byte as a char and counts it as one byte.
+     * Prints a single byte as a char, counts it as one byte and returns it.
      */
-    private void readChar() throws IOException {
+    private char readChar() throws IOException {
         curByteCount += 1;
-        System.err.println((char) data_in.readUnsignedByte());
+        char curChar = (char) data_in.readUnsignedByte();
+        System.err.println(curChar);
+        return curChar;
     }
 
     /**

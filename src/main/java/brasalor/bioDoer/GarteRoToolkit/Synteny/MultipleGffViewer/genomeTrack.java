@@ -49,4 +49,8 @@ public abstract class genomeTrack {
     public File getInFile() {
         return inFile;
     }
+
+    public void setInFile(File inFile) {
+        this.inFile = inFile;
+    }
 }
