@@ -34,7 +34,9 @@ public class GreedySnakeMainWindowsTest {
         File out = new File(tmp.getRoot(), "snake.svg");
         JIGWindowFinder.saveWhileMoving(JIGWindowFinder.waitForPanel("Greedy Snake"), out);
         String svg = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
-        assertTrue(JIGWindowFinder.svgTexts(out).contains("Snake Len:3"));
+        // 3, or 4 once the snake, heading down from its start, has eaten the food below it
+        java.util.List<String> texts = JIGWindowFinder.svgTexts(out);
+        assertTrue(texts.toString(), texts.contains("Snake Len:3") || texts.contains("Snake Len:4"));
         assertTrue(svg.contains("fill: rgb(255,200,0)"));
         assertTrue(svg.contains("rgb(255,0,0)"));
     }
