@@ -11,23 +11,15 @@ import java.util.List;
 public class MathTools {
 
     /**
-     * True for a cell that holds no number: null, blank, "NA", "NaN" or any text that is not a
-     * number.
+     * True for a cell marked as missing: null, blank, "NA" or "NaN". Other text is not NA (a
+     * layout's sample name, or a value that the caller then parses).
      */
     public static boolean isNA(String value) {
         if (value == null) {
             return true;
         }
         String trimmed = value.trim();
-        if (trimmed.isEmpty() || trimmed.equalsIgnoreCase("NA") || trimmed.equalsIgnoreCase("NaN")) {
-            return true;
-        }
-        try {
-            Double.parseDouble(trimmed);
-            return false;
-        } catch (NumberFormatException e) {
-            return true;
-        }
+        return trimmed.isEmpty() || trimmed.equalsIgnoreCase("NA") || trimmed.equalsIgnoreCase("NaN");
     }
 
     /**

@@ -44,8 +44,10 @@ public class RowSortAccordingToCols {
         for (int i = 0; i < rows.size(); i++) {
             String[] cols = sepPattern.split(rows.get(i), -1);
             double key = Double.NaN;
-            if (col < cols.length && !MathTools.isNA(cols[col])) {
+            try {
                 key = Double.parseDouble(cols[col].trim());
+            } catch (RuntimeException notANumber) {
+                // a missing cell, or one that is not a number, keeps the NaN key
             }
             keys.add(key);
             order.add(i);

@@ -1,0 +1,209 @@
+package brasalor.GUIexcutors;
+
+import static brasalor.GUIexcutors.GuiTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import gartero.engine.JIGBasePanel;
+import gartero.engine.JIGConstants;
+import gartero.engine.JIGElement;
+import gartero.engine.JIGSubPanel;
+
+/**
+ * The plot panels of the Graphics menu (heatmaps, colour scheme, UpSet, omics plots, gene
+ * location, circos, random selector), opened from their menu items and run on small files under
+ * Xvfb; the plots are checked through the elements of the windows they open, or the files saved.
+ */
+public class TBtoolsPlotPanelsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static TBtools window;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        window = TBtoolsTest.startWindow();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        TBtoolsTest.stop();
+    }
+
+    @After
+    public void closeOtherWindows() throws Exception {
+        disposeWindowsExcept(window);
+    }
+
+    private File writeFile(String name, String text) throws IOException {
+        File f = new File(tmp.getRoot(), name);
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    /**
+     * Opens the panel from its menu item, types each file's path into the row whose title starts
+     * with the text before it, and presses Start.
+     */
+    private static Component run(String menuItem, Object... rowTitlesAndFiles) throws Exception {
+        Component panel = TBtoolsTest.openFromMenu(menuItem);
+        for (int i = 0; i < rowTitlesAndFiles.length; i += 2) {
+            final JTextField field = row(panel, (String) rowTitlesAndFiles[i]);
+            final String path = rowTitlesAndFiles[i + 1] instanceof File ? ((File) rowTitlesAndFiles[i + 1]).getAbsolutePath() : (String) rowTitlesAndFiles[i + 1];
+            onEdt(new Runnable() {
+                @Override
+                public void run() {
+                    field.setText(path);
+                }
+            });
+        }
+        clickLater(button((Container) panel, "Start"));
+        return panel;
+    }
+
+    /**
+     * The first text field of the titled row whose title starts with the given text.
+     */
+    private static JTextField row(Component panel, final String titleStart) {
+        JComponent row = find((Container) panel, JComponent.class, new Filter<JComponent>() {
+            @Override
+            public boolean accept(JComponent c) {
+                return c.getBorder() instanceof TitledBorder && ((TitledBorder) c.getBorder()).getTitle().startsWith(titleStart);
+            }
+        });
+        return find(row, JTextField.class, null);
+    }
+
+    /**
+     * The plot panel of the first showing frame (other than the main window) whose title holds
+     * the text and that shows one.
+     */
+    private static JIGBasePanel waitForPlot(final String titlePart) throws Exception {
+        Window plot = waitForWindow("plot window", new Filter<Window>() {
+            @Override
+            public boolean accept(Window w) {
+                return w instanceof Frame && w != window && ((Frame) w).getTitle().contains(titlePart)
+                        && !findAll(w, JIGBasePanel.class, null).isEmpty();
+            }
+        });
+        return find(plot, JIGBasePanel.class, null);
+    }
+
+    private static List<JIGElement> elements(JIGBasePanel plot, JIGConstants.ElementType type) {
+        List<JIGElement> found = new ArrayList<JIGElement>();
+        for (JIGSubPanel sub : plot.getSubPanelMap().values()) {
+            for (JIGElement e : sub.getElementList()) {
+                if (type == null || e.getElementType() == type) {
+                    found.add(e);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static List<String> texts(JIGBasePanel plot) {
+        List<String> texts = new ArrayList<String>();
+        for (JIGElement e : elements(plot, JIGConstants.ElementType.Text)) {
+            texts.add(e.getText());
+        }
+        return texts;
+    }
+
+    private static void set(final JTextField field, final String text) throws Exception {
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                field.setText(text);
+            }
+        });
+    }
+
+    private static void dump(JIGBasePanel plot) {
+        for (JIGElement e : elements(plot, null)) {
+            System.out.println("EL " + e.getElementType() + " text=" + e.getText() + " fill=" + e.getFillColor() + " draw=" + e.getDrawColor()
+                    + " pts=" + java.util.Arrays.toString(e.getPoints()) + " info=" + e.getInfo());
+        }
+    }
+
+    @Test
+    public void heatMapPaintsTheLowestAndHighestCellsInTheEndColours() throws Exception {
+        File matrix = writeFile("m.tab", "gene\tS1\tS2\nG1\t1\t2\nG2\t3\t4\n");
+        run("HeatMap", "Set the Expression Matrix", matrix);
+        JIGBasePanel plot = waitForPlot("HeatMap");
+        // the four cells row by row: 1 in the low colour, 4 in the high one
+        List<JIGElement> cells = elements(plot, JIGConstants.ElementType.Rectangle).subList(0, 4);
+        assertEquals(new Color(44, 88, 175), cells.get(0).getFillColor());
+        assertEquals(new Color(210, 47, 42), cells.get(3).getFillColor());
+        assertTrue(texts(plot).containsAll(Arrays.asList("G1", "G2")));
+    }
+
+    @Test
+    public void colorSchemeSamplesTheGradientEvenly() throws Exception {
+        Component panel = TBtoolsTest.openFromMenu("Color Scheme Generator");
+        set(row(panel, "Set the Scheme"), "5");
+        clickLater(button((Container) panel, "Start"));
+        // blue, white, red by default: halfway between two colours each channel is truncated
+        assertEquals("0,0,255\t0xFF0000FF\n127,127,255\t0xFF7F7FFF\n255,255,255\t0xFFFFFFFF\n"
+                + "255,127,127\t0xFFFF7F7F\n255,0,0\t0xFFFF0000\n",
+                find(waitForDialogTitled("Color Scheme"), JTextArea.class, null).getText());
+    }
+
+    @Test
+    public void cubicHeatMapShowsTheLastGroupOfEachGeneOnItsFrontFace() throws Exception {
+        File matrix = writeFile("m.tab", "gene\ta1\ta2\tb1\tb2\nG1\t0\t9\t99\t999\nG2\t1\t1\t1\t1\n");
+        File groups = writeFile("g.tab", "a1\tA\tx\na2\tA\ty\nb1\tB\tx\nb2\tB\ty\n");
+        run("Cubic HeatMap", "Set the Expression Matrix", matrix, "Set the Sample Arrangement", groups);
+        JIGBasePanel plot = waitForPlot("Quick Show");
+        List<String> front = new ArrayList<String>();
+        for (JIGElement cell : elements(plot, JIGConstants.ElementType.Rectangle)) {
+            if (cell.getInfo() != null) {
+                front.add(cell.getInfo() + " " + cell.getFillColor().getRed());
+            }
+        }
+        // log10 of value + 1: 999 is the top of the scale, the ones sit a tenth of the way up
+        assertEquals(Arrays.asList("B - x:99.00 230", "B - y:999.00 210", "B - x:1.00 83", "B - y:1.00 83"), front);
+        assertTrue(texts(plot).containsAll(Arrays.asList("A", "B", "x", "y", "G1", "G2")));
+    }
+
+    @Test
+    public void layoutHeatMapColoursEachSampleOfTheLayoutPerGene() throws Exception {
+        File layout = writeFile("l.tab", "S1\tS2\nS3\tNA\n");
+        File matrix = writeFile("m.tab", "gene\tS1\tS2\tS3\nG1\t1\t2\t3\nG2\t3\t2\t1\n");
+        run("Layout HeatMap", "Set the Sample Layout", layout, "Set the Expression Matrix", matrix);
+        JIGBasePanel plot = waitForPlot("");
+        List<String> tiles = new ArrayList<String>();
+        for (JIGElement tile : elements(plot, JIGConstants.ElementType.Rectangle)) {
+            if (tile.getText() != null) {
+                tiles.add(tile.getText() + (tile.getFillColor() == null ? "" : " " + tile.getFillColor().getRed()));
+            }
+        }
+        // the layout's three samples (no tile for NA), then each gene's values low, mid, high
+        assertEquals(Arrays.asList("S1", "S2", "S3", "S1 44", "S2 240", "S3 210", "S1 210", "S2 240", "S3 44"), tiles);
+    }
+}
