@@ -8,15 +8,19 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.JComponent;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -135,7 +139,7 @@ public class TBtoolsPlotPanelsTest {
         return texts;
     }
 
-    private static void set(final JTextField field, final String text) throws Exception {
+    private static void set(final javax.swing.text.JTextComponent field, final String text) throws Exception {
         onEdt(new Runnable() {
             @Override
             public void run() {
@@ -205,5 +209,79 @@ public class TBtoolsPlotPanelsTest {
         }
         // the layout's three samples (no tile for NA), then each gene's values low, mid, high
         assertEquals(Arrays.asList("S1", "S2", "S3", "S1 44", "S2 240", "S3 210", "S1 210", "S2 240", "S3 44"), tiles);
+    }
+
+    private File tga(String name, Color... columns) throws IOException {
+        BufferedImage img = new BufferedImage(columns.length * 10, 10, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        for (int i = 0; i < columns.length; i++) {
+            g.setColor(columns[i]);
+            g.fillRect(i * 10, 0, 10, 10);
+        }
+        g.dispose();
+        File f = new File(tmp.getRoot(), name);
+        assertTrue(ImageIO.write(img, "tga", f));
+        return f;
+    }
+
+    @Test
+    public void prepareSuperHeatMapListsTheTemplateColours() throws Exception {
+        File template = tga("tpl.tga", Color.RED, Color.GREEN, Color.RED);
+        File table = new File(tmp.getRoot(), "codes.tab");
+        File legend = new File(tmp.getRoot(), "codes.png");
+        run("Prepare Super HeatMap Template", "Set the Template Image", template, "Set the Output Colour Code Table", table,
+                "Set the Output Legend Image", legend);
+        answerOptionPane("Colour Codes Written", "OK");
+        // the colours in the order a column-by-column scan meets them, the Sample column left to fill
+        assertEquals("#Sample\tColorCode\n\t255,0,0\n\t0,255,0\n", read(table));
+        BufferedImage swatches = ImageIO.read(legend);
+        HashSet<Integer> colours = new HashSet<Integer>();
+        for (int x = 0; x < swatches.getWidth(); x++) {
+            for (int y = 0; y < swatches.getHeight(); y++) {
+                colours.add(swatches.getRGB(x, y) & 0xffffff);
+            }
+        }
+        assertTrue(colours.containsAll(Arrays.asList(0xff0000, 0x00ff00)));
+    }
+
+    @Test
+    public void superHeatMapBrowserPaintsEachRegionByItsSampleExpression() throws Exception {
+        File tpl = writeFile("tpl.svg", "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"200\" height=\"100\" viewBox=\"0 0 200 100\">\n"
+                + "<rect x=\"10\" y=\"10\" width=\"80\" height=\"80\" fill=\"#ff0000\" stroke=\"#000000\"/>\n"
+                + "<rect x=\"110\" y=\"10\" width=\"80\" height=\"80\" fill=\"#00ff00\" stroke=\"#000000\"/>\n</svg>\n");
+        File cc = writeFile("cc.txt", "leaf\t255,0,0\nroot\t0,255,0\n");
+        File exp = writeFile("exp.txt", "gene\tleaf\troot\nG1\t1\t10\nG2\t5\t5\n");
+        run("Super HeatMap Browser", "Set the Template", tpl, "Set the Colour Code Table", cc, "Set the Expression Matrix", exp,
+                "Gene and Options", "G1");
+        JIGBasePanel plot = waitForPlot("Super GeneExpression HeatMap");
+        // leaf (1, the minimum) in blue, root (10, the maximum) in red; the code colours are gone
+        List<JIGElement> regions = elements(plot, JIGConstants.ElementType.Rectangle);
+        assertEquals(Color.BLUE, regions.get(0).getFillColor());
+        assertEquals(Color.RED, regions.get(1).getFillColor());
+        assertTrue(texts(plot).contains("10.00"));
+    }
+
+    @Test
+    public void multipleSuperHeatMapsStackOneCopyOfTheTemplatePerMatrix() throws Exception {
+        File template = tga("tpl.tga", Color.WHITE, Color.RED, Color.GREEN);
+        File cc = writeFile("cc.txt", "leaf\t255,0,0\nroot\t0,255,0\n");
+        File m1 = writeFile("m1.txt", "gene\tleaf\troot\nG1\t1\t10\n");
+        File m2 = writeFile("m2.txt", "gene\tleaf\troot\nG1\t10\t1\n");
+        Component panel = TBtoolsTest.openFromMenu("Multiple Super HeatMaps");
+        set(row(panel, "Set the Template Image"), template.getAbsolutePath());
+        set(row(panel, "Set the Colour Code Table"), cc.getAbsolutePath());
+        set(row(panel, "Gene and Options"), "G1");
+        set(find((Container) panel, JTextArea.class, null), m1.getAbsolutePath() + "\n" + m2.getAbsolutePath() + "\n");
+        clickLater(button((Container) panel, "Start"));
+        List<JIGElement> copies = elements(waitForPlot("Super GeneExpression HeatMap"), JIGConstants.ElementType.Image);
+        assertEquals(2, copies.size());
+        // one scale for both: leaf then root of the first matrix is low then high, of the second high then low
+        List<String> painted = new ArrayList<String>();
+        for (JIGElement copy : copies) {
+            BufferedImage img = ImageIO.read(new File(copy.getText()));
+            painted.add(Integer.toHexString(img.getRGB(5, 5) & 0xffffff) + " " + Integer.toHexString(img.getRGB(15, 5) & 0xffffff)
+                    + " " + Integer.toHexString(img.getRGB(25, 5) & 0xffffff) + " y" + (int) copy.getPoints()[0].getY());
+        }
+        assertEquals(Arrays.asList("ffffff ff ff0000 y50", "ffffff ff0000 ff y60"), painted);
     }
 }
