@@ -284,4 +284,69 @@ public class TBtoolsPlotPanelsTest {
         }
         assertEquals(Arrays.asList("ffffff ff ff0000 y50", "ffffff ff0000 ff y60"), painted);
     }
+
+    /**
+     * The heights of the rectangles filled with the colour, in drawing order, as multiples of the
+     * first one's.
+     */
+    private static List<Double> barHeights(JIGBasePanel plot, Color fill) {
+        List<Double> heights = new ArrayList<Double>();
+        for (JIGElement bar : elements(plot, JIGConstants.ElementType.Rectangle)) {
+            if (fill.equals(bar.getFillColor())) {
+                heights.add(Math.abs(bar.getPoints()[1].getY() - bar.getPoints()[0].getY()));
+            }
+        }
+        for (int i = heights.size() - 1; i >= 0; i--) {
+            heights.set(i, Math.round(heights.get(i) / heights.get(0) * 100) / 100.0);
+        }
+        return heights;
+    }
+
+    @Test
+    public void upSetPlotCountsTheExclusiveIntersectionsOfTheTableColumns() throws Exception {
+        File table = writeFile("sets.tab", "S1\tS2\tS3\na\tc\td\nb\td\tf\nc\te\t\nd\t\t\n");
+        run("UpSet Plot", "Set the Set Table", table);
+        JIGBasePanel plot = waitForPlot("UpSet Plot by");
+        // S1 only {a,b} first, then the four single items: S1&S2 {c}, S1&S2&S3 {d}, S2 {e}, S3 {f}
+        assertEquals(Arrays.asList(1.0, 0.5, 0.5, 0.5, 0.5), barHeights(plot, new Color(64, 64, 64)));
+        assertTrue(texts(plot).containsAll(Arrays.asList("S1", "S2", "S3")));
+    }
+
+    @Test
+    public void quickUpSetPlotTakesASetPerListFile() throws Exception {
+        File s1 = writeFile("leaf", "a\nb\nc\nd\n");
+        File s2 = writeFile("root", "c\nd\ne\n");
+        Component panel = TBtoolsTest.openFromMenu("Quick UpSet Plot");
+        set(find((Container) panel, JTextArea.class, null), s1.getAbsolutePath() + "\n" + s2.getAbsolutePath() + "\n");
+        clickLater(button((Container) panel, "Start"));
+        JIGBasePanel plot = waitForPlot("UpSet Plot");
+        // leaf only {a,b} and leaf&root {c,d}, then root only {e}
+        assertEquals(Arrays.asList(1.0, 1.0, 0.5), barHeights(plot, new Color(64, 64, 64)));
+        assertTrue(texts(plot).containsAll(Arrays.asList("leaf", "root")));
+    }
+
+    @Test
+    public void volcanoPlotColoursTheSignificantChanges() throws Exception {
+        File data = writeFile("de.tab", "gene\tlog2fc\tp\nup1\t3\t0.001\ndown1\t-3\t0.0001\nflat\t0.1\t0.5\nweak\t2\t0.2\n");
+        run("Volcano Plot", "Set the Gene Table", data);
+        List<String> points = new ArrayList<String>();
+        for (JIGElement point : elements(waitForPlot("Vocano Plot"), JIGConstants.ElementType.Circle)) {
+            if (point.getText() != null) {
+                points.add(point.getText() + " " + Integer.toHexString(point.getFillColor().getRGB() & 0xffffff));
+            }
+        }
+        // p at most 0.01 and |log2 fold change| above 1: red up, blue down; the others grey
+        assertEquals(new HashSet<String>(Arrays.asList("up1 ff0000", "down1 ff", "flat 808080", "weak 808080")), new HashSet<String>(points));
+    }
+
+    @Test
+    public void degsDistPlotDrawsUpAndDownCountsAboveAndBelowOneBaseline() throws Exception {
+        File stat = writeFile("deg.tab", "#comparison\tup\tdown\nCK-vs-T1\t120\t80\nCK-vs-T2\t40\t60\n");
+        run("DEGs Dist Plot", "Set the DEG Counts", stat);
+        JIGBasePanel plot = waitForPlot("Quick Show");
+        // the legend's swatch comes last in each colour
+        assertEquals(Arrays.asList(1.0, 0.33, 0.07), barHeights(plot, new Color(228, 26, 28)));
+        assertEquals(Arrays.asList(1.0, 0.75, 0.1), barHeights(plot, new Color(55, 126, 184)));
+        assertTrue(texts(plot).containsAll(Arrays.asList("CK-vs-T1", "CK-vs-T2", "120.00", "80.00", "40.00", "60.00")));
+    }
 }
