@@ -25,6 +25,7 @@ import javax.swing.JComponent;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -72,20 +73,14 @@ public class TBtoolsPlotPanelsTest {
     }
 
     /**
-     * Opens the panel from its menu item, types each file's path into the row whose title starts
-     * with the text before it, and presses Start.
+     * Opens the panel from its menu item, types each file's path (or text) into the row whose
+     * title starts with the text before it, and presses Start.
      */
     private static Component run(String menuItem, Object... rowTitlesAndFiles) throws Exception {
         Component panel = TBtoolsTest.openFromMenu(menuItem);
         for (int i = 0; i < rowTitlesAndFiles.length; i += 2) {
-            final JTextField field = row(panel, (String) rowTitlesAndFiles[i]);
-            final String path = rowTitlesAndFiles[i + 1] instanceof File ? ((File) rowTitlesAndFiles[i + 1]).getAbsolutePath() : (String) rowTitlesAndFiles[i + 1];
-            onEdt(new Runnable() {
-                @Override
-                public void run() {
-                    field.setText(path);
-                }
-            });
+            Object value = rowTitlesAndFiles[i + 1];
+            set(row(panel, (String) rowTitlesAndFiles[i]), value instanceof File ? ((File) value).getAbsolutePath() : (String) value);
         }
         clickLater(button((Container) panel, "Start"));
         return panel;
@@ -123,7 +118,7 @@ public class TBtoolsPlotPanelsTest {
         List<JIGElement> found = new ArrayList<JIGElement>();
         for (JIGSubPanel sub : plot.getSubPanelMap().values()) {
             for (JIGElement e : sub.getElementList()) {
-                if (type == null || e.getElementType() == type) {
+                if (e.getElementType() == type) {
                     found.add(e);
                 }
             }
@@ -139,20 +134,13 @@ public class TBtoolsPlotPanelsTest {
         return texts;
     }
 
-    private static void set(final javax.swing.text.JTextComponent field, final String text) throws Exception {
+    private static void set(final JTextComponent field, final String text) throws Exception {
         onEdt(new Runnable() {
             @Override
             public void run() {
                 field.setText(text);
             }
         });
-    }
-
-    private static void dump(JIGBasePanel plot) {
-        for (JIGElement e : elements(plot, null)) {
-            System.out.println("EL " + e.getElementType() + " text=" + e.getText() + " fill=" + e.getFillColor() + " draw=" + e.getDrawColor()
-                    + " pts=" + java.util.Arrays.toString(e.getPoints()) + " info=" + e.getInfo());
-        }
     }
 
     @Test
@@ -348,5 +336,121 @@ public class TBtoolsPlotPanelsTest {
         assertEquals(Arrays.asList(1.0, 0.33, 0.07), barHeights(plot, new Color(228, 26, 28)));
         assertEquals(Arrays.asList(1.0, 0.75, 0.1), barHeights(plot, new Color(55, 126, 184)));
         assertTrue(texts(plot).containsAll(Arrays.asList("CK-vs-T1", "CK-vs-T2", "120.00", "80.00", "40.00", "60.00")));
+    }
+
+    /**
+     * Where each gene's mark lies along its chromosome's bar, as fractions of the bar from its
+     * start ("0.10-0.15"), in drawing order.
+     */
+    private static List<String> geneSpans(JIGBasePanel plot) {
+        List<String> spans = new ArrayList<String>();
+        for (JIGElement gene : elements(plot, JIGConstants.ElementType.Rectangle)) {
+            for (JIGElement chr : elements(plot, JIGConstants.ElementType.RoundRectangle)) {
+                if (gene.getPoints()[0].getX() == chr.getPoints()[0].getX()) {
+                    double top = chr.getPoints()[0].getY();
+                    double length = chr.getPoints()[1].getY() - top;
+                    spans.add(String.format("%.2f-%.2f", (gene.getPoints()[0].getY() - top) / length, (gene.getPoints()[1].getY() - top) / length));
+                }
+            }
+        }
+        return spans;
+    }
+
+    @Test
+    public void geneLocationAdvancedPlacesTheGenesAlongTheirChromosomes() throws Exception {
+        File len = writeFile("chr.len", "Chr1\t10000\nChr2\t6000\n");
+        File pos = writeFile("pos.txt", "geneA\tChr1\t1000\t1500\ngeneB\tChr2\t3000\t3400\n");
+        run("Gene Location Visualize (Advanced)", "Set the Chromosome Lengths", len, "Set the Gene Positions", pos);
+        JIGBasePanel plot = waitForPlot("");
+        assertEquals(Arrays.asList("0.50-0.57", "0.10-0.15"), geneSpans(plot));
+        assertTrue(texts(plot).containsAll(Arrays.asList("Chr1", "Chr2", "geneA", "geneB")));
+    }
+
+    @Test
+    public void geneLocationFromGxfShowsTheListedGenesOnTheirChromosomes() throws Exception {
+        File gff = writeFile("a.gff3", "##gff-version 3\nChr1\tsrc\tgene\t1000\t1500\t.\t+\t.\tID=geneA\nChr1\tsrc\tgene\t8000\t10000\t.\t+\t.\tID=geneC\n"
+                + "Chr2\tsrc\tgene\t3000\t3400\t.\t-\t.\tID=geneB\nChr3\tsrc\tgene\t10\t400\t.\t-\t.\tID=geneD\n");
+        File ids = writeFile("ids.txt", "geneA\ngeneB\n");
+        run("Gene Location Visualize from GXF", "Set the GFF3", gff, "Set the Gene ID List", ids);
+        JIGBasePanel plot = waitForPlot("");
+        // Chr1 runs to its last feature (10000), Chr2 to 3400; Chr3 has no listed gene
+        assertEquals(Arrays.asList("0.88-1.00", "0.10-0.15"), geneSpans(plot));
+        List<String> texts = texts(plot);
+        assertTrue(texts.containsAll(Arrays.asList("Chr1", "Chr2", "geneA", "geneB")));
+        assertTrue(!texts.contains("Chr3") && !texts.contains("geneC"));
+    }
+
+    @Test
+    public void geneOnGenomeFromFastaTakesTheChromosomeLengthsFromTheSequences() throws Exception {
+        File fa = writeFile("g.fa", ">Chr1\n" + new String(new char[100]).replace('\0', 'A') + "\n>Chr2 second\nACGTACGTAC\n");
+        File pos = writeFile("pos.txt", "geneA\tChr1\t10\t20\ngeneB\tChr2\t3\t5\n");
+        run("Gene on Genome (from Fasta)", "Set the Genome Sequences", fa, "Set the Gene Positions", pos);
+        // 100 and 10 bases
+        assertEquals(Arrays.asList("0.30-0.50", "0.10-0.20"), geneSpans(waitForPlot("Quick Show")));
+    }
+
+    @Test
+    public void geneOnGenomeFromInfoTableSavesTheGraph() throws Exception {
+        File len = writeFile("chr.len", "Chr1\t10000\nChr2\t6000\n");
+        File pos = writeFile("pos.txt", "geneA\tChr1\t1000\t1500\ngeneB\tChr2\t3000\t3400\n");
+        File out = new File(tmp.getRoot(), "gl.svg");
+        run("Gene on Genome (from Info Table)", "Set the Chromosome Lengths", len, "Set the Gene Positions", pos, "Output Graph", out);
+        answerOptionPane("Graph Saved", "OK");
+        assertTrue(gartero.engine.JIGWindowFinder.svgTexts(out).containsAll(Arrays.asList("Chr1", "Chr2", "geneA", "geneB")));
+    }
+
+    /**
+     * Opens a circos panel on three chromosomes, three genes and two pairs (one naming an
+     * unknown gene), and returns its plot.
+     */
+    private JIGBasePanel circos(String menuItem) throws Exception {
+        File len = writeFile("chr.len", "LG1\t1000\nLG2\t800\nLG3\t600\n");
+        File pos = writeFile("pos.txt", "Unigene_1\tLG1\t300\t400\nUnigene_2\tLG2\t300\t400\nUnigene_3\tLG2\t400\t500\n");
+        File pairs = writeFile("pairs.txt", "Unigene_1\tUnigene_2\nUnigene_1\tUnigene_9\n");
+        run(menuItem, "Set the Chromosome Lengths", len, "Set the Gene Positions", pos, "Gene Pairs", pairs);
+        JIGBasePanel plot = waitForPlot("Quick Show");
+        assertTrue(texts(plot).containsAll(Arrays.asList("LG1", "LG2", "LG3", "Unigene_1", "Unigene_2", "Unigene_3")));
+        return plot;
+    }
+
+    @Test
+    public void circleGeneViewerLinksTheKnownPair() throws Exception {
+        assertEquals(1, elements(circos("Circle Gene Viewer"), JIGConstants.ElementType.ArcInLink).size());
+    }
+
+    @Test
+    public void simpleCircosJoinsTheKnownPairWithARibbon() throws Exception {
+        assertEquals(1, elements(circos("Simple Circos"), JIGConstants.ElementType.ArcRegion).size());
+    }
+
+    @Test
+    public void randomSelectorFlashesEveryLineOfTheList() throws Exception {
+        File list = writeFile("names.txt", "alpha\nbeta\ngamma\n");
+        run("Random Selector", "Set the List File", list);
+        final JIGElement shown = elements(waitForPlot(""), JIGConstants.ElementType.Text).get(0);
+        final HashSet<String> seen = new HashSet<String>();
+        // no line comes again before all have been shown
+        waitFor("every line shown", new Condition() {
+            @Override
+            public boolean holds() {
+                seen.add(shown.getText());
+                return seen.size() == 3;
+            }
+        });
+        assertEquals(new HashSet<String>(Arrays.asList("alpha", "beta", "gamma")), seen);
+    }
+
+    @Test
+    public void startWithAnInputMissingOrAWordForANumberSaysSoAndRunsNothing() throws Exception {
+        run("HeatMap");
+        answerOptionPane("Please set an existing file: Set the Expression Matrix", "OK");
+        Component panel = TBtoolsTest.openFromMenu("Volcano Plot");
+        set(row(panel, "Set the Gene Table"), writeFile("de.tab", "g\t1\t0.1\n").getAbsolutePath());
+        set(row(panel, "Columns and Scales"), "first");
+        clickLater(button((Container) panel, "Start"));
+        answerOptionPane("Please give numbers", "OK");
+        for (Frame f : Frame.getFrames()) {
+            assertTrue(f == window || !f.isShowing());
+        }
     }
 }

@@ -40,8 +40,8 @@ public final class PlotPanels {
     /**
      * A panel's job: check() reads the options and returns the message to show when an input is
      * missing (null when all is set, "" when the user was told already; a number that is not one
-     * throws NumberFormatException);
-     * call() runs the back-end and returns the message to show, or null once it opened its window.
+     * throws NumberFormatException); call() runs the back-end and returns the message to show, or
+     * null once the back-end opened its window.
      */
     public abstract static class Job implements Callable<String> {
 

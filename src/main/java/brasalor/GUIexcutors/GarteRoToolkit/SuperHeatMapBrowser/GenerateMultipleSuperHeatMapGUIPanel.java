@@ -15,9 +15,9 @@ import brasalor.bioDoer.SimpleEfpBrowser.generateMultipleSuperHeatMap;
 import sybeLia.GUItools.GUItools;
 
 /**
- * Multiple Super HeatMaps: one copy of a TGA template for each expression matrix, each painted in the
- * colours of one gene's expression in that matrix on a shared scale, stacked above one legend
- * (generateMultipleSuperHeatMap). Without an output image the result is shown in a window.
+ * Multiple Super HeatMaps: one copy of a TGA template for each expression matrix, each painted
+ * in the colours of one gene's expression in that matrix on a shared scale, stacked beside one
+ * legend (generateMultipleSuperHeatMap). Without an output image the result is shown in a window.
  */
 public class GenerateMultipleSuperHeatMapGUIPanel extends JPanel {
 
