@@ -80,8 +80,11 @@ public class CommandExecutor {
         start(command, dir, binDir, null, false, false, cs);
     }
 
+    /**
+     * Also opens the writer to the program's stdin: RNAplotInvoker writes its input there.
+     */
     public static void excuCommandWithPipeWithBINWithDirectoyWithGetStreamSTDOUTandSTERR(ArrayList<String> command, String dir, String binDir, CommandStream cs) throws IOException {
-        start(command, dir, binDir, null, false, false, cs);
+        start(command, dir, binDir, null, false, true, cs);
     }
 
     public static void excuCommandWithPipeWithDirectoyWithGetStreamSTDOUTandSTERRandSTDIN(ArrayList<String> command, String dir, CommandStream cs) throws IOException {
