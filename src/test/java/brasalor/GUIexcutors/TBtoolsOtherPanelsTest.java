@@ -253,7 +253,11 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void rnafoldWrapperFoldsWithRNAfoldAndDrawsRNAplotsLayout() throws Exception {
-        File bin = ViennaStandIn.writeTo(tmp.newFolder("bin"));
+        // RNAfold: notes its options and folds with the Vienna stand-in
+        File bin = tmp.newFolder("bin");
+        File rnafold = write("bin/RNAfold", "#!/bin/sh\necho \"$@\" > '" + bin + "/args'\nexec '" + ViennaStandIn.writeTo(tmp.newFolder("vienna"))
+                + "/RNAfold' \"$@\"\n");
+        rnafold.setExecutable(true);
         // RNAplot: records what it is given and writes the layout of the 9-base hairpin
         StringBuilder ps = new StringBuilder("/sequence (\\\nGGGAAACCC\\\n) def\n/coor [\n");
         for (int i = 0; i < 9; i++) {
@@ -269,6 +273,7 @@ public class TBtoolsOtherPanelsTest {
         fill(panel, "Paste the Sequence", "GGGAAA\nTCC", "Set the ViennaRNA bin Folder (optional; empty: on the PATH)", bin.getPath());
         start(panel);
         answerOptionPane("GGGAAAUCC\n(((...))) ( -4.50)", "OK");
+        assertEquals("--noPS\n", read(new File(bin, "args")));
         assertTrue(read(given), read(given).endsWith("\nGGGAAAUCC\n(((...))) (mfe=-4.5)"));
         List<Object> bases = drawn(JIGConstants.ElementType.Text, true);
         Collections.sort((List) bases);

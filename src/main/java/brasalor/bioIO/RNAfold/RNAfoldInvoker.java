@@ -10,7 +10,6 @@ import java.util.regex.Pattern;
 import sybeLia.CommandExecutor;
 import sybeLia.EnvirmentVarTest;
 import sybeLia.OsShellCommander;
-import sybeLia.StringTools;
 
 /**
  * 
@@ -34,7 +33,7 @@ public class RNAfoldInvoker {
 		return EnvirmentVarTest.isCommandReturnZero("RNAfold -h");
 	}
 
-	private static String runProcess(String input,String commandline,boolean wait,String evnPrarmeterMap) throws IOException, InterruptedException {
+	private static String runProcess(String input,String[] commandline,boolean wait,String evnPrarmeterMap) throws IOException, InterruptedException {
 
 		Runtime runtime=Runtime.getRuntime();
 		
@@ -95,7 +94,7 @@ public class RNAfoldInvoker {
 	public static FoldInfo fold(String inseq,String bin) throws IOException,
 			InterruptedException {
 		// --noPS stops RNAfold from writing a PostScript plot file.
-		String foldString = runProcess(inseq, StringTools.join(OsShellCommander.getCommander()," ")+" RNAfold  --noPS ", false,bin);
+		String foldString = runProcess(inseq, OsShellCommander.getCommanderArrayList("RNAfold --noPS").toArray(new String[0]), false,bin);
 
 		Matcher m = compilePattern.matcher(foldString);
 
