@@ -64,19 +64,17 @@ public class NeedlemanWunschGUIPanel extends JPanel {
                 GUItools.runJob(NeedlemanWunschGUIPanel.this, startButton, new Callable<String>() {
                     @Override
                     public String call() throws Exception {
+                        NeedleManWunschAlign nwa = new NeedleManWunschAlign();
+                        nwa.setGapOpen(penalties[0]);
+                        nwa.setGapExtension(penalties[1]);
+                        nwa.setEndGapOpen(penalties[2]);
+                        nwa.setEndGapExtend(penalties[3]);
+                        nwa.setEndWeight(endWeight);
+                        nwa.setOutFormat(format);
                         ArrayList<Fasta> subjects = readAll(subject);
                         BufferedWriter bw = new BufferedWriter(new FileWriter(out));
                         for (Fasta x : readAll(query)) {
                             for (Fasta y : subjects) {
-                                // a new aligner a pair: align() zeroes the end gap penalties of
-                                // the aligner it runs on when End Weight is off
-                                NeedleManWunschAlign nwa = new NeedleManWunschAlign();
-                                nwa.setGapOpen(penalties[0]);
-                                nwa.setGapExtension(penalties[1]);
-                                nwa.setEndGapOpen(penalties[2]);
-                                nwa.setEndGapExtend(penalties[3]);
-                                nwa.setEndWeight(endWeight);
-                                nwa.setOutFormat(format);
                                 nwa.setxId(x.getFormatId());
                                 nwa.setxSeq(x.getSeq().replaceAll("\\s+", ""));
                                 nwa.setyId(y.getFormatId());
