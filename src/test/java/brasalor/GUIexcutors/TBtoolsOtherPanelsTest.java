@@ -29,7 +29,6 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -138,23 +137,6 @@ public class TBtoolsOtherPanelsTest {
                 box.setSelected(on);
             }
         });
-    }
-
-    private static void pick(Component panel, final Object item) throws Exception {
-        for (final JComboBox<?> combo : findAll((Container) panel, JComboBox.class, null)) {
-            for (int i = 0; i < combo.getItemCount(); i++) {
-                if (combo.getItemAt(i).equals(item)) {
-                    onEdt(new Runnable() {
-                        @Override
-                        public void run() {
-                            combo.setSelectedItem(item);
-                        }
-                    });
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("No choice " + item);
     }
 
     private static void start(Component panel) {
