@@ -1,31 +1,45 @@
 package brasalor.GUIexcutors;
 
+import gartero.OtherTools.JIGUtils;
+import gartero.engine.JIGBasePanel;
+import gartero.engine.JIGSubPanel;
+
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
+import NorriTo.FileListInputPanel;
 import sybeLia.GUItools.GUItools;
+import sybeLia.GUItools.MyPopupMenu;
+import sybeLia.GUItools.ShowMessage;
 
 /**
  * The form of a tool panel, laid out as TabelMergerGUIPanel is: a title on top, one row per file
- * (GUItools.fileRow) or per line of options, and a Start button below that checks the form (a
- * message and no run when an input file is missing or a number is not a number), then runs the
- * job off the event thread (GUItools.runJob).
+ * (GUItools.fileRow), per list of files or per line of options, and a Start button below that
+ * checks the form (a message and no run when an input file is missing or a number is not a
+ * number), then runs the job off the event thread (GUItools.runJob).
  */
 public class PanelForm {
 
@@ -39,7 +53,21 @@ public class PanelForm {
     private final JPanel rows = new JPanel(new GridLayout(0, 1));
     private final Map<JTextField, Integer> files = new LinkedHashMap<JTextField, Integer>();
     private final Map<JTextField, String> numbers = new LinkedHashMap<JTextField, String>();
+    private final Map<JTextField, String> decimals = new LinkedHashMap<JTextField, String>();
+    private final ArrayList<FileListInputPanel> fileLists = new ArrayList<FileListInputPanel>();
     public final JButton startButton = new JButton("Start");
+
+    /**
+     * A panel's job whose own inputs need more than the form checks: check() runs on the event
+     * thread after the form's checks and returns the message to show (null when all is set, ""
+     * when the user was told already); call() then runs off it.
+     */
+    public abstract static class Job implements Callable<String> {
+
+        public String check() {
+            return null;
+        }
+    }
 
     public PanelForm(JPanel panel, String title) {
         this.panel = panel;
@@ -64,6 +92,16 @@ public class PanelForm {
     }
 
     /**
+     * adds a titled list of input files, one path a line (dropped or chosen); Start checks that
+     * each line names a file
+     */
+    public FileListInputPanel fileList(String title) {
+        FileListInputPanel list = part(title, new FileListInputPanel());
+        fileLists.add(list);
+        return list;
+    }
+
+    /**
      * a field for a whole number, checked by Start; the caller puts it in a row
      */
     public JTextField number(String label, int value) {
@@ -73,26 +111,74 @@ public class PanelForm {
     }
 
     /**
-     * adds one row of options; a String stands for a label
+     * a field for a number, checked by Start; the caller puts it in a row
      */
-    public void options(Object... components) {
-        JPanel row = new JPanel();
-        for (Object c : components) {
-            row.add(c instanceof String ? new JLabel((String) c) : (JComponent) c);
-        }
-        rows.add(row);
+    public JTextField decimal(String label, double value) {
+        JTextField field = new JTextField(Double.toString(value), 6);
+        decimals.put(field, label);
+        return field;
     }
 
     /**
-     * Start checks the form, then runs the job; the job returns the message to show, or null.
+     * adds one row of options; a String stands for a label
+     */
+    public void options(Object... components) {
+        rows.add(optionRow(new JPanel(), components));
+    }
+
+    /**
+     * adds one titled row of options; a String stands for a label
+     */
+    public void row(String title, Object... components) {
+        JPanel row = optionRow(new JPanel(new FlowLayout(FlowLayout.LEFT)), components);
+        row.setBorder(BorderFactory.createTitledBorder(title));
+        rows.add(row);
+    }
+
+    private static JPanel optionRow(JPanel row, Object... components) {
+        for (Object c : components) {
+            row.add(c instanceof String ? new JLabel((String) c) : (JComponent) c);
+        }
+        return row;
+    }
+
+    /**
+     * adds a titled row filled by one component (a list, a table...) and returns it
+     */
+    public <T extends JComponent> T part(String title, T component) {
+        JPanel row = new JPanel(new BorderLayout());
+        row.setBorder(BorderFactory.createTitledBorder(title));
+        row.add(component, BorderLayout.CENTER);
+        rows.add(row);
+        return component;
+    }
+
+    /**
+     * adds a titled row of text to paste in and returns its text area
+     */
+    public JTextArea area(String title) {
+        JTextArea area = new JTextArea(8, 40);
+        MyPopupMenu.installToTextComponent(area);
+        part(title, new JScrollPane(area));
+        return area;
+    }
+
+    /**
+     * Start checks the form (and a Job's own check), then runs the job; the job returns the
+     * message to show, or null.
      */
     public void onStart(final Callable<String> job) {
         startButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent ae) {
                 String fault = check();
+                if (fault == null && job instanceof Job) {
+                    fault = ((Job) job).check();
+                }
                 if (fault != null) {
-                    JOptionPane.showMessageDialog(panel, fault);
+                    if (!fault.isEmpty()) {
+                        JOptionPane.showMessageDialog(panel, fault);
+                    }
                     return;
                 }
                 GUItools.runJob(panel, startButton, job);
@@ -110,9 +196,24 @@ public class PanelForm {
         }
         for (Map.Entry<JTextField, String> e : numbers.entrySet()) {
             try {
-                Integer.parseInt(e.getKey().getText().trim());
+                intOf(e.getKey());
             } catch (NumberFormatException ex) {
                 return e.getValue() + " must be a whole number.";
+            }
+        }
+        for (Map.Entry<JTextField, String> e : decimals.entrySet()) {
+            try {
+                doubleOf(e.getKey());
+            } catch (NumberFormatException ex) {
+                return e.getValue() + " must be a number.";
+            }
+        }
+        for (FileListInputPanel list : fileLists) {
+            try {
+                list.fetchInputFile();
+            } catch (IOException ex) {
+                // the list has told the user which path is wrong
+                return "";
             }
         }
         return null;
@@ -144,5 +245,62 @@ public class PanelForm {
 
     public static int intOf(JTextField field) {
         return Integer.parseInt(field.getText().trim());
+    }
+
+    public static double doubleOf(JTextField field) {
+        return Double.parseDouble(field.getText().trim());
+    }
+
+    /**
+     * a temporary file holding the text, for a back-end that reads a list from a file
+     */
+    public static File textFile(String text) throws IOException {
+        File f = File.createTempFile("ProofsAndAlgorithms", ".txt");
+        f.deleteOnExit();
+        Files.write(f.toPath(), (text + "\n").getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    /**
+     * the message a finished job shows: where its output is
+     */
+    public static String done(String tool, File... outs) {
+        StringBuilder sb = new StringBuilder(tool + " finished. Output:");
+        for (File out : outs) {
+            sb.append("\n").append(out.getAbsolutePath());
+        }
+        return sb.toString();
+    }
+
+    /**
+     * shows the text in a window; returns null, the message of a job that showed its result
+     */
+    public static String show(final String title, final String text) {
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                new ShowMessage(title, text).setVisible(true);
+            }
+        });
+        return null;
+    }
+
+    /**
+     * saves the plots to the graph file when one is set and returns the message that says so;
+     * else shows them in a window of that title (whose own button saves them) and returns null
+     */
+    public static String showOrSave(final String title, File graph, final JIGSubPanel... plots) throws Exception {
+        if (graph != null) {
+            JIGUtils.quickSave(graph, plots);
+            return done(title, graph);
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                JIGBasePanel plotPanel = JIGUtils.quickShow(plots);
+                ((JFrame) SwingUtilities.getWindowAncestor(plotPanel)).setTitle(title);
+            }
+        });
+        return null;
     }
 }
