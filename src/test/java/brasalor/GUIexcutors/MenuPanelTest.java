@@ -18,6 +18,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTabbedPane;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,12 +71,14 @@ public abstract class MenuPanelTest {
     }
 
     /**
-     * opens the menu item's panel and types each text into the panel's field of the name before it
+     * opens the menu item's panel and types each value (a text, or a file's path) into the panel's
+     * field of the name before it
      */
-    protected static Component open(String item, String... namesAndTexts) throws Exception {
+    protected static Component open(String item, Object... namesAndValues) throws Exception {
         Component panel = TBtoolsTest.openFromMenu(item);
-        for (int i = 0; i < namesAndTexts.length; i += 2) {
-            set(panel, namesAndTexts[i], namesAndTexts[i + 1]);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            Object value = namesAndValues[i + 1];
+            set(panel, (String) namesAndValues[i], value instanceof File ? ((File) value).getPath() : (String) value);
         }
         return panel;
     }
@@ -122,5 +126,20 @@ public abstract class MenuPanelTest {
             }
         }
         return found;
+    }
+
+    /**
+     * selects the tab of the panel's tabbed pane that holds the given component (both named by
+     * field)
+     */
+    protected static void selectTab(Component panel, String tabsName, String tabName) throws Exception {
+        final JTabbedPane tabs = field(panel, tabsName);
+        final Component tab = field(panel, tabName);
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                tabs.setSelectedComponent(tab);
+            }
+        });
     }
 }

@@ -37,45 +37,13 @@ import javax.swing.JTextField;
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The main window's items that do their job directly (viewers, Misc, plug-ins), each run from its
  * menu item under Xvfb.
  */
-public class TBtoolsDirectItemsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
-    @After
-    public void closeOtherWindows() throws Exception {
-        disposeWindowsExcept(window);
-    }
-
-    private File writeFile(String name, String text) throws IOException {
-        File f = new File(tmp.getRoot(), name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return f;
-    }
+public class TBtoolsDirectItemsTest extends MenuPanelTest {
 
     private static void click(final String itemText) throws Exception {
         clickLater(onEdt(new Callable<javax.swing.JMenuItem>() {

@@ -28,12 +28,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.JViewport;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import QuataRel.Element.ElementRect;
 import QuataRel.Element.ElementText;
@@ -50,34 +45,7 @@ import webstub.LocalWebStandIn;
  * from their menu items and run on small inputs under Xvfb: the output files are checked, or what
  * the plot window drew.
  */
-public class TBtoolsGoKeggMotifPanelsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
-    @After
-    public void closeOtherWindows() throws Exception {
-        disposeWindowsExcept(window);
-    }
-
-    private File write(String name, String text) throws IOException {
-        File f = new File(tmp.getRoot(), name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return f;
-    }
+public class TBtoolsGoKeggMotifPanelsTest extends MenuPanelTest {
 
     private static String term(String id, String name, String nameSpace, String more) {
         return "[Term]\nid: GO:" + id + "\nname: " + name + "\nnamespace: " + nameSpace + "\n" + more + "\n";
@@ -87,7 +55,7 @@ public class TBtoolsGoKeggMotifPanelsTest {
      * levels: 1 the roots; 2 alpha (in goslim_plant), beta and binding; 3 alpha part (part_of alpha)
      */
     private File obo() throws IOException {
-        return write("go.obo", "format-version: 1.2\n\n" + term("0008150", "biological_process", "biological_process", "")
+        return writeFile("go.obo", "format-version: 1.2\n\n" + term("0008150", "biological_process", "biological_process", "")
                 + term("0000001", "alpha process", "biological_process", "is_a: GO:0008150 ! biological_process\nsubset: goslim_plant\n")
                 + term("0000002", "beta process", "biological_process", "is_a: GO:0008150\n")
                 + term("0000003", "alpha part", "biological_process", "relationship: part_of GO:0000001 ! alpha process\n")
@@ -103,7 +71,7 @@ public class TBtoolsGoKeggMotifPanelsTest {
         for (int i = 2; i <= 20; i++) {
             sb.append("g").append(i).append(i <= 6 ? "\tGO:0000003\n" : "\tGO:0000002\n");
         }
-        return write("gene2go.txt", sb.toString());
+        return writeFile("gene2go.txt", sb.toString());
     }
 
     private File lines(String name, String prefix, int from, int to) throws IOException {
@@ -111,32 +79,7 @@ public class TBtoolsGoKeggMotifPanelsTest {
         for (int i = from; i <= to; i++) {
             sb.append(prefix).append(i).append('\n');
         }
-        return write(name, sb.toString());
-    }
-
-    /**
-     * Opens the panel from its menu item and types the values into its fields, given as name,
-     * value pairs.
-     */
-    private static Component open(String item, Object... nameValues) throws Exception {
-        Component panel = TBtoolsTest.openFromMenu(item);
-        for (int i = 0; i < nameValues.length; i += 2) {
-            Object v = nameValues[i + 1];
-            set(panel, (String) nameValues[i], v instanceof File ? ((File) v).getPath() : (String) v);
-        }
-        return panel;
-    }
-
-    private static void start(Component panel) {
-        clickLater(button((Container) panel, "Start"));
-    }
-
-    /**
-     * presses Start and closes the message that tells the output is written
-     */
-    private static void run(Component panel, String message) throws Exception {
-        start(panel);
-        answerOptionPane(message, "OK");
+        return writeFile(name, sb.toString());
     }
 
     private static List<String> rows(File f) throws IOException {
@@ -214,13 +157,13 @@ public class TBtoolsGoKeggMotifPanelsTest {
 
     @Test
     public void goAnnotationGivesEachGeneTheGoTermsOfItsHitsInTheIdMapping() throws Exception {
-        File idmapping = write("idmapping_selected.tab", idmappingRow("P11111", "NP_000001.1", "GO:0005634; GO:0003677")
+        File idmapping = writeFile("idmapping_selected.tab", idmappingRow("P11111", "NP_000001.1", "GO:0005634; GO:0003677")
                 + idmappingRow("P22222", "NP_000002.1", "GO:0016020") + idmappingRow("P33333", "NP_000003.1", ""));
-        File hits = write("hits.tab", "geneA\tsp|P11111|NAC1_ARATH\t98.5\ngeneA\tNP_000002.1\t80.0\n"
+        File hits = writeFile("hits.tab", "geneA\tsp|P11111|NAC1_ARATH\t98.5\ngeneA\tNP_000002.1\t80.0\n"
                 + "geneB\tNP_000002.1\t99.0\ngeneC\tP33333\t90.0\n");
-        File out = new File(tmp.getRoot(), "gene2go.txt");
+        File out = out("gene2go.txt");
         Component panel = open("GO Annotation", "idmappingField", idmapping, "genesField", hits, "outField", out);
-        run(panel, "2 genes annotated");
+        startAndConfirm(panel, "2 genes annotated");
         assertEquals(Arrays.asList("geneA\tGO:0005634,GO:0003677,GO:0016020", "geneB\tGO:0016020"), rows(out));
         // the prepared ID-to-GO table stays beside the ID mapping for the next run
         assertTrue(new File(idmapping.getPath() + ".GO.table.gz").isFile());
@@ -229,10 +172,10 @@ public class TBtoolsGoKeggMotifPanelsTest {
     @Test
     public void goEnrichmentReportsTheTermsOfTheSelectedGenesAndTheirAncestors() throws Exception {
         File selected = lines("selected.txt", "g", 1, 7);
-        File outDir = new File(tmp.getRoot(), "enrichment");
+        File outDir = out("enrichment");
         Component panel = open("GO Enrichment", "oboField", obo(), "gene2GoField", gene2Go(), "selectedField", selected,
                 "outDirField", outDir);
-        run(panel, "GO Enrichment Finished");
+        startAndConfirm(panel, "GO Enrichment Finished");
         List<String> rows = rows(new File(outDir, "selected.txt.GO.Enrichment.final.xls"));
         // alpha part and its ancestor alpha: 6 of the 7 selected genes, against 6 of 20
         assertEquals(3, rows.size());
@@ -249,30 +192,30 @@ public class TBtoolsGoKeggMotifPanelsTest {
 
     @Test
     public void goLevelCounterCountsTheGenesUnderEachTermOfTheLevel() throws Exception {
-        File out = new File(tmp.getRoot(), "level2.txt");
+        File out = out("level2.txt");
         Component panel = open("GO Level Counter", "oboField", obo(), "gene2GoField", gene2Go(), "outField", out);
-        run(panel, "GO Level Counting Finished");
+        startAndConfirm(panel, "GO Level Counting Finished");
         assertEquals(Arrays.asList("GO_ID\tNamespace\tGO_Name\tGeneCount", "GO:0000001\tbiological_process\talpha process\t6",
                 "GO:0000002\tbiological_process\tbeta process\t14", "GO:0000010\tmolecular_function\tbinding\t1"), rows(out));
     }
 
     @Test
     public void goLevelCompareCountsEachGeneListInItsOwnColumn() throws Exception {
-        File a = write("A.txt", "g1\ng2\ng7\n");
+        File a = writeFile("A.txt", "g1\ng2\ng7\n");
         File b = lines("B.txt", "g", 7, 10);
-        File out = new File(tmp.getRoot(), "compare.txt");
+        File out = out("compare.txt");
         Component panel = open("GO Level Compare", "oboField", obo(), "gene2GoField", gene2Go(), "outField", out,
                 "setsArea", a.getPath() + "\n" + b.getPath() + "\n");
-        run(panel, "GO Level Comparing Finished");
+        startAndConfirm(panel, "GO Level Comparing Finished");
         assertEquals(Arrays.asList("GO_ID\tNamespace\tGO_Name\tA.txt\tB.txt", "GO:0000001\tbiological_process\talpha process\t2\t0",
                 "GO:0000002\tbiological_process\tbeta process\t1\t4", "GO:0000010\tmolecular_function\tbinding\t1\t0"), rows(out));
     }
 
     @Test
     public void goTermParserListsTheGenesOfEachTermWithAncestorsAdded() throws Exception {
-        File out = new File(tmp.getRoot(), "parsed.txt");
+        File out = out("parsed.txt");
         Component panel = open("GO Term Parser", "oboField", obo(), "gene2GoField", gene2Go(), "outField", out);
-        run(panel, "GO Term Parsing Finished");
+        startAndConfirm(panel, "GO Term Parsing Finished");
         HashMap<String, HashSet<String>> genes = new HashMap<String, HashSet<String>>();
         for (String row : rows(out)) {
             String[] cols = row.split("\t");
@@ -286,26 +229,26 @@ public class TBtoolsGoKeggMotifPanelsTest {
 
     @Test
     public void prepareForBingoWritesOneGeneEqualsGoNumberLinePerTerm() throws Exception {
-        File in = write("gene2go.txt", "AT2\tGO:0000002\nAT1\tGO:0000010;GO:0000003\n");
-        File out = new File(tmp.getRoot(), "bingo.anno");
+        File in = writeFile("gene2go.txt", "AT2\tGO:0000002\nAT1\tGO:0000010;GO:0000003\n");
+        File out = out("bingo.anno");
         Component panel = open("Prepare GO Annotation for BiNGO", "gene2GoField", in, "outField", out, "speciesField", "Arabidopsis thaliana");
-        run(panel, "BiNGO Annotation File Written");
+        startAndConfirm(panel, "BiNGO Annotation File Written");
         assertEquals(Arrays.asList("(species=Arabidopsis thaliana)(type=Full)(curator=GO)", "AT1 = 0000003", "AT1 = 0000010",
                 "AT2 = 0000002"), rows(out));
     }
 
     @Test
     public void keggEnrichmentTestsThePathwaysAndClassesOfTheSelectedGenes() throws Exception {
-        File ref = write("kegg.ref", "K00001\tADH\tGlycolysis / Gluconeogenesis\tCarbohydrate metabolism\tMetabolism\n"
+        File ref = writeFile("kegg.ref", "K00001\tADH\tGlycolysis / Gluconeogenesis\tCarbohydrate metabolism\tMetabolism\n"
                 + "K00002\tTIR1\tPlant hormone signal transduction\tSignal transduction\tEnvironmental Information Processing\n");
         StringBuilder anno = new StringBuilder();
         for (int i = 1; i <= 20; i++) {
             anno.append("g").append(i).append(i <= 6 ? "\tK00001\n" : "\tK00002\n");
         }
-        File out = new File(tmp.getRoot(), "kegg.enrichment.xls");
-        Component panel = open("KEGG Enrichment", "refField", ref, "annoField", write("gene2k.txt", anno.toString()),
+        File out = out("kegg.enrichment.xls");
+        Component panel = open("KEGG Enrichment", "refField", ref, "annoField", writeFile("gene2k.txt", anno.toString()),
                 "selectedField", lines("selected.txt", "g", 1, 7), "outField", out);
-        run(panel, "KEGG Enrichment Finished");
+        startAndConfirm(panel, "KEGG Enrichment Finished");
         assertEquals(7, rows(out).size());
         List<String> enriched = rows(new File(out.getPath() + ".final.xls"));
         HashSet<String> terms = new HashSet<String>();
@@ -320,9 +263,9 @@ public class TBtoolsGoKeggMotifPanelsTest {
 
     @Test
     public void keggMapDrawerDownloadsTheMapsThenPaintsTheBoxesOfTheColouredGenes() throws Exception {
-        write("web/kegg/br08901.keg", "+C\tMap number\n!\nA<b>Metabolism</b>\nB  Carbohydrate metabolism\n"
+        writeFile("web/kegg/br08901.keg", "+C\tMap number\n!\nA<b>Metabolism</b>\nB  Carbohydrate metabolism\n"
                 + "C    00010  Glycolysis / Gluconeogenesis\n!\n");
-        write("web/kegg/map00010.html", "<html>\nKEGG PATHWAY: Glycolysis / Gluconeogenesis - Reference pathway\n<body>\n"
+        writeFile("web/kegg/map00010.html", "<html>\nKEGG PATHWAY: Glycolysis / Gluconeogenesis - Reference pathway\n<body>\n"
                 + "<map name=\"mapdata\">\n<area shape=rect\tcoords=10,10,30,20\thref=\"/dbget-bin/www_bget?K00844\"\t/>\n"
                 + "<img src=\"/kegg/pathway/map/map00010.png\" usemap=\"#mapdata\" />\n");
         BufferedImage white = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
@@ -331,16 +274,16 @@ public class TBtoolsGoKeggMotifPanelsTest {
                 white.setRGB(x, y, Color.WHITE.getRGB());
             }
         }
-        ImageIO.write(white, "PNG", new File(tmp.getRoot(), "web/kegg/map00010.png"));
-        LocalWebStandIn web = new LocalWebStandIn(0, new File(tmp.getRoot(), "web"));
+        ImageIO.write(white, "PNG", out("web/kegg/map00010.png"));
+        LocalWebStandIn web = new LocalWebStandIn(0, out("web"));
         web.start();
         System.setProperty("kegg.web.url", web.baseUrl());
         try {
-            File maps = new File(tmp.getRoot(), "maps");
-            File out = new File(tmp.getRoot(), "out");
-            Component panel = open("KEGG Pathway Map Drawer", "gene2KoField", write("gene2ko.txt", "g1\tK00844\ng2\tK01810\n"),
-                    "gene2ColorField", write("colors.txt", "g1\t255,0,0\n"), "mapDirField", maps, "outDirField", out);
-            run(panel, "KEGG Maps Drawn");
+            File maps = out("maps");
+            File out = out("out");
+            Component panel = open("KEGG Pathway Map Drawer", "gene2KoField", writeFile("gene2ko.txt", "g1\tK00844\ng2\tK01810\n"),
+                    "gene2ColorField", writeFile("colors.txt", "g1\t255,0,0\n"), "mapDirField", maps, "outDirField", out);
+            startAndConfirm(panel, "KEGG Maps Drawn");
             assertTrue(new File(maps, "00010.png").isFile());
             Color inBox = new Color(ImageIO.read(new File(out, "map00010.png")).getRGB(20, 15));
             assertTrue(inBox.toString(), inBox.getRed() == 255 && inBox.getGreen() < 120 && inBox.getBlue() < 120);
@@ -354,11 +297,11 @@ public class TBtoolsGoKeggMotifPanelsTest {
 
     @Test
     public void eggnogMapperHelperSplitsTheAnnotationsIntoTablesPerKind() throws Exception {
-        File in = write("out.emapper.annotations", "g1\t3702.AT1G01010.1\t1e-50\t200.0\tCOG1@1|root\t33090|Viridiplantae\tK\t"
+        File in = writeFile("out.emapper.annotations", "g1\t3702.AT1G01010.1\t1e-50\t200.0\tCOG1@1|root\t33090|Viridiplantae\tK\t"
                 + "NAC domain\tNAC001\tGO:0003700,GO:0005634\t-\tko:K00001,ko:K00002\tmap00010\t-\t-\t-\t-\t-\t-\t-\tNAM\n");
-        File outDir = new File(tmp.getRoot(), "emapper");
+        File outDir = out("emapper");
         Component panel = open("eggNOG-mapper Helper", "inField", in, "outDirField", outDir);
-        run(panel, "eggNOG-mapper Annotation Split Finished");
+        startAndConfirm(panel, "eggNOG-mapper Annotation Split Finished");
         assertEquals(Arrays.asList("g1\tNAC domain(NAC001)"), rows(new File(outDir, in.getName() + ".description.txt")));
         assertEquals(Arrays.asList("g1\tGO:0003700", "g1\tGO:0005634"), rows(new File(outDir, in.getName() + ".GO.txt")));
         assertEquals(Arrays.asList("g1\tK00001", "g1\tK00002"), rows(new File(outDir, in.getName() + ".KEGG_Knum.txt")));
@@ -367,7 +310,7 @@ public class TBtoolsGoKeggMotifPanelsTest {
 
     @Test
     public void enrichmentGraphDrawsABarOfMinusLogPForTheTopTerms() throws Exception {
-        File table = write("enrichment.xls", "Term Name\tMainClass\tp-value\nA\tM1\t0.001\nB\tM2\t0.01\nC\tM1\t0.5\n");
+        File table = writeFile("enrichment.xls", "Term Name\tMainClass\tp-value\nA\tM1\t0.001\nB\tM2\t0.01\nC\tM1\t0.5\n");
         Component panel = open("Enrichment Graph", "tableField", table, "maxTermsField", "2");
         start(panel);
         List<String> bars = null;
@@ -383,7 +326,7 @@ public class TBtoolsGoKeggMotifPanelsTest {
     @Test
     public void geneStructureViewDrawsTheTreeAndTheMotifsInTheTreeOrder() throws Exception {
         File meme = MemeSuiteXmlSamples.writeMemeXml(tmp.newFile("meme.xml"), true);
-        Component panel = open("Gene Structure View (Advanced)", "treeField", write("tree.nwk", "(seqB:0.1,seqA:0.2);\n"),
+        Component panel = open("Gene Structure View (Advanced)", "treeField", writeFile("tree.nwk", "(seqB:0.1,seqA:0.2);\n"),
                 "memeField", meme);
         start(panel);
         List<List<String>> parts = plotted();
@@ -394,8 +337,8 @@ public class TBtoolsGoKeggMotifPanelsTest {
 
     @Test
     public void simpleBioSequenceViewerDrawsTheRegionsOnTheSequenceBars() throws Exception {
-        Component panel = open("Simple BioSequence Viewer", "seqLenField", write("len.txt", "g1\t100\ng2\t40\n"),
-                "domainField", write("regions.txt", "g2 10 30 HLH\ng1 50 90 bZIP\n"));
+        Component panel = open("Simple BioSequence Viewer", "seqLenField", writeFile("len.txt", "g1\t100\ng2\t40\n"),
+                "domainField", writeFile("regions.txt", "g2 10 30 HLH\ng1 50 90 bZIP\n"));
         start(panel);
         List<String> drawn = plotted().get(0);
         assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("g1", "g2", "50-90", "10-30")));
@@ -411,8 +354,8 @@ public class TBtoolsGoKeggMotifPanelsTest {
 
     @Test
     public void ncbiCddDomainPatternDrawsTheHitsOnTheFastaProteins() throws Exception {
-        File fasta = write("pep.fa", ">P1 first protein\nMAAAAAAAAA\nAAAAAAAAAA\n>P2\nMKKKKKKKKK\n");
-        File cdd = write("hitdata.txt", "#Batch CD-search tool\tNIH/NLM/NCBI\n\nQuery\tHit type\tPSSM-ID\tFrom\tTo\tE-Value\tBitscore\t"
+        File fasta = writeFile("pep.fa", ">P1 first protein\nMAAAAAAAAA\nAAAAAAAAAA\n>P2\nMKKKKKKKKK\n");
+        File cdd = writeFile("hitdata.txt", "#Batch CD-search tool\tNIH/NLM/NCBI\n\nQuery\tHit type\tPSSM-ID\tFrom\tTo\tE-Value\tBitscore\t"
                 + "Accession\tShort name\tIncomplete\tSuperfamily\nQ#1 - >P1 first protein\tspecific\t100\t3\t12\t1e-10\t50\tcd00001\tNAM\t-\tcl00001\n"
                 + "Q#2 - >P2\tspecific\t100\t2\t5\t1e-10\t50\tcd00001\tNAM\t-\tcl00001\n");
         Component panel = open("NCBI CDD Domain Pattern", "cddField", cdd, "fastaField", fasta);
@@ -439,10 +382,10 @@ public class TBtoolsGoKeggMotifPanelsTest {
 
     @Test
     public void parseMastXmlWritesOneRowPerMotifHit() throws Exception {
-        File out = new File(tmp.getRoot(), "mast.tab");
+        File out = out("mast.tab");
         Component panel = open("Parse MAST XML to Motif Info Table", "xmlField", MemeSuiteXmlSamples.writeMastXml(tmp.newFile("mast.xml")),
                 "outField", out);
-        run(panel, "Motif Table Written");
+        startAndConfirm(panel, "Motif Table Written");
         assertEquals(Arrays.asList("SeqID\tSeqLength\tMotifId\tStart\tLength", "s1\t12\t0\t3\t4", "s1\t12\t0\t9\t4"), rows(out));
     }
 
@@ -450,18 +393,18 @@ public class TBtoolsGoKeggMotifPanelsTest {
     public void plantCareClassifyAddsTheClassesOfEachElement() throws Exception {
         String abre = "AT1G01010\tABRE\tACGTG\t120\t5\t+\tArabidopsis thaliana\tcis-acting element involved in the abscisic acid responsiveness";
         String unnamed = "AT1G01010\tUnnamed__1\tCTCC\t40\t4\t+\tArabidopsis thaliana\t";
-        File out = new File(tmp.getRoot(), "classified.xls");
-        Component panel = open("Simple PlantCARE Classify", "inField", write("plantCARE.tab", abre + "\n" + unnamed + "\n"), "outField", out);
-        run(panel, "PlantCARE Classify Finished");
+        File out = out("classified.xls");
+        Component panel = open("Simple PlantCARE Classify", "inField", writeFile("plantCARE.tab", abre + "\n" + unnamed + "\n"), "outField", out);
+        startAndConfirm(panel, "PlantCARE Classify Finished");
         assertEquals(Arrays.asList(abre + "\tPhytohormone responsive\tAbscisic acid responsiveness", unnamed + "\tNA\tNA"), rows(out));
     }
 
     @Test
     public void startTellsOfAMissingInputFileOrANumberThatIsNotOne() throws Exception {
-        Component panel = open("KEGG Enrichment", "refField", new File(tmp.getRoot(), "none.ref"));
+        Component panel = open("KEGG Enrichment", "refField", out("none.ref"));
         start(panel);
         answerOptionPane("Please set an existing file or folder: KEGG Reference", "OK");
-        File out = new File(tmp.getRoot(), "level.txt");
+        File out = out("level.txt");
         panel = open("GO Level Counter", "oboField", obo(), "gene2GoField", gene2Go(), "outField", out, "levelField", "two");
         start(panel);
         answerOptionPane("GO level must be a whole number.", "OK");

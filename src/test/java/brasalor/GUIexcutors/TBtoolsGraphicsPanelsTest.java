@@ -16,69 +16,17 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import gartero.engine.JIGBasePanel;
 import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
-import gartero.engine.JIGSubPanel;
 
 /**
  * The plot panels of the main window's Graphics menu, opened from their menu items and run on
  * small inputs under Xvfb; the plots are checked through the elements of the window they open.
  */
-public class TBtoolsGraphicsPanelsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
-    @After
-    public void closeOtherWindows() throws Exception {
-        disposeWindowsExcept(window);
-    }
-
-    /**
-     * The plot panel of the first showing frame that has one (and that the filter accepts).
-     */
-    private static JIGBasePanel waitForPlot(final String titlePart) throws Exception {
-        Window plot = waitForWindow("plot window", new Filter<Window>() {
-            @Override
-            public boolean accept(Window w) {
-                return w instanceof Frame && w != window && ((Frame) w).getTitle().contains(titlePart)
-                        && !findAll(w, JIGBasePanel.class, null).isEmpty();
-            }
-        });
-        return find(plot, JIGBasePanel.class, null);
-    }
-
-    private static List<JIGElement> elements(JIGBasePanel plot, JIGConstants.ElementType type) {
-        List<JIGElement> found = new ArrayList<JIGElement>();
-        for (JIGSubPanel sub : plot.getSubPanelMap().values()) {
-            for (JIGElement e : sub.getElementList()) {
-                if (e.getElementType() == type) {
-                    found.add(e);
-                }
-            }
-        }
-        return found;
-    }
+public class TBtoolsGraphicsPanelsTest extends MenuPanelTest {
 
     @Test
     public void simplePcaSeparatesTheSampleGroupsOnItsPlot() throws Exception {

@@ -15,13 +15,10 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JList;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -30,57 +27,12 @@ import NorriTo.FileAndPasteInputPanel;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Tool panels opened from the main window's menus and run on small inputs, under Xvfb.
  */
-public class TBtoolsPanelsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
-    @After
-    public void closeOtherWindows() throws Exception {
-        disposeWindowsExcept(window);
-    }
-
-    private File writeFile(String name, String text) throws IOException {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return f;
-    }
-
-    /**
-     * Selects the tab of the panel's tabbed pane that holds the given panel (both named by field).
-     */
-    private static void selectTab(Component panel, String tabsName, String tabName) throws Exception {
-        final JTabbedPane tabs = field(panel, tabsName);
-        final Component tab = field(panel, tabName);
-        onEdt(new Runnable() {
-            @Override
-            public void run() {
-                tabs.setSelectedComponent(tab);
-            }
-        });
-    }
+public class TBtoolsPanelsTest extends MenuPanelTest {
 
     private static Filter<Window> frameTitled(final String title) {
         return new Filter<Window>() {

@@ -10,7 +10,6 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,14 +22,9 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JTabbedPane;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import brasalor.bioIO.BioSoftPipeServer.MEMEsuiteWrapper.GenerateMotifFromSequences;
 import brasalor.bioIO.BioSoftPipeServer.MEMEsuiteWrapper.QuickRunMEME;
@@ -50,39 +44,17 @@ import gartero.engine.JIGSubPanel;
  * options of the MUSCLE Wrapper, and the Version.5 wrapper calls "muscle5"): for these the tests
  * check the command the panel builds and the files it prepares, up to the program's call.
  */
-public class TBtoolsWrapperPanelsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
+public class TBtoolsWrapperPanelsTest extends MenuPanelTest {
 
     private PrintStream savedErr;
     private ByteArrayOutputStream errText;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
     @After
-    public void closeOtherWindows() throws Exception {
+    public void restoreErr() {
         if (savedErr != null) {
             System.setErr(savedErr);
             savedErr = null;
         }
-        disposeWindowsExcept(window);
-    }
-
-    private File writeFile(String name, String text) throws IOException {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return f;
     }
 
     private static void select(Component panel, String comboName, final Object item) throws Exception {
@@ -91,17 +63,6 @@ public class TBtoolsWrapperPanelsTest {
             @Override
             public void run() {
                 combo.setSelectedItem(item);
-            }
-        });
-    }
-
-    private static void selectTab(Component panel, String tabsName, String tabName) throws Exception {
-        final JTabbedPane tabs = field(panel, tabsName);
-        final Component tab = field(panel, tabName);
-        onEdt(new Runnable() {
-            @Override
-            public void run() {
-                tabs.setSelectedComponent(tab);
             }
         });
     }
