@@ -8,19 +8,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import NorriTo.FileListInputPanel;
 import webstub.LocalWebStandIn;
@@ -29,53 +22,11 @@ import webstub.LocalWebStandIn;
  * The tool panels of the Sequence menu, opened from their menu items and run on small inputs,
  * under Xvfb.
  */
-public class TBtoolsSequencePanelsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
-    @After
-    public void closeOtherWindows() throws Exception {
-        disposeWindowsExcept(window);
-    }
-
-    private File writeFile(String name, String text) throws IOException {
-        File f = new File(tmp.getRoot(), name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return f;
-    }
-
-    /** Opens the menu item's panel and types the values into its fields (name, value, ...). */
-    private static Component open(String item, String... fieldValues) throws Exception {
-        Component panel = TBtoolsTest.openFromMenu(item);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            set(panel, fieldValues[i], fieldValues[i + 1]);
-        }
-        return panel;
-    }
-
-    /** Presses Start and answers the message that tells the job is done. */
-    private static void run(Component panel, String message) throws Exception {
-        clickLater(button((Container) panel, "Start"));
-        answerOptionPane(message, "OK");
-    }
+public class TBtoolsSequencePanelsTest extends MenuPanelTest {
 
     /** Presses Start and returns the text of the window it opens. */
     private static String runAndShow(Component panel, String title) throws Exception {
-        clickLater(button((Container) panel, "Start"));
+        start(panel);
         return find(waitForDialogTitled(title), JTextArea.class, null).getText();
     }
 
@@ -104,30 +55,29 @@ public class TBtoolsSequencePanelsTest {
     }
 
     private String outPath() {
-        return new File(tmp.getRoot(), "out.txt").getAbsolutePath();
+        return out("out.txt").getAbsolutePath();
     }
 
-    private String out() throws IOException {
+    private String written() throws IOException {
         return read(new File(outPath()));
     }
 
     @Test
     public void startWithoutTheInputFileTellsTheUserAndRunsNothing() throws Exception {
         Component panel = open("Fasta Stats");
-        clickLater(button((Container) panel, "Start"));
-        answerOptionPane("Please set an existing FASTA file.", "OK");
+        startAndConfirm(panel, "Please set an existing file or folder: Input FASTA File");
         assertTrue(button((Container) panel, "Start").isEnabled());
     }
 
     @Test
     public void quickFilterWritesTheRecordsNotListedAndTheIdsNotFound() throws Exception {
         File ids = writeFile("ids.txt", "s2\nsX\n");
-        File unused = new File(tmp.getRoot(), "unused.txt");
+        File unused = out("unused.txt");
         Component panel = open("Fasta/Fastq Quick Extract or Filter", "inField", fasta().getPath(), "idField", ids.getPath(),
                 "outField", outPath(), "unusedField", unused.getPath());
         choose(panel, "modeBox", brasalor.bioDoer.Fasta.ExtractFasta.ProcessMode.Filter);
-        run(panel, "Fasta Filter finished");
-        assertEquals(">s1\nACGT\n>s3\nTTTT\n", out());
+        startAndConfirm(panel, "Fasta Filter finished");
+        assertEquals(">s1\nACGT\n>s3\nTTTT\n", written());
         assertEquals("sX\n", read(unused));
     }
 
@@ -135,8 +85,8 @@ public class TBtoolsSequencePanelsTest {
     public void extractByPastedIdsIgnoringCase() throws Exception {
         Component panel = open("Fasta Extract (by ID List)", "inField", fasta().getPath(), "idArea", "S3\ns1\n", "outField", outPath());
         click(panel, "caseBox");
-        run(panel, "Fasta Extract finished");
-        assertEquals(">s1\nACGT\n>s3\nTTTT\n", out());
+        startAndConfirm(panel, "Fasta Extract finished");
+        assertEquals(">s1\nACGT\n>s3\nTTTT\n", written());
     }
 
     @Test
@@ -145,8 +95,8 @@ public class TBtoolsSequencePanelsTest {
         File regions = writeFile("regions.txt", "chr1\t2\t5\nchr2\t4\t1\nchrX\t1\t2\n");
         Component panel = open("Fasta Extract (Sub-sequences by Region)", "inField", fa.getPath(), "regionField", regions.getPath(),
                 "outField", outPath());
-        run(panel, "IDs not in the FASTA file: [chrX]");
-        assertEquals(">chr1:2-5\nCGTA\n>chr2:4-1\nCCAA\n", out());
+        startAndConfirm(panel, "IDs not in the FASTA file: [chrX]");
+        assertEquals(">chr1:2-5\nCGTA\n>chr2:4-1\nCCAA\n", written());
     }
 
     @Test
@@ -157,7 +107,7 @@ public class TBtoolsSequencePanelsTest {
         assertTrue(shown, shown.startsWith("Total_Len:\t12\nTotal_Seq_Num :\t3\nTotal_N_Counts:\t2\n"));
         assertTrue(shown, shown.contains("Minimum Len:\t2\nMaximum Len:\t6\n") && shown.contains("N50:\t6\n"));
         assertEquals("Original_ID\tSimplified_ID\tDescription\tLength\tN_counts\tLowCase_counts\tGC_counts\n"
-                + "a\ta\t-\t6\t2\t0\t2\nb\tb\t-\t4\t0\t0\t4\nc\tc\t-\t2\t0\t0\t0\n", out());
+                + "a\ta\t-\t6\t2\t0\t2\nb\tb\t-\t4\t0\t0\t4\nc\tc\t-\t2\t0\t0\t0\n", written());
     }
 
     @Test
@@ -165,15 +115,15 @@ public class TBtoolsSequencePanelsTest {
         File fa = writeFile("in.fa", ">s1 first\nACGT\n>s2\nGG\n");
         File map = writeFile("map.txt", "s1\tgeneA\n");
         Component panel = open("Fasta ID Renamer", "inField", fa.getPath(), "mapField", map.getPath(), "outField", outPath());
-        run(panel, "Fasta ID Rename finished");
-        assertEquals(">geneA\nACGT\n>s2\nGG\n", out());
+        startAndConfirm(panel, "Fasta ID Rename finished");
+        assertEquals(">geneA\nACGT\n>s2\nGG\n", written());
     }
 
     @Test
     public void idAppenderPutsThePrefixBeforeEachId() throws Exception {
         Component panel = open("Fasta ID Appender", "inField", fasta().getPath(), "outField", outPath(), "prefixField", "Ath_");
-        run(panel, "Fasta ID Append finished");
-        assertEquals(">Ath_s1\nACGT\n>Ath_s2\nGGCC\n>Ath_s3\nTTTT\n", out());
+        startAndConfirm(panel, "Fasta ID Append finished");
+        assertEquals(">Ath_s1\nACGT\n>Ath_s2\nGGCC\n>Ath_s3\nTTTT\n", written());
     }
 
     @Test
@@ -190,32 +140,32 @@ public class TBtoolsSequencePanelsTest {
                 return area.getText().endsWith("b.seq\n");
             }
         });
-        run(panel, "Fasta Merge finished");
-        assertEquals(">a\nAC\n>b.seq\nGGTT\n", out());
+        startAndConfirm(panel, "Fasta Merge finished");
+        assertEquals(">a\nAC\n>b.seq\nGGTT\n", written());
     }
 
     @Test
     public void longestRepresentativeKeepsTheLongestOfEachGroup() throws Exception {
         File fa = writeFile("tr.fa", ">g1.1\nACG\n>g1.2\nACGTAC\n>g2.1\nAA\n");
         Component panel = open("Fasta Longest Representative", "inField", fa.getPath(), "outField", outPath());
-        run(panel, "Fasta Longest Representative finished");
-        assertEquals(">g1.2\nACGTAC\n>g2.1\nAA\n", out());
+        startAndConfirm(panel, "Fasta Longest Representative finished");
+        assertEquals(">g1.2\nACGTAC\n>g2.1\nAA\n", written());
     }
 
     @Test
     public void patternLocatorListsOverlappingHits() throws Exception {
         File fa = writeFile("p.fa", ">s1\nAAAACG\nAA\n");
         Component panel = open("Fasta Sequence Pattern Locator", "inField", fa.getPath(), "outField", outPath(), "patternField", "AA");
-        run(panel, "Pattern Locate finished");
-        assertEquals("s1\t0\t2\tAA\ns1\t1\t3\tAA\ns1\t2\t4\tAA\ns1\t6\t8\tAA\n", out());
+        startAndConfirm(panel, "Pattern Locate finished");
+        assertEquals("s1\t0\t2\tAA\ns1\t1\t3\tAA\ns1\t2\t4\tAA\ns1\t6\t8\tAA\n", written());
     }
 
     @Test
     public void ssrMinerFindsADinucleotideRepeat() throws Exception {
         File fa = writeFile("ssr.fa", ">s1\nGCATATATATATATGC\n");
         Component panel = open("SSRminer", "inField", fa.getPath(), "outField", outPath());
-        run(panel, "SSRminer finished");
-        String[] lines = out().split("\n");
+        startAndConfirm(panel, "SSRminer finished");
+        String[] lines = written().split("\n");
         assertEquals(1, lines.length);
         assertTrue(lines[0], lines[0].startsWith("s1\t2\t14\tATATATATATAT\t2\t"));
     }
@@ -224,7 +174,7 @@ public class TBtoolsSequencePanelsTest {
     public void windowStatWritesGcSkewGcAndNRatioPerWindow() throws Exception {
         File fa = writeFile("w.fa", ">c1\nGGGGCCCCAN\n");
         Component panel = open("Fasta Window Stat", "inField", fa.getPath(), "outField", outPath(), "sizeField", "4", "overlapField", "0");
-        run(panel, "Fasta Window Stat finished");
+        startAndConfirm(panel, "Fasta Window Stat finished");
         assertEquals("c1\t0\t4\t1.0\nc1\t4\t10\t-1.0\n", read(new File(outPath() + ".GCskew")));
         assertEquals("c1\t0\t4\t1.0\nc1\t4\t10\t0.6666667\n", read(new File(outPath() + ".GCratio")));
         assertEquals("c1\t0\t4\t0.0\nc1\t4\t10\t0.16666667\n", read(new File(outPath() + ".Nratio")));
@@ -233,11 +183,11 @@ public class TBtoolsSequencePanelsTest {
     /** Runs the panel's Start with the local web stand-in serving one nucleotide record. */
     private void runWeb(Component panel, String property, String path, String message) throws Exception {
         writeFile("web/nuccore/rec.fa", ">AB000001.1 test seq\nACGTACGT\n");
-        LocalWebStandIn web = new LocalWebStandIn(0, new File(tmp.getRoot(), "web"));
+        LocalWebStandIn web = new LocalWebStandIn(0, out("web"));
         web.start();
         System.setProperty(property, web.baseUrl() + path);
         try {
-            run(panel, message);
+            startAndConfirm(panel, message);
         } finally {
             System.clearProperty(property);
             web.stop();
@@ -248,7 +198,7 @@ public class TBtoolsSequencePanelsTest {
     public void simpleDownloadFetchesRecordsAndRegionsAndNamesTheFailedIds() throws Exception {
         Component panel = open("Simple NCBI Sequence Download", "idArea", "AB000001.1\nAB000001.1 2 5\nXX999\n", "outField", outPath());
         runWeb(panel, "ncbi.web.url", "", "IDs not fetched: [XX999]");
-        assertEquals(">AB000001.1 test seq\nACGTACGT\n>AB000001.1:2-5 test seq\nCGTA\n\n", out());
+        assertEquals(">AB000001.1 test seq\nACGTACGT\n>AB000001.1:2-5 test seq\nCGTA\n\n", written());
     }
 
     @Test
@@ -258,7 +208,7 @@ public class TBtoolsSequencePanelsTest {
         choose(panel, "dbBox", brasalor.bioWeb.EntrezUtils.DownloadSeqEntrezUtils.eDatabase.Nucleotide);
         choose(panel, "formatBox", brasalor.bioWeb.EntrezUtils.DownloadSeqEntrezUtils.eRetType.Fasta);
         runWeb(panel, "ncbi.eutils.url", "entrez/eutils/", "Sequence Download finished");
-        assertEquals(">AB000001.1 test seq\nACGTACGT", out().trim());
+        assertEquals(">AB000001.1 test seq\nACGTACGT", written().trim());
     }
 
     @Test
@@ -267,8 +217,8 @@ public class TBtoolsSequencePanelsTest {
                 + "DEFINITION  Test sequence.\nACCESSION   AB000001\nVERSION     AB000001.1\nSOURCE      thale cress\n"
                 + "  ORGANISM  Arabidopsis thaliana\n            Eukaryota.\nORIGIN\n        1 acgtacgtac gt\n//\n");
         Component panel = open("GenBank to Fasta", "inField", gb.getPath(), "outField", outPath());
-        run(panel, "GenBank to Fasta finished");
-        assertEquals(">AB000001 AB000001 [Arabidopsis thaliana] Test sequence.\nacgtacgtacgt\n", out());
+        startAndConfirm(panel, "GenBank to Fasta finished");
+        assertEquals(">AB000001 AB000001 [Arabidopsis thaliana] Test sequence.\nacgtacgtacgt\n", written());
     }
 
     @Test
@@ -283,24 +233,24 @@ public class TBtoolsSequencePanelsTest {
     public void batchLongestOrfWritesTheCdsOfEachSequenceThatHasOne() throws Exception {
         File fa = writeFile("tr.fa", ">seq1\nCCATGAAATGGTAGCC\n>seq2\nCCCC\n");
         Component panel = open("Batch Predict Longest Complete ORF", "inField", fa.getPath(), "outField", outPath(), "minField", "9");
-        run(panel, "Sequences without such an ORF: 1");
-        assertEquals(">seq1\nATGAAATGGTAG\n", out());
+        startAndConfirm(panel, "Sequences without such an ORF: 1");
+        assertEquals(">seq1\nATGAAATGGTAG\n", written());
     }
 
     @Test
     public void cdsToProteinTranslatesEachRecord() throws Exception {
         File fa = writeFile("cds.fa", ">c1 desc\nATGGCC\nTGA\n");
         Component panel = open("CDS to Protein", "inField", fa.getPath(), "outField", outPath());
-        run(panel, "CDS to Protein finished");
-        assertEquals(">c1 desc\nMA*\n", out());
+        startAndConfirm(panel, "CDS to Protein finished");
+        assertEquals(">c1 desc\nMA*\n", written());
     }
 
     @Test
     public void sixFrameTranslateWritesAllSixFrames() throws Exception {
         File fa = writeFile("s.fa", ">s\nATGGCC\n");
         Component panel = open("Six Frame Translate", "inField", fa.getPath(), "outField", outPath());
-        run(panel, "Six Frame Translate finished");
-        assertEquals(">s_frame1\nMA\n>s_frame2\nW\n>s_frame3\nG\n>s_frame-1\nGH\n>s_frame-2\nA\n>s_frame-3\nP\n", out());
+        startAndConfirm(panel, "Six Frame Translate finished");
+        assertEquals(">s_frame1\nMA\n>s_frame2\nW\n>s_frame3\nG\n>s_frame-1\nGH\n>s_frame-2\nA\n>s_frame-3\nP\n", written());
     }
 
     @Test

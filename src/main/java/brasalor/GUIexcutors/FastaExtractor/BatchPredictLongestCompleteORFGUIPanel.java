@@ -1,12 +1,12 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.Fasta;
 import brasalor.bioIO.ORF.ORF;
 import brasalor.bioIO.ORF.OrfFactory;
 import brasalor.bioIO.ORF.Translater;
 
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -16,26 +16,26 @@ import javax.swing.JTextField;
  */
 public class BatchPredictLongestCompleteORFGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Batch Predict Longest Complete ORF");
-    private final JTextField inField = form.in("Input FASTA File (transcripts)", "Drag the FASTA file here");
-    private final JTextField outField = form.out("Output FASTA File");
-    private final JTextField minField = new JTextField("100", 5);
+    private final PanelForm form = new PanelForm(this, "Batch Predict Longest Complete ORF");
+    private final JTextField inField = form.file("Input FASTA File (transcripts)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output FASTA File", PanelForm.OUTPUT);
+    private final JTextField minField = form.number("Minimum ORF length", 100);
     private final JCheckBox proteinBox = new JCheckBox("Write proteins instead of CDS");
 
     public BatchPredictLongestCompleteORFGUIPanel() {
-        form.row("Options", new JLabel("Minimum ORF length (bases, stop included):"), minField, proteinBox);
-        form.onStart(new SeqToolForm.EachRecordJob("Longest ORF Prediction", inField, outField) {
+        form.row("Options", "Minimum ORF length (bases, stop included):", minField, proteinBox);
+        form.onStart(new EachRecordJob("Longest ORF Prediction", inField, outField) {
             final Translater tl = new Translater();
             final OrfFactory of = new OrfFactory();
             boolean protein;
             int without;
 
             @Override
-            protected void check() {
-                super.check();
-                of.setMinLen(SeqToolForm.number(minField, "Minimum ORF length"));
+            public String call() throws Exception {
+                of.setMinLen(PanelForm.intOf(minField));
                 protein = proteinBox.isSelected();
                 without = 0;
+                return super.call();
             }
 
             @Override

@@ -1,5 +1,6 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.Fasta;
 import brasalor.bioIO.ORF.Translater;
 
@@ -12,12 +13,12 @@ import javax.swing.JTextField;
  */
 public class CDS2PEPGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "CDS to Protein");
-    private final JTextField inField = form.in("Input CDS FASTA File", "Drag the CDS file here");
-    private final JTextField outField = form.out("Output Protein FASTA File");
+    private final PanelForm form = new PanelForm(this, "CDS to Protein");
+    private final JTextField inField = form.file("Input CDS FASTA File", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output Protein FASTA File", PanelForm.OUTPUT);
 
     public CDS2PEPGUIPanel() {
-        form.onStart(new SeqToolForm.EachRecordJob("CDS to Protein", inField, outField) {
+        form.onStart(new EachRecordJob("CDS to Protein", inField, outField) {
             final Translater tl = new Translater();
 
             @Override

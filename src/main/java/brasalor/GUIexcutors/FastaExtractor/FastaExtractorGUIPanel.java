@@ -1,10 +1,10 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Fasta.ExtractFasta;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -15,37 +15,31 @@ import javax.swing.JTextField;
  */
 public class FastaExtractorGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Fasta Extract (by ID List)");
-    private final JTextField inField = form.in("Input FASTA File", "Drag the FASTA file here");
+    private final PanelForm form = new PanelForm(this, "Fasta Extract (by ID List)");
+    private final JTextField inField = form.file("Input FASTA File", PanelForm.INPUT);
     private final JTextArea idArea = form.area("IDs (one a line)");
-    private final JTextField outField = form.out("Output FASTA File");
+    private final JTextField outField = form.file("Output FASTA File", PanelForm.OUTPUT);
     private final JComboBox<ExtractFasta.MatchMode> matchBox = new JComboBox<ExtractFasta.MatchMode>(ExtractFasta.MatchMode.values());
     private final JCheckBox caseBox = new JCheckBox("Ignore case");
 
     public FastaExtractorGUIPanel() {
-        form.row("Options", new JLabel("IDs:"), matchBox, caseBox);
-        form.onStart(new SeqToolForm.Job() {
-            ExtractFasta ef;
-            String ids;
-
+        form.row("Options", "IDs:", matchBox, caseBox);
+        form.onStart(new PanelForm.Job() {
             @Override
-            protected void check() {
-                ef = new ExtractFasta();
-                ef.setInFaFile(SeqToolForm.inFile(inField, "FASTA file"));
-                ef.setOutFaFile(SeqToolForm.outFile(outField));
-                ids = idArea.getText().trim();
-                if (ids.isEmpty()) {
-                    throw new IllegalArgumentException("Please paste the IDs to extract.");
-                }
-                ef.setMatchMode((ExtractFasta.MatchMode) matchBox.getSelectedItem());
-                ef.setCaseInSensitive(caseBox.isSelected());
+            public String check() {
+                return idArea.getText().trim().isEmpty() ? "Please paste the IDs to extract." : null;
             }
 
             @Override
             public String call() throws Exception {
-                ef.setInIDListFile(SeqToolForm.textFile(ids));
+                ExtractFasta ef = new ExtractFasta();
+                ef.setInFaFile(PanelForm.fileOf(inField));
+                ef.setOutFaFile(PanelForm.fileOf(outField));
+                ef.setInIDListFile(PanelForm.textFile(idArea.getText().trim()));
+                ef.setMatchMode((ExtractFasta.MatchMode) matchBox.getSelectedItem());
+                ef.setCaseInSensitive(caseBox.isSelected());
                 ef.process();
-                return SeqToolForm.done("Fasta Extract", ef.getOutFaFile());
+                return PanelForm.done("Fasta Extract", ef.getOutFaFile());
             }
         });
     }

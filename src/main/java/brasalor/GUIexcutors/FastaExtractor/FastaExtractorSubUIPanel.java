@@ -1,5 +1,6 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.Fasta;
 import brasalor.bioIO.FastX.FastaIndex.SeqExtracterAccordingFAindex;
 
@@ -9,6 +10,7 @@ import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -21,36 +23,24 @@ import javax.swing.JTextField;
  */
 public class FastaExtractorSubUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Fasta Extract (Sub-sequences by Region)");
-    private final JTextField inField = form.in("Input FASTA File", "Drag the FASTA file here");
-    private final JTextField regionField = form.in("Region List (id, start, end a line)", "Drag the region list here");
-    private final JTextField outField = form.out("Output FASTA File");
+    private final PanelForm form = new PanelForm(this, "Fasta Extract (Sub-sequences by Region)");
+    private final JTextField inField = form.file("Input FASTA File", PanelForm.INPUT);
+    private final JTextField regionField = form.file("Region List (id, start, end a line)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output FASTA File", PanelForm.OUTPUT);
     private final JCheckBox zeroBox = new JCheckBox("Starts are 0-based, ends excluded (BED)");
 
     public FastaExtractorSubUIPanel() {
         form.row("Options", zeroBox);
-        form.onStart(new SeqToolForm.Job() {
-            File in;
-            File regions;
-            File out;
-            boolean zeroStart;
-
-            @Override
-            protected void check() {
-                in = SeqToolForm.inFile(inField, "FASTA file");
-                regions = SeqToolForm.inFile(regionField, "region list");
-                out = SeqToolForm.outFile(outField);
-                zeroStart = zeroBox.isSelected();
-            }
-
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
+                File out = PanelForm.fileOf(outField);
                 SeqExtracterAccordingFAindex seaf = new SeqExtracterAccordingFAindex();
-                seaf.setZeroStart(zeroStart);
-                seaf.quickInitFile(in);
+                seaf.setZeroStart(zeroBox.isSelected());
+                seaf.quickInitFile(PanelForm.fileOf(inField));
                 ArrayList<String> notFound = new ArrayList<String>();
                 BufferedWriter bw = new BufferedWriter(new FileWriter(out));
-                for (String line : Files.readAllLines(regions.toPath(), StandardCharsets.UTF_8)) {
+                for (String line : Files.readAllLines(PanelForm.fileOf(regionField).toPath(), StandardCharsets.UTF_8)) {
                     String[] cols = line.trim().split("\\s+");
                     if (cols.length < 3 || line.startsWith("#")) {
                         continue;
@@ -65,7 +55,7 @@ public class FastaExtractorSubUIPanel extends JPanel {
                 }
                 bw.close();
                 seaf.close();
-                return SeqToolForm.done("Sub-sequence Extract", out) + (notFound.isEmpty() ? "" : "\nIDs not in the FASTA file: " + notFound);
+                return PanelForm.done("Sub-sequence Extract", out) + (notFound.isEmpty() ? "" : "\nIDs not in the FASTA file: " + notFound);
             }
         });
     }

@@ -1,10 +1,8 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.FastaIndex.FastaIDAppender;
 
-import java.io.File;
-
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -14,32 +12,23 @@ import javax.swing.JTextField;
  */
 public class FastaIDAppenderGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Fasta ID Appender");
-    private final JTextField inField = form.in("Input FASTA File", "Drag the FASTA file here");
-    private final JTextField outField = form.out("Output FASTA File");
+    private final PanelForm form = new PanelForm(this, "Fasta ID Appender");
+    private final JTextField inField = form.file("Input FASTA File", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output FASTA File", PanelForm.OUTPUT);
     private final JTextField prefixField = new JTextField(12);
 
     public FastaIDAppenderGUIPanel() {
-        form.row("Options", new JLabel("Prefix:"), prefixField);
-        form.onStart(new SeqToolForm.Job() {
-            File in;
-            File out;
-            String prefix;
-
+        form.row("Options", "Prefix:", prefixField);
+        form.onStart(new PanelForm.Job() {
             @Override
-            protected void check() {
-                in = SeqToolForm.inFile(inField, "FASTA file");
-                out = SeqToolForm.outFile(outField);
-                prefix = prefixField.getText().trim();
-                if (prefix.isEmpty()) {
-                    throw new IllegalArgumentException("Please set the prefix.");
-                }
+            public String check() {
+                return prefixField.getText().trim().isEmpty() ? "Please set the prefix." : null;
             }
 
             @Override
             public String call() throws Exception {
-                FastaIDAppender.process(in, out, prefix);
-                return SeqToolForm.done("Fasta ID Append", out);
+                FastaIDAppender.process(PanelForm.fileOf(inField), PanelForm.fileOf(outField), prefixField.getText().trim());
+                return PanelForm.done("Fasta ID Append", PanelForm.fileOf(outField));
             }
         });
     }

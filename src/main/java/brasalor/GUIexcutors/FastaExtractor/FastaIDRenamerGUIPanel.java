@@ -1,8 +1,9 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.FastaIndex.FastaIDRenamer;
 
-import java.io.File;
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -13,28 +14,17 @@ import javax.swing.JTextField;
  */
 public class FastaIDRenamerGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Fasta ID Renamer");
-    private final JTextField inField = form.in("Input FASTA File", "Drag the FASTA file here");
-    private final JTextField mapField = form.in("Rename List (old ID, tab, new name a line)", "Drag the rename list here");
-    private final JTextField outField = form.out("Output FASTA File");
+    private final PanelForm form = new PanelForm(this, "Fasta ID Renamer");
+    private final JTextField inField = form.file("Input FASTA File", PanelForm.INPUT);
+    private final JTextField mapField = form.file("Rename List (old ID, tab, new name a line)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output FASTA File", PanelForm.OUTPUT);
 
     public FastaIDRenamerGUIPanel() {
-        form.onStart(new SeqToolForm.Job() {
-            File in;
-            File map;
-            File out;
-
-            @Override
-            protected void check() {
-                in = SeqToolForm.inFile(inField, "FASTA file");
-                map = SeqToolForm.inFile(mapField, "rename list");
-                out = SeqToolForm.outFile(outField);
-            }
-
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                FastaIDRenamer.process(in, map, out);
-                return SeqToolForm.done("Fasta ID Rename", out);
+                FastaIDRenamer.process(PanelForm.fileOf(inField), PanelForm.fileOf(mapField), PanelForm.fileOf(outField));
+                return PanelForm.done("Fasta ID Rename", PanelForm.fileOf(outField));
             }
         });
     }

@@ -1,10 +1,11 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.FastaIndex.FastaLongestRepresentater;
 
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -15,31 +16,32 @@ import javax.swing.JTextField;
  */
 public class FastaLongestRepresentativeGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Fasta Longest Representative");
-    private final JTextField inField = form.in("Input FASTA File", "Drag the FASTA file here");
-    private final JTextField outField = form.out("Output FASTA File");
+    private final PanelForm form = new PanelForm(this, "Fasta Longest Representative");
+    private final JTextField inField = form.file("Input FASTA File", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output FASTA File", PanelForm.OUTPUT);
     private final JTextField patternField = new JTextField("(\\w+?)\\.", 16);
 
     public FastaLongestRepresentativeGUIPanel() {
-        form.row("Options", new JLabel("Group pattern (first group is the group):"), patternField);
-        form.onStart(new SeqToolForm.Job() {
-            FastaLongestRepresentater flr;
-
+        form.row("Options", "Group pattern (first group is the group):", patternField);
+        form.onStart(new PanelForm.Job() {
             @Override
-            protected void check() {
-                flr = new FastaLongestRepresentater();
-                flr.setInFasta(SeqToolForm.inFile(inField, "FASTA file"));
-                flr.setOutFasta(SeqToolForm.outFile(outField));
-                if (Pattern.compile(patternField.getText()).matcher("").groupCount() < 1) {
-                    throw new IllegalArgumentException("The group pattern needs a group in brackets.");
+            public String check() {
+                try {
+                    return Pattern.compile(patternField.getText()).matcher("").groupCount() < 1
+                            ? "The group pattern needs a group in brackets." : null;
+                } catch (PatternSyntaxException ex) {
+                    return ex.getMessage();
                 }
-                flr.setSplitString(patternField.getText());
             }
 
             @Override
             public String call() throws Exception {
+                FastaLongestRepresentater flr = new FastaLongestRepresentater();
+                flr.setInFasta(PanelForm.fileOf(inField));
+                flr.setOutFasta(PanelForm.fileOf(outField));
+                flr.setSplitString(patternField.getText());
                 flr.process();
-                return SeqToolForm.done("Fasta Longest Representative", flr.getOutFasta());
+                return PanelForm.done("Fasta Longest Representative", flr.getOutFasta());
             }
         });
     }

@@ -1,5 +1,6 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Fasta.FastaMergerAndSpliter;
 import brasalor.bioIO.FastX.FastaIndex.QuickSpiltFasta;
 
@@ -8,7 +9,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -27,38 +27,34 @@ public class FastaMergeAndSplitGUIPanel extends JPanel {
     static final String BY_SIZE = "Split by size (KB)";
     static final String ONE_EACH = "Split into one file a sequence";
 
-    private final SeqToolForm form = new SeqToolForm(this, "Fasta Merge and Split");
-    private final FileListInputPanel inPanel = form.part("Input FASTA File(s): all are merged, one is split", new FileListInputPanel());
-    private final JTextField outField = form.out("Output File (Merge) or Prefix (Split)");
+    private final PanelForm form = new PanelForm(this, "Fasta Merge and Split");
+    private final FileListInputPanel inPanel = form.fileList("Input FASTA File(s): all are merged, one is split");
+    private final JTextField outField = form.file("Output File (Merge) or Prefix (Split)", PanelForm.OUTPUT);
     private final JComboBox<String> modeBox = new JComboBox<String>(new String[]{MERGE, BY_COUNT, BY_SIZE, ONE_EACH});
-    private final JTextField numberField = new JTextField("1000", 6);
+    private final JTextField numberField = form.number("Records or KB a file", 1000);
 
     public FastaMergeAndSplitGUIPanel() {
-        form.row("Options", new JLabel("Mode:"), modeBox, new JLabel("Records or KB a file:"), numberField);
-        form.onStart(new SeqToolForm.Job() {
+        form.row("Options", "Mode:", modeBox, "Records or KB a file:", numberField);
+        form.onStart(new PanelForm.Job() {
             ArrayList<File> inFiles;
-            File out;
             String mode;
-            int number;
 
             @Override
-            protected void check() {
+            public String check() {
                 try {
                     inFiles = inPanel.fetchInputFile();
                 } catch (IOException ex) {
                     // the list has shown which entry is not a file
-                    throw new IllegalArgumentException();
+                    return "";
                 }
                 mode = (String) modeBox.getSelectedItem();
-                if (!mode.equals(MERGE) && inFiles.size() != 1) {
-                    throw new IllegalArgumentException("Splitting takes one FASTA file.");
-                }
-                out = SeqToolForm.outFile(outField);
-                number = SeqToolForm.number(numberField, "Records or KB a file");
+                return !mode.equals(MERGE) && inFiles.size() != 1 ? "Splitting takes one FASTA file." : null;
             }
 
             @Override
             public String call() throws Exception {
+                File out = PanelForm.fileOf(outField);
+                int number = PanelForm.intOf(numberField);
                 String in = inFiles.get(0).getAbsolutePath();
                 if (mode.equals(MERGE)) {
                     ArrayList<String> paths = new ArrayList<String>();
@@ -73,7 +69,7 @@ public class FastaMergeAndSplitGUIPanel extends JPanel {
                 } else {
                     FastaMergerAndSpliter.SplitAsOneSeq(in, out.getAbsolutePath());
                 }
-                return SeqToolForm.done("Fasta " + mode, out);
+                return PanelForm.done("Fasta " + mode, out);
             }
         });
     }

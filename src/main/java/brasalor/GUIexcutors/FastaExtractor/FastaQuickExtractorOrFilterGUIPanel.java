@@ -1,10 +1,12 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Fasta.ExtractFasta;
+
+import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -14,38 +16,32 @@ import javax.swing.JTextField;
  */
 public class FastaQuickExtractorOrFilterGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Fasta Quick Extract or Filter");
-    private final JTextField inField = form.in("Input FASTA File", "Drag the FASTA file here");
-    private final JTextField idField = form.in("ID List (one ID a line)", "Drag the ID list here");
-    private final JTextField outField = form.out("Output FASTA File");
-    private final JTextField unusedField = form.out("IDs Not Found (optional)");
+    private final PanelForm form = new PanelForm(this, "Fasta Quick Extract or Filter");
+    private final JTextField inField = form.file("Input FASTA File", PanelForm.INPUT);
+    private final JTextField idField = form.file("ID List (one ID a line)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output FASTA File", PanelForm.OUTPUT);
+    private final JTextField unusedField = form.file("IDs Not Found (optional)", PanelForm.OPTIONAL_OUTPUT);
     private final JComboBox<ExtractFasta.ProcessMode> modeBox = new JComboBox<ExtractFasta.ProcessMode>(ExtractFasta.ProcessMode.values());
     private final JComboBox<ExtractFasta.MatchMode> matchBox = new JComboBox<ExtractFasta.MatchMode>(ExtractFasta.MatchMode.values());
     private final JCheckBox caseBox = new JCheckBox("Ignore case");
     private final JCheckBox wordBox = new JCheckBox("Whole word", true);
 
     public FastaQuickExtractorOrFilterGUIPanel() {
-        form.row("Options", new JLabel("Mode:"), modeBox, new JLabel("IDs:"), matchBox, caseBox, wordBox);
-        form.onStart(new SeqToolForm.Job() {
-            ExtractFasta ef;
-
+        form.row("Options", "Mode:", modeBox, "IDs:", matchBox, caseBox, wordBox);
+        form.onStart(new Callable<String>() {
             @Override
-            protected void check() {
-                ef = new ExtractFasta();
-                ef.setInFaFile(SeqToolForm.inFile(inField, "FASTA file"));
-                ef.setInIDListFile(SeqToolForm.inFile(idField, "ID list"));
-                ef.setOutFaFile(SeqToolForm.outFile(outField));
-                ef.setOutUnUsedIDListFile(SeqToolForm.optionalOut(unusedField));
+            public String call() throws Exception {
+                ExtractFasta ef = new ExtractFasta();
+                ef.setInFaFile(PanelForm.fileOf(inField));
+                ef.setInIDListFile(PanelForm.fileOf(idField));
+                ef.setOutFaFile(PanelForm.fileOf(outField));
+                ef.setOutUnUsedIDListFile(PanelForm.fileOf(unusedField));
                 ef.setProcessMode((ExtractFasta.ProcessMode) modeBox.getSelectedItem());
                 ef.setMatchMode((ExtractFasta.MatchMode) matchBox.getSelectedItem());
                 ef.setCaseInSensitive(caseBox.isSelected());
                 ef.setFullWordMatch(wordBox.isSelected());
-            }
-
-            @Override
-            public String call() throws Exception {
                 ef.process();
-                return SeqToolForm.done("Fasta " + ef.getProcessMode(), ef.getOutFaFile());
+                return PanelForm.done("Fasta " + ef.getProcessMode(), ef.getOutFaFile());
             }
         });
     }

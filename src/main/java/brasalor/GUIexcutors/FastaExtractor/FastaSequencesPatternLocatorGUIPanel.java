@@ -1,11 +1,12 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.QuickLocateSeqPattern;
 
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -15,39 +16,41 @@ import javax.swing.JTextField;
  */
 public class FastaSequencesPatternLocatorGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Fasta Sequence Pattern Locator");
-    private final JTextField inField = form.in("Input FASTA File", "Drag the FASTA file here");
-    private final JTextField outField = form.out("Output Table");
+    private final PanelForm form = new PanelForm(this, "Fasta Sequence Pattern Locator");
+    private final JTextField inField = form.file("Input FASTA File", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output Table", PanelForm.OUTPUT);
     private final JTextField patternField = new JTextField(16);
     private final JCheckBox overlapBox = new JCheckBox("Overlapping hits", true);
     private final JCheckBox caseBox = new JCheckBox("Ignore case");
-    private final JTextField chunkField = new JTextField("2", 3);
+    private final JTextField chunkField = form.number("Longest hit", 2);
 
     public FastaSequencesPatternLocatorGUIPanel() {
-        form.row("Options", new JLabel("Pattern (regular expression):"), patternField, overlapBox, caseBox,
-                new JLabel("Longest hit (kb):"), chunkField);
-        form.onStart(new SeqToolForm.Job() {
-            QuickLocateSeqPattern qlsp;
-
+        form.row("Options", "Pattern (regular expression):", patternField, overlapBox, caseBox, "Longest hit (kb):", chunkField);
+        form.onStart(new PanelForm.Job() {
             @Override
-            protected void check() {
-                qlsp = new QuickLocateSeqPattern();
-                qlsp.setInFasta(SeqToolForm.inFile(inField, "FASTA file"));
-                qlsp.setOutTab(SeqToolForm.outFile(outField));
+            public String check() {
                 if (patternField.getText().isEmpty()) {
-                    throw new IllegalArgumentException("Please set the pattern.");
+                    return "Please set the pattern.";
                 }
-                Pattern.compile(patternField.getText());
-                qlsp.setInPatternStr(patternField.getText());
-                qlsp.setIsOverlap(overlapBox.isSelected());
-                qlsp.setIgnoreCase(caseBox.isSelected());
-                qlsp.setMaxLenKbases(SeqToolForm.number(chunkField, "Longest hit"));
+                try {
+                    Pattern.compile(patternField.getText());
+                    return null;
+                } catch (PatternSyntaxException ex) {
+                    return ex.getMessage();
+                }
             }
 
             @Override
             public String call() throws Exception {
+                QuickLocateSeqPattern qlsp = new QuickLocateSeqPattern();
+                qlsp.setInFasta(PanelForm.fileOf(inField));
+                qlsp.setOutTab(PanelForm.fileOf(outField));
+                qlsp.setInPatternStr(patternField.getText());
+                qlsp.setIsOverlap(overlapBox.isSelected());
+                qlsp.setIgnoreCase(caseBox.isSelected());
+                qlsp.setMaxLenKbases(PanelForm.intOf(chunkField));
                 qlsp.find();
-                return SeqToolForm.done("Pattern Locate", qlsp.getOutTab());
+                return PanelForm.done("Pattern Locate", qlsp.getOutTab());
             }
         });
     }

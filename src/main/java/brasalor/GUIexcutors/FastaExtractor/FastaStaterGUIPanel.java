@@ -1,8 +1,10 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.FastaIndex.QuickStatFasta;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -15,34 +17,27 @@ import javax.swing.JTextField;
  */
 public class FastaStaterGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Fasta Stats");
-    private final JTextField inField = form.in("Input FASTA File", "Drag the FASTA file here");
-    private final JTextField outField = form.out("Per-sequence Table (optional)");
+    private final PanelForm form = new PanelForm(this, "Fasta Stats");
+    private final JTextField inField = form.file("Input FASTA File", PanelForm.INPUT);
+    private final JTextField outField = form.file("Per-sequence Table (optional)", PanelForm.OPTIONAL_OUTPUT);
     private final JCheckBox lengthOnlyBox = new JCheckBox("Table of lengths only");
 
     public FastaStaterGUIPanel() {
         form.row("Options", lengthOnlyBox);
-        form.onStart(new SeqToolForm.Job() {
-            QuickStatFasta qsf;
-            File out;
-
-            @Override
-            protected void check() {
-                qsf = new QuickStatFasta();
-                qsf.setInFasta(SeqToolForm.inFile(inField, "FASTA file"));
-                qsf.setGetLengthOnly(lengthOnlyBox.isSelected());
-                out = SeqToolForm.optionalOut(outField);
-            }
-
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
+                QuickStatFasta qsf = new QuickStatFasta();
+                qsf.setInFasta(PanelForm.fileOf(inField));
+                qsf.setGetLengthOnly(lengthOnlyBox.isSelected());
                 qsf.stat();
                 String summary = qsf.getSummaryInfo();
+                File out = PanelForm.fileOf(outField);
                 if (out != null) {
                     qsf.outputSeqInfo2File(out);
                     summary += "\nPer-sequence table: " + out.getAbsolutePath() + "\n";
                 }
-                return SeqToolForm.show("Fasta Stats of " + qsf.getInFasta().getName(), summary);
+                return PanelForm.show("Fasta Stats of " + qsf.getInFasta().getName(), summary);
             }
         });
     }

@@ -1,8 +1,10 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.FastaWindowCalc;
 
-import javax.swing.JLabel;
+import java.io.File;
+
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -12,34 +14,32 @@ import javax.swing.JTextField;
  */
 public class FastaWindowStatGUI extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Fasta Window Stat");
-    private final JTextField inField = form.in("Input FASTA File", "Drag the FASTA file here");
-    private final JTextField outField = form.out("Output Prefix (.GCskew, .GCratio and .Nratio are added)");
-    private final JTextField sizeField = new JTextField("10000", 7);
-    private final JTextField overlapField = new JTextField("1000", 7);
+    private final PanelForm form = new PanelForm(this, "Fasta Window Stat");
+    private final JTextField inField = form.file("Input FASTA File", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output Prefix (.GCskew, .GCratio and .Nratio are added)", PanelForm.OUTPUT);
+    private final JTextField sizeField = form.number("Window size", 10000);
+    private final JTextField overlapField = form.number("Window overlap", 1000);
 
     public FastaWindowStatGUI() {
-        form.row("Options", new JLabel("Window size (bp):"), sizeField, new JLabel("Window overlap (bp):"), overlapField);
-        form.onStart(new SeqToolForm.Job() {
-            FastaWindowCalc fwc;
-
+        form.row("Options", "Window size (bp):", sizeField, "Window overlap (bp):", overlapField);
+        form.onStart(new PanelForm.Job() {
             @Override
-            protected void check() {
-                fwc = new FastaWindowCalc();
-                fwc.setInFasta(SeqToolForm.inFile(inField, "FASTA file"));
-                fwc.setOutFile(SeqToolForm.outFile(outField).getAbsoluteFile());
-                fwc.setWindowSize(SeqToolForm.number(sizeField, "Window size"));
-                fwc.setWindowOverlap(SeqToolForm.number(overlapField, "Window overlap"));
-                if (fwc.getWindowSize() < 1 || fwc.getWindowOverlap() < 0 || fwc.getWindowOverlap() > fwc.getWindowSize()) {
-                    throw new IllegalArgumentException("The window overlap goes from 0 to the window size.");
-                }
+            public String check() {
+                int size = PanelForm.intOf(sizeField);
+                int overlap = PanelForm.intOf(overlapField);
+                return size < 1 || overlap < 0 || overlap > size ? "The window overlap goes from 0 to the window size." : null;
             }
 
             @Override
             public String call() throws Exception {
+                FastaWindowCalc fwc = new FastaWindowCalc();
+                fwc.setInFasta(PanelForm.fileOf(inField));
+                fwc.setOutFile(PanelForm.fileOf(outField).getAbsoluteFile());
+                fwc.setWindowSize(PanelForm.intOf(sizeField));
+                fwc.setWindowOverlap(PanelForm.intOf(overlapField));
                 fwc.process();
-                String out = fwc.getOutFile().getAbsolutePath();
-                return "Fasta Window Stat finished:\n" + out + ".GCskew\n" + out + ".GCratio\n" + out + ".Nratio";
+                String out = fwc.getOutFile().getPath();
+                return PanelForm.done("Fasta Window Stat", new File(out + ".GCskew"), new File(out + ".GCratio"), new File(out + ".Nratio"));
             }
         });
     }

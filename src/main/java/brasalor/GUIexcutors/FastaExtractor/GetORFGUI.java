@@ -1,5 +1,6 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.Fasta;
 import brasalor.bioIO.ORF.MaxORFPredict;
 import brasalor.bioIO.ORF.ORF;
@@ -9,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -20,41 +20,33 @@ import javax.swing.JTextField;
  */
 public class GetORFGUI extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "ORF Finder");
+    private final PanelForm form = new PanelForm(this, "ORF Finder");
     private final JTextArea seqArea = form.area("Sequence (a FASTA header line is optional)");
-    private final JTextField minField = new JTextField("30", 5);
+    private final JTextField minField = form.number("Minimum length", 30);
     private final JCheckBox startBox = new JCheckBox("Starts with ATG");
     private final JCheckBox stopBox = new JCheckBox("Ends with a stop codon");
 
     public GetORFGUI() {
-        form.row("Options", new JLabel("Minimum length (amino acids):"), minField, startBox, stopBox);
-        form.onStart(new SeqToolForm.Job() {
+        form.row("Options", "Minimum length (amino acids):", minField, startBox, stopBox);
+        form.onStart(new PanelForm.Job() {
             String name;
             String seq;
-            int minLength;
-            boolean start;
-            boolean stop;
 
             @Override
-            protected void check() {
+            public String check() {
                 String text = seqArea.getText().trim();
                 boolean header = text.startsWith(">");
                 name = header ? text.split("\\s+")[0].substring(1) : "the sequence";
                 seq = (header ? text.substring(text.indexOf('\n') + 1) : text).replaceAll("\\s+", "");
-                if (header && !text.contains("\n") || seq.isEmpty()) {
-                    throw new IllegalArgumentException("Please paste a sequence.");
-                }
-                minLength = SeqToolForm.number(minField, "Minimum length");
-                start = startBox.isSelected();
-                stop = stopBox.isSelected();
+                return header && !text.contains("\n") || seq.isEmpty() ? "Please paste a sequence." : null;
             }
 
             @Override
             public String call() throws Exception {
                 MaxORFPredict mop = new MaxORFPredict();
-                mop.setMinimumOrfLength(minLength);
-                mop.setStartCodon(start);
-                mop.setStopCodon(stop);
+                mop.setMinimumOrfLength(PanelForm.intOf(minField));
+                mop.setStartCodon(startBox.isSelected());
+                mop.setStopCodon(stopBox.isSelected());
                 ArrayList<ORF> orfs = mop.maxOrf(seq);
                 Collections.sort(orfs);
                 Translater tl = new Translater();
@@ -64,7 +56,7 @@ public class GetORFGUI extends JPanel {
                     String id = "ORF" + (i + 1) + " frame=" + (orf.getFrame() > 0 ? "+" : "") + orf.getFrame() + " " + (orf.getStart() + 1) + "-" + orf.getEnd();
                     sb.append(new Fasta(id, tl.translate(orf.getOrf(seq)))).append('\n');
                 }
-                return SeqToolForm.show("ORFs of " + name, orfs.isEmpty() ? "No ORF found." : sb.toString());
+                return PanelForm.show("ORFs of " + name, orfs.isEmpty() ? "No ORF found." : sb.toString());
             }
         });
     }

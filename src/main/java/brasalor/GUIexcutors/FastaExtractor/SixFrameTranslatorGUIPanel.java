@@ -1,5 +1,6 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.Fasta;
 import brasalor.bioIO.ORF.Translater;
 import brasalor.bioIO.SeqTools.CommonNuc;
@@ -14,12 +15,12 @@ import javax.swing.JTextField;
  */
 public class SixFrameTranslatorGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Six Frame Translate");
-    private final JTextField inField = form.in("Input FASTA File", "Drag the FASTA file here");
-    private final JTextField outField = form.out("Output Protein FASTA File");
+    private final PanelForm form = new PanelForm(this, "Six Frame Translate");
+    private final JTextField inField = form.file("Input FASTA File", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output Protein FASTA File", PanelForm.OUTPUT);
 
     public SixFrameTranslatorGUIPanel() {
-        form.onStart(new SeqToolForm.EachRecordJob("Six Frame Translate", inField, outField) {
+        form.onStart(new EachRecordJob("Six Frame Translate", inField, outField) {
             final Translater tl = new Translater();
 
             @Override

@@ -1,10 +1,11 @@
 package brasalor.GUIexcutors.NCBIdownLoadSeqGUI;
 
-import brasalor.GUIexcutors.FastaExtractor.SeqToolForm;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioWeb.EntrezUtils.DownloadSeqEntrezUtils;
 
+import java.util.concurrent.Callable;
+
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -14,32 +15,26 @@ import javax.swing.JTextField;
  */
 public class BulkDownloadSeqGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "Bulk NCBI Sequence Download");
-    private final JTextField idField = form.in("ID List (one GI or accession a line)", "Drag the ID list here");
-    private final JTextField outField = form.out("Output File");
+    private final PanelForm form = new PanelForm(this, "Bulk NCBI Sequence Download");
+    private final JTextField idField = form.file("ID List (one GI or accession a line)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output File", PanelForm.OUTPUT);
     private final JComboBox<DownloadSeqEntrezUtils.eDatabase> dbBox = new JComboBox<DownloadSeqEntrezUtils.eDatabase>(
             new DownloadSeqEntrezUtils.eDatabase[]{DownloadSeqEntrezUtils.eDatabase.Protein, DownloadSeqEntrezUtils.eDatabase.Nucleotide});
     private final JComboBox<DownloadSeqEntrezUtils.eRetType> formatBox = new JComboBox<DownloadSeqEntrezUtils.eRetType>(
             new DownloadSeqEntrezUtils.eRetType[]{DownloadSeqEntrezUtils.eRetType.GenBank, DownloadSeqEntrezUtils.eRetType.Fasta});
 
     public BulkDownloadSeqGUIPanel() {
-        form.row("Options", new JLabel("Database:"), dbBox, new JLabel("Format:"), formatBox);
-        form.onStart(new SeqToolForm.Job() {
-            DownloadSeqEntrezUtils dseu;
-
-            @Override
-            protected void check() {
-                dseu = new DownloadSeqEntrezUtils();
-                dseu.setInIDFile(SeqToolForm.inFile(idField, "ID list"));
-                dseu.setOutFile(SeqToolForm.outFile(outField));
-                dseu.setDatabase((DownloadSeqEntrezUtils.eDatabase) dbBox.getSelectedItem());
-                dseu.setFormat((DownloadSeqEntrezUtils.eRetType) formatBox.getSelectedItem());
-            }
-
+        form.row("Options", "Database:", dbBox, "Format:", formatBox);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
+                DownloadSeqEntrezUtils dseu = new DownloadSeqEntrezUtils();
+                dseu.setInIDFile(PanelForm.fileOf(idField));
+                dseu.setOutFile(PanelForm.fileOf(outField));
+                dseu.setDatabase((DownloadSeqEntrezUtils.eDatabase) dbBox.getSelectedItem());
+                dseu.setFormat((DownloadSeqEntrezUtils.eRetType) formatBox.getSelectedItem());
                 dseu.process();
-                return SeqToolForm.done("Sequence Download", dseu.getOutFile());
+                return PanelForm.done("Sequence Download", dseu.getOutFile());
             }
         });
     }

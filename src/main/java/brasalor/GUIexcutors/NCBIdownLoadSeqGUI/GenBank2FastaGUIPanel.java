@@ -1,7 +1,9 @@
 package brasalor.GUIexcutors.NCBIdownLoadSeqGUI;
 
-import brasalor.GUIexcutors.FastaExtractor.SeqToolForm;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.GBff.genBank2Fasta;
+
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -12,25 +14,19 @@ import javax.swing.JTextField;
  */
 public class GenBank2FastaGUIPanel extends JPanel {
 
-    private final SeqToolForm form = new SeqToolForm(this, "GenBank to Fasta");
-    private final JTextField inField = form.in("Input GenBank File", "Drag the GenBank file here");
-    private final JTextField outField = form.out("Output FASTA File");
+    private final PanelForm form = new PanelForm(this, "GenBank to Fasta");
+    private final JTextField inField = form.file("Input GenBank File", PanelForm.INPUT);
+    private final JTextField outField = form.file("Output FASTA File", PanelForm.OUTPUT);
 
     public GenBank2FastaGUIPanel() {
-        form.onStart(new SeqToolForm.Job() {
-            genBank2Fasta gb2fa;
-
-            @Override
-            protected void check() {
-                gb2fa = new genBank2Fasta();
-                gb2fa.setInGenBankFile(SeqToolForm.inFile(inField, "GenBank file"));
-                gb2fa.setOutFastaFile(SeqToolForm.outFile(outField));
-            }
-
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
+                genBank2Fasta gb2fa = new genBank2Fasta();
+                gb2fa.setInGenBankFile(PanelForm.fileOf(inField));
+                gb2fa.setOutFastaFile(PanelForm.fileOf(outField));
                 gb2fa.process();
-                return SeqToolForm.done("GenBank to Fasta", gb2fa.getOutFastaFile());
+                return PanelForm.done("GenBank to Fasta", gb2fa.getOutFastaFile());
             }
         });
     }
