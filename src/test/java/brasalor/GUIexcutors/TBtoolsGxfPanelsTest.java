@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import brasalor.bioIO.GXF.GxfTestData;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -19,76 +18,20 @@ import javax.swing.JCheckBox;
 
 import NorriTo.FileListInputPanel;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The panels of the Sequence > GFF3/GTF menu, each opened from its menu item under Xvfb and run
  * on small GFF3/GTF files (GxfTestData's two genes unless a test says otherwise).
  */
-public class TBtoolsGxfPanelsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
-    @After
-    public void closeOtherWindows() throws Exception {
-        disposeWindowsExcept(window);
-    }
+public class TBtoolsGxfPanelsTest extends MenuPanelTest {
 
     private File write(String name, String... lines) throws Exception {
         return GxfTestData.write(tmp.getRoot(), name, lines);
     }
 
-    private File out(String name) {
-        return new File(tmp.getRoot(), name);
-    }
-
     private List<String> lines(File f) throws Exception {
         return GxfTestData.read(f);
-    }
-
-    /**
-     * Opens the menu item's panel and types each value (a file's path) into the field of that
-     * name.
-     */
-    private Component open(String item, Object... fieldsAndValues) throws Exception {
-        Component panel = TBtoolsTest.openFromMenu(item);
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            Object value = fieldsAndValues[i + 1];
-            set(panel, (String) fieldsAndValues[i], value instanceof File ? ((File) value).getPath() : (String) value);
-        }
-        return panel;
-    }
-
-    private static void start(Component panel) {
-        clickLater(button((Container) panel, "Start"));
-    }
-
-    /**
-     * Opens, fills and starts the panel, and waits for the message that the job finished.
-     */
-    private Component run(String item, Object... fieldsAndValues) throws Exception {
-        Component panel = open(item, fieldsAndValues);
-        start(panel);
-        answerOptionPane("Finished", "OK");
-        return panel;
     }
 
     @Test
@@ -101,7 +44,7 @@ public class TBtoolsGxfPanelsTest {
             "chr1\tsrc\tCDS\t11\t14\t.\t+\t0\tID=m1.c2;Parent=m1",
             "chr1\tsrc\tmRNA\t1\t20\t.\t-\t.\tID=m2",
             "chr1\tsrc\tCDS\t2\t5\t.\t-\t0\tID=m2.c1;Parent=m2");
-        Component panel = open("GXF Sequence Extract", "inTextField", gff, "genomeTextField", genome,
+        Component panel = open("GXF Sequence Extract", "inTextField", gff.getPath(), "genomeTextField", genome.getPath(),
             "outTextField", out("cds.fa").getPath(), "upTextField", "2");
         final JCheckBox keepAttr = field(panel, "keepAttrCheckBox");
         onEdt(new Runnable() {
@@ -121,8 +64,8 @@ public class TBtoolsGxfPanelsTest {
 
     @Test
     public void genePositionInfoListsTranscriptsAndChromosomeLengths() throws Exception {
-        run("GXF Gene Position Info Extract", "inTextField", write("in.gff3", GFF3),
-            "posTextField", out("pos.txt").getPath(), "chrLenTextField", out("len.txt").getPath());
+        startAndConfirm(open("GXF Gene Position Info Extract", "inTextField", write("in.gff3", GFF3).getPath(),
+            "posTextField", out("pos.txt").getPath(), "chrLenTextField", out("len.txt").getPath()), "GXF Gene Position Info Extract finished");
         assertEquals(Arrays.asList(
             "chr1\tt1\t100\t900\t+\tID\tt1\tParent\tg1",
             "chr1\tt2\t100\t700\t+\tID\tt2\tParent\tg1",
@@ -135,8 +78,8 @@ public class TBtoolsGxfPanelsTest {
         // Exons 1-15 and 21-30 join to CCATGAAACCCGGGT TTGGGTAACC; the ORF ATG...TAA is at 3-15, 21-28.
         File genome = write("genome.fa", ">chr1", "CCATGAAACCCGGGTTTTTTTTGGGTAACC");
         File bed = write("regions.bed", "chr1\t0\t12\tm1:+:C", "chr1\t20\t30\tm1:+:C", "chr1\t10\t15\tm1:+:C");
-        run("GFF3 Reconstructor from Regions", "bedTextField", bed, "genomeTextField", genome,
-            "outTextField", out("m.gff3").getPath());
+        startAndConfirm(open("GFF3 Reconstructor from Regions", "bedTextField", bed.getPath(), "genomeTextField", genome.getPath(),
+            "outTextField", out("m.gff3").getPath()), "GFF3 Reconstructor from Regions finished");
         assertEquals(Arrays.asList("##gff-version 3",
             "chr1\tManual\tmRNA\t1\t30\t.\t+\t.\tID=m1",
             "chr1\tManual\texon\t1\t15\t.\t+\t.\tParent=m1",
@@ -147,7 +90,8 @@ public class TBtoolsGxfPanelsTest {
 
     @Test
     public void recallAddsTheMissingTranscriptOfAGtf() throws Exception {
-        run("GXF Recall mRNA Feature", "inTextField", write("in.gtf", GTF), "outTextField", out("out.gff3").getPath());
+        startAndConfirm(open("GXF Recall mRNA Feature", "inTextField", write("in.gtf", GTF).getPath(),
+            "outTextField", out("out.gff3").getPath()), "GXF Recall mRNA Feature finished");
         List<String> out = lines(out("out.gff3"));
         assertEquals(9, out.size());
         assertEquals("chr1\tsrc\tmRNA\t100\t900\t.\t+\t.\tParent=g1;ID=t1", out.get(0));
@@ -156,8 +100,8 @@ public class TBtoolsGxfPanelsTest {
 
     @Test
     public void idAppenderPrefixesChromosomesIdsAndParents() throws Exception {
-        run("GXF ID Appender", "inTextField", write("in.gff3", GFF3[0], GFF3[9], GFF3[10], GFF3[11]),
-            "outTextField", out("out.gff3").getPath(), "prefixTextField", "SP_");
+        startAndConfirm(open("GXF ID Appender", "inTextField", write("in.gff3", GFF3[0], GFF3[9], GFF3[10], GFF3[11]).getPath(),
+            "outTextField", out("out.gff3").getPath(), "prefixTextField", "SP_"), "GXF ID Appender finished");
         assertEquals(Arrays.asList(
             "SP_chr2\tsrc\tgene\t50\t400\t.\t-\t.\tID=SP_g2",
             "SP_chr2\tsrc\tmRNA\t50\t400\t.\t-\t.\tID=SP_t3;Parent=SP_g2",
@@ -166,8 +110,8 @@ public class TBtoolsGxfPanelsTest {
 
     @Test
     public void renameFollowsTheMap() throws Exception {
-        run("GXF Rename", "inTextField", write("in.gff3", GFF3[0], GFF3[9], GFF3[10], GFF3[11]),
-            "mapTextField", write("map.txt", "t3\tNEW3"), "outTextField", out("out.gff3").getPath());
+        startAndConfirm(open("GXF Rename", "inTextField", write("in.gff3", GFF3[0], GFF3[9], GFF3[10], GFF3[11]).getPath(),
+            "mapTextField", write("map.txt", "t3\tNEW3").getPath(), "outTextField", out("out.gff3").getPath()), "GXF Rename finished");
         assertEquals(Arrays.asList(
             "chr2\tsrc\tgene\t50\t400\t.\t-\t.\tID=g2",
             "chr2\tsrc\tmRNA\t50\t400\t.\t-\t.\tID=NEW3;Parent=g2",
@@ -176,20 +120,23 @@ public class TBtoolsGxfPanelsTest {
 
     @Test
     public void representativeIdsPickTheLongestCdsTranscriptOfEachGene() throws Exception {
-        run("GXF Representative Gene IDs", "inTextField", write("in.gff3", GFF3), "outTextField", out("ids.txt").getPath());
+        startAndConfirm(open("GXF Representative Gene IDs", "inTextField", write("in.gff3", GFF3).getPath(),
+            "outTextField", out("ids.txt").getPath()), "GXF Representative Gene IDs finished");
         assertEquals(Arrays.asList("t1\tg1\t452", "t3\tg2\t331"), lines(out("ids.txt")));
     }
 
     @Test
     public void representativeModelsKeepOnlyTheLongestTranscripts() throws Exception {
-        run("GXF Representative Gene Models", "inTextField", write("in.gff3", GFF3), "outTextField", out("rep.gff3").getPath());
+        startAndConfirm(open("GXF Representative Gene Models", "inTextField", write("in.gff3", GFF3).getPath(),
+            "outTextField", out("rep.gff3").getPath()), "GXF Representative Gene Models finished");
         assertEquals(Arrays.asList(GFF3[1], GFF3[2], GFF3[4], GFF3[6], GFF3[9], GFF3[10], GFF3[11]), lines(out("rep.gff3")));
     }
 
     @Test
     public void regionExtractWritesTheHitModelAfterTheFeatureItHits() throws Exception {
-        run("GXF Region Extract", "inTextField", write("in.gff3", Arrays.copyOfRange(GFF3, 0, 7)),
-            "regionTextField", write("regions.txt", "chr1\t+\t120\t130\tpeakX"), "outTextField", out("out.gxf").getPath());
+        startAndConfirm(open("GXF Region Extract", "inTextField", write("in.gff3", Arrays.copyOfRange(GFF3, 0, 7)).getPath(),
+            "regionTextField", write("regions.txt", "chr1\t+\t120\t130\tpeakX").getPath(), "outTextField", out("out.gxf").getPath()),
+            "GXF Region Extract finished");
         assertEquals(Arrays.asList("# chr1\t+\t120\t130\tpeakX\tt1\texon\tIncluded",
             GFF3[2], GFF3[3], GFF3[4], GFF3[5], GFF3[6]), lines(out("out.gxf")));
     }
@@ -197,14 +144,15 @@ public class TBtoolsGxfPanelsTest {
     @Test
     public void selectKeepsTheListedModelsWithTheirParentsAndChildren() throws Exception {
         // t2's gene g1 comes along, its sibling t1 does not.
-        run("GXF Select", "inTextField", write("in.gff3", GFF3), "outTextField", out("sel.gff3").getPath(),
-            "idTextArea", "t2\ng2\n");
+        startAndConfirm(open("GXF Select", "inTextField", write("in.gff3", GFF3).getPath(), "outTextField", out("sel.gff3").getPath(),
+            "idTextArea", "t2\ng2\n"), "GXF Select finished");
         assertEquals(Arrays.asList(GFF3[1], GFF3[7], GFF3[8], GFF3[9], GFF3[10], GFF3[11]), lines(out("sel.gff3")));
     }
 
     @Test
     public void fixAddsTheExonAndUtrsOfAMinusStrandModel() throws Exception {
-        run("GXF Fix", "inTextField", write("in.gff3", GFF3[0], GFF3[9], GFF3[10], GFF3[11]), "outTextField", out("fix.gff3").getPath());
+        startAndConfirm(open("GXF Fix", "inTextField", write("in.gff3", GFF3[0], GFF3[9], GFF3[10], GFF3[11]).getPath(),
+            "outTextField", out("fix.gff3").getPath()), "GXF Fix finished");
         assertEquals(Arrays.asList("##gff-version 3", GFF3[9], GFF3[10],
             "chr2\tTBtools\texon\t50\t400\t.\t-\t.\tParent=t3",
             "chr2\tTBtools\tthree_prime_UTR\t50\t59\t.\t-\t.\tParent=t3",
@@ -214,7 +162,8 @@ public class TBtoolsGxfPanelsTest {
 
     @Test
     public void statTabulatesTheRangesOfEachTranscript() throws Exception {
-        run("GXF Stat", "inTextField", write("in.gff3", GFF3), "outTextField", out("stat.txt").getPath());
+        startAndConfirm(open("GXF Stat", "inTextField", write("in.gff3", GFF3).getPath(), "outTextField", out("stat.txt").getPath()),
+            "GXF Stat finished");
         assertEquals(Arrays.asList("# Chr  Num:2", "# Gene Num:2", "# mRNA Num:3",
             "GeneID\tChr ID\tGene Range\tNum of mRNA\tmRNA ID\tmRNA Range\tNum of Exon\tExon Range\tNum of Intron\tIntron Range"
                 + "\tNum of CDS\tCDS Range\tNum of UTR\tUTR Range",
@@ -230,7 +179,8 @@ public class TBtoolsGxfPanelsTest {
             "chr2\tsrc\tgene\t1000\t1200\t.\t+\t.\tID=g3",
             "chr2\tsrc\tmRNA\t1000\t1200\t.\t+\t.\tID=t4;Parent=g3",
             "chr2\tsrc\tCDS\t1000\t1200\t.\t+\t0\tParent=t4");
-        run("GXF Split", "inTextField", in, "outTextField", out("part").getPath(), "numTextField", "2");
+        startAndConfirm(open("GXF Split", "inTextField", in.getPath(), "outTextField", out("part").getPath(), "numTextField", "2"),
+            "GXF Split finished");
         assertEquals(Arrays.asList(GFF3[2], GFF3[3], GFF3[10], GFF3[11]), lines(out("part.split.1.gxf")));
         // Lines of the same span are ordered by type.
         assertEquals(Arrays.asList("chr2\tsrc\tCDS\t1000\t1200\t.\t+\t0\tParent=t4",
@@ -245,8 +195,7 @@ public class TBtoolsGxfPanelsTest {
         Component panel = open("GXF Cat", "outTextField", out("cat.gff3").getPath(), "conflictTextField", out("conflict").getPath());
         FileListInputPanel list = field(panel, "inFileList");
         dropFiles(list.getFileTextArea(), a, b);
-        start(panel);
-        answerOptionPane("Finished", "OK");
+        startAndConfirm(panel, "GXF Cat finished");
         assertEquals(Arrays.asList(GFF3[9], GFF3[10],
             "chr2\tTBtools\texon\t50\t400\t.\t-\t.\tParent=t3",
             "chr2\tTBtools\tthree_prime_UTR\t50\t59\t.\t-\t.\tParent=t3",
@@ -263,11 +212,10 @@ public class TBtoolsGxfPanelsTest {
         File ref = write("ref.gff3", GFF3);
         File patch = write("patch.gff3", "chr1\tnew\tmRNA\t120\t880\t.\t+\t.\tID=n1",
             "chr1\tnew\tCDS\t120\t880\t.\t+\t0\tID=n1.c;Parent=n1");
-        Component panel = open("GXF Patch", "refTextField", ref, "outTextField", out("patched.gff3").getPath());
+        Component panel = open("GXF Patch", "refTextField", ref.getPath(), "outTextField", out("patched.gff3").getPath());
         FileListInputPanel list = field(panel, "patchFileList");
         dropFiles(list.getFileTextArea(), patch);
-        start(panel);
-        answerOptionPane("Finished", "OK");
+        startAndConfirm(panel, "GXF Patch finished");
         // Region chr1:100-900 takes the patch's model, tagged with the time of patching.
         assertEquals(Arrays.asList(
             "chr1\tnew\tCDS\t120\t880\t.\t+\t0\tID=n1.c;Parent=n1;gsaman=\"patch:T\"",
@@ -277,8 +225,8 @@ public class TBtoolsGxfPanelsTest {
 
     @Test
     public void densityCountsOneTranscriptAGeneInTheWindowOfItsMiddle() throws Exception {
-        run("Gene Density Profile", "inTextField", write("in.gff3", GFF3), "outTextField", out("density.txt").getPath(),
-            "binTextField", "300");
+        startAndConfirm(open("Gene Density Profile", "inTextField", write("in.gff3", GFF3).getPath(),
+            "outTextField", out("density.txt").getPath(), "binTextField", "300"), "Gene Density Profile finished");
         // t1 (100-900) has its middle at 500, t3 (50-400) at 225.
         assertEquals(Arrays.asList("chr1\t300\t600\t1.0", "chr2\t0\t300\t1.0"), lines(out("density.txt")));
     }
@@ -287,11 +235,11 @@ public class TBtoolsGxfPanelsTest {
     public void startWithAMissingInputOrAWrongNumberOnlyShowsAMessage() throws Exception {
         Component panel = open("GXF Split", "outTextField", out("part").getPath());
         start(panel);
-        answerOptionPane("Please set an existing file in each input row.", "OK");
+        answerOptionPane("Please set an existing file or folder: Set the Input GFF3/GTF File", "OK");
         set(panel, "inTextField", write("in.gff3", GFF3).getPath());
         set(panel, "numTextField", "two");
         start(panel);
-        answerOptionPane("Please enter a whole number: two", "OK");
+        answerOptionPane("Number of files must be a whole number.", "OK");
         assertFalse(out("part.split.1.gxf").exists());
     }
 }

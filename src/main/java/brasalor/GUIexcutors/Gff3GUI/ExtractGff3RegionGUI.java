@@ -1,9 +1,12 @@
 package brasalor.GUIexcutors.Gff3GUI;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.GXF.gxfTree.OverlapGeneModels;
 
+import java.util.concurrent.Callable;
+
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -11,24 +14,26 @@ import javax.swing.JTextField;
  * on or near, each after "#" lines that tell which feature each region hits (see
  * OverlapGeneModels).
  */
-public class ExtractGff3RegionGUI extends GxfToolPanel {
+public class ExtractGff3RegionGUI extends JPanel {
 
-    private final JTextField extendTextField = numberField("0");
+    private final PanelForm form = new PanelForm(this, "GXF Region Extract");
+    private final JTextField inTextField = form.file("Set the Input GFF3/GTF File", PanelForm.INPUT);
+    private final JTextField regionTextField = form.file("Set the Region File (chr<TAB>strand<TAB>start<TAB>end<TAB>...)", PanelForm.INPUT);
+    private final JTextField outTextField = form.file("Set the Output File", PanelForm.OUTPUT);
+    private final JTextField extendTextField = form.number("Flank length", 0);
     private final JCheckBox ignoreStrandCheckBox = new JCheckBox("Ignore strand");
-    private final JTextField inTextField = inputRow("Set the Input GFF3/GTF File");
-    private final JTextField regionTextField = inputRow("Set the Region File (chr<TAB>strand<TAB>start<TAB>end<TAB>...)");
-    private final JTextField outTextField = outputRow("Set the Output File");
 
     public ExtractGff3RegionGUI() {
-        super("GXF Region Extract");
-        optionRow("Options", new JLabel("Flank length:"), extendTextField, ignoreStrandCheckBox);
-    }
-
-    @Override
-    protected String run() throws Exception {
-        OverlapGeneModels.main(new String[]{"--inGxf", file(inTextField).getPath(), "--regionFile", file(regionTextField).getPath(),
-            "--outGxf", file(outTextField).getPath(), "--ignoreStrand", Boolean.toString(ignoreStrandCheckBox.isSelected()),
-            "--extendLen", Integer.toString(number(extendTextField))});
-        return done(outTextField);
+        form.row("Options", "Flank length:", extendTextField, ignoreStrandCheckBox);
+        form.onStart(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                OverlapGeneModels.main(new String[]{"--inGxf", PanelForm.fileOf(inTextField).getPath(),
+                    "--regionFile", PanelForm.fileOf(regionTextField).getPath(), "--outGxf", PanelForm.fileOf(outTextField).getPath(),
+                    "--ignoreStrand", Boolean.toString(ignoreStrandCheckBox.isSelected()),
+                    "--extendLen", Integer.toString(PanelForm.intOf(extendTextField))});
+                return PanelForm.done("GXF Region Extract", PanelForm.fileOf(outTextField));
+            }
+        });
     }
 }

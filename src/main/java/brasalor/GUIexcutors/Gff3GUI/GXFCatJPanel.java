@@ -1,7 +1,11 @@
 package brasalor.GUIexcutors.Gff3GUI;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.GXF.GXFcat;
 
+import java.util.concurrent.Callable;
+
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import NorriTo.FileListInputPanel;
@@ -11,23 +15,24 @@ import NorriTo.FileListInputPanel;
  * of different files overlap on a chromosome, their records go to "prefix.chr.start.end" conflict
  * files instead (see GXFcat).
  */
-public class GXFCatJPanel extends GxfToolPanel {
+public class GXFCatJPanel extends JPanel {
 
-    private final FileListInputPanel inFileList = fileListRow("Set the Input GFF3/GTF Files");
-    private final JTextField outTextField = outputRow("Set the Merged GFF3 File");
-    private final JTextField conflictTextField = outputRow("Set the Prefix of the Conflict Files");
+    private final PanelForm form = new PanelForm(this, "GXF Cat");
+    private final FileListInputPanel inFileList = form.fileList("Set the Input GFF3/GTF Files");
+    private final JTextField outTextField = form.file("Set the Merged GFF3 File", PanelForm.OUTPUT);
+    private final JTextField conflictTextField = form.file("Set the Prefix of the Conflict Files", PanelForm.OUTPUT);
 
     public GXFCatJPanel() {
-        super("GXF Cat");
-    }
-
-    @Override
-    protected String run() throws Exception {
-        GXFcat gc = new GXFcat();
-        gc.setInGxfFileArr(inFileList.fetchInputFile());
-        gc.setFinalGXF(file(outTextField));
-        gc.setConflictGXFprefix(file(conflictTextField));
-        gc.batchprocess();
-        return done(outTextField);
+        form.onStart(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                GXFcat gc = new GXFcat();
+                gc.setInGxfFileArr(inFileList.fetchInputFile());
+                gc.setFinalGXF(PanelForm.fileOf(outTextField));
+                gc.setConflictGXFprefix(PanelForm.fileOf(conflictTextField));
+                gc.batchprocess();
+                return PanelForm.done("GXF Cat", PanelForm.fileOf(outTextField));
+            }
+        });
     }
 }

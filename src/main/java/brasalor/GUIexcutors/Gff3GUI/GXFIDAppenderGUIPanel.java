@@ -1,28 +1,32 @@
 package brasalor.GUIexcutors.Gff3GUI;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GXFUtils.GxfIDAppender;
 
-import javax.swing.JLabel;
+import java.util.concurrent.Callable;
+
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
  * GXF ID Appender: puts a prefix before the chromosome names and the ID/Parent (GFF3) or
  * gene_id/transcript_id (GTF) values, so that annotations can be merged (see GxfIDAppender).
  */
-public class GXFIDAppenderGUIPanel extends GxfToolPanel {
+public class GXFIDAppenderGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "GXF ID Appender");
+    private final JTextField inTextField = form.file("Set the Input GFF3/GTF File", PanelForm.INPUT);
+    private final JTextField outTextField = form.file("Set the Output File", PanelForm.OUTPUT);
     private final JTextField prefixTextField = new JTextField(10);
-    private final JTextField inTextField = inputRow("Set the Input GFF3/GTF File");
-    private final JTextField outTextField = outputRow("Set the Output File");
 
     public GXFIDAppenderGUIPanel() {
-        super("GXF ID Appender");
-        optionRow("Options", new JLabel("Prefix:"), prefixTextField);
-    }
-
-    @Override
-    protected String run() throws Exception {
-        GxfIDAppender.process(file(inTextField), file(outTextField), prefixTextField.getText().trim());
-        return done(outTextField);
+        form.row("Options", "Prefix:", prefixTextField);
+        form.onStart(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                GxfIDAppender.process(PanelForm.fileOf(inTextField), PanelForm.fileOf(outTextField), prefixTextField.getText().trim());
+                return PanelForm.done("GXF ID Appender", PanelForm.fileOf(outTextField));
+            }
+        });
     }
 }

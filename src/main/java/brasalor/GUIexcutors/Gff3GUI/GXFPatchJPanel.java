@@ -1,7 +1,11 @@
 package brasalor.GUIexcutors.Gff3GUI;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.GXF.BatchGXFPatch;
 
+import java.util.concurrent.Callable;
+
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import NorriTo.FileListInputPanel;
@@ -12,23 +16,24 @@ import NorriTo.FileListInputPanel;
  * region takes the patch's models; the reference regions that no patch touches, and the regions
  * in conflict, go to files beside the output (see GXFPatch and BatchGXFPatch).
  */
-public class GXFPatchJPanel extends GxfToolPanel {
+public class GXFPatchJPanel extends JPanel {
 
-    private final JTextField refTextField = inputRow("Set the Reference GFF3/GTF File");
-    private final FileListInputPanel patchFileList = fileListRow("Set the Patch GFF3/GTF Files");
-    private final JTextField outTextField = outputRow("Set the Output GFF3 File");
+    private final PanelForm form = new PanelForm(this, "GXF Patch");
+    private final JTextField refTextField = form.file("Set the Reference GFF3/GTF File", PanelForm.INPUT);
+    private final FileListInputPanel patchFileList = form.fileList("Set the Patch GFF3/GTF Files");
+    private final JTextField outTextField = form.file("Set the Output GFF3 File", PanelForm.OUTPUT);
 
     public GXFPatchJPanel() {
-        super("GXF Patch");
-    }
-
-    @Override
-    protected String run() throws Exception {
-        BatchGXFPatch bgp = new BatchGXFPatch();
-        bgp.setInRefGXF(file(refTextField));
-        bgp.setInGxfFileArr(patchFileList.fetchInputFile());
-        bgp.setFinalGXF(file(outTextField));
-        bgp.batchprocess();
-        return done(outTextField);
+        form.onStart(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                BatchGXFPatch bgp = new BatchGXFPatch();
+                bgp.setInRefGXF(PanelForm.fileOf(refTextField));
+                bgp.setInGxfFileArr(patchFileList.fetchInputFile());
+                bgp.setFinalGXF(PanelForm.fileOf(outTextField));
+                bgp.batchprocess();
+                return PanelForm.done("GXF Patch", PanelForm.fileOf(outTextField));
+            }
+        });
     }
 }

@@ -1,8 +1,11 @@
 package brasalor.GUIexcutors.Gff3GUI;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GXFUtils.GXFToRepresentativeGXF;
 
-import javax.swing.JLabel;
+import java.util.concurrent.Callable;
+
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -10,21 +13,22 @@ import javax.swing.JTextField;
  * total length of the given feature, with its gene line, its feature lines and the lines of the
  * attached features (see GXFToRepresentativeGXF).
  */
-public class GXFRepresentativeGrabberGUIPanel extends GxfToolPanel {
+public class GXFRepresentativeGrabberGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "GXF Representative Gene Models");
+    private final JTextField inTextField = form.file("Set the Input GFF3/GTF File", PanelForm.INPUT);
+    private final JTextField outTextField = form.file("Set the Output GFF3/GTF File", PanelForm.OUTPUT);
     private final JTextField featureTextField = new JTextField("CDS", 8);
     private final JTextField attachTextField = new JTextField(".*UTR.*", 8);
-    private final JTextField inTextField = inputRow("Set the Input GFF3/GTF File");
-    private final JTextField outTextField = outputRow("Set the Output GFF3/GTF File");
 
     public GXFRepresentativeGrabberGUIPanel() {
-        super("GXF Representative Gene Models");
-        optionRow("Options", new JLabel("Feature measured:"), featureTextField, new JLabel("Also keep features (pattern):"), attachTextField);
-    }
-
-    @Override
-    protected String run() throws Exception {
-        GXFToRepresentativeGXF.filter(file(inTextField), file(outTextField), featureTextField.getText().trim(), attachTextField.getText().trim());
-        return done(outTextField);
+        form.row("Options", "Feature measured:", featureTextField, "Also keep features (pattern):", attachTextField);
+        form.onStart(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                GXFToRepresentativeGXF.filter(PanelForm.fileOf(inTextField), PanelForm.fileOf(outTextField), featureTextField.getText().trim(), attachTextField.getText().trim());
+                return PanelForm.done("GXF Representative Gene Models", PanelForm.fileOf(outTextField));
+            }
+        });
     }
 }

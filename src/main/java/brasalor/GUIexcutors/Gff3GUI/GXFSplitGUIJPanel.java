@@ -1,8 +1,12 @@
 package brasalor.GUIexcutors.Gff3GUI;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.GXF.GXFsplit;
 
-import javax.swing.JLabel;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -10,24 +14,25 @@ import javax.swing.JTextField;
  * "prefix.split.N.gxf" of about the same number of genes, overlapping models in one file (see
  * GXFsplit).
  */
-public class GXFSplitGUIJPanel extends GxfToolPanel {
+public class GXFSplitGUIJPanel extends JPanel {
 
-    private final JTextField numTextField = numberField("8");
-    private final JTextField inTextField = inputRow("Set the Input GFF3/GTF File");
-    private final JTextField outTextField = outputRow("Set the Output Prefix (files prefix.split.N.gxf)");
+    private final PanelForm form = new PanelForm(this, "GXF Split");
+    private final JTextField inTextField = form.file("Set the Input GFF3/GTF File", PanelForm.INPUT);
+    private final JTextField outTextField = form.file("Set the Output Prefix (files prefix.split.N.gxf)", PanelForm.OUTPUT);
+    private final JTextField numTextField = form.number("Number of files", 8);
 
     public GXFSplitGUIJPanel() {
-        super("GXF Split");
-        optionRow("Options", new JLabel("Number of files:"), numTextField);
-    }
-
-    @Override
-    protected String run() throws Exception {
-        GXFsplit gs = new GXFsplit();
-        gs.setInRefGXF(file(inTextField));
-        gs.setOutSplitGXFPrefix(file(outTextField));
-        gs.setNumOfFile(number(numTextField));
-        gs.process();
-        return "Finished. Output:\n" + file(outTextField).getAbsolutePath() + ".split.*.gxf";
+        form.row("Options", "Number of files:", numTextField);
+        form.onStart(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                GXFsplit gs = new GXFsplit();
+                gs.setInRefGXF(PanelForm.fileOf(inTextField));
+                gs.setOutSplitGXFPrefix(PanelForm.fileOf(outTextField));
+                gs.setNumOfFile(PanelForm.intOf(numTextField));
+                gs.process();
+                return PanelForm.done("GXF Split", new File(PanelForm.fileOf(outTextField).getPath() + ".split.*.gxf"));
+            }
+        });
     }
 }

@@ -1,28 +1,33 @@
 package brasalor.GUIexcutors.Gff3GUI;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GXFUtils.GXFfixer.GXFstat;
 
+import java.util.concurrent.Callable;
+
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
  * GXF Stat: counts of chromosomes, genes and mRNAs, and one row per mRNA with its exon, intron,
  * CDS and UTR ranges, taken from the fixed annotation (see GXFstat).
  */
-public class GXFStatJPanel extends GxfToolPanel {
+public class GXFStatJPanel extends JPanel {
 
-    private final JTextField inTextField = inputRow("Set the Input GFF3/GTF File");
-    private final JTextField outTextField = outputRow("Set the Output Table");
+    private final PanelForm form = new PanelForm(this, "GXF Stat");
+    private final JTextField inTextField = form.file("Set the Input GFF3/GTF File", PanelForm.INPUT);
+    private final JTextField outTextField = form.file("Set the Output Table", PanelForm.OUTPUT);
 
     public GXFStatJPanel() {
-        super("GXF Stat");
-    }
-
-    @Override
-    protected String run() throws Exception {
-        GXFstat gs = new GXFstat();
-        gs.setInGXF(file(inTextField));
-        gs.setOutTab(file(outTextField));
-        gs.process();
-        return done(outTextField);
+        form.onStart(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                GXFstat gs = new GXFstat();
+                gs.setInGXF(PanelForm.fileOf(inTextField));
+                gs.setOutTab(PanelForm.fileOf(outTextField));
+                gs.process();
+                return PanelForm.done("GXF Stat", PanelForm.fileOf(outTextField));
+            }
+        });
     }
 }

@@ -1,7 +1,11 @@
 package brasalor.GUIexcutors.Gff3GUI;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GXFUtils.RegionBedToGFF3;
 
+import java.util.concurrent.Callable;
+
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -9,23 +13,24 @@ import javax.swing.JTextField;
  * (chr, start, end, "ID:strand:C"); with a genome, also the CDS of the longest ORF (see
  * RegionBedToGFF3).
  */
-public class GffReconstructorGUIPanel extends GxfToolPanel {
+public class GffReconstructorGUIPanel extends JPanel {
 
-    private final JTextField bedTextField = inputRow("Set the Region BED File (chr<TAB>start<TAB>end<TAB>ID:strand:C)");
-    private final JTextField genomeTextField = optionalInputRow("Set the Genome FASTA File (optional, for the CDS)");
-    private final JTextField outTextField = outputRow("Set the Output GFF3 File");
+    private final PanelForm form = new PanelForm(this, "GFF3 Reconstructor from Regions");
+    private final JTextField bedTextField = form.file("Set the Region BED File (chr<TAB>start<TAB>end<TAB>ID:strand:C)", PanelForm.INPUT);
+    private final JTextField genomeTextField = form.file("Set the Genome FASTA File (optional, for the CDS)", PanelForm.OPTIONAL);
+    private final JTextField outTextField = form.file("Set the Output GFF3 File", PanelForm.OUTPUT);
 
     public GffReconstructorGUIPanel() {
-        super("GFF3 Reconstructor from Regions");
-    }
-
-    @Override
-    protected String run() throws Exception {
-        RegionBedToGFF3 rbtg = new RegionBedToGFF3();
-        rbtg.setInBedFile(file(bedTextField));
-        rbtg.setInGenomeFile(file(genomeTextField));
-        rbtg.setOutGff3(file(outTextField));
-        rbtg.process();
-        return done(outTextField);
+        form.onStart(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                RegionBedToGFF3 rbtg = new RegionBedToGFF3();
+                rbtg.setInBedFile(PanelForm.fileOf(bedTextField));
+                rbtg.setInGenomeFile(PanelForm.fileOf(genomeTextField));
+                rbtg.setOutGff3(PanelForm.fileOf(outTextField));
+                rbtg.process();
+                return PanelForm.done("GFF3 Reconstructor from Regions", PanelForm.fileOf(outTextField));
+            }
+        });
     }
 }

@@ -1,9 +1,11 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import brasalor.GUIexcutors.Gff3GUI.GxfToolPanel;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GXFUtils.GXFToGenePosFile;
 
-import javax.swing.JLabel;
+import java.util.concurrent.Callable;
+
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -12,21 +14,22 @@ import javax.swing.JTextField;
  * reach (see GXFToGenePosFile). Parents of the feature that have no transcript line get a row of
  * the feature's span.
  */
-public class GXFGenePosParserGUIPanel extends GxfToolPanel {
+public class GXFGenePosParserGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "GXF Gene Position Info Extract");
+    private final JTextField inTextField = form.file("Set the Input GFF3/GTF File", PanelForm.INPUT);
+    private final JTextField posTextField = form.file("Set the Output Gene Position Table", PanelForm.OUTPUT);
+    private final JTextField chrLenTextField = form.file("Set the Output Chromosome Length Table", PanelForm.OUTPUT);
     private final JTextField featureTextField = new JTextField("cds", 8);
-    private final JTextField inTextField = inputRow("Set the Input GFF3/GTF File");
-    private final JTextField posTextField = outputRow("Set the Output Gene Position Table");
-    private final JTextField chrLenTextField = outputRow("Set the Output Chromosome Length Table");
 
     public GXFGenePosParserGUIPanel() {
-        super("GXF Gene Position Info Extract");
-        optionRow("Options", new JLabel("Feature (pattern):"), featureTextField);
-    }
-
-    @Override
-    protected String run() throws Exception {
-        GXFToGenePosFile.parse(file(inTextField), file(chrLenTextField), file(posTextField), featureTextField.getText().trim());
-        return done(posTextField, chrLenTextField);
+        form.row("Options", "Feature (pattern):", featureTextField);
+        form.onStart(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                GXFToGenePosFile.parse(PanelForm.fileOf(inTextField), PanelForm.fileOf(chrLenTextField), PanelForm.fileOf(posTextField), featureTextField.getText().trim());
+                return PanelForm.done("GXF Gene Position Info Extract", PanelForm.fileOf(posTextField), PanelForm.fileOf(chrLenTextField));
+            }
+        });
     }
 }
