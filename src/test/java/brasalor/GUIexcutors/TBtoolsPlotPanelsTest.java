@@ -6,124 +6,42 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.JComponent;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
-import javax.swing.border.TitledBorder;
-import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import gartero.engine.JIGBasePanel;
 import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
-import gartero.engine.JIGSubPanel;
 
 /**
  * The plot panels of the Graphics menu (heatmaps, colour scheme, UpSet, omics plots, gene
  * location, circos, random selector), opened from their menu items and run on small files under
  * Xvfb; the plots are checked through the elements of the windows they open, or the files saved.
  */
-public class TBtoolsPlotPanelsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
-    @After
-    public void closeOtherWindows() throws Exception {
-        disposeWindowsExcept(window);
-    }
-
-    private File writeFile(String name, String text) throws IOException {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return f;
-    }
+public class TBtoolsPlotPanelsTest extends MenuPanelTest {
 
     /**
-     * Opens the panel from its menu item, types each file's path (or text) into the row whose
-     * title starts with the text before it, and presses Start.
+     * Opens the panel from its menu item, types each file's path (or text) into the panel's field
+     * of the name before it, and presses Start.
      */
-    private static Component run(String menuItem, Object... rowTitlesAndFiles) throws Exception {
-        Component panel = TBtoolsTest.openFromMenu(menuItem);
-        for (int i = 0; i < rowTitlesAndFiles.length; i += 2) {
-            Object value = rowTitlesAndFiles[i + 1];
-            set(row(panel, (String) rowTitlesAndFiles[i]), value instanceof File ? ((File) value).getAbsolutePath() : (String) value);
+    private static void run(String menuItem, Object... namesAndFiles) throws Exception {
+        String[] texts = new String[namesAndFiles.length];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = namesAndFiles[i] instanceof File ? ((File) namesAndFiles[i]).getAbsolutePath() : (String) namesAndFiles[i];
         }
-        clickLater(button((Container) panel, "Start"));
-        return panel;
-    }
-
-    /**
-     * The first text field of the titled row whose title starts with the given text.
-     */
-    private static JTextField row(Component panel, final String titleStart) {
-        JComponent row = find((Container) panel, JComponent.class, new Filter<JComponent>() {
-            @Override
-            public boolean accept(JComponent c) {
-                return c.getBorder() instanceof TitledBorder && ((TitledBorder) c.getBorder()).getTitle().startsWith(titleStart);
-            }
-        });
-        return find(row, JTextField.class, null);
-    }
-
-    /**
-     * The plot panel of the first showing frame (other than the main window) whose title holds
-     * the text and that shows one.
-     */
-    private static JIGBasePanel waitForPlot(final String titlePart) throws Exception {
-        Window plot = waitForWindow("plot window", new Filter<Window>() {
-            @Override
-            public boolean accept(Window w) {
-                return w instanceof Frame && w != window && ((Frame) w).getTitle().contains(titlePart)
-                        && !findAll(w, JIGBasePanel.class, null).isEmpty();
-            }
-        });
-        return find(plot, JIGBasePanel.class, null);
-    }
-
-    private static List<JIGElement> elements(JIGBasePanel plot, JIGConstants.ElementType type) {
-        List<JIGElement> found = new ArrayList<JIGElement>();
-        for (JIGSubPanel sub : plot.getSubPanelMap().values()) {
-            for (JIGElement e : sub.getElementList()) {
-                if (e.getElementType() == type) {
-                    found.add(e);
-                }
-            }
-        }
-        return found;
+        start(open(menuItem, texts));
     }
 
     private static List<String> texts(JIGBasePanel plot) {
@@ -134,19 +52,10 @@ public class TBtoolsPlotPanelsTest {
         return texts;
     }
 
-    private static void set(final JTextComponent field, final String text) throws Exception {
-        onEdt(new Runnable() {
-            @Override
-            public void run() {
-                field.setText(text);
-            }
-        });
-    }
-
     @Test
     public void heatMapPaintsTheLowestAndHighestCellsInTheEndColours() throws Exception {
         File matrix = writeFile("m.tab", "gene\tS1\tS2\nG1\t1\t2\nG2\t3\t4\n");
-        run("HeatMap", "Set the Expression Matrix", matrix);
+        run("HeatMap", "matrixTextField", matrix);
         JIGBasePanel plot = waitForPlot("HeatMap");
         // the four cells row by row: 1 in the low colour, 4 in the high one
         List<JIGElement> cells = elements(plot, JIGConstants.ElementType.Rectangle).subList(0, 4);
@@ -157,9 +66,7 @@ public class TBtoolsPlotPanelsTest {
 
     @Test
     public void colorSchemeSamplesTheGradientEvenly() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("Color Scheme Generator");
-        set(row(panel, "Set the Scheme"), "5");
-        clickLater(button((Container) panel, "Start"));
+        run("Color Scheme Generator", "numberTextField", "5");
         // blue, white, red by default: halfway between two colours each channel is truncated
         assertEquals("0,0,255\t0xFF0000FF\n127,127,255\t0xFF7F7FFF\n255,255,255\t0xFFFFFFFF\n"
                 + "255,127,127\t0xFFFF7F7F\n255,0,0\t0xFFFF0000\n",
@@ -170,7 +77,7 @@ public class TBtoolsPlotPanelsTest {
     public void cubicHeatMapShowsTheLastGroupOfEachGeneOnItsFrontFace() throws Exception {
         File matrix = writeFile("m.tab", "gene\ta1\ta2\tb1\tb2\nG1\t0\t9\t99\t999\nG2\t1\t1\t1\t1\n");
         File groups = writeFile("g.tab", "a1\tA\tx\na2\tA\ty\nb1\tB\tx\nb2\tB\ty\n");
-        run("Cubic HeatMap", "Set the Expression Matrix", matrix, "Set the Sample Arrangement", groups);
+        run("Cubic HeatMap", "matrixTextField", matrix, "groupTextField", groups);
         JIGBasePanel plot = waitForPlot("Quick Show");
         List<String> front = new ArrayList<String>();
         for (JIGElement cell : elements(plot, JIGConstants.ElementType.Rectangle)) {
@@ -187,7 +94,7 @@ public class TBtoolsPlotPanelsTest {
     public void layoutHeatMapColoursEachSampleOfTheLayoutPerGene() throws Exception {
         File layout = writeFile("l.tab", "S1\tS2\nS3\tNA\n");
         File matrix = writeFile("m.tab", "gene\tS1\tS2\tS3\nG1\t1\t2\t3\nG2\t3\t2\t1\n");
-        run("Layout HeatMap", "Set the Sample Layout", layout, "Set the Expression Matrix", matrix);
+        run("Layout HeatMap", "layoutTextField", layout, "matrixTextField", matrix);
         JIGBasePanel plot = waitForPlot("");
         List<String> tiles = new ArrayList<String>();
         for (JIGElement tile : elements(plot, JIGConstants.ElementType.Rectangle)) {
@@ -207,7 +114,7 @@ public class TBtoolsPlotPanelsTest {
             g.fillRect(i * 10, 0, 10, 10);
         }
         g.dispose();
-        File f = new File(tmp.getRoot(), name);
+        File f = out(name);
         assertTrue(ImageIO.write(img, "tga", f));
         return f;
     }
@@ -215,11 +122,10 @@ public class TBtoolsPlotPanelsTest {
     @Test
     public void prepareSuperHeatMapListsTheTemplateColours() throws Exception {
         File template = tga("tpl.tga", Color.RED, Color.GREEN, Color.RED);
-        File table = new File(tmp.getRoot(), "codes.tab");
-        File legend = new File(tmp.getRoot(), "codes.png");
-        run("Prepare Super HeatMap Template", "Set the Template Image", template, "Set the Output Colour Code Table", table,
-                "Set the Output Legend Image", legend);
-        answerOptionPane("Colour Codes Written", "OK");
+        File table = out("codes.tab");
+        File legend = out("codes.png");
+        run("Prepare Super HeatMap Template", "imageTextField", template, "tableTextField", table, "legendTextField", legend);
+        answerOptionPane("Prepare Super HeatMap Template finished", "OK");
         // the colours in the order a column-by-column scan meets them, the Sample column left to fill
         assertEquals("#Sample\tColorCode\n\t255,0,0\n\t0,255,0\n", read(table));
         BufferedImage swatches = ImageIO.read(legend);
@@ -239,8 +145,7 @@ public class TBtoolsPlotPanelsTest {
                 + "<rect x=\"110\" y=\"10\" width=\"80\" height=\"80\" fill=\"#00ff00\" stroke=\"#000000\"/>\n</svg>\n");
         File cc = writeFile("cc.txt", "leaf\t255,0,0\nroot\t0,255,0\n");
         File exp = writeFile("exp.txt", "gene\tleaf\troot\nG1\t1\t10\nG2\t5\t5\n");
-        run("Super HeatMap Browser", "Set the Template", tpl, "Set the Colour Code Table", cc, "Set the Expression Matrix", exp,
-                "Gene and Options", "G1");
+        run("Super HeatMap Browser", "templateTextField", tpl, "codeTextField", cc, "matrixTextField", exp, "geneTextField", "G1");
         JIGBasePanel plot = waitForPlot("Super GeneExpression HeatMap");
         // leaf (1, the minimum) in blue, root (10, the maximum) in red; the code colours are gone
         List<JIGElement> regions = elements(plot, JIGConstants.ElementType.Rectangle);
@@ -255,12 +160,10 @@ public class TBtoolsPlotPanelsTest {
         File cc = writeFile("cc.txt", "leaf\t255,0,0\nroot\t0,255,0\n");
         File m1 = writeFile("m1.txt", "gene\tleaf\troot\nG1\t1\t10\n");
         File m2 = writeFile("m2.txt", "gene\tleaf\troot\nG1\t10\t1\n");
-        Component panel = TBtoolsTest.openFromMenu("Multiple Super HeatMaps");
-        set(row(panel, "Set the Template Image"), template.getAbsolutePath());
-        set(row(panel, "Set the Colour Code Table"), cc.getAbsolutePath());
-        set(row(panel, "Gene and Options"), "G1");
-        set(find((Container) panel, JTextArea.class, null), m1.getAbsolutePath() + "\n" + m2.getAbsolutePath() + "\n");
-        clickLater(button((Container) panel, "Start"));
+        Component panel = open("Multiple Super HeatMaps", "templateTextField", template.getAbsolutePath(), "codeTextField",
+                cc.getAbsolutePath(), "geneTextField", "G1");
+        set(field(panel, "matrixListPanel"), "fileTextArea", m1.getAbsolutePath() + "\n" + m2.getAbsolutePath() + "\n");
+        start(panel);
         List<JIGElement> copies = elements(waitForPlot("Super GeneExpression HeatMap"), JIGConstants.ElementType.Image);
         assertEquals(2, copies.size());
         // one scale for both: leaf then root of the first matrix is low then high, of the second high then low
@@ -293,7 +196,7 @@ public class TBtoolsPlotPanelsTest {
     @Test
     public void upSetPlotCountsTheExclusiveIntersectionsOfTheTableColumns() throws Exception {
         File table = writeFile("sets.tab", "S1\tS2\tS3\na\tc\td\nb\td\tf\nc\te\t\nd\t\t\n");
-        run("UpSet Plot", "Set the Set Table", table);
+        run("UpSet Plot", "tableTextField", table);
         JIGBasePanel plot = waitForPlot("UpSet Plot by");
         // S1 only {a,b} first, then the four single items: S1&S2 {c}, S1&S2&S3 {d}, S2 {e}, S3 {f}
         assertEquals(Arrays.asList(1.0, 0.5, 0.5, 0.5, 0.5), barHeights(plot, new Color(64, 64, 64)));
@@ -304,9 +207,9 @@ public class TBtoolsPlotPanelsTest {
     public void quickUpSetPlotTakesASetPerListFile() throws Exception {
         File s1 = writeFile("leaf", "a\nb\nc\nd\n");
         File s2 = writeFile("root", "c\nd\ne\n");
-        Component panel = TBtoolsTest.openFromMenu("Quick UpSet Plot");
-        set(find((Container) panel, JTextArea.class, null), s1.getAbsolutePath() + "\n" + s2.getAbsolutePath() + "\n");
-        clickLater(button((Container) panel, "Start"));
+        Component panel = open("Quick UpSet Plot");
+        set(field(panel, "listPanel"), "fileTextArea", s1.getAbsolutePath() + "\n" + s2.getAbsolutePath() + "\n");
+        start(panel);
         JIGBasePanel plot = waitForPlot("UpSet Plot");
         // leaf only {a,b} and leaf&root {c,d}, then root only {e}
         assertEquals(Arrays.asList(1.0, 1.0, 0.5), barHeights(plot, new Color(64, 64, 64)));
@@ -316,7 +219,7 @@ public class TBtoolsPlotPanelsTest {
     @Test
     public void volcanoPlotColoursTheSignificantChanges() throws Exception {
         File data = writeFile("de.tab", "gene\tlog2fc\tp\nup1\t3\t0.001\ndown1\t-3\t0.0001\nflat\t0.1\t0.5\nweak\t2\t0.2\n");
-        run("Volcano Plot", "Set the Gene Table", data);
+        run("Volcano Plot", "dataTextField", data);
         List<String> points = new ArrayList<String>();
         for (JIGElement point : elements(waitForPlot("Vocano Plot"), JIGConstants.ElementType.Circle)) {
             if (point.getText() != null) {
@@ -330,8 +233,8 @@ public class TBtoolsPlotPanelsTest {
     @Test
     public void degsDistPlotDrawsUpAndDownCountsAboveAndBelowOneBaseline() throws Exception {
         File stat = writeFile("deg.tab", "#comparison\tup\tdown\nCK-vs-T1\t120\t80\nCK-vs-T2\t40\t60\n");
-        run("DEGs Dist Plot", "Set the DEG Counts", stat);
-        JIGBasePanel plot = waitForPlot("Quick Show");
+        run("DEGs Dist Plot", "statTextField", stat);
+        JIGBasePanel plot = waitForPlot("DEGs Dist Plot");
         // the legend's swatch comes last in each colour
         assertEquals(Arrays.asList(1.0, 0.33, 0.07), barHeights(plot, new Color(228, 26, 28)));
         assertEquals(Arrays.asList(1.0, 0.75, 0.1), barHeights(plot, new Color(55, 126, 184)));
@@ -360,7 +263,7 @@ public class TBtoolsPlotPanelsTest {
     public void geneLocationAdvancedPlacesTheGenesAlongTheirChromosomes() throws Exception {
         File len = writeFile("chr.len", "Chr1\t10000\nChr2\t6000\n");
         File pos = writeFile("pos.txt", "geneA\tChr1\t1000\t1500\ngeneB\tChr2\t3000\t3400\n");
-        run("Gene Location Visualize (Advanced)", "Set the Chromosome Lengths", len, "Set the Gene Positions", pos);
+        run("Gene Location Visualize (Advanced)", "lengthTextField", len, "positionTextField", pos);
         JIGBasePanel plot = waitForPlot("");
         assertEquals(Arrays.asList("0.50-0.57", "0.10-0.15"), geneSpans(plot));
         assertTrue(texts(plot).containsAll(Arrays.asList("Chr1", "Chr2", "geneA", "geneB")));
@@ -371,7 +274,7 @@ public class TBtoolsPlotPanelsTest {
         File gff = writeFile("a.gff3", "##gff-version 3\nChr1\tsrc\tgene\t1000\t1500\t.\t+\t.\tID=geneA\nChr1\tsrc\tgene\t8000\t10000\t.\t+\t.\tID=geneC\n"
                 + "Chr2\tsrc\tgene\t3000\t3400\t.\t-\t.\tID=geneB\nChr3\tsrc\tgene\t10\t400\t.\t-\t.\tID=geneD\n");
         File ids = writeFile("ids.txt", "geneA\ngeneB\n");
-        run("Gene Location Visualize from GXF", "Set the GFF3", gff, "Set the Gene ID List", ids);
+        run("Gene Location Visualize from GXF", "gxfTextField", gff, "idTextField", ids);
         JIGBasePanel plot = waitForPlot("");
         // Chr1 runs to its last feature (10000), Chr2 to 3400; Chr3 has no listed gene
         assertEquals(Arrays.asList("0.88-1.00", "0.10-0.15"), geneSpans(plot));
@@ -384,7 +287,7 @@ public class TBtoolsPlotPanelsTest {
     public void geneOnGenomeFromFastaTakesTheChromosomeLengthsFromTheSequences() throws Exception {
         File fa = writeFile("g.fa", ">Chr1\n" + new String(new char[100]).replace('\0', 'A') + "\n>Chr2 second\nACGTACGTAC\n");
         File pos = writeFile("pos.txt", "geneA\tChr1\t10\t20\ngeneB\tChr2\t3\t5\n");
-        run("Gene on Genome (from Fasta)", "Set the Genome Sequences", fa, "Set the Gene Positions", pos);
+        run("Gene on Genome (from Fasta)", "genomeTextField", fa, "positionTextField", pos);
         // 100 and 10 bases
         assertEquals(Arrays.asList("0.30-0.50", "0.10-0.20"), geneSpans(waitForPlot("Quick Show")));
     }
@@ -393,10 +296,10 @@ public class TBtoolsPlotPanelsTest {
     public void geneOnGenomeFromInfoTableSavesTheGraph() throws Exception {
         File len = writeFile("chr.len", "Chr1\t10000\nChr2\t6000\n");
         File pos = writeFile("pos.txt", "geneA\tChr1\t1000\t1500\ngeneB\tChr2\t3000\t3400\n");
-        File out = new File(tmp.getRoot(), "gl.svg");
-        run("Gene on Genome (from Info Table)", "Set the Chromosome Lengths", len, "Set the Gene Positions", pos, "Output Graph", out);
-        answerOptionPane("Graph Saved", "OK");
-        assertTrue(gartero.engine.JIGWindowFinder.svgTexts(out).containsAll(Arrays.asList("Chr1", "Chr2", "geneA", "geneB")));
+        File graph = out("gl.svg");
+        run("Gene on Genome (from Info Table)", "genomeTextField", len, "positionTextField", pos, "outTextField", graph);
+        answerOptionPane("Gene on Genome (from Info Table) finished", "OK");
+        assertTrue(gartero.engine.JIGWindowFinder.svgTexts(graph).containsAll(Arrays.asList("Chr1", "Chr2", "geneA", "geneB")));
     }
 
     /**
@@ -407,8 +310,8 @@ public class TBtoolsPlotPanelsTest {
         File len = writeFile("chr.len", "LG1\t1000\nLG2\t800\nLG3\t600\n");
         File pos = writeFile("pos.txt", "Unigene_1\tLG1\t300\t400\nUnigene_2\tLG2\t300\t400\nUnigene_3\tLG2\t400\t500\n");
         File pairs = writeFile("pairs.txt", "Unigene_1\tUnigene_2\nUnigene_1\tUnigene_9\n");
-        run(menuItem, "Set the Chromosome Lengths", len, "Set the Gene Positions", pos, "Gene Pairs", pairs);
-        JIGBasePanel plot = waitForPlot("Quick Show");
+        run(menuItem, "lengthTextField", len, "positionTextField", pos, "pairTextField", pairs);
+        JIGBasePanel plot = waitForPlot(menuItem);
         assertTrue(texts(plot).containsAll(Arrays.asList("LG1", "LG2", "LG3", "Unigene_1", "Unigene_2", "Unigene_3")));
         return plot;
     }
@@ -426,7 +329,7 @@ public class TBtoolsPlotPanelsTest {
     @Test
     public void randomSelectorFlashesEveryLineOfTheList() throws Exception {
         File list = writeFile("names.txt", "alpha\nbeta\ngamma\n");
-        run("Random Selector", "Set the List File", list);
+        run("Random Selector", "listTextField", list);
         final JIGElement shown = elements(waitForPlot(""), JIGConstants.ElementType.Text).get(0);
         final HashSet<String> seen = new HashSet<String>();
         // no line comes again before all have been shown
@@ -443,12 +346,9 @@ public class TBtoolsPlotPanelsTest {
     @Test
     public void startWithAnInputMissingOrAWordForANumberSaysSoAndRunsNothing() throws Exception {
         run("HeatMap");
-        answerOptionPane("Please set an existing file: Set the Expression Matrix", "OK");
-        Component panel = TBtoolsTest.openFromMenu("Volcano Plot");
-        set(row(panel, "Set the Gene Table"), writeFile("de.tab", "g\t1\t0.1\n").getAbsolutePath());
-        set(row(panel, "Columns and Scales"), "first");
-        clickLater(button((Container) panel, "Start"));
-        answerOptionPane("Please give numbers", "OK");
+        answerOptionPane("Please set an existing file or folder: Set the Expression Matrix", "OK");
+        run("Volcano Plot", "dataTextField", writeFile("de.tab", "g\t1\t0.1\n"), "geneColumnTextField", "first");
+        answerOptionPane("Gene Column must be a whole number.", "OK");
         for (Frame f : Frame.getFrames()) {
             assertTrue(f == window || !f.isShowing());
         }

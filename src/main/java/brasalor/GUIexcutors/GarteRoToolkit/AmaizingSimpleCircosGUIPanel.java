@@ -1,14 +1,12 @@
 package brasalor.GUIexcutors.GarteRoToolkit;
 
-import javax.swing.JPanel;
-
 /**
  * Simple Circos: chromosomes, spread gene labels and gene-pair ribbons around a circle, drawn by
- * JIGCircosAdvanced (see CircosPanels).
+ * JIGCircosAdvanced from the tables of CircleGeneViewerGUIPanel.
  */
-public class AmaizingSimpleCircosGUIPanel extends JPanel {
+public class AmaizingSimpleCircosGUIPanel extends CircleGeneViewerGUIPanel {
 
     public AmaizingSimpleCircosGUIPanel() {
-        CircosPanels.layOut(this, "Simple Circos", true);
+        super(true);
     }
 }

@@ -1,12 +1,13 @@
 package brasalor.GUIexcutors.GarteRoToolkit;
 
+import java.util.concurrent.Callable;
+
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.GeneLocation.GeneLocationControlFromGff3AndIdList;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Gene Location Visualize from GXF: the genes of an ID list, placed on the chromosomes by a GFF3
@@ -15,46 +16,36 @@ import sybeLia.GUItools.GUItools;
  */
 public class AmazingGeneLocationFromGXFGUIPanel extends JPanel {
 
-    public AmazingGeneLocationFromGXFGUIPanel() {
-        GeneLocationControlFromGff3AndIdList defaults = new GeneLocationControlFromGff3AndIdList();
-        final JTextField gxfTextField = new JTextField();
-        final JTextField idTextField = new JTextField();
-        final JTextField chrListTextField = new JTextField();
-        final JTextField renameTextField = new JTextField();
-        final JTextField pairTextField = new JTextField();
-        final JTextField colorTextField = new JTextField();
-        final JTextField heatMapTextField = new JTextField();
-        final JCheckBox mappedCheckBox = new JCheckBox("Only Chromosomes with Genes", defaults.isOnlyShowMappedChr());
-        final JCheckBox labelCheckBox = new JCheckBox("Show Gene Labels", defaults.isShowGeneLabels());
-        PlotPanels.layOut(this, "Gene Location Visualize from GXF", new PlotPanels.Job() {
-            @Override
-            public String check() {
-                return PlotPanels.checkFiles(new JTextField[]{gxfTextField, idTextField}, chrListTextField, renameTextField,
-                        pairTextField, colorTextField, heatMapTextField);
-            }
+    private final GeneLocationControlFromGff3AndIdList defaults = new GeneLocationControlFromGff3AndIdList();
+    private final PanelForm form = new PanelForm(this, "Gene Location Visualize from GXF");
+    private final JTextField gxfTextField = form.file("Set the GFF3 or GTF File", PanelForm.INPUT);
+    private final JTextField idTextField = form.file("Set the Gene ID List (one ID a line)", PanelForm.INPUT);
+    private final JTextField chrListTextField = form.file("Chromosomes to Show, in Order (optional)", PanelForm.OPTIONAL);
+    private final JTextField renameTextField = form.file("Gene Renaming (optional; ID, new name)", PanelForm.OPTIONAL);
+    private final JTextField pairTextField = form.file("Gene Pairs to Link (optional)", PanelForm.OPTIONAL);
+    private final JTextField colorTextField = form.file("Gene Colours (optional)", PanelForm.OPTIONAL);
+    private final JTextField heatMapTextField = form.file("Chromosome Heat Map Data (optional)", PanelForm.OPTIONAL);
+    private final JCheckBox mappedCheckBox = new JCheckBox("Only Chromosomes with Genes", defaults.isOnlyShowMappedChr());
+    private final JCheckBox labelCheckBox = new JCheckBox("Show Gene Labels", defaults.isShowGeneLabels());
 
+    public AmazingGeneLocationFromGXFGUIPanel() {
+        form.row("Options", mappedCheckBox, labelCheckBox);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 GeneLocationControlFromGff3AndIdList glc = new GeneLocationControlFromGff3AndIdList();
-                glc.setInGXFfile(PlotPanels.file(gxfTextField));
-                glc.setInGeneIDListFile(PlotPanels.file(idTextField));
-                glc.setRankedChrListFile(PlotPanels.file(chrListTextField));
-                glc.setGeneRenameFile(PlotPanels.file(renameTextField));
-                glc.setGenePairInfo(PlotPanels.file(pairTextField));
-                glc.setGeneColorMapInfo(PlotPanels.file(colorTextField));
-                glc.setChrHeatMapData(PlotPanels.file(heatMapTextField));
+                glc.setInGXFfile(PanelForm.fileOf(gxfTextField));
+                glc.setInGeneIDListFile(PanelForm.fileOf(idTextField));
+                glc.setRankedChrListFile(PanelForm.fileOf(chrListTextField));
+                glc.setGeneRenameFile(PanelForm.fileOf(renameTextField));
+                glc.setGenePairInfo(PanelForm.fileOf(pairTextField));
+                glc.setGeneColorMapInfo(PanelForm.fileOf(colorTextField));
+                glc.setChrHeatMapData(PanelForm.fileOf(heatMapTextField));
                 glc.setOnlyShowMappedChr(mappedCheckBox.isSelected());
                 glc.setShowGeneLabels(labelCheckBox.isSelected());
                 glc.process();
                 return null;
             }
-        }, GUItools.fileRow(this, "Set the GFF3 or GTF File", gxfTextField, false),
-                GUItools.fileRow(this, "Set the Gene ID List (one ID a line)", idTextField, false),
-                GUItools.fileRow(this, "Chromosomes to Show, in Order (optional)", chrListTextField, false),
-                GUItools.fileRow(this, "Gene Renaming (optional; ID, new name)", renameTextField, false),
-                GUItools.fileRow(this, "Gene Pairs to Link (optional)", pairTextField, false),
-                GUItools.fileRow(this, "Gene Colours (optional)", colorTextField, false),
-                GUItools.fileRow(this, "Chromosome Heat Map Data (optional)", heatMapTextField, false),
-                PlotPanels.optionRow("Options", mappedCheckBox, labelCheckBox));
+        });
     }
 }

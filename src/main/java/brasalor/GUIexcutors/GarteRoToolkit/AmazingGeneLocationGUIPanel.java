@@ -1,12 +1,13 @@
 package brasalor.GUIexcutors.GarteRoToolkit;
 
+import java.util.concurrent.Callable;
+
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.GeneLocation.GeneLocationControl;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Gene Location Visualize (Advanced): opens the window of GeneLocationControl, which draws the
@@ -16,36 +17,29 @@ import sybeLia.GUItools.GUItools;
  */
 public class AmazingGeneLocationGUIPanel extends JPanel {
 
-    public AmazingGeneLocationGUIPanel() {
-        final JTextField lengthTextField = new JTextField();
-        final JTextField positionTextField = new JTextField();
-        final JTextField pairTextField = new JTextField();
-        final JTextField colorTextField = new JTextField();
-        final JTextField heatMapTextField = new JTextField();
-        final JCheckBox labelCheckBox = new JCheckBox("Show Gene Labels", new GeneLocationControl().isShowGeneLabel());
-        PlotPanels.layOut(this, "Gene Location Visualize (Advanced)", new PlotPanels.Job() {
-            @Override
-            public String check() {
-                return PlotPanels.checkFiles(new JTextField[]{lengthTextField, positionTextField}, pairTextField, colorTextField, heatMapTextField);
-            }
+    private final PanelForm form = new PanelForm(this, "Gene Location Visualize (Advanced)");
+    private final JTextField lengthTextField = form.file("Set the Chromosome Lengths (chromosome, length)", PanelForm.INPUT);
+    private final JTextField positionTextField = form.file("Set the Gene Positions (gene, chromosome, start, end)", PanelForm.INPUT);
+    private final JTextField pairTextField = form.file("Gene Pairs to Link (optional)", PanelForm.OPTIONAL);
+    private final JTextField colorTextField = form.file("Gene Colours (optional)", PanelForm.OPTIONAL);
+    private final JTextField heatMapTextField = form.file("Chromosome Heat Map Data (optional)", PanelForm.OPTIONAL);
+    private final JCheckBox labelCheckBox = new JCheckBox("Show Gene Labels", new GeneLocationControl().isShowGeneLabel());
 
+    public AmazingGeneLocationGUIPanel() {
+        form.row("Options", labelCheckBox);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 GeneLocationControl glc = new GeneLocationControl();
-                glc.setInGenomeLen(PlotPanels.file(lengthTextField));
-                glc.setInGenePosFile(PlotPanels.file(positionTextField));
-                glc.setGenePairInfo(PlotPanels.file(pairTextField));
-                glc.setGeneColorMapInfo(PlotPanels.file(colorTextField));
-                glc.setChrHeatMapData(PlotPanels.file(heatMapTextField));
+                glc.setInGenomeLen(PanelForm.fileOf(lengthTextField));
+                glc.setInGenePosFile(PanelForm.fileOf(positionTextField));
+                glc.setGenePairInfo(PanelForm.fileOf(pairTextField));
+                glc.setGeneColorMapInfo(PanelForm.fileOf(colorTextField));
+                glc.setChrHeatMapData(PanelForm.fileOf(heatMapTextField));
                 glc.setShowGeneLabel(labelCheckBox.isSelected());
                 glc.process();
                 return null;
             }
-        }, GUItools.fileRow(this, "Set the Chromosome Lengths (chromosome, length)", lengthTextField, false),
-                GUItools.fileRow(this, "Set the Gene Positions (gene, chromosome, start, end)", positionTextField, false),
-                GUItools.fileRow(this, "Gene Pairs to Link (optional)", pairTextField, false),
-                GUItools.fileRow(this, "Gene Colours (optional)", colorTextField, false),
-                GUItools.fileRow(this, "Chromosome Heat Map Data (optional)", heatMapTextField, false),
-                PlotPanels.optionRow("Options", labelCheckBox));
+        });
     }
 }

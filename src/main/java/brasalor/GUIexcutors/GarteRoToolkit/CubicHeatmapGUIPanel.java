@@ -1,15 +1,16 @@
 package brasalor.GUIexcutors.GarteRoToolkit;
 
+import java.awt.Color;
+import java.util.concurrent.Callable;
+
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.HeatMap.CubeHeatMap;
 
 import gartero.OtherTools.ColorPalette;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Cubic HeatMap: draws the three faces of CubeHeatMap from an expression matrix and a sample
@@ -17,26 +18,25 @@ import sybeLia.GUItools.GUItools;
  */
 public class CubicHeatmapGUIPanel extends JPanel {
 
-    public CubicHeatmapGUIPanel() {
-        CubeHeatMap defaults = new CubeHeatMap();
-        final JTextField matrixTextField = new JTextField();
-        final JTextField groupTextField = new JTextField();
-        final JCheckBox logScaleCheckBox = new JCheckBox("Log Scale", defaults.isLogScale());
-        final JTextField minColorTextField = PlotPanels.colorField(defaults.getMinValueColor());
-        final JTextField midColorTextField = PlotPanels.colorField(defaults.getMidColor());
-        final JTextField maxColorTextField = PlotPanels.colorField(defaults.getMaxValueColor());
-        final JTextField borderColorTextField = PlotPanels.colorField(defaults.getBoarderColor());
-        PlotPanels.layOut(this, "Cubic HeatMap", new PlotPanels.Job() {
-            @Override
-            public String check() {
-                return PlotPanels.checkFiles(new JTextField[]{matrixTextField, groupTextField});
-            }
+    private final CubeHeatMap defaults = new CubeHeatMap();
+    private final PanelForm form = new PanelForm(this, "Cubic HeatMap");
+    private final JTextField matrixTextField = form.file("Set the Expression Matrix (a row a gene, a column a sample)", PanelForm.INPUT);
+    private final JTextField groupTextField = form.file("Set the Sample Arrangement (sample, first group, second group)", PanelForm.INPUT);
+    private final JCheckBox logScaleCheckBox = new JCheckBox("Log Scale", defaults.isLogScale());
+    private final JTextField minColorTextField = colorField(defaults.getMinValueColor());
+    private final JTextField midColorTextField = colorField(defaults.getMidColor());
+    private final JTextField maxColorTextField = colorField(defaults.getMaxValueColor());
+    private final JTextField borderColorTextField = colorField(defaults.getBoarderColor());
 
+    public CubicHeatmapGUIPanel() {
+        form.row("Options (colours as R,G,B)", logScaleCheckBox, "Min:", minColorTextField, "Mid:", midColorTextField,
+                "Max:", maxColorTextField, "Border:", borderColorTextField);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 CubeHeatMap chm = new CubeHeatMap();
-                chm.setInExpFile(PlotPanels.file(matrixTextField));
-                chm.setInGroupFile(PlotPanels.file(groupTextField));
+                chm.setInExpFile(PanelForm.fileOf(matrixTextField));
+                chm.setInGroupFile(PanelForm.fileOf(groupTextField));
                 chm.setLogScale(logScaleCheckBox.isSelected());
                 chm.setMinValueColor(ColorPalette.parseRGBString(minColorTextField.getText()));
                 chm.setMidColor(ColorPalette.parseRGBString(midColorTextField.getText()));
@@ -45,10 +45,13 @@ public class CubicHeatmapGUIPanel extends JPanel {
                 chm.plot();
                 return null;
             }
-        }, GUItools.fileRow(this, "Set the Expression Matrix (a row a gene, a column a sample)", matrixTextField, false),
-                GUItools.fileRow(this, "Set the Sample Arrangement (sample, first group, second group)", groupTextField, false),
-                PlotPanels.optionRow("Options (colours as R,G,B)", logScaleCheckBox, new JLabel("Min:"), minColorTextField,
-                        new JLabel("Mid:"), midColorTextField, new JLabel("Max:"), maxColorTextField,
-                        new JLabel("Border:"), borderColorTextField));
+        });
+    }
+
+    /**
+     * a field holding the colour as "R,G,B", the form ColorPalette.parseRGBString reads back
+     */
+    private static JTextField colorField(Color color) {
+        return new JTextField(color.getRed() + "," + color.getGreen() + "," + color.getBlue(), 8);
     }
 }

@@ -1,14 +1,12 @@
 package brasalor.GUIexcutors.GarteRoToolkit;
 
-import javax.swing.JLabel;
+import java.util.concurrent.Callable;
+
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.RNAseqViz.DiffExpDualHistPlot;
-
-import gartero.OtherTools.JIGUtils;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * DEGs Dist Plot: the numbers of up- and down-regulated genes of each comparison (a line
@@ -17,23 +15,19 @@ import sybeLia.GUItools.GUItools;
  */
 public class DEGsDistPlotGUIPanel extends JPanel {
 
-    public DEGsDistPlotGUIPanel() {
-        final JTextField statTextField = new JTextField();
-        final JTextField formatTextField = new JTextField(new DiffExpDualHistPlot().getNumberformat(), 6);
-        PlotPanels.layOut(this, "DEGs Dist Plot", new PlotPanels.Job() {
-            @Override
-            public String check() {
-                return PlotPanels.checkFiles(new JTextField[]{statTextField});
-            }
+    private final PanelForm form = new PanelForm(this, "DEGs Dist Plot");
+    private final JTextField statTextField = form.file("Set the DEG Counts (comparison, up, down)", PanelForm.INPUT);
+    private final JTextField formatTextField = new JTextField(new DiffExpDualHistPlot().getNumberformat(), 6);
 
+    public DEGsDistPlotGUIPanel() {
+        form.row("Options", "Number Format:", formatTextField);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 DiffExpDualHistPlot dedhp = new DiffExpDualHistPlot();
                 dedhp.setNumberformat(formatTextField.getText());
-                JIGUtils.quickShow(dedhp.process(PlotPanels.file(statTextField)));
-                return null;
+                return PanelForm.showOrSave("DEGs Dist Plot", null, dedhp.process(PanelForm.fileOf(statTextField)));
             }
-        }, GUItools.fileRow(this, "Set the DEG Counts (comparison, up, down)", statTextField, false),
-                PlotPanels.optionRow("Options", new JLabel("Number Format:"), formatTextField));
+        });
     }
 }

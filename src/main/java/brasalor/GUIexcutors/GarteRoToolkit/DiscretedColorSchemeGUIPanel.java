@@ -4,13 +4,12 @@ import java.awt.Color;
 import java.util.ArrayList;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import gartero.OtherTools.ColorPalette;
+import brasalor.GUIexcutors.PanelForm;
 
-import sybeLia.GUItools.ShowMessage;
+import gartero.OtherTools.ColorPalette;
 
 /**
  * Color Scheme Generator: a number of discrete colours, sampled along a gradient from a start
@@ -22,23 +21,25 @@ public class DiscretedColorSchemeGUIPanel extends JPanel {
 
     private static final String GRADIENT = "Gradient from start through middle to end";
 
-    public DiscretedColorSchemeGUIPanel() {
-        final JComboBox<String> modeComboBox = new JComboBox<String>(new String[]{GRADIENT, "Preset palette"});
-        final JTextField startTextField = new JTextField("0,0,255", 8);
-        final JTextField middleTextField = new JTextField("255,255,255", 8);
-        final JTextField endTextField = new JTextField("255,0,0", 8);
-        final JTextField numberTextField = new JTextField("10", 4);
-        PlotPanels.layOut(this, "Color Scheme Generator", new PlotPanels.Job() {
-            int number;
+    private final PanelForm form = new PanelForm(this, "Color Scheme Generator");
+    private final JComboBox<String> modeComboBox = new JComboBox<String>(new String[]{GRADIENT, "Preset palette"});
+    private final JTextField numberTextField = form.number("Number of Colours", 10);
+    private final JTextField startTextField = new JTextField("0,0,255", 8);
+    private final JTextField middleTextField = new JTextField("255,255,255", 8);
+    private final JTextField endTextField = new JTextField("255,0,0", 8);
 
+    public DiscretedColorSchemeGUIPanel() {
+        form.row("Set the Scheme", modeComboBox, "Number of Colours:", numberTextField);
+        form.row("Set the Gradient Colours (R,G,B)", "Start:", startTextField, "Middle:", middleTextField, "End:", endTextField);
+        form.onStart(new PanelForm.Job() {
             @Override
             public String check() {
-                number = Integer.parseInt(numberTextField.getText().trim());
-                return number > 0 ? null : "The number of colours is at least 1.";
+                return PanelForm.intOf(numberTextField) > 0 ? null : "The number of colours is at least 1.";
             }
 
             @Override
             public String call() {
+                int number = PanelForm.intOf(numberTextField);
                 ArrayList<Color> colors = GRADIENT.equals(modeComboBox.getSelectedItem())
                         ? ColorPalette.getColorFromGradient(ColorPalette.parseRGBString(startTextField.getText()),
                                 ColorPalette.parseRGBString(middleTextField.getText()), ColorPalette.parseRGBString(endTextField.getText()), number)
@@ -48,11 +49,8 @@ public class DiscretedColorSchemeGUIPanel extends JPanel {
                     sb.append(c.getRed()).append(',').append(c.getGreen()).append(',').append(c.getBlue())
                             .append('\t').append(ColorPalette.toHexFromColor(c)).append('\n');
                 }
-                new ShowMessage("Color Scheme", sb.toString()).setVisible(true);
-                return null;
+                return PanelForm.show("Color Scheme", sb.toString());
             }
-        }, PlotPanels.optionRow("Set the Scheme", modeComboBox, new JLabel("Number of Colours:"), numberTextField),
-                PlotPanels.optionRow("Set the Gradient Colours (R,G,B)", new JLabel("Start:"), startTextField,
-                        new JLabel("Middle:"), middleTextField, new JLabel("End:"), endTextField));
+        });
     }
 }

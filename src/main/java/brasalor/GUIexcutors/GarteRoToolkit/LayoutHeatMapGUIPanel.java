@@ -1,11 +1,12 @@
 package brasalor.GUIexcutors.GarteRoToolkit;
 
+import java.util.concurrent.Callable;
+
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.HeatMap.LayoutHeatmapControl;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Layout HeatMap: opens the window of LayoutHeatmapControl, which draws each gene of the
@@ -14,27 +15,22 @@ import sybeLia.GUItools.GUItools;
  */
 public class LayoutHeatMapGUIPanel extends JPanel {
 
-    public LayoutHeatMapGUIPanel() {
-        final JTextField layoutTextField = new JTextField();
-        final JTextField matrixTextField = new JTextField();
-        final JTextField renameTextField = new JTextField();
-        PlotPanels.layOut(this, "Layout HeatMap", new PlotPanels.Job() {
-            @Override
-            public String check() {
-                return PlotPanels.checkFiles(new JTextField[]{layoutTextField, matrixTextField}, renameTextField);
-            }
+    private final PanelForm form = new PanelForm(this, "Layout HeatMap");
+    private final JTextField layoutTextField = form.file("Set the Sample Layout (a grid of sample names)", PanelForm.INPUT);
+    private final JTextField matrixTextField = form.file("Set the Expression Matrix (a row a gene, a column a sample)", PanelForm.INPUT);
+    private final JTextField renameTextField = form.file("Sample Renaming (optional)", PanelForm.OPTIONAL);
 
+    public LayoutHeatMapGUIPanel() {
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 LayoutHeatmapControl lhc = new LayoutHeatmapControl();
-                lhc.setLayoutFile(PlotPanels.file(layoutTextField));
-                lhc.setInExpFile(PlotPanels.file(matrixTextField));
-                lhc.setRenamingInfo(PlotPanels.file(renameTextField));
+                lhc.setLayoutFile(PanelForm.fileOf(layoutTextField));
+                lhc.setInExpFile(PanelForm.fileOf(matrixTextField));
+                lhc.setRenamingInfo(PanelForm.fileOf(renameTextField));
                 lhc.process();
                 return null;
             }
-        }, GUItools.fileRow(this, "Set the Sample Layout (a grid of sample names)", layoutTextField, false),
-                GUItools.fileRow(this, "Set the Expression Matrix (a row a gene, a column a sample)", matrixTextField, false),
-                GUItools.fileRow(this, "Sample Renaming (optional)", renameTextField, false));
+        });
     }
 }

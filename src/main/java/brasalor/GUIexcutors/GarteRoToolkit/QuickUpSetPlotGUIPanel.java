@@ -2,11 +2,13 @@ package brasalor.GUIexcutors.GarteRoToolkit;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
 
 import NorriTo.FileListInputPanel;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.UpSetPloter.UpSetPlotControl;
 
 /**
@@ -15,19 +17,14 @@ import brasalor.bioDoer.GarteRoToolkit.UpSetPloter.UpSetPlotControl;
  */
 public class QuickUpSetPlotGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Quick UpSet Plot");
+    private final FileListInputPanel listPanel = form.fileList("Set the ID List Files (one path a line; a file a set)");
+
     public QuickUpSetPlotGUIPanel() {
-        final FileListInputPanel listPanel = PlotPanels.fileList("Set the ID List Files (one path a line; a file a set)");
-        PlotPanels.layOut(this, "Quick UpSet Plot", new PlotPanels.Job() {
-            ArrayList<File> lists;
-
-            @Override
-            public String check() {
-                lists = PlotPanels.files(listPanel);
-                return lists == null ? "" : null;
-            }
-
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
+                ArrayList<File> lists = listPanel.fetchInputFile();
                 String[] paths = new String[lists.size()];
                 for (int i = 0; i < paths.length; i++) {
                     paths[i] = lists.get(i).getAbsolutePath();
@@ -35,6 +32,6 @@ public class QuickUpSetPlotGUIPanel extends JPanel {
                 UpSetPlotControl.main(paths);
                 return null;
             }
-        }, listPanel);
+        });
     }
 }

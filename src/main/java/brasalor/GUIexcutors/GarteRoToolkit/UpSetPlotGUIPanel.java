@@ -5,16 +5,15 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.UpSetPloter.UpSetPlot;
 import brasalor.bioDoer.GarteRoToolkit.UpSetPloter.UpSetPlotControl;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * UpSet Plot: opens the UpSet window of UpSetPlotControl on the sets of a table, a column a set:
@@ -23,39 +22,34 @@ import sybeLia.GUItools.GUItools;
  */
 public class UpSetPlotGUIPanel extends JPanel {
 
+    private final UpSetPlotControl defaults = new UpSetPlotControl();
+    private final PanelForm form = new PanelForm(this, "UpSet Plot");
+    private final JTextField tableTextField = form.file("Set the Set Table (a column a set, its name on the first line)", PanelForm.INPUT);
+    private final JTextField minSizeTextField = form.number("Min Size", defaults.getMinOverlapSetSize());
+    private final JTextField barWidthTextField = form.decimal("Bar Width", defaults.getBarWidth());
+    private final JComboBox<UpSetPlot.rankKey> firstComboBox = new JComboBox<UpSetPlot.rankKey>(UpSetPlot.rankKey.values());
+    private final JComboBox<UpSetPlot.rankKey> secondComboBox = new JComboBox<UpSetPlot.rankKey>(UpSetPlot.rankKey.values());
+    private final JComboBox<UpSetPlot.rankKey> thirdComboBox = new JComboBox<UpSetPlot.rankKey>(UpSetPlot.rankKey.values());
+    private final JComboBox<UpSetPlot.rankMode> sizeModeComboBox = new JComboBox<UpSetPlot.rankMode>(UpSetPlot.rankMode.values());
+    private final JComboBox<UpSetPlot.rankMode> countModeComboBox = new JComboBox<UpSetPlot.rankMode>(UpSetPlot.rankMode.values());
+    private final JComboBox<UpSetPlot.rankMode> nameModeComboBox = new JComboBox<UpSetPlot.rankMode>(UpSetPlot.rankMode.values());
+
     public UpSetPlotGUIPanel() {
-        UpSetPlotControl defaults = new UpSetPlotControl();
-        final JTextField tableTextField = new JTextField();
-        final JTextField minSizeTextField = new JTextField(Integer.toString(defaults.getMinOverlapSetSize()), 4);
-        final JTextField barWidthTextField = new JTextField(Double.toString(defaults.getBarWidth()), 4);
-        final JComboBox<UpSetPlot.rankKey> firstComboBox = new JComboBox<UpSetPlot.rankKey>(UpSetPlot.rankKey.values());
         firstComboBox.setSelectedItem(defaults.getFristRank());
-        final JComboBox<UpSetPlot.rankKey> secondComboBox = new JComboBox<UpSetPlot.rankKey>(UpSetPlot.rankKey.values());
         secondComboBox.setSelectedItem(defaults.getSecondRank());
-        final JComboBox<UpSetPlot.rankKey> thirdComboBox = new JComboBox<UpSetPlot.rankKey>(UpSetPlot.rankKey.values());
         thirdComboBox.setSelectedItem(defaults.getThirdRank());
-        final JComboBox<UpSetPlot.rankMode> sizeModeComboBox = new JComboBox<UpSetPlot.rankMode>(UpSetPlot.rankMode.values());
         sizeModeComboBox.setSelectedItem(defaults.getSetSizeRankMode());
-        final JComboBox<UpSetPlot.rankMode> countModeComboBox = new JComboBox<UpSetPlot.rankMode>(UpSetPlot.rankMode.values());
         countModeComboBox.setSelectedItem(defaults.getSetCountRankMode());
-        final JComboBox<UpSetPlot.rankMode> nameModeComboBox = new JComboBox<UpSetPlot.rankMode>(UpSetPlot.rankMode.values());
         nameModeComboBox.setSelectedItem(defaults.getSetNameRankMode());
-        PlotPanels.layOut(this, "UpSet Plot", new PlotPanels.Job() {
-            int minSize;
-            double barWidth;
-
-            @Override
-            public String check() {
-                minSize = Integer.parseInt(minSizeTextField.getText().trim());
-                barWidth = Double.parseDouble(barWidthTextField.getText().trim());
-                return PlotPanels.checkFiles(new JTextField[]{tableTextField});
-            }
-
+        form.row("Intersections", "Min Size:", minSizeTextField, "Bar Width:", barWidthTextField);
+        form.row("Rank by", firstComboBox, "then", secondComboBox, "then", thirdComboBox);
+        form.row("Rank Order", "Size:", sizeModeComboBox, "Count:", countModeComboBox, "Name:", nameModeComboBox);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 LinkedHashMap<String, HashSet<String>> sets = new LinkedHashMap<String, HashSet<String>>();
                 ArrayList<HashSet<String>> columns = new ArrayList<HashSet<String>>();
-                BufferedReader br = new BufferedReader(new FileReader(PlotPanels.file(tableTextField)));
+                BufferedReader br = new BufferedReader(new FileReader(PanelForm.fileOf(tableTextField)));
                 for (String name : br.readLine().split("\t")) {
                     columns.add(new HashSet<String>());
                     sets.put(name.trim(), columns.get(columns.size() - 1));
@@ -72,8 +66,8 @@ public class UpSetPlotGUIPanel extends JPanel {
                 br.close();
                 UpSetPlotControl upc = new UpSetPlotControl();
                 upc.setInSetHashMap(sets);
-                upc.setMinOverlapSetSize(minSize);
-                upc.setBarWidth(barWidth);
+                upc.setMinOverlapSetSize(PanelForm.intOf(minSizeTextField));
+                upc.setBarWidth(PanelForm.doubleOf(barWidthTextField));
                 upc.setFristRank((UpSetPlot.rankKey) firstComboBox.getSelectedItem());
                 upc.setSecondRank((UpSetPlot.rankKey) secondComboBox.getSelectedItem());
                 upc.setThirdRank((UpSetPlot.rankKey) thirdComboBox.getSelectedItem());
@@ -83,10 +77,6 @@ public class UpSetPlotGUIPanel extends JPanel {
                 upc.show();
                 return null;
             }
-        }, GUItools.fileRow(this, "Set the Set Table (a column a set, its name on the first line)", tableTextField, false),
-                PlotPanels.optionRow("Intersections", new JLabel("Min Size:"), minSizeTextField, new JLabel("Bar Width:"), barWidthTextField),
-                PlotPanels.optionRow("Rank by", firstComboBox, new JLabel("then"), secondComboBox, new JLabel("then"), thirdComboBox),
-                PlotPanels.optionRow("Rank Order", new JLabel("Size:"), sizeModeComboBox, new JLabel("Count:"), countModeComboBox,
-                        new JLabel("Name:"), nameModeComboBox));
+        });
     }
 }

@@ -1,18 +1,15 @@
 package brasalor.GUIexcutors.GarteRoToolkit;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.VocanoPlot.vocanoPlotControl;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Volcano Plot: opens the volcano plot window of vocanoPlotControl (with its control dialog) on
@@ -21,54 +18,37 @@ import sybeLia.GUItools.GUItools;
  */
 public class VocanoPlotGUIPanel extends JPanel {
 
+    private final vocanoPlotControl defaults = new vocanoPlotControl();
+    private final PanelForm form = new PanelForm(this, "Volcano Plot");
+    private final JTextField dataTextField = form.file("Set the Gene Table (gene, fold change, p value...)", PanelForm.INPUT);
+    private final JTextField geneColumnTextField = form.number("Gene Column", defaults.getGeneNameIndex());
+    private final JTextField foldColumnTextField = form.number("Fold Change Column", defaults.getFoldChangeIndex());
+    private final JTextField pColumnTextField = form.number("P Value Column", defaults.getPvalueIndex());
+    private final JCheckBox log2CheckBox = new JCheckBox("Take log2 of Fold Change", defaults.isLog2FoldChange());
+    private final JCheckBox negLogCheckBox = new JCheckBox("Plot -log10 of P Value", defaults.isNegLogPvalue());
+    private final JTextField labelTextField;
+
     public VocanoPlotGUIPanel() {
-        vocanoPlotControl defaults = new vocanoPlotControl();
-        final JTextField dataTextField = new JTextField();
-        final JTextField labelTextField = new JTextField();
-        final JTextField geneColumnTextField = new JTextField(Integer.toString(defaults.getGeneNameIndex()), 3);
-        final JTextField foldColumnTextField = new JTextField(Integer.toString(defaults.getFoldChangeIndex()), 3);
-        final JTextField pColumnTextField = new JTextField(Integer.toString(defaults.getPvalueIndex()), 3);
-        final JCheckBox log2CheckBox = new JCheckBox("Take log2 of Fold Change", defaults.isLog2FoldChange());
-        final JCheckBox negLogCheckBox = new JCheckBox("Plot -log10 of P Value", defaults.isNegLogPvalue());
-        PlotPanels.layOut(this, "Volcano Plot", new PlotPanels.Job() {
-            int geneColumn;
-            int foldColumn;
-            int pColumn;
-
-            @Override
-            public String check() {
-                geneColumn = Integer.parseInt(geneColumnTextField.getText().trim());
-                foldColumn = Integer.parseInt(foldColumnTextField.getText().trim());
-                pColumn = Integer.parseInt(pColumnTextField.getText().trim());
-                return PlotPanels.checkFiles(new JTextField[]{dataTextField}, labelTextField);
-            }
-
+        form.row("Columns and Scales", "Gene Column:", geneColumnTextField, "Fold Change Column:", foldColumnTextField,
+                "P Value Column:", pColumnTextField, log2CheckBox, negLogCheckBox);
+        labelTextField = form.file("Genes to Label (optional)", PanelForm.OPTIONAL);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 vocanoPlotControl vpc = new vocanoPlotControl();
-                vpc.setInData(PlotPanels.file(dataTextField));
-                vpc.setGeneNameIndex(geneColumn);
-                vpc.setFoldChangeIndex(foldColumn);
-                vpc.setPvalueIndex(pColumn);
+                vpc.setInData(PanelForm.fileOf(dataTextField));
+                vpc.setGeneNameIndex(PanelForm.intOf(geneColumnTextField));
+                vpc.setFoldChangeIndex(PanelForm.intOf(foldColumnTextField));
+                vpc.setPvalueIndex(PanelForm.intOf(pColumnTextField));
                 vpc.setLog2FoldChange(log2CheckBox.isSelected());
                 vpc.setNegLogPvalue(negLogCheckBox.isSelected());
-                File labels = PlotPanels.file(labelTextField);
+                ArrayList<String> labels = PanelForm.linesOf(labelTextField);
                 if (labels != null) {
-                    LinkedHashSet<String> ids = new LinkedHashSet<String>();
-                    for (String id : Files.readAllLines(labels.toPath(), StandardCharsets.UTF_8)) {
-                        if (!id.trim().isEmpty()) {
-                            ids.add(id.trim());
-                        }
-                    }
-                    vpc.setShowGeneLabelArr(ids);
+                    vpc.setShowGeneLabelArr(new LinkedHashSet<String>(labels));
                 }
                 vpc.process();
                 return null;
             }
-        }, GUItools.fileRow(this, "Set the Gene Table (gene, fold change, p value...)", dataTextField, false),
-                PlotPanels.optionRow("Columns and Scales", new JLabel("Gene Column:"), geneColumnTextField,
-                        new JLabel("Fold Change Column:"), foldColumnTextField, new JLabel("P Value Column:"), pColumnTextField,
-                        log2CheckBox, negLogCheckBox),
-                GUItools.fileRow(this, "Genes to Label (optional)", labelTextField, false));
+        });
     }
 }

@@ -9,10 +9,9 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.RandomChoice.randomRollingChoice;
 import brasalor.bioDoer.RandomChoice.randomSelecter;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Random Selector: flashes the lines of a list file, or the images of a folder, in random order
@@ -23,22 +22,22 @@ public class randomSelectorGUIPanel extends JPanel {
 
     private static final String FLASH = "Flash (Enter or Space pauses)";
 
+    private final PanelForm form = new PanelForm(this, "Random Selector");
+    private final JTextField listTextField = form.file("Set the List File (one entry a line) or a Folder of Images", PanelForm.INPUT);
+    private final JComboBox<String> modeComboBox = new JComboBox<String>(new String[]{FLASH, "Rolling list (Enter stops; a list file only)"});
+
     public randomSelectorGUIPanel() {
-        final JTextField listTextField = new JTextField();
-        final JComboBox<String> modeComboBox = new JComboBox<String>(new String[]{FLASH, "Rolling list (Enter stops; a list file only)"});
-        PlotPanels.layOut(this, "Random Selector", new PlotPanels.Job() {
+        form.row("Mode", modeComboBox);
+        form.onStart(new PanelForm.Job() {
             @Override
             public String check() {
-                File list = PlotPanels.file(listTextField);
-                if (list == null || !(list.isFile() || FLASH.equals(modeComboBox.getSelectedItem()) && list.isDirectory())) {
-                    return "Please set an existing list file (or, to flash images, a folder of them).";
-                }
-                return null;
+                return FLASH.equals(modeComboBox.getSelectedItem()) || PanelForm.fileOf(listTextField).isFile()
+                        ? null : "The rolling list takes a list file, not a folder.";
             }
 
             @Override
             public String call() throws Exception {
-                File list = PlotPanels.file(listTextField);
+                File list = PanelForm.fileOf(listTextField);
                 if (FLASH.equals(modeComboBox.getSelectedItem())) {
                     randomSelecter rs = new randomSelecter();
                     rs.setInFile(list);
@@ -49,7 +48,6 @@ public class randomSelectorGUIPanel extends JPanel {
                 }
                 return null;
             }
-        }, GUItools.fileRow(this, "Set the List File (one entry a line) or a Folder of Images", listTextField, false),
-                PlotPanels.optionRow("Mode", modeComboBox));
+        });
     }
 }

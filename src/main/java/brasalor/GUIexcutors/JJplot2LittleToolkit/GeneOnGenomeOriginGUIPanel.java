@@ -2,15 +2,14 @@ package brasalor.GUIexcutors.JJplot2LittleToolkit;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import brasalor.GUIexcutors.GarteRoToolkit.PlotPanels;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.GeneLocation.GeneLocation;
 import brasalor.bioIO.FastX.FastaIndex.QuickStatFasta;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Gene on Genome (from Info Table): the chromosomes of a length table (chromosome, length) with
@@ -20,31 +19,34 @@ import sybeLia.GUItools.GUItools;
  */
 public class GeneOnGenomeOriginGUIPanel extends JPanel {
 
+    private final JTextField genomeTextField;
+    private final JTextField positionTextField;
+    private final JTextField colorTextField;
+    private final JTextField configTextField;
+    private final JTextField outTextField;
+
     public GeneOnGenomeOriginGUIPanel() {
         this(false);
     }
 
     GeneOnGenomeOriginGUIPanel(final boolean fromFasta) {
-        final JTextField genomeTextField = new JTextField();
-        final JTextField positionTextField = new JTextField();
-        final JTextField colorTextField = new JTextField();
-        final JTextField configTextField = new JTextField();
-        final JTextField outTextField = new JTextField();
-        PlotPanels.layOut(this, fromFasta ? "Gene on Genome (from Fasta)" : "Gene on Genome (from Info Table)", new PlotPanels.Job() {
-            @Override
-            public String check() {
-                return PlotPanels.checkFiles(new JTextField[]{genomeTextField, positionTextField}, colorTextField, configTextField);
-            }
-
+        final String title = fromFasta ? "Gene on Genome (from Fasta)" : "Gene on Genome (from Info Table)";
+        PanelForm form = new PanelForm(this, title);
+        genomeTextField = form.file(fromFasta ? "Set the Genome Sequences (FASTA)" : "Set the Chromosome Lengths (chromosome, length)", PanelForm.INPUT);
+        positionTextField = form.file("Set the Gene Positions (gene, chromosome, start, end)", PanelForm.INPUT);
+        colorTextField = form.file("Gene Colours (optional; gene, R,G,B)", PanelForm.OPTIONAL);
+        configTextField = form.file("Graph Settings (optional; key=value lines)", PanelForm.OPTIONAL);
+        outTextField = form.file("Output Graph (optional; else a window)", PanelForm.OPTIONAL_OUTPUT);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                File chrLen = PlotPanels.file(genomeTextField);
+                File chrLen = PanelForm.fileOf(genomeTextField);
                 if (fromFasta) {
                     QuickStatFasta qsf = new QuickStatFasta();
                     qsf.setInFasta(chrLen);
                     qsf.stat();
                     qsf.setGetLengthOnly(true);
-                    chrLen = File.createTempFile("TBtools", ".chrLen");
+                    chrLen = File.createTempFile("ProofsAndAlgorithms", ".chrLen");
                     chrLen.deleteOnExit();
                     qsf.outputSeqInfo2File(chrLen);
                 }
@@ -52,7 +54,7 @@ public class GeneOnGenomeOriginGUIPanel extends JPanel {
                 args.add("--ChrLen");
                 args.add(chrLen.getAbsolutePath());
                 args.add("--FeaturePos");
-                args.add(PlotPanels.file(positionTextField).getAbsolutePath());
+                args.add(PanelForm.fileOf(positionTextField).getAbsolutePath());
                 for (String[] option : new String[][]{{"--FeatureColor", colorTextField.getText().trim()},
                     {"--GraphConfig", configTextField.getText().trim()}, {"--OutGraph", outTextField.getText().trim()}}) {
                     if (!option[1].isEmpty()) {
@@ -61,12 +63,9 @@ public class GeneOnGenomeOriginGUIPanel extends JPanel {
                     }
                 }
                 GeneLocation.main(args.toArray(new String[args.size()]));
-                return outTextField.getText().trim().isEmpty() ? null : "Graph Saved:\n" + PlotPanels.file(outTextField).getAbsolutePath();
+                File out = PanelForm.fileOf(outTextField);
+                return out == null ? null : PanelForm.done(title, out);
             }
-        }, GUItools.fileRow(this, fromFasta ? "Set the Genome Sequences (FASTA)" : "Set the Chromosome Lengths (chromosome, length)", genomeTextField, false),
-                GUItools.fileRow(this, "Set the Gene Positions (gene, chromosome, start, end)", positionTextField, false),
-                GUItools.fileRow(this, "Gene Colours (optional; gene, R,G,B)", colorTextField, false),
-                GUItools.fileRow(this, "Graph Settings (optional; key=value lines)", configTextField, false),
-                GUItools.fileRow(this, "Output Graph (optional; else a window)", outTextField, true));
+        });
     }
 }

@@ -1,18 +1,12 @@
 package brasalor.GUIexcutors.GarteRoToolkit.SuperHeatMapBrowser;
 
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import NorriTo.FileListInputPanel;
 
-import brasalor.GUIexcutors.GarteRoToolkit.PlotPanels;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.SimpleEfpBrowser.generateMultipleSuperHeatMap;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Multiple Super HeatMaps: one copy of a TGA template for each expression matrix, each painted
@@ -21,51 +15,37 @@ import sybeLia.GUItools.GUItools;
  */
 public class GenerateMultipleSuperHeatMapGUIPanel extends JPanel {
 
-    public GenerateMultipleSuperHeatMapGUIPanel() {
-        final JTextField templateTextField = new JTextField();
-        final JTextField codeTextField = new JTextField();
-        final FileListInputPanel matrixListPanel = PlotPanels.fileList("Set the Expression Matrices (one path a line; the gene in each)");
-        final JTextField geneTextField = new JTextField(12);
-        final JTextField widthTextField = new JTextField("0", 4);
-        final JTextField heightTextField = new JTextField("0", 4);
-        final JTextField outTextField = new JTextField();
-        PlotPanels.layOut(this, "Multiple Super HeatMaps", new PlotPanels.Job() {
-            int width;
-            int height;
-            ArrayList<File> matrices;
+    private final PanelForm form = new PanelForm(this, "Multiple Super HeatMaps");
+    private final JTextField templateTextField = form.file("Set the Template Image (.tga)", PanelForm.INPUT);
+    private final JTextField codeTextField = form.file("Set the Colour Code Table (sample, R,G,B)", PanelForm.INPUT);
+    private final FileListInputPanel matrixListPanel = form.fileList("Set the Expression Matrices (one path a line; the gene in each)");
+    private final JTextField geneTextField = new JTextField(12);
+    private final JTextField widthTextField = form.number("Width", 0);
+    private final JTextField heightTextField = form.number("Height", 0);
+    private final JTextField outTextField;
 
+    public GenerateMultipleSuperHeatMapGUIPanel() {
+        form.row("Gene and Options (size 0: the template's)", "Gene ID:", geneTextField, "Width:", widthTextField,
+                "Height:", heightTextField);
+        outTextField = form.file("Output Image (optional; else a window)", PanelForm.OPTIONAL_OUTPUT);
+        form.onStart(new PanelForm.Job() {
             @Override
             public String check() {
-                width = Integer.parseInt(widthTextField.getText().trim());
-                height = Integer.parseInt(heightTextField.getText().trim());
-                String problem = PlotPanels.checkFiles(new JTextField[]{templateTextField, codeTextField});
-                if (problem == null && geneTextField.getText().trim().isEmpty()) {
-                    problem = "Please set the gene ID.";
-                }
-                if (problem == null) {
-                    matrices = PlotPanels.files(matrixListPanel);
-                    problem = matrices == null ? "" : null;
-                }
-                return problem;
+                return geneTextField.getText().trim().isEmpty() ? "Please set the gene ID." : null;
             }
 
             @Override
             public String call() throws Exception {
                 generateMultipleSuperHeatMap gshm = new generateMultipleSuperHeatMap();
-                gshm.setInTGAFile(PlotPanels.file(templateTextField));
-                gshm.setSampleName2CodeFile(PlotPanels.file(codeTextField));
-                gshm.setExpressMatrixFileArr(matrices);
-                gshm.setImageWidth(width);
-                gshm.setImageHeight(height);
-                gshm.setOutImageFile(PlotPanels.file(outTextField));
+                gshm.setInTGAFile(PanelForm.fileOf(templateTextField));
+                gshm.setSampleName2CodeFile(PanelForm.fileOf(codeTextField));
+                gshm.setExpressMatrixFileArr(matrixListPanel.fetchInputFile());
+                gshm.setImageWidth(PanelForm.intOf(widthTextField));
+                gshm.setImageHeight(PanelForm.intOf(heightTextField));
+                gshm.setOutImageFile(PanelForm.fileOf(outTextField));
                 gshm.showHeatMapOf(geneTextField.getText().trim());
-                return gshm.getOutImageFile() == null ? null : "Super HeatMaps Saved:\n" + gshm.getOutImageFile().getAbsolutePath();
+                return gshm.getOutImageFile() == null ? null : PanelForm.done("Multiple Super HeatMaps", gshm.getOutImageFile());
             }
-        }, GUItools.fileRow(this, "Set the Template Image (.tga)", templateTextField, false),
-                GUItools.fileRow(this, "Set the Colour Code Table (sample, R,G,B)", codeTextField, false),
-                matrixListPanel,
-                PlotPanels.optionRow("Gene and Options (size 0: the template's)", new JLabel("Gene ID:"), geneTextField,
-                        new JLabel("Width:"), widthTextField, new JLabel("Height:"), heightTextField),
-                GUItools.fileRow(this, "Output Image (optional; else a window)", outTextField, true));
+        });
     }
 }

@@ -1,12 +1,12 @@
 package brasalor.GUIexcutors.GarteRoToolkit.SuperHeatMapBrowser;
 
+import java.util.concurrent.Callable;
+
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import brasalor.GUIexcutors.GarteRoToolkit.PlotPanels;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.SimpleEfpBrowser.parseColorCode;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Prepare Super HeatMap Template: lists every colour of a template image (TGA, PNG...) in a
@@ -15,31 +15,22 @@ import sybeLia.GUItools.GUItools;
  */
 public class PrepareSuperHeatMapGUIPanel extends JPanel {
 
-    public PrepareSuperHeatMapGUIPanel() {
-        final JTextField imageTextField = new JTextField();
-        final JTextField tableTextField = new JTextField();
-        final JTextField legendTextField = new JTextField();
-        PlotPanels.layOut(this, "Prepare Super HeatMap Template", new PlotPanels.Job() {
-            @Override
-            public String check() {
-                String problem = PlotPanels.checkFiles(new JTextField[]{imageTextField});
-                if (problem == null && (PlotPanels.file(tableTextField) == null || PlotPanels.file(legendTextField) == null)) {
-                    problem = "Please set the output table and the legend image.";
-                }
-                return problem;
-            }
+    private final PanelForm form = new PanelForm(this, "Prepare Super HeatMap Template");
+    private final JTextField imageTextField = form.file("Set the Template Image (.tga)", PanelForm.INPUT);
+    private final JTextField tableTextField = form.file("Set the Output Colour Code Table", PanelForm.OUTPUT);
+    private final JTextField legendTextField = form.file("Set the Output Legend Image (.png, .svg, .pdf)", PanelForm.OUTPUT);
 
+    public PrepareSuperHeatMapGUIPanel() {
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 parseColorCode pcc = new parseColorCode();
-                pcc.setInFile(PlotPanels.file(imageTextField));
-                pcc.setOutTabFile(PlotPanels.file(tableTextField));
-                pcc.setOutImageFile(PlotPanels.file(legendTextField));
+                pcc.setInFile(PanelForm.fileOf(imageTextField));
+                pcc.setOutTabFile(PanelForm.fileOf(tableTextField));
+                pcc.setOutImageFile(PanelForm.fileOf(legendTextField));
                 pcc.process();
-                return "Colour Codes Written:\n" + pcc.getOutTabFile().getAbsolutePath() + "\n" + pcc.getOutImageFile().getAbsolutePath();
+                return PanelForm.done("Prepare Super HeatMap Template", pcc.getOutTabFile(), pcc.getOutImageFile());
             }
-        }, GUItools.fileRow(this, "Set the Template Image (.tga)", imageTextField, false),
-                GUItools.fileRow(this, "Set the Output Colour Code Table", tableTextField, true),
-                GUItools.fileRow(this, "Set the Output Legend Image (.png, .svg, .pdf)", legendTextField, true));
+        });
     }
 }
