@@ -1,18 +1,12 @@
 package brasalor.GUIexcutors;
 
-import brasalor.GUIexcutors.GarteRoToolkit.SyntenyPanelKit;
 import brasalor.bioIO.BioSoftPipeServer.OneStepMCScanX;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * One Step MCScanX: from two genomes and their GFF3 or GTF annotations, BLASTs the proteins of
@@ -22,55 +16,38 @@ import sybeLia.GUItools.GUItools;
  */
 public class OneStepMCScanXGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "One Step MCScanX");
+    private final JTextField genome1TextField = form.file("Genome 1 Sequences (FASTA)", PanelForm.INPUT);
+    private final JTextField gxf1TextField = form.file("Genome 1 Annotation (GFF3 or GTF)", PanelForm.INPUT);
+    private final JTextField genome2TextField = form.file("Genome 2 Sequences (FASTA)", PanelForm.INPUT);
+    private final JTextField gxf2TextField = form.file("Genome 2 Annotation (GFF3 or GTF)", PanelForm.INPUT);
+    private final JTextField outDirTextField = form.file("Output Folder", PanelForm.OUTPUT);
+    private final JTextField prefix1TextField = new JTextField("", 6);
+    private final JTextField prefix2TextField = new JTextField("", 6);
+    private final JTextField threadsTextField = form.number("Threads", 2);
+    private final JTextField evalueTextField = form.decimal("E-value", 1e-5);
+    private final JTextField hitsTextField = form.number("BLAST Hits", 5);
+
     public OneStepMCScanXGUIPanel() {
-        final JTextField genome1TextField = new JTextField();
-        final JTextField gxf1TextField = new JTextField();
-        final JTextField genome2TextField = new JTextField();
-        final JTextField gxf2TextField = new JTextField();
-        final JTextField outDirTextField = new JTextField();
-        final JTextField prefix1TextField = new JTextField("", 6);
-        final JTextField prefix2TextField = new JTextField("", 6);
-        final JTextField threadsTextField = new JTextField("2", 3);
-        final JTextField evalueTextField = new JTextField("1e-5", 6);
-        final JTextField hitsTextField = new JTextField("5", 3);
-        final JButton startButton = SyntenyPanelKit.layout(this, "One Step MCScanX",
-                GUItools.fileRow(this, "Set the Genome 1 Sequences (FASTA)", genome1TextField, false),
-                GUItools.fileRow(this, "Set the Genome 1 Annotation (GFF3 or GTF)", gxf1TextField, false),
-                GUItools.fileRow(this, "Set the Genome 2 Sequences (FASTA)", genome2TextField, false),
-                GUItools.fileRow(this, "Set the Genome 2 Annotation (GFF3 or GTF)", gxf2TextField, false),
-                GUItools.fileRow(this, "Set the Output Folder", outDirTextField, true),
-                SyntenyPanelKit.optionRow("Options", "ID Prefix 1:", prefix1TextField, "ID Prefix 2:", prefix2TextField,
-                        "Threads:", threadsTextField, "E-value:", evalueTextField, "BLAST Hits:", hitsTextField));
-        startButton.addActionListener(new ActionListener() {
+        form.row("Options", "ID Prefix 1:", prefix1TextField, "ID Prefix 2:", prefix2TextField,
+                "Threads:", threadsTextField, "E-value:", evalueTextField, "BLAST Hits:", hitsTextField);
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                final File[] in = SyntenyPanelKit.inputFiles(OneStepMCScanXGUIPanel.this, genome1TextField, gxf1TextField, genome2TextField, gxf2TextField);
-                final File outDir = in == null ? null : SyntenyPanelKit.output(OneStepMCScanXGUIPanel.this, outDirTextField);
-                final int[] counts = outDir == null ? null : SyntenyPanelKit.ints(OneStepMCScanXGUIPanel.this, threadsTextField, hitsTextField);
-                final double[] evalue = counts == null ? null : SyntenyPanelKit.numbers(OneStepMCScanXGUIPanel.this, evalueTextField);
-                if (evalue == null) {
-                    return;
-                }
-                final String prefix1 = prefix1TextField.getText().trim();
-                final String prefix2 = prefix2TextField.getText().trim();
-                GUItools.runJob(OneStepMCScanXGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        OneStepMCScanX osm = new OneStepMCScanX();
-                        osm.setInGenome_1(in[0]);
-                        osm.setInGxf_1(in[1]);
-                        osm.setInGenome_2(in[2]);
-                        osm.setInGxf_2(in[3]);
-                        osm.setWkDirectory(outDir);
-                        osm.setIdPrefix_1(prefix1);
-                        osm.setIdPrefix_2(prefix2);
-                        osm.setNumberOfThread(counts[0]);
-                        osm.setNumberOfBlastHit(counts[1]);
-                        osm.setEvalue(evalue[0]);
-                        osm.process();
-                        return "One Step MCScanX Finished. The results are in:\n" + outDir.getAbsolutePath();
-                    }
-                });
+            public String call() throws Exception {
+                File outDir = PanelForm.fileOf(outDirTextField);
+                OneStepMCScanX osm = new OneStepMCScanX();
+                osm.setInGenome_1(PanelForm.fileOf(genome1TextField));
+                osm.setInGxf_1(PanelForm.fileOf(gxf1TextField));
+                osm.setInGenome_2(PanelForm.fileOf(genome2TextField));
+                osm.setInGxf_2(PanelForm.fileOf(gxf2TextField));
+                osm.setWkDirectory(outDir);
+                osm.setIdPrefix_1(prefix1TextField.getText().trim());
+                osm.setIdPrefix_2(prefix2TextField.getText().trim());
+                osm.setNumberOfThread(PanelForm.intOf(threadsTextField));
+                osm.setNumberOfBlastHit(PanelForm.intOf(hitsTextField));
+                osm.setEvalue(PanelForm.doubleOf(evalueTextField));
+                osm.process();
+                return PanelForm.done("One Step MCScanX", outDir);
             }
         });
     }

@@ -1,18 +1,12 @@
 package brasalor.GUIexcutors;
 
-import brasalor.GUIexcutors.GarteRoToolkit.SyntenyPanelKit;
 import brasalor.bioIO.BioSoftPipeServer.QuickRunMCScan;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Quick MCScanX Wrapper: runs MCScanX and duplicate_gene_classifier (which must be on the PATH)
@@ -21,30 +15,20 @@ import sybeLia.GUItools.GUItools;
  */
 public class QuickMCScanXGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Quick MCScanX Wrapper");
+    private final JTextField blastTextField = form.file("BLASTP Table (-outfmt 6), e.g. sp.blast", PanelForm.INPUT);
+    private final JTextField gffTextField = form.file("Simplified GFF (chr gene start end), e.g. sp.gff", PanelForm.INPUT);
+    private final JTextField outDirTextField = form.file("Output Folder", PanelForm.OUTPUT);
+
     public QuickMCScanXGUIPanel() {
-        final JTextField blastTextField = new JTextField();
-        final JTextField gffTextField = new JTextField();
-        final JTextField outDirTextField = new JTextField();
-        final JButton startButton = SyntenyPanelKit.layout(this, "Quick MCScanX Wrapper",
-                GUItools.fileRow(this, "Set the BLASTP Table (-outfmt 6), e.g. sp.blast", blastTextField, false),
-                GUItools.fileRow(this, "Set the Simplified GFF (chr gene start end), e.g. sp.gff", gffTextField, false),
-                GUItools.fileRow(this, "Set the Output Folder", outDirTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                final File[] in = SyntenyPanelKit.inputFiles(QuickMCScanXGUIPanel.this, blastTextField, gffTextField);
-                final File outDir = in == null ? null : SyntenyPanelKit.output(QuickMCScanXGUIPanel.this, outDirTextField);
-                if (outDir == null) {
-                    return;
-                }
-                GUItools.runJob(QuickMCScanXGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        outDir.mkdirs();
-                        new QuickRunMCScan().runMCScanX(in[0].getAbsolutePath(), in[1].getAbsolutePath(), outDir.getAbsolutePath());
-                        return "MCScanX Finished. The results are in:\n" + outDir.getAbsolutePath();
-                    }
-                });
+            public String call() throws Exception {
+                File outDir = PanelForm.fileOf(outDirTextField);
+                outDir.mkdirs();
+                new QuickRunMCScan().runMCScanX(PanelForm.fileOf(blastTextField).getAbsolutePath(),
+                        PanelForm.fileOf(gffTextField).getAbsolutePath(), outDir.getAbsolutePath());
+                return PanelForm.done("Quick MCScanX Wrapper", outDir);
             }
         });
     }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
-import java.awt.Window;
 import java.awt.geom.Point2D;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -25,25 +23,19 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.border.TitledBorder;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
+import NorriTo.FileListInputPanel;
 
 import gartero.engine.JIGBasePanel;
 import gartero.engine.JIGConstants.ElementType;
 import gartero.engine.JIGElement;
-import gartero.engine.JIGSubPanel;
 
 /**
  * The panels of the main window's Graphics > Comparative Genomics menu, opened from their menu
@@ -51,123 +43,46 @@ import gartero.engine.JIGSubPanel;
  * its two wrappers are checked up to its call. The plots are checked through the elements of the
  * window they open.
  */
-public class TBtoolsSyntenyPanelsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
+public class TBtoolsSyntenyPanelsTest extends MenuPanelTest {
 
     private PrintStream savedErr;
     private ByteArrayOutputStream errText;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
     @After
-    public void closeOtherWindows() throws Exception {
+    public void restoreErr() {
         if (savedErr != null) {
             System.setErr(savedErr);
             savedErr = null;
         }
-        disposeWindowsExcept(window);
     }
 
-    private File writeFile(String name, String... lines) throws IOException {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
-        return f;
+    private static String lines(String... lines) {
+        return String.join("\n", lines) + "\n";
     }
 
     /**
-     * Types the text into the text field or area of the panel's row with that title.
+     * Drops the files on the panel's file list of that field name.
      */
-    private static void setRow(Component panel, final String title, String text) throws Exception {
-        List<JPanel> rows = findAll((Container) panel, JPanel.class, new Filter<JPanel>() {
-            @Override
-            public boolean accept(JPanel p) {
-                return p.getBorder() instanceof TitledBorder && ((TitledBorder) p.getBorder()).getTitle().startsWith(title);
-            }
-        });
-        setText(find(rows.get(0), JTextComponent.class, null), text);
-    }
-
-    private static void setRow(Component panel, String title, File... files) throws Exception {
-        StringBuilder paths = new StringBuilder();
-        for (File f : files) {
-            paths.append(f.getAbsolutePath()).append('\n');
-        }
-        setRow(panel, title, paths.toString().trim());
-    }
-
-    /**
-     * The option field, check box or combo box that the label names.
-     */
-    private static Component option(Component panel, final String label) {
-        return find((Container) panel, JLabel.class, new Filter<JLabel>() {
-            @Override
-            public boolean accept(JLabel l) {
-                return label.equals(l.getText());
-            }
-        }).getLabelFor();
-    }
-
-    private static void setText(final JTextComponent field, final String text) throws Exception {
-        onEdt(new Runnable() {
-            @Override
-            public void run() {
-                field.setText(text);
-            }
-        });
-    }
-
-    private static void start(Component panel) {
-        clickLater(button((Container) panel, "Start"));
-    }
-
-    /**
-     * The sub panels of the plot window of that title.
-     */
-    private static List<JIGSubPanel> waitForPlot(final String title) throws Exception {
-        Window plot = waitForWindow("plot " + title, new Filter<Window>() {
-            @Override
-            public boolean accept(Window w) {
-                return w instanceof Frame && title.equals(((Frame) w).getTitle()) && !findAll(w, JIGBasePanel.class, null).isEmpty();
-            }
-        });
-        return new ArrayList<JIGSubPanel>(find(plot, JIGBasePanel.class, null).getSubPanelMap().values());
+    private static void drop(Component panel, String list, File... files) throws Exception {
+        FileListInputPanel fileList = field(panel, list);
+        dropFiles(fileList.getFileTextArea(), files);
     }
 
     /**
      * The plot's elements of that type, read on the event thread, where the plot is painted.
      */
-    private static List<JIGElement> elements(final List<JIGSubPanel> plot, final ElementType type) throws Exception {
-        return onEdt(new java.util.concurrent.Callable<List<JIGElement>>() {
+    private static List<JIGElement> drawn(final JIGBasePanel plot, final ElementType type) throws Exception {
+        return onEdt(new Callable<List<JIGElement>>() {
             @Override
             public List<JIGElement> call() {
-                List<JIGElement> found = new ArrayList<JIGElement>();
-                for (JIGSubPanel sub : plot) {
-                    for (JIGElement e : sub.getElementList()) {
-                        if (e.getElementType() == type) {
-                            found.add(e);
-                        }
-                    }
-                }
-                return found;
+                return elements(plot, type);
             }
         });
     }
 
-    private static List<String> texts(List<JIGSubPanel> plot, ElementType type) throws Exception {
+    private static List<String> texts(JIGBasePanel plot, ElementType type) throws Exception {
         List<String> found = new ArrayList<String>();
-        for (JIGElement e : elements(plot, type)) {
+        for (JIGElement e : drawn(plot, type)) {
             found.add(e.getText());
         }
         return found;
@@ -218,7 +133,7 @@ public class TBtoolsSyntenyPanelsTest {
             gff.add(chr + "\tt\tmRNA" + range + ".\tID=" + genes[i] + ".t1;Parent=" + genes[i]);
             gff.add(chr + "\tt\tCDS" + range + "0\tID=" + genes[i] + ".cds;Parent=" + genes[i] + ".t1");
         }
-        return new File[]{writeFile(name + ".fa", ">" + chr, seq.toString()), writeFile(name + ".gff3", gff.toArray(new String[0]))};
+        return new File[]{writeFile(name + ".fa", lines(">" + chr, seq.toString())), writeFile(name + ".gff3", lines(gff.toArray(new String[0])))};
     }
 
     @Test
@@ -228,43 +143,31 @@ public class TBtoolsSyntenyPanelsTest {
         for (int i = 0; i < 3; i++) {
             prot[i] = new brasalor.bioIO.ORF.Translater().translate(cds(random)).replace("*", "");
         }
-        File query = writeFile("query.fa", ">q1", prot[0].substring(0, 50) + "W" + prot[0].substring(51), ">q2", prot[1]);
-        File subject = writeFile("db.fa", ">s1", prot[0], ">s2", prot[1], ">s3", prot[2]);
-        File links = writeFile("links.txt", "protein1 protein2 combined_score", "s1 s2 950", "s1 s3 990", "s2 s3 400", "s1 s9 999");
-        File outDir = new File(tmp.getRoot(), "ppi");
-        Component panel = TBtoolsTest.openFromMenu("PPI Predict");
-        setRow(panel, "Set the Query Proteins", query);
-        setRow(panel, "Set the Database Proteins", subject);
-        setRow(panel, "Set the Database Interactions", links);
-        setRow(panel, "Set the Output Folder", outDir);
-        start(panel);
-        answerOptionPane("PPI Prediction Finished", "OK");
+        File query = writeFile("query.fa", lines(">q1", prot[0].substring(0, 50) + "W" + prot[0].substring(51), ">q2", prot[1]));
+        File subject = writeFile("db.fa", lines(">s1", prot[0], ">s2", prot[1], ">s3", prot[2]));
+        File links = writeFile("links.txt", lines("protein1 protein2 combined_score", "s1 s2 950", "s1 s3 990", "s2 s3 400", "s1 s9 999"));
+        File outDir = out("ppi");
+        startAndConfirm(open("PPI Predict", "queryTextField", query.getPath(), "subjectTextField", subject.getPath(),
+                "linksTextField", links.getPath(), "outDirTextField", outDir.getPath()), "PPI Predict finished");
         // s1-s3 has no query on the s3 side, s2-s3 scores below 900 and s9 is not in the database.
         assertEquals("q1:Excellent\tq2:Excellent\t950\n", read(new File(outDir, "query.fa.vs.db.fa.PPI.prediction.tab")));
     }
 
     @Test
     public void genomeLengthFilterKeepsTheSequencesAtLeastTheMinimumLong() throws Exception {
-        File in = writeFile("genome.fa", ">chr1", "ACGTACGTAC", ">scaffold9", "ACGTA", ">chr2", "ACGTAC", "GTACGT");
-        File out = new File(tmp.getRoot(), "long.fa");
-        Component panel = TBtoolsTest.openFromMenu("Genome Length Filter");
-        setRow(panel, "Set the Input FASTA", in);
-        setText((JTextComponent) option(panel, "Minimum Length:"), "6");
-        setRow(panel, "Set the Output FASTA", out);
-        start(panel);
-        answerOptionPane("Kept 2 of 3 sequences", "OK");
+        File in = writeFile("genome.fa", lines(">chr1", "ACGTACGTAC", ">scaffold9", "ACGTA", ">chr2", "ACGTAC", "GTACGT"));
+        File out = out("long.fa");
+        startAndConfirm(open("Genome Length Filter", "inTextField", in.getPath(), "minLenTextField", "6",
+                "outTextField", out.getPath()), "Kept 2 of 3 sequences");
         // The kept sequences keep their line breaks.
         assertEquals(">chr1\nACGTACGTAC\n>chr2\nACGTAC\nGTACGT\n", read(out));
     }
 
     @Test
     public void startWithAnInputMissingTellsTheUserAndRunsNothing() throws Exception {
-        File out = new File(tmp.getRoot(), "long.fa");
-        Component panel = TBtoolsTest.openFromMenu("Genome Length Filter");
-        setRow(panel, "Set the Input FASTA", new File(tmp.getRoot(), "absent.fa"));
-        setRow(panel, "Set the Output FASTA", out);
-        start(panel);
-        answerOptionPane("Please set the input files", "OK");
+        Component panel = open("Genome Length Filter", "inTextField", out("absent.fa").getPath(),
+                "outTextField", out("long.fa").getPath());
+        startAndConfirm(panel, "Please set an existing file or folder: Input FASTA");
         assertTrue(button((Container) panel, "Start").isEnabled());
         assertEquals(0, tmp.getRoot().list().length);
     }
@@ -272,14 +175,9 @@ public class TBtoolsSyntenyPanelsTest {
     @Test
     public void genomeAnalysisInitWritesThePrefixedProteinsOfTheRepresentativeTranscripts() throws Exception {
         File[] genome = genome("ath", "chr1", new String[]{"g1", "g2"}, new String[]{"ATGGCTGCAAAACCCGGGTAA", "ATGTTTGAATGA"});
-        File outDir = new File(tmp.getRoot(), "init");
-        Component panel = TBtoolsTest.openFromMenu("Genome Analysis Init");
-        setRow(panel, "Set the Genome Sequences", genome[0]);
-        setRow(panel, "Set the Genome Annotation", genome[1]);
-        setRow(panel, "Set the Output Folder", outDir);
-        setText((JTextComponent) option(panel, "ID Prefix:"), "At");
-        start(panel);
-        answerOptionPane("Genome Analysis Init Finished", "OK");
+        File outDir = out("init");
+        startAndConfirm(open("Genome Analysis Init", "genomeTextField", genome[0].getPath(), "gxfTextField", genome[1].getPath(),
+                "outDirTextField", outDir.getPath(), "prefixTextField", "At"), "Genome Analysis Init finished");
         // one record a gene, in no set order
         assertEquals(new HashSet<String>(Arrays.asList(">Atg1.t1", "MAAKPG*", ">Atg2.t1", "MFE*")),
                 new HashSet<String>(Files.readAllLines(new File(outDir, "ath.fa.pep").toPath(), StandardCharsets.UTF_8)));
@@ -287,16 +185,13 @@ public class TBtoolsSyntenyPanelsTest {
 
     @Test
     public void quickMCScanXCallsMCScanXOnCopiesInTheOutputFolderAndListsTheTandemPair() throws Exception {
-        File blast = writeFile("at.blast", "a1\ta2\t90.0\t100\t10\t0\t1\t100\t1\t100\t1e-50\t200");
-        File gff = writeFile("at.gff", "chr1\ta1\t1\t100", "chr1\ta2\t200\t300", "chr1\ta3\t400\t500", "chr1\ta4\t600\t700");
-        File outDir = new File(tmp.getRoot(), "mcscanx");
-        Component panel = TBtoolsTest.openFromMenu("Quick MCScanX Wrapper");
-        setRow(panel, "Set the BLASTP Table", blast);
-        setRow(panel, "Set the Simplified GFF", gff);
-        setRow(panel, "Set the Output Folder", outDir);
+        File blast = writeFile("at.blast", lines("a1\ta2\t90.0\t100\t10\t0\t1\t100\t1\t100\t1e-50\t200"));
+        File gff = writeFile("at.gff", lines("chr1\ta1\t1\t100", "chr1\ta2\t200\t300", "chr1\ta3\t400\t500", "chr1\ta4\t600\t700"));
+        File outDir = out("mcscanx");
+        Component panel = open("Quick MCScanX Wrapper", "blastTextField", blast.getPath(), "gffTextField", gff.getPath(),
+                "outDirTextField", outDir.getPath());
         recordErr();
-        start(panel);
-        answerOptionPane("MCScanX Finished", "OK");
+        startAndConfirm(panel, "Quick MCScanX Wrapper finished");
         // Both programs are called through the shell in the output folder (neither is served here).
         waitForErr("MCScanX: not found");
         waitForErr("duplicate_gene_classifier: not found");
@@ -311,13 +206,9 @@ public class TBtoolsSyntenyPanelsTest {
         String shared = cds(random);
         File[] a = genome("A", "chrA", new String[]{"g1a", "x1", "x2"}, new String[]{shared, cds(random), cds(random)});
         File[] b = genome("B", "chrB", new String[]{"y1", "y2", "g2a"}, new String[]{cds(random), cds(random), shared});
-        File outDir = new File(tmp.getRoot(), "onestep");
-        Component panel = TBtoolsTest.openFromMenu("One Step MCScanX");
-        setRow(panel, "Set the Genome 1 Sequences", a[0]);
-        setRow(panel, "Set the Genome 1 Annotation", a[1]);
-        setRow(panel, "Set the Genome 2 Sequences", b[0]);
-        setRow(panel, "Set the Genome 2 Annotation", b[1]);
-        setRow(panel, "Set the Output Folder", outDir);
+        File outDir = out("onestep");
+        Component panel = open("One Step MCScanX", "genome1TextField", a[0].getPath(), "gxf1TextField", a[1].getPath(),
+                "genome2TextField", b[0].getPath(), "gxf2TextField", b[1].getPath(), "outDirTextField", outDir.getPath());
         recordErr();
         start(panel);
         waitForErr("MCScanX: not found");
@@ -345,23 +236,19 @@ public class TBtoolsSyntenyPanelsTest {
 
     @Test
     public void dualSyntenyPlotLinksTheGenePairsOfTheTwoGenomesOfTheControlFile() throws Exception {
-        File ctl = writeFile("ab.ctl", "900", "300", "c1,c2", "-d1");
-        File gff = writeFile("ab.gff", "c1\tg1\t100\t200", "c1\tg2\t300\t400", "c2\tg3\t100\t300",
-                "d1\th1\t100\t200", "d1\th2\t500\t600", "e1\tk1\t1\t50");
+        File ctl = writeFile("ab.ctl", lines("900", "300", "c1,c2", "-d1"));
+        File gff = writeFile("ab.gff", lines("c1\tg1\t100\t200", "c1\tg2\t300\t400", "c2\tg3\t100\t300",
+                "d1\th1\t100\t200", "d1\th2\t500\t600", "e1\tk1\t1\t50"));
         // k1 lies on a chromosome that the plot does not show, g9 is in no chromosome.
-        File pairs = writeFile("ab.pairs", "g1\th2", "g2\th1", "g3\th1", "g1\tk1", "g9\th1");
-        File highlight = writeFile("ab.highlight", "g1 255,0,0");
-        Component panel = TBtoolsTest.openFromMenu("Dual Synteny Plot");
-        setRow(panel, "Set the Control File", ctl);
-        setRow(panel, "Set the Gene Pairs", pairs);
-        setRow(panel, "Set the Simplified GFF", gff);
-        setRow(panel, "Set the Genes to Highlight", highlight);
-        start(panel);
-        List<JIGSubPanel> plot = waitForPlot("Dual Synteny Plot");
+        File pairs = writeFile("ab.pairs", lines("g1\th2", "g2\th1", "g3\th1", "g1\tk1", "g9\th1"));
+        File highlight = writeFile("ab.highlight", lines("g1 255,0,0"));
+        start(open("Dual Synteny Plot", "ctlTextField", ctl.getPath(), "pairsTextField", pairs.getPath(),
+                "gffTextField", gff.getPath(), "highlightTextField", highlight.getPath()));
+        JIGBasePanel plot = waitForPlot("Dual Synteny Plot");
         assertEquals(Arrays.asList("Genome 1", "c1", "c2", "Genome 2", "d1"), texts(plot, ElementType.Text));
-        List<JIGElement> links = elements(plot, ElementType.Brezier);
+        List<JIGElement> links = drawn(plot, ElementType.Brezier);
         assertEquals(3, links.size());
-        assertEquals(1, elements(plot, ElementType.DonwTriangle).size());
+        assertEquals(1, drawn(plot, ElementType.DonwTriangle).size());
         JIGElement red = null;
         double otherEnd = Double.MAX_VALUE;
         for (JIGElement link : links) {
@@ -377,98 +264,81 @@ public class TBtoolsSyntenyPanelsTest {
 
     @Test
     public void fileMergerKeepsTheGenePairsOfTheLargeCollinearBlocks() throws Exception {
-        File coll = writeFile("x.collinearity", "## Alignment 0: score=150.0 e_value=1e-10 N=2 sp1&sp2 plus",
+        File coll = writeFile("x.collinearity", lines("## Alignment 0: score=150.0 e_value=1e-10 N=2 sp1&sp2 plus",
                 "  0-  0:\tA1\tB1\t  1e-50", "  0-  1:\tA2\tB2\t  1e-40",
-                "## Alignment 1: score=50.0 e_value=1e-5 N=1 sp1&sp2 plus", "  1-  0:\tA3\tB3\t  1e-20");
-        File coll2 = writeFile("y.collinearity", "## Alignment 0: score=150.0 e_value=1e-10 N=2 sp1&sp3 plus",
-                "  0-  0:\tA1\tC1\t  1e-50", "  0-  1:\tA2\tC2\t  1e-40");
-        File out = new File(tmp.getRoot(), "merged.pairs");
-        Component panel = TBtoolsTest.openFromMenu("File Merger for MCScanX");
-        setRow(panel, "Set the Files to Merge", coll, coll2);
-        final JComboBox<?> mode = (JComboBox<?>) option(panel, "Merging Mode:");
+                "## Alignment 1: score=50.0 e_value=1e-5 N=1 sp1&sp2 plus", "  1-  0:\tA3\tB3\t  1e-20"));
+        File coll2 = writeFile("y.collinearity", lines("## Alignment 0: score=150.0 e_value=1e-10 N=2 sp1&sp3 plus",
+                "  0-  0:\tA1\tC1\t  1e-50", "  0-  1:\tA2\tC2\t  1e-40"));
+        File out = out("merged.pairs");
+        Component panel = open("File Merger for MCScanX", "minBlockTextField", "2", "outTextField", out.getPath());
+        drop(panel, "inList", coll, coll2);
+        final JComboBox<?> mode = field(panel, "modeComboBox");
         onEdt(new Runnable() {
             @Override
             public void run() {
                 mode.setSelectedIndex(2);
             }
         });
-        setText((JTextComponent) option(panel, "Minimum Block Size (Collinear):"), "2");
-        setRow(panel, "Set the Output File", out);
-        start(panel);
-        answerOptionPane("Files Merged", "OK");
+        startAndConfirm(panel, "File Merger for MCScanX finished");
         assertEquals("A1\tB1\nA2\tB2\nA1\tC1\nA2\tC2\n", read(out));
     }
 
     @Test
     public void multipleSyntenyPlotDrawsEachGenomeOfTheLayoutWithItsHighlightedRegion() throws Exception {
-        File layout = writeFile("layout.txt", "sp1:255,0,0:c1", "sp2: d1", "sp3: e1");
-        File gff = writeFile("all.gff", "c1\tg1\t100\t200", "c1\tg2\t300\t400", "d1\th1\t100\t200", "e1\tk1\t10\t90", "f1\tz1\t1\t10");
-        File pairs = writeFile("all.pairs", "g1\th1", "h1\tk1", "g2\tz1");
-        File regions = writeFile("regions.txt", "d1\t100\t150\t0,0,255");
-        Component panel = TBtoolsTest.openFromMenu("Multiple Synteny Plot");
-        setRow(panel, "Set the Chromosome Layout", layout);
-        setRow(panel, "Set the Gene Pairs", pairs);
-        setRow(panel, "Set the Simplified GFF", gff);
-        setRow(panel, "Set the Regions to Highlight", regions);
-        start(panel);
-        List<JIGSubPanel> plot = waitForPlot("Multiple Synteny Plot");
+        File layout = writeFile("layout.txt", lines("sp1:255,0,0:c1", "sp2: d1", "sp3: e1"));
+        File gff = writeFile("all.gff", lines("c1\tg1\t100\t200", "c1\tg2\t300\t400", "d1\th1\t100\t200", "e1\tk1\t10\t90", "f1\tz1\t1\t10"));
+        File pairs = writeFile("all.pairs", lines("g1\th1", "h1\tk1", "g2\tz1"));
+        File regions = writeFile("regions.txt", lines("d1\t100\t150\t0,0,255"));
+        start(open("Multiple Synteny Plot", "layoutTextField", layout.getPath(), "pairsTextField", pairs.getPath(),
+                "gffTextField", gff.getPath(), "regionsTextField", regions.getPath()));
+        JIGBasePanel plot = waitForPlot("Multiple Synteny Plot");
         assertEquals(Arrays.asList("sp1", "c1", "sp2", "d1", "sp3", "e1"), texts(plot, ElementType.Text));
         // z1 lies on a chromosome that the layout leaves out.
-        assertEquals(2, elements(plot, ElementType.Brezier).size());
-        List<JIGElement> boxes = elements(plot, ElementType.Rectangle);
+        assertEquals(2, drawn(plot, ElementType.Brezier).size());
+        List<JIGElement> boxes = drawn(plot, ElementType.Rectangle);
         assertEquals(1, boxes.size());
         assertEquals(Color.BLUE, boxes.get(0).getDrawColor());
     }
 
     @Test
     public void formatTransformerWritesTheRegionsOfEachCollinearBlock() throws Exception {
-        File gff = writeFile("sim.gff", "sp1\tA1\t100\t200", "sp1\tA2\t300\t400", "sp2\tB1\t1000\t1100", "sp2\tB2\t800\t900");
-        File coll = writeFile("x.collinearity", "# MATCH_SCORE: 50", "## Alignment 0: score=100.0 e_value=1e-10 N=2 sp1&sp2 minus",
-                "  0-  0:\tA1\tB1\t  1e-50", "  0-  1:\tA2\tB2\t  1e-40");
-        File out = new File(tmp.getRoot(), "regions.tab");
-        Component panel = TBtoolsTest.openFromMenu("Format Transformer for Micro Synteny");
-        setRow(panel, "Set the Simplified GFF", gff);
-        setRow(panel, "Set the MCScanX Collinearity File", coll);
-        setRow(panel, "Set the Output Region Table", out);
-        start(panel);
-        answerOptionPane("Region Table Written", "OK");
+        File gff = writeFile("sim.gff", lines("sp1\tA1\t100\t200", "sp1\tA2\t300\t400", "sp2\tB1\t1000\t1100", "sp2\tB2\t800\t900"));
+        File coll = writeFile("x.collinearity", lines("# MATCH_SCORE: 50", "## Alignment 0: score=100.0 e_value=1e-10 N=2 sp1&sp2 minus",
+                "  0-  0:\tA1\tB1\t  1e-50", "  0-  1:\tA2\tB2\t  1e-40"));
+        File out = out("regions.tab");
+        startAndConfirm(open("Format Transformer for Micro Synteny", "gffTextField", gff.getPath(),
+                "collinearityTextField", coll.getPath(), "outTextField", out.getPath()), "Format Transformer for Micro Synteny finished");
         assertEquals("sp1\t100\t400\tsp2\t1100\t800\tA1&B1;A2&B2\n", read(out));
     }
 
     @Test
     public void multipleMicroSyntenyPlotDrawsTheGeneModelsOfEachFilesRegion() throws Exception {
-        File a = writeFile("a.gff3", "##gff-version 3", "chr1\tt\tgene\t100\t400\t.\t+\t.\tID=ga",
+        File a = writeFile("a.gff3", lines("##gff-version 3", "chr1\tt\tgene\t100\t400\t.\t+\t.\tID=ga",
                 "chr1\tt\tmRNA\t100\t400\t.\t+\t.\tID=m1;Parent=ga", "chr1\tt\tCDS\t100\t200\t.\t+\t0\tID=m1.c1;Parent=m1",
                 "chr1\tt\tCDS\t300\t400\t.\t+\t0\tID=m1.c2;Parent=m1", "chr1\tt\tgene\t600\t900\t.\t-\t.\tID=gb",
                 "chr1\tt\tmRNA\t600\t900\t.\t-\t.\tID=m2;Parent=gb", "chr1\tt\tCDS\t600\t900\t.\t-\t0\tID=m2.c1;Parent=m2",
-                "chr1\tt\tgene\t5000\t5400\t.\t+\t.\tID=gc", "chr1\tt\tmRNA\t5000\t5400\t.\t+\t.\tID=m3;Parent=gc");
-        File b = writeFile("b.gff3", "##gff-version 3", "chr9\tt\tgene\t1000\t1300\t.\t+\t.\tID=gd",
-                "chr9\tt\tmRNA\t1000\t1300\t.\t+\t.\tID=n1;Parent=gd", "chr9\tt\tCDS\t1000\t1300\t.\t+\t0\tID=n1.c1;Parent=n1");
-        Component panel = TBtoolsTest.openFromMenu("Multiple Micro Synteny Plot");
-        setRow(panel, "Set the GFF3 Files", a, b);
-        setRow(panel, "Set the Region of Each File", "chr1 1 1000\nchr9 1500 900");
+                "chr1\tt\tgene\t5000\t5400\t.\t+\t.\tID=gc", "chr1\tt\tmRNA\t5000\t5400\t.\t+\t.\tID=m3;Parent=gc"));
+        File b = writeFile("b.gff3", lines("##gff-version 3", "chr9\tt\tgene\t1000\t1300\t.\t+\t.\tID=gd",
+                "chr9\tt\tmRNA\t1000\t1300\t.\t+\t.\tID=n1;Parent=gd", "chr9\tt\tCDS\t1000\t1300\t.\t+\t0\tID=n1.c1;Parent=n1"));
+        Component panel = open("Multiple Micro Synteny Plot", "regionsTextArea", "chr1 1 1000\nchr9 1500 900");
+        drop(panel, "gffList", a, b);
         start(panel);
-        List<JIGSubPanel> plot = waitForPlot("Multiple Micro Synteny Plot");
+        JIGBasePanel plot = waitForPlot("Multiple Micro Synteny Plot");
         // m3 lies outside the first region.
         assertEquals(Arrays.asList("m1", "m2", "a.gff3", "n1", "b.gff3"), texts(plot, ElementType.Text));
-        assertEquals(4, elements(plot, ElementType.Rectangle).size());
+        assertEquals(4, drawn(plot, ElementType.Rectangle).size());
     }
 
     @Test
     public void unlimitedSyntenyPlotDrawsThePairsOfSeveralFilesAtOnce() throws Exception {
-        File layout = writeFile("layout.txt", "A: a1", "B: b1", "C: c1");
-        File pairs1 = writeFile("ab.pairs", "x1\ty1");
-        File pairs2 = writeFile("bc.pairs", "# B to C", "y1\tz1");
-        File gff1 = writeFile("a.gff", "a1\tx1\t1\t100");
-        File gff2 = writeFile("bc.gff", "b1\ty1\t1\t100", "c1\tz1\t1\t100");
-        Component panel = TBtoolsTest.openFromMenu("Unlimited Synteny Plot");
-        setRow(panel, "Set the Chromosome Layout", layout);
-        setRow(panel, "Set the Gene Pair Files", pairs1, pairs2);
-        setRow(panel, "Set the Simplified GFF Files", gff1, gff2);
+        File layout = writeFile("layout.txt", lines("A: a1", "B: b1", "C: c1"));
+        Component panel = open("Unlimited Synteny Plot", "layoutTextField", layout.getPath());
+        drop(panel, "pairsList", writeFile("ab.pairs", lines("x1\ty1")), writeFile("bc.pairs", lines("# B to C", "y1\tz1")));
+        drop(panel, "gffList", writeFile("a.gff", lines("a1\tx1\t1\t100")), writeFile("bc.gff", lines("b1\ty1\t1\t100", "c1\tz1\t1\t100")));
         start(panel);
-        List<JIGSubPanel> plot = waitForPlot("Unlimited Synteny Plot");
+        JIGBasePanel plot = waitForPlot("Unlimited Synteny Plot");
         assertEquals(Arrays.asList("A", "a1", "B", "b1", "C", "c1"), texts(plot, ElementType.Text));
-        assertEquals(2, elements(plot, ElementType.Brezier).size());
+        assertEquals(2, drawn(plot, ElementType.Brezier).size());
     }
 
     @Test
@@ -484,19 +354,17 @@ public class TBtoolsSyntenyPanelsTest {
             }
             genesB[i] = "chrB\tB" + (i + 1) + range;
         }
-        Component panel = TBtoolsTest.openFromMenu("Find Path by Gene Pairs");
-        setRow(panel, "Set the Simplified GFF Files", writeFile("a.gff", genesA), writeFile("b.gff", genesB));
-        setRow(panel, "Set the Gene Pairs", writeFile("ab.pairs", pairs));
-        setText((JTextComponent) option(panel, "Start (gene, chr#start#end or gene#gene):"), "A3");
-        setText((JTextComponent) option(panel, "Gene to Highlight:"), "A1");
+        Component panel = open("Find Path by Gene Pairs", "pairsTextField", writeFile("ab.pairs", lines(pairs)).getPath(),
+                "regionTextField", "A3", "highlightTextField", "A1");
+        drop(panel, "gffList", writeFile("a.gff", lines(genesA)), writeFile("b.gff", lines(genesB)));
         start(panel);
-        List<JIGSubPanel> plot = waitForPlot("Find Path by Gene Pairs");
-        assertEquals(2, plot.size());
+        JIGBasePanel plot = waitForPlot("Find Path by Gene Pairs");
+        assertEquals(2, plot.getSubPanelMap().size());
         List<String> links = texts(plot, ElementType.BrezierRegion);
         Collections.sort(links);
         assertEquals(Arrays.asList("B1#A1", "B2#A2", "B3#A3", "B4#A4", "B5#A5", "B6#A6"), links);
         List<String> red = new ArrayList<String>();
-        for (JIGElement gene : elements(plot, ElementType.Rectangle)) {
+        for (JIGElement gene : drawn(plot, ElementType.Rectangle)) {
             if (Color.RED.equals(gene.getDrawColor())) {
                 red.add(gene.getText());
             }
@@ -506,32 +374,25 @@ public class TBtoolsSyntenyPanelsTest {
 
     @Test
     public void genomeDotPlotDrawsOneDotAGenePair() throws Exception {
-        File gff = writeFile("s.gff", "c1\tg1\t1\t100", "c1\tg2\t200\t300", "c1\tg3\t400\t500", "c2\th1\t1\t100", "c2\th2\t200\t300");
-        File layout = writeFile("layout", "gA: c1", "gB: c2");
+        File gff = writeFile("s.gff", lines("c1\tg1\t1\t100", "c1\tg2\t200\t300", "c1\tg3\t400\t500", "c2\th1\t1\t100", "c2\th2\t200\t300"));
+        File layout = writeFile("layout", lines("gA: c1", "gB: c2"));
         // the second line repeats the first pair the other way round and adds no dot
-        File pairs = writeFile("pairs", "g1\th1", "h1\tg1", "g2\th2", "g3\th1");
-        Component panel = TBtoolsTest.openFromMenu("Genome Dot Plot");
-        setRow(panel, "Set the Simplified GFF", gff);
-        setRow(panel, "Set the Gene Pairs", pairs);
-        setRow(panel, "Set the Chromosome Layout", layout);
-        start(panel);
-        List<JIGSubPanel> plot = waitForPlot("Genome Dot Plot");
+        File pairs = writeFile("pairs", lines("g1\th1", "h1\tg1", "g2\th2", "g3\th1"));
+        start(open("Genome Dot Plot", "gffTextField", gff.getPath(), "pairsTextField", pairs.getPath(), "layoutTextField", layout.getPath()));
+        JIGBasePanel plot = waitForPlot("Genome Dot Plot");
         assertEquals(Arrays.asList("c1", "c2"), texts(plot, ElementType.Text));
-        assertEquals(3, elements(plot, ElementType.Circle).size());
+        assertEquals(3, drawn(plot, ElementType.Circle).size());
     }
 
     @Test
     public void pafVizLinksTheTwoSidesOfEachLongAlignment() throws Exception {
-        File paf = writeFile("aln.paf", "q1\t1000\t0\t500\t+\tt1\t2000\t100\t600\t450\t500\t60\ttp:A:P",
-                "q2\t800\t0\t50\t+\tt2\t2000\t0\t50\t50\t50\t60\ttp:A:P");
-        Component panel = TBtoolsTest.openFromMenu("PAF Viz");
-        setRow(panel, "Set the PAF File", paf);
-        setText((JTextComponent) option(panel, "Minimum Alignment Length:"), "100");
-        start(panel);
-        List<JIGSubPanel> plot = waitForPlot("PAF Viz");
+        File paf = writeFile("aln.paf", lines("q1\t1000\t0\t500\t+\tt1\t2000\t100\t600\t450\t500\t60\ttp:A:P",
+                "q2\t800\t0\t50\t+\tt2\t2000\t0\t50\t50\t50\t60\ttp:A:P"));
+        start(open("PAF Viz", "pafTextField", paf.getPath(), "minLenTextField", "100"));
+        JIGBasePanel plot = waitForPlot("PAF Viz");
         // the 50 bp alignment is left out with its sequences
         assertEquals(Arrays.asList("q1", "t1"), texts(plot, ElementType.Text));
-        assertEquals(1, elements(plot, ElementType.BrezierRegion).size());
+        assertEquals(1, drawn(plot, ElementType.BrezierRegion).size());
     }
 
     /**
@@ -560,7 +421,7 @@ public class TBtoolsSyntenyPanelsTest {
         }
         // four bytes of data stand in the entry itself, in place of the offset
         dirEntry(dirOut, "FWO_", 1, 2, 1, 4, ByteBuffer.wrap(order.getBytes(StandardCharsets.US_ASCII)).getInt());
-        File f = new File(tmp.getRoot(), name);
+        File f = out(name);
         DataOutputStream out = new DataOutputStream(new FileOutputStream(f));
         out.writeBytes("ABIF");
         out.writeShort(101);
@@ -585,12 +446,12 @@ public class TBtoolsSyntenyPanelsTest {
 
     @Test
     public void multipleAb1ViewerShowsTheTracesAndBaseCallsOfEachFile() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("Multiple Ab1 Viewer");
-        setRow(panel, "Set the Trace Files", writeAb1("a.ab1", "ACGTT"), writeAb1("b.ab1", "GGCAT"));
+        Component panel = open("Multiple Ab1 Viewer");
+        drop(panel, "ab1List", writeAb1("a.ab1", "ACGTT"), writeAb1("b.ab1", "GGCAT"));
         start(panel);
-        List<JIGSubPanel> plot = waitForPlot("Multiple Ab1 Viewer");
+        JIGBasePanel plot = waitForPlot("Multiple Ab1 Viewer");
         assertEquals(Arrays.asList("a.ab1", "A", "C", "G", "T", "T", "b.ab1", "G", "G", "C", "A", "T"), texts(plot, ElementType.Text));
-        List<JIGElement> traces = elements(plot, ElementType.PolyLine);
+        List<JIGElement> traces = drawn(plot, ElementType.PolyLine);
         assertEquals(8, traces.size());
         // The first file's A, C, G and T traces (read in the file's G, A, T, C order) peak at
         // the scans of its called A, C, G and T, the peaks drawn upwards.

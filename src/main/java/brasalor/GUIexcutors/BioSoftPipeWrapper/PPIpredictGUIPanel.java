@@ -1,18 +1,13 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
-import brasalor.GUIexcutors.GarteRoToolkit.SyntenyPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.BLAST.PPIpredict.PPIpredict;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * PPI Predict: maps the query proteins onto the proteins of an interaction database by
@@ -22,46 +17,32 @@ import sybeLia.GUItools.GUItools;
  */
 public class PPIpredictGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "PPI Predict");
+    private final JTextField queryTextField = form.file("Query Proteins (FASTA)", PanelForm.INPUT);
+    private final JTextField subjectTextField = form.file("Database Proteins (FASTA)", PanelForm.INPUT);
+    private final JTextField linksTextField = form.file("Database Interactions (protein1 protein2 ... score)", PanelForm.INPUT);
+    private final JTextField outDirTextField = form.file("Output Folder", PanelForm.OUTPUT);
+    private final JTextField threadsTextField = form.number("Threads", 4);
+    private final JTextField minScoreTextField = form.number("Minimum Score", 900);
+
     public PPIpredictGUIPanel() {
-        final JTextField queryTextField = new JTextField();
-        final JTextField subjectTextField = new JTextField();
-        final JTextField linksTextField = new JTextField();
-        final JTextField outDirTextField = new JTextField();
-        final JTextField threadsTextField = new JTextField("4", 4);
-        final JTextField minScoreTextField = new JTextField("900", 5);
-        final JButton startButton = SyntenyPanelKit.layout(this, "PPI Predict",
-                GUItools.fileRow(this, "Set the Query Proteins (FASTA)", queryTextField, false),
-                GUItools.fileRow(this, "Set the Database Proteins (FASTA)", subjectTextField, false),
-                GUItools.fileRow(this, "Set the Database Interactions (protein1 protein2 ... score)", linksTextField, false),
-                GUItools.fileRow(this, "Set the Output Folder", outDirTextField, true),
-                SyntenyPanelKit.optionRow("Options", "Threads:", threadsTextField, "Minimum Score:", minScoreTextField));
-        startButton.addActionListener(new ActionListener() {
+        form.row("Options", "Threads:", threadsTextField, "Minimum Score:", minScoreTextField);
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                final File[] in = SyntenyPanelKit.inputFiles(PPIpredictGUIPanel.this, queryTextField, subjectTextField, linksTextField);
-                if (in == null) {
-                    return;
-                }
-                final File outDir = SyntenyPanelKit.output(PPIpredictGUIPanel.this, outDirTextField);
-                final int[] options = outDir == null ? null : SyntenyPanelKit.ints(PPIpredictGUIPanel.this, threadsTextField, minScoreTextField);
-                if (options == null) {
-                    return;
-                }
-                GUItools.runJob(PPIpredictGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        outDir.mkdirs();
-                        PPIpredict ppi = new PPIpredict();
-                        ppi.setQueryPep(in[0]);
-                        ppi.setSubjectPep(in[1]);
-                        ppi.setSubjectRelationShip(in[2]);
-                        ppi.setWkDir(outDir);
-                        ppi.setNumberOfThread(options[0]);
-                        ppi.setMiniMumScore(options[1]);
-                        ppi.process();
-                        return "PPI Prediction Finished:\n" + new File(outDir, in[0].getName() + ".vs." + in[1].getName() + ".PPI.prediction.tab").getAbsolutePath();
-                    }
-                });
+            public String call() throws Exception {
+                File query = PanelForm.fileOf(queryTextField);
+                File subject = PanelForm.fileOf(subjectTextField);
+                File outDir = PanelForm.fileOf(outDirTextField);
+                outDir.mkdirs();
+                PPIpredict ppi = new PPIpredict();
+                ppi.setQueryPep(query);
+                ppi.setSubjectPep(subject);
+                ppi.setSubjectRelationShip(PanelForm.fileOf(linksTextField));
+                ppi.setWkDir(outDir);
+                ppi.setNumberOfThread(PanelForm.intOf(threadsTextField));
+                ppi.setMiniMumScore(PanelForm.intOf(minScoreTextField));
+                ppi.process();
+                return PanelForm.done("PPI Predict", new File(outDir, query.getName() + ".vs." + subject.getName() + ".PPI.prediction.tab"));
             }
         });
     }

@@ -1,22 +1,17 @@
 package brasalor.GUIexcutors.FastaExtractor;
 
-import brasalor.GUIexcutors.GarteRoToolkit.SyntenyPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Fasta.ExtractFasta;
 import brasalor.bioIO.FastX.FastaIndex.QuickStatFasta;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Genome Length Filter: keeps the sequences of a FASTA file that are at least the minimum length
@@ -25,49 +20,42 @@ import sybeLia.GUItools.GUItools;
  */
 public class GenomeLengthFilterGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Genome Length Filter");
+    private final JTextField inTextField = form.file("Input FASTA", PanelForm.INPUT);
+    private final JTextField minLenTextField = form.number("Minimum Length", 1000000);
+    private final JTextField outTextField;
+
     public GenomeLengthFilterGUIPanel() {
-        final JTextField inTextField = new JTextField();
-        final JTextField minLenTextField = new JTextField("1000000", 10);
-        final JTextField outTextField = new JTextField();
-        final JButton startButton = SyntenyPanelKit.layout(this, "Genome Length Filter",
-                GUItools.fileRow(this, "Set the Input FASTA", inTextField, false),
-                SyntenyPanelKit.optionRow("Options", "Minimum Length:", minLenTextField),
-                GUItools.fileRow(this, "Set the Output FASTA", outTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        minLenTextField.setColumns(10);
+        form.row("Options", "Minimum Length:", minLenTextField);
+        outTextField = form.file("Output FASTA", PanelForm.OUTPUT);
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                final File[] in = SyntenyPanelKit.inputFiles(GenomeLengthFilterGUIPanel.this, inTextField);
-                final int[] minLen = in == null ? null : SyntenyPanelKit.ints(GenomeLengthFilterGUIPanel.this, minLenTextField);
-                final File out = minLen == null ? null : SyntenyPanelKit.output(GenomeLengthFilterGUIPanel.this, outTextField);
-                if (out == null) {
-                    return;
-                }
-                GUItools.runJob(GenomeLengthFilterGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        QuickStatFasta qsf = new QuickStatFasta();
-                        qsf.setInFasta(in[0]);
-                        qsf.stat();
-                        File idList = File.createTempFile("TBtools", ".ids");
-                        int kept = 0;
-                        BufferedWriter bw = new BufferedWriter(new FileWriter(idList));
-                        for (Map.Entry<String, Long> seqLen : qsf.getSeqLenMap().entrySet()) {
-                            if (seqLen.getValue() >= minLen[0]) {
-                                bw.write(seqLen.getKey());
-                                bw.newLine();
-                                kept++;
-                            }
-                        }
-                        bw.close();
-                        ExtractFasta ef = new ExtractFasta();
-                        ef.setInFaFile(in[0]);
-                        ef.setInIDListFile(idList);
-                        ef.setOutFaFile(out);
-                        ef.process();
-                        idList.delete();
-                        return "Kept " + kept + " of " + qsf.getSeqLenMap().size() + " sequences:\n" + out.getAbsolutePath();
+            public String call() throws Exception {
+                File in = PanelForm.fileOf(inTextField);
+                File out = PanelForm.fileOf(outTextField);
+                int minLen = PanelForm.intOf(minLenTextField);
+                QuickStatFasta qsf = new QuickStatFasta();
+                qsf.setInFasta(in);
+                qsf.stat();
+                File idList = File.createTempFile("TBtools", ".ids");
+                int kept = 0;
+                BufferedWriter bw = new BufferedWriter(new FileWriter(idList));
+                for (Map.Entry<String, Long> seqLen : qsf.getSeqLenMap().entrySet()) {
+                    if (seqLen.getValue() >= minLen) {
+                        bw.write(seqLen.getKey());
+                        bw.newLine();
+                        kept++;
                     }
-                });
+                }
+                bw.close();
+                ExtractFasta ef = new ExtractFasta();
+                ef.setInFaFile(in);
+                ef.setInIDListFile(idList);
+                ef.setOutFaFile(out);
+                ef.process();
+                idList.delete();
+                return "Kept " + kept + " of " + qsf.getSeqLenMap().size() + " sequences.\n" + PanelForm.done("Genome Length Filter", out);
             }
         });
     }

@@ -1,16 +1,14 @@
 package brasalor.GUIexcutors.GarteRoToolkit;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.Ab1Parser.abiParser;
 
 import java.awt.Color;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 
 import NorriTo.FileListInputPanel;
@@ -19,8 +17,6 @@ import gartero.OtherTools.Scalar;
 import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Multiple Ab1 Viewer: shows the traces of several Sanger sequencing files (ABIF, .ab1), one file a
@@ -34,31 +30,22 @@ public class MultipleAb1ViewerGUIPanel extends JPanel {
     private static final int ROW_HEIGHT = 200;
     private static final int ROW_STEP = 250;
 
+    private final PanelForm form = new PanelForm(this, "Multiple Ab1 Viewer");
+    private final FileListInputPanel ab1List = form.fileList("Trace Files (.ab1)");
+
     public MultipleAb1ViewerGUIPanel() {
-        final FileListInputPanel ab1List = new FileListInputPanel();
-        final JButton startButton = SyntenyPanelKit.layout(this, "Multiple Ab1 Viewer",
-                SyntenyPanelKit.titledRow("Set the Trace Files (.ab1)", ab1List));
-        startButton.addActionListener(new ActionListener() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                final ArrayList<File> ab1Files = SyntenyPanelKit.inputFiles(ab1List);
-                if (ab1Files == null) {
-                    return;
+            public String call() throws Exception {
+                ArrayList<File> ab1Files = ab1List.fetchInputFile();
+                JIGSubPanel[] rows = new JIGSubPanel[ab1Files.size()];
+                for (int i = 0; i < rows.length; i++) {
+                    abiParser parser = new abiParser();
+                    parser.setInAbi(ab1Files.get(i));
+                    parser.process();
+                    rows[i] = traceRow(ab1Files.get(i).getName(), parser, i * ROW_STEP);
                 }
-                GUItools.runJob(MultipleAb1ViewerGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        JIGSubPanel[] rows = new JIGSubPanel[ab1Files.size()];
-                        for (int i = 0; i < rows.length; i++) {
-                            abiParser parser = new abiParser();
-                            parser.setInAbi(ab1Files.get(i));
-                            parser.process();
-                            rows[i] = traceRow(ab1Files.get(i).getName(), parser, i * ROW_STEP);
-                        }
-                        SyntenyPanelKit.showPlot("Multiple Ab1 Viewer", rows);
-                        return null;
-                    }
-                });
+                return PanelForm.showOrSave("Multiple Ab1 Viewer", null, rows);
             }
         });
     }

@@ -1,20 +1,16 @@
 package brasalor.GUIexcutors.GarteRoToolkit;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.Synteny.MultipleSpeciesSytenyAdvanced;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import gartero.engine.JIGSubPanel;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Multiple Synteny Plot: draws the chromosomes of any number of genomes, one genome a row in the
@@ -25,40 +21,25 @@ import sybeLia.GUItools.GUItools;
  */
 public class MutilpleSynenyVisualizationGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Multiple Synteny Plot");
+    private final JTextField layoutTextField = form.file("Chromosome Layout (label: chr1 chr2 ...)", PanelForm.INPUT);
+    private final JTextField pairsTextField = form.file("Gene Pairs (gene1 gene2)", PanelForm.INPUT);
+    private final JTextField gffTextField = form.file("Simplified GFF (chr gene start end)", PanelForm.INPUT);
+    private final JCheckBox markCheckBox = new JCheckBox("Mark the Highlighted Genes", true);
+    private final JTextField highlightTextField = form.file("Genes to Highlight (gene [r,g,b]; optional)", PanelForm.OPTIONAL, markCheckBox);
+    private final JTextField regionsTextField = form.file("Regions to Highlight (chr start end [r,g,b]; optional)", PanelForm.OPTIONAL);
+    private final JTextField widthTextField = form.number("Width", 1200);
+    private final JTextField heightTextField = form.number("Height", 600);
+
     public MutilpleSynenyVisualizationGUIPanel() {
-        final JTextField layoutTextField = new JTextField();
-        final JTextField pairsTextField = new JTextField();
-        final JTextField gffTextField = new JTextField();
-        final JTextField highlightTextField = new JTextField();
-        final JTextField regionsTextField = new JTextField();
-        final JCheckBox markCheckBox = new JCheckBox("Mark the Highlighted Genes", true);
-        final JTextField widthTextField = new JTextField("1200", 5);
-        final JTextField heightTextField = new JTextField("600", 5);
-        final JButton startButton = SyntenyPanelKit.layout(this, "Multiple Synteny Plot",
-                GUItools.fileRow(this, "Set the Chromosome Layout (label: chr1 chr2 ...)", layoutTextField, false),
-                GUItools.fileRow(this, "Set the Gene Pairs (gene1 gene2)", pairsTextField, false),
-                GUItools.fileRow(this, "Set the Simplified GFF (chr gene start end)", gffTextField, false),
-                GUItools.fileRow(this, "Set the Genes to Highlight (gene [r,g,b]; optional)", highlightTextField, false, markCheckBox),
-                GUItools.fileRow(this, "Set the Regions to Highlight (chr start end [r,g,b]; optional)", regionsTextField, false),
-                SyntenyPanelKit.optionRow("Options", "Width:", widthTextField, "Height:", heightTextField));
-        startButton.addActionListener(new ActionListener() {
+        form.row("Options", "Width:", widthTextField, "Height:", heightTextField);
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                final File[] in = SyntenyPanelKit.inputFiles(MutilpleSynenyVisualizationGUIPanel.this, layoutTextField, pairsTextField, gffTextField);
-                final int[] size = in == null ? null : SyntenyPanelKit.ints(MutilpleSynenyVisualizationGUIPanel.this, widthTextField, heightTextField);
-                if (size == null) {
-                    return;
-                }
-                final File highlightGenes = SyntenyPanelKit.optionalFile(highlightTextField);
-                final File highlightRegions = SyntenyPanelKit.optionalFile(regionsTextField);
-                final boolean mark = markCheckBox.isSelected();
-                GUItools.runJob(MutilpleSynenyVisualizationGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        SyntenyPanelKit.showPlot("Multiple Synteny Plot", plot(in[0], in[1], in[2], highlightGenes, highlightRegions, mark, size));
-                        return null;
-                    }
-                });
+            public String call() throws Exception {
+                return PanelForm.showOrSave("Multiple Synteny Plot", null, plot(PanelForm.fileOf(layoutTextField),
+                        PanelForm.fileOf(pairsTextField), PanelForm.fileOf(gffTextField), PanelForm.fileOf(highlightTextField),
+                        PanelForm.fileOf(regionsTextField), markCheckBox.isSelected(),
+                        PanelForm.intOf(widthTextField), PanelForm.intOf(heightTextField)));
             }
         });
     }
@@ -67,7 +48,7 @@ public class MutilpleSynenyVisualizationGUIPanel extends JPanel {
      * The synteny plot of the layout, gene pair and gene position files; the highlight files may
      * be null.
      */
-    static JIGSubPanel plot(File layout, File pairs, File gff, File highlightGenes, File highlightRegions, boolean mark, int[] size) throws Exception {
+    static JIGSubPanel plot(File layout, File pairs, File gff, File highlightGenes, File highlightRegions, boolean mark, int width, int height) throws Exception {
         MultipleSpeciesSytenyAdvanced mssa = new MultipleSpeciesSytenyAdvanced();
         mssa.setChrLayoutFile(layout);
         mssa.setGenePairInfoFile(pairs);
@@ -75,8 +56,8 @@ public class MutilpleSynenyVisualizationGUIPanel extends JPanel {
         mssa.setHighlightGeneListFile(highlightGenes);
         mssa.setHighlightRegionFile(highlightRegions);
         mssa.setShowHighlightGenePos(mark);
-        mssa.setTotalWidth(size[0]);
-        mssa.setTotalHeight(size[1]);
+        mssa.setTotalWidth(width);
+        mssa.setTotalHeight(height);
         return mssa.plot();
     }
 }

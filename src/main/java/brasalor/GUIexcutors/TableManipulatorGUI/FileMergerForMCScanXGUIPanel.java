@@ -1,23 +1,18 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import brasalor.GUIexcutors.GarteRoToolkit.SyntenyPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.Synteny.PrepareFileFromMCScanXtoTBtools;
 import brasalor.bioDoer.GarteRoToolkit.Synteny.PrepareFileFromMCScanXtoTBtools.MergingMode;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import NorriTo.FileListInputPanel;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * File Merger for MCScanX: merges several files into one input of the synteny plots (see
@@ -27,38 +22,29 @@ import sybeLia.GUItools.GUItools;
  */
 public class FileMergerForMCScanXGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "File Merger for MCScanX");
+    private final FileListInputPanel inList = form.fileList("Files to Merge");
+    private final JComboBox<MergingMode> modeComboBox = new JComboBox<MergingMode>(MergingMode.values());
+    private final JTextField minBlockTextField = form.number("Minimum Block Size", 5);
+    private final JTextField outTextField;
+
     public FileMergerForMCScanXGUIPanel() {
-        final FileListInputPanel inList = new FileListInputPanel();
-        final JComboBox<MergingMode> modeComboBox = new JComboBox<MergingMode>(MergingMode.values());
-        final JTextField minBlockTextField = new JTextField("5", 4);
-        final JTextField outTextField = new JTextField();
-        final JButton startButton = SyntenyPanelKit.layout(this, "File Merger for MCScanX",
-                SyntenyPanelKit.titledRow("Set the Files to Merge", inList),
-                SyntenyPanelKit.optionRow("Options", "Merging Mode:", modeComboBox, "Minimum Block Size (Collinear):", minBlockTextField),
-                GUItools.fileRow(this, "Set the Output File", outTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        form.row("Options", "Merging Mode:", modeComboBox, "Minimum Block Size (Collinear):", minBlockTextField);
+        outTextField = form.file("Output File", PanelForm.OUTPUT);
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                final ArrayList<File> inFiles = SyntenyPanelKit.inputFiles(inList);
-                final int[] minBlock = inFiles == null ? null : SyntenyPanelKit.ints(FileMergerForMCScanXGUIPanel.this, minBlockTextField);
-                final File out = minBlock == null ? null : SyntenyPanelKit.output(FileMergerForMCScanXGUIPanel.this, outTextField);
-                if (out == null) {
-                    return;
+            public String call() throws Exception {
+                ArrayList<File> inFiles = inList.fetchInputFile();
+                File out = PanelForm.fileOf(outTextField);
+                MergingMode mode = (MergingMode) modeComboBox.getSelectedItem();
+                if (mode == MergingMode.PlainText) {
+                    PrepareFileFromMCScanXtoTBtools.mergedSimpleTextFile(inFiles, out);
+                } else if (mode == MergingMode.GtfGff2SimGxf) {
+                    PrepareFileFromMCScanXtoTBtools.mergedGXf2SimGff(inFiles, out);
+                } else {
+                    PrepareFileFromMCScanXtoTBtools.mergedCollinearFile(inFiles, out, PanelForm.intOf(minBlockTextField));
                 }
-                final MergingMode mode = (MergingMode) modeComboBox.getSelectedItem();
-                GUItools.runJob(FileMergerForMCScanXGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        if (mode == MergingMode.PlainText) {
-                            PrepareFileFromMCScanXtoTBtools.mergedSimpleTextFile(inFiles, out);
-                        } else if (mode == MergingMode.GtfGff2SimGxf) {
-                            PrepareFileFromMCScanXtoTBtools.mergedGXf2SimGff(inFiles, out);
-                        } else {
-                            PrepareFileFromMCScanXtoTBtools.mergedCollinearFile(inFiles, out, minBlock[0]);
-                        }
-                        return "Files Merged:\n" + out.getAbsolutePath();
-                    }
-                });
+                return PanelForm.done("File Merger for MCScanX", out);
             }
         });
     }

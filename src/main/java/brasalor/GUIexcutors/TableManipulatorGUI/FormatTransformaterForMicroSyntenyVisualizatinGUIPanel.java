@@ -1,18 +1,12 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import brasalor.GUIexcutors.GarteRoToolkit.SyntenyPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.ComparativeGenomics.MCScanX.CollinearityToRegion;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Format Transformer for Micro Synteny: turns each collinear block of an MCScanX .collinearity
@@ -21,33 +15,21 @@ import sybeLia.GUItools.GUItools;
  */
 public class FormatTransformaterForMicroSyntenyVisualizatinGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Format Transformer for Micro Synteny");
+    private final JTextField gffTextField = form.file("Simplified GFF (chr gene start end)", PanelForm.INPUT);
+    private final JTextField collinearityTextField = form.file("MCScanX Collinearity File", PanelForm.INPUT);
+    private final JTextField outTextField = form.file("Output Region Table", PanelForm.OUTPUT);
+
     public FormatTransformaterForMicroSyntenyVisualizatinGUIPanel() {
-        final JTextField gffTextField = new JTextField();
-        final JTextField collinearityTextField = new JTextField();
-        final JTextField outTextField = new JTextField();
-        final JButton startButton = SyntenyPanelKit.layout(this, "Format Transformer for Micro Synteny",
-                GUItools.fileRow(this, "Set the Simplified GFF (chr gene start end)", gffTextField, false),
-                GUItools.fileRow(this, "Set the MCScanX Collinearity File", collinearityTextField, false),
-                GUItools.fileRow(this, "Set the Output Region Table", outTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                final File[] in = SyntenyPanelKit.inputFiles(FormatTransformaterForMicroSyntenyVisualizatinGUIPanel.this, gffTextField, collinearityTextField);
-                final File out = in == null ? null : SyntenyPanelKit.output(FormatTransformaterForMicroSyntenyVisualizatinGUIPanel.this, outTextField);
-                if (out == null) {
-                    return;
-                }
-                GUItools.runJob(FormatTransformaterForMicroSyntenyVisualizatinGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        CollinearityToRegion ctr = new CollinearityToRegion();
-                        ctr.setInSimGff(in[0]);
-                        ctr.setInCollinearity(in[1]);
-                        ctr.setOutTab(out);
-                        ctr.process();
-                        return "Region Table Written:\n" + out.getAbsolutePath();
-                    }
-                });
+            public String call() throws Exception {
+                CollinearityToRegion ctr = new CollinearityToRegion();
+                ctr.setInSimGff(PanelForm.fileOf(gffTextField));
+                ctr.setInCollinearity(PanelForm.fileOf(collinearityTextField));
+                ctr.setOutTab(PanelForm.fileOf(outTextField));
+                ctr.process();
+                return PanelForm.done("Format Transformer for Micro Synteny", PanelForm.fileOf(outTextField));
             }
         });
     }
