@@ -29,18 +29,11 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.border.TitledBorder;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import brasalor.bioDoer.MEME.MemeSuiteXmlSamples;
 import brasalor.sRNA.ViennaStandIn;
@@ -48,7 +41,6 @@ import brasalor.sRNA.ViennaStandIn;
 import gartero.engine.JIGBasePanel;
 import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
-import gartero.engine.JIGSubPanel;
 
 import webstub.LocalWebStandIn;
 
@@ -59,29 +51,14 @@ import webstub.LocalWebStandIn;
  * not run: for those the tests check the commands the panels run; web services are the local
  * stand-in's, IGV's batch port is a socket the test listens on.
  */
-public class TBtoolsOtherPanelsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
+public class TBtoolsOtherPanelsTest extends MenuPanelTest {
 
     private PrintStream savedErr;
     private ByteArrayOutputStream errText;
     private LocalWebStandIn web;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
     @After
-    public void closeOtherWindows() throws Exception {
+    public void restoreErrAndStopWeb() throws Exception {
         if (savedErr != null) {
             System.setErr(savedErr);
             savedErr = null;
@@ -90,43 +67,24 @@ public class TBtoolsOtherPanelsTest {
             web.stop();
             web = null;
         }
-        disposeWindowsExcept(window);
-    }
-
-    private File write(String name, String text) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return f;
     }
 
     /**
-     * The text field of the panel's row with this title, or the one right after this label.
+     * Types each text into the field of the name before it, in the panel's part (its shared set of
+     * rows) of that name.
      */
-    private static JTextComponent box(Component panel, final String titleOrLabel) {
-        for (JComponent c : findAll((Container) panel, JComponent.class, null)) {
-            if (c.getBorder() instanceof TitledBorder && ((TitledBorder) c.getBorder()).getTitle().equals(titleOrLabel)) {
-                return find(c, JTextComponent.class, null);
-            }
-            if (c instanceof JLabel && titleOrLabel.equals(((JLabel) c).getText())) {
-                List<Component> row = Arrays.asList(c.getParent().getComponents());
-                return (JTextComponent) row.get(row.indexOf(c) + 1);
-            }
-        }
-        throw new AssertionError("No field " + titleOrLabel);
-    }
-
-    /**
-     * Fills the panel's fields: pairs of row title (or label) and text.
-     */
-    private static void fill(final Component panel, final String... titleAndText) throws Exception {
-        onEdt(new Runnable() {
-            @Override
-            public void run() {
-                for (int i = 0; i < titleAndText.length; i += 2) {
-                    box(panel, titleAndText[i]).setText(titleAndText[i + 1]);
+    private static void setIn(Component panel, String part, String... namesAndTexts) throws Exception {
+        Object rows = field(panel, part);
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            final JTextComponent f = field(rows, namesAndTexts[i]);
+            final String text = namesAndTexts[i + 1];
+            onEdt(new Runnable() {
+                @Override
+                public void run() {
+                    f.setText(text);
                 }
-            }
-        });
+            });
+        }
     }
 
     private static void tick(Component panel, final String text, final boolean on) throws Exception {
@@ -139,18 +97,11 @@ public class TBtoolsOtherPanelsTest {
         });
     }
 
-    private static void start(Component panel) {
-        clickLater(button((Container) panel, "Start"));
-    }
-
     /**
      * Opens the panel, fills it, presses Start and waits for the message that names the output.
      */
-    private static File run(String item, File out, String... titleAndText) throws Exception {
-        Component panel = TBtoolsTest.openFromMenu(item);
-        fill(panel, titleAndText);
-        start(panel);
-        answerOptionPane(out.getAbsolutePath(), "OK");
+    private static File run(String item, File out, String... namesAndTexts) throws Exception {
+        startAndConfirm(open(item, namesAndTexts), out.getAbsolutePath());
         return out;
     }
 
@@ -176,32 +127,22 @@ public class TBtoolsOtherPanelsTest {
         });
     }
 
-    private File startWeb(String property, String path) throws Exception {
-        File data = tmp.newFolder("web");
-        web = new LocalWebStandIn(0, data);
+    /**
+     * Starts the web stand-in on the folder "web" and points the property at it.
+     */
+    private void startWeb(String property, String path) throws Exception {
+        web = new LocalWebStandIn(0, tmp.newFolder("web"));
         web.start();
         System.setProperty(property, web.baseUrl() + path);
-        return data;
     }
 
     /**
-     * The plot panel of the window that opens, with its elements of the given type (the texts of
-     * text elements), sub-panel after sub-panel.
+     * the texts of the elements
      */
-    private static List<Object> drawn(JIGConstants.ElementType type, boolean text) throws Exception {
-        Window plot = waitForWindow("plot window", new Filter<Window>() {
-            @Override
-            public boolean accept(Window w) {
-                return w instanceof Frame && w != window && !findAll(w, JIGBasePanel.class, null).isEmpty();
-            }
-        });
+    private static List<Object> texts(List<JIGElement> elements) {
         List<Object> found = new ArrayList<Object>();
-        for (JIGSubPanel sub : find(plot, JIGBasePanel.class, null).getSubPanelMap().values()) {
-            for (JIGElement e : sub.getElementList()) {
-                if (e.getElementType() == type) {
-                    found.add(text ? e.getText() : e);
-                }
-            }
+        for (JIGElement e : elements) {
+            found.add(e.getText());
         }
         return found;
     }
@@ -222,14 +163,14 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void startWithAnInputMissingSaysSoAndRunsNothing() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("Gblocks (Java)");
-        File out = new File(tmp.getRoot(), "out.fa");
-        fill(panel, "Set the Multiple Alignment (FASTA)", new File(tmp.getRoot(), "none.fa").getPath(), "Set the Output Alignment", out.getPath());
+        File out = out("out.fa");
+        Component panel = open("Gblocks (Java)", "inField", out("none.fa").getPath(), "outField", out.getPath());
         start(panel);
-        answerOptionPane("Please set existing input files.", "OK");
-        fill(panel, "Set the Multiple Alignment (FASTA)", write("aln.fa", ">a\nMK\n").getPath(), "Min. Block (BL1):", "ten");
+        answerOptionPane("Please set an existing file or folder: Set the Multiple Alignment (FASTA)", "OK");
+        set(panel, "inField", writeFile("aln.fa", ">a\nMK\n").getPath());
+        set(panel, "bl1Field", "ten");
         start(panel);
-        answerOptionPane("\"ten\" is not a whole number.", "OK");
+        answerOptionPane("Min. Block (BL1) must be a whole number.", "OK");
         assertTrue(!out.exists());
     }
 
@@ -237,7 +178,7 @@ public class TBtoolsOtherPanelsTest {
     public void rnafoldWrapperFoldsWithRNAfoldAndDrawsRNAplotsLayout() throws Exception {
         // RNAfold: notes its options and folds with the Vienna stand-in
         File bin = tmp.newFolder("bin");
-        File rnafold = write("bin/RNAfold", "#!/bin/sh\necho \"$@\" > '" + bin + "/args'\nexec '" + ViennaStandIn.writeTo(tmp.newFolder("vienna"))
+        File rnafold = writeFile("bin/RNAfold", "#!/bin/sh\necho \"$@\" > '" + bin + "/args'\nexec '" + ViennaStandIn.writeTo(tmp.newFolder("vienna"))
                 + "/RNAfold' \"$@\"\n");
         rnafold.setExecutable(true);
         // RNAplot: records what it is given and writes the layout of the 9-base hairpin
@@ -246,27 +187,23 @@ public class TBtoolsOtherPanelsTest {
             ps.append('[').append(i < 3 ? 10 : i < 6 ? 10 + 8 * (i - 2) : 42).append(' ')
                     .append(i < 3 ? 10 + 10 * i : i < 6 ? 45 : 30 - 10 * (i - 6)).append("]\n");
         }
-        File layout = write("hairpin.ps", ps.append("] def\n/pairs [\n[1 9]\n[2 8]\n[3 7]\n] def\n").toString());
-        File given = new File(tmp.getRoot(), "rnaplot.in");
-        File rnaplot = write("bin/RNAplot", "#!/bin/sh\ncat > '" + given + "'\nname=$(head -1 '" + given + "' | cut -c2-)\ncp '" + layout
+        File layout = writeFile("hairpin.ps", ps.append("] def\n/pairs [\n[1 9]\n[2 8]\n[3 7]\n] def\n").toString());
+        File given = out("rnaplot.in");
+        File rnaplot = writeFile("bin/RNAplot", "#!/bin/sh\ncat > '" + given + "'\nname=$(head -1 '" + given + "' | cut -c2-)\ncp '" + layout
                 + "' \"${name}_ss.ps\"\n");
         rnaplot.setExecutable(true);
-        Component panel = TBtoolsTest.openFromMenu("RNAfold Wrapper");
-        fill(panel, "Paste the Sequence", "GGGAAA\nTCC", "Set the ViennaRNA bin Folder (optional; empty: on the PATH)", bin.getPath());
-        start(panel);
-        answerOptionPane("GGGAAAUCC\n(((...))) ( -4.50)", "OK");
+        startAndConfirm(open("RNAfold Wrapper", "seqArea", "GGGAAA\nTCC", "binField", bin.getPath()), "GGGAAAUCC\n(((...))) ( -4.50)");
         assertEquals("--noPS\n", read(new File(bin, "args")));
         assertTrue(read(given), read(given).endsWith("\nGGGAAAUCC\n(((...))) (mfe=-4.5)"));
-        List<Object> bases = drawn(JIGConstants.ElementType.Text, true);
+        List<Object> bases = texts(elements(waitForPlot("RNAfold Wrapper"), JIGConstants.ElementType.Text));
         Collections.sort((List) bases);
         assertEquals(Arrays.asList("A", "A", "A", "C", "C", "C", "G", "G", "G"), bases);
     }
 
     @Test
     public void needlemanWunschAlignsEachPairWithBlosum62() throws Exception {
-        File out = run("Needleman Wunsch (Global Alignment)", new File(tmp.getRoot(), "nw.txt"),
-                "Set the First Sequences (FASTA)", write("x.fa", ">a\nMKVLA\nAGIVG\n").getPath(),
-                "Set the Second Sequences (FASTA)", write("y.fa", ">b\nMKVLSAGIVG\n").getPath(), "Set the Output Alignment", tmp.getRoot() + "/nw.txt");
+        File out = run("Needleman Wunsch (Global Alignment)", out("nw.txt"), "queryField", writeFile("x.fa", ">a\nMKVLA\nAGIVG\n").getPath(),
+                "subjectField", writeFile("y.fa", ">b\nMKVLSAGIVG\n").getPath(), "outField", tmp.getRoot() + "/nw.txt");
         // 5+5+4+4+1 (A/S, similar)+4+6+4+4+6
         assertEquals(Arrays.asList("#      Score: 43.0", "#  Align Len: 10", "#   Identity: 9/10 (90.00%)", "# Similarity: 10/10 (100.00%)",
                 "#  Gap Count: 0/10 (0.00%)"), lines(out).subList(0, 5));
@@ -275,9 +212,8 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void similarityMatrixGivesThePercentOfSimilarPositions() throws Exception {
-        File out = run("Protein Pairwise Similarity Matrix", new File(tmp.getRoot(), "sim.tab"),
-                "Set the Protein Sequences (FASTA)", write("p.fa", ">a\nMKVLAAGIVG\n>c\nMKVLWAGIVG\n").getPath(),
-                "Set the Output Similarity Matrix", tmp.getRoot() + "/sim.tab");
+        File out = run("Protein Pairwise Similarity Matrix", out("sim.tab"), "inField", writeFile("p.fa", ">a\nMKVLAAGIVG\n>c\nMKVLWAGIVG\n").getPath(),
+                "outField", tmp.getRoot() + "/sim.tab");
         // A/W scores -3 in BLOSUM62: 9 of 10 positions similar
         assertEquals(Arrays.asList("\ta\tc", "a\t100.00\t90.00", "c\t90.00\t100.00"), lines(out));
     }
@@ -286,9 +222,9 @@ public class TBtoolsOtherPanelsTest {
     public void protParamGetsEachProteinsParametersFromTheService() throws Exception {
         startWeb("expasy.web.url", "");
         try {
-            File out = run("Protein Paramter Calc", new File(tmp.getRoot(), "pp.tab"), "Set the Protein Sequences (FASTA)",
-                    write("p.fa", ">pep1 x\nMAKEIVKELLPLIRVYKDGSVERLLSSENVAASPED\nPQTGVSSKDIVIADNPYVSARIFLPK\n").getPath(),
-                    "Set the Output Table", tmp.getRoot() + "/pp.tab");
+            File out = run("Protein Paramter Calc", out("pp.tab"), "inField",
+                    writeFile("p.fa", ">pep1 x\nMAKEIVKELLPLIRVYKDGSVERLLSSENVAASPED\nPQTGVSSKDIVIADNPYVSARIFLPK\n").getPath(),
+                    "outField", tmp.getRoot() + "/pp.tab");
             // the values of Biopython's ProtParam for the same sequence
             assertEquals("pep1\t62\t6798.77\t5.21\t38.95\t110.00\t-0.069", lines(out).get(1));
         } finally {
@@ -298,18 +234,17 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void oneStepTreeRunsMuscleTrimalAndIqtreeInTurn() throws Exception {
-        File pep = write("pep.fa", ">a\nMKVLAAGIL\n>b\nMKVLGIL\n>c\nMKALAAGIV\n");
+        File pep = writeFile("pep.fa", ">a\nMKVLAAGIL\n>b\nMKVLGIL\n>c\nMKALAAGIV\n");
         File dir = tmp.newFolder("tree");
         String prefix = new File(dir, "TBtools").getPath();
         // what muscle and trimal would have written
-        write("tree/TBtools.aln", ">a\nMKVLAAGIL\n>b\nMKVL--GIL\n>c\nMKALAAGIV\n");
-        write("tree/TBtools.trimAl.fa", ">a\nMKVLAAGIL\n>b\nMKVL--GIL\n>c\nMKALAAGIV\n");
-        Component panel = TBtoolsTest.openFromMenu("One Step Build a ML Tree");
-        fill(panel, "Set the Protein Sequences (FASTA)", pep.getPath(), "Set the Output Prefix (or Folder)", dir.getPath(), "Bootstrap:", "200");
+        writeFile("tree/TBtools.aln", ">a\nMKVLAAGIL\n>b\nMKVL--GIL\n>c\nMKALAAGIV\n");
+        writeFile("tree/TBtools.trimAl.fa", ">a\nMKVLAAGIL\n>b\nMKVL--GIL\n>c\nMKALAAGIV\n");
+        Component panel = open("One Step Build a ML Tree", "inField", pep.getPath(), "outField", dir.getPath());
+        setIn(panel, "options", "bootstrapField", "200");
         tick(panel, "FreeRate (+R)", true);
         recordErr();
-        start(panel);
-        answerOptionPane("Tree building finished. The outputs start with:\n" + prefix, "OK");
+        startAndConfirm(panel, "Tree building finished. The outputs start with:\n" + prefix);
         waitForErr(Pattern.quote("cmdList:[sh, -c, muscle -in " + pep + " -out " + prefix + ".aln -maxiters 100"));
         waitForErr("commandArr:\\[trimal -in TBtools\\d+\\.tmpIn -out " + Pattern.quote(prefix) + "\\.trimAl\\.fa -fasta -automated1 -keepheader\\]");
         waitForErr("commandArr:\\[iqtree -s TBtools\\d+\\.tmpIn -pre TBtools\\.IQtree -bb 200 -bnni -m MFP\\+R -redo -nt AUTO \\]");
@@ -317,10 +252,8 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void msaViewerDrawsTheAlignmentUnderItsSequenceIds() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("Simple MSA Viewer");
-        fill(panel, "Set the Multiple Alignment", write("aln.fa", ">s1\nMKAL\n>s2\nMKGL\n").getPath());
-        start(panel);
-        List<Object> texts = drawn(JIGConstants.ElementType.Text, true);
+        start(open("Simple MSA Viewer", "inField", writeFile("aln.fa", ">s1\nMKAL\n>s2\nMKGL\n").getPath()));
+        List<Object> texts = texts(elements(waitForPlot("Simple MSA Viewer"), JIGConstants.ElementType.Text));
         assertEquals(Arrays.asList("s1", "M", "K", "A", "L", "s2", "M", "K", "G", "L"), texts.subList(texts.size() - 10, texts.size()));
     }
 
@@ -328,22 +261,20 @@ public class TBtoolsOtherPanelsTest {
     public void gblocksKeepsOnlyTheLongConservedBlock() throws Exception {
         // columns 11, 12 and 14 have a gap; the lone conserved column 13 between them is shorter
         // than the minimum block (10) and goes too
-        File out = run("Gblocks (Java)", new File(tmp.getRoot(), "kept.fa"), "Set the Multiple Alignment (FASTA)",
-                write("aln.fa", ">s1\nMKVLAAGIVG-KLP\n>s2\nMKVLAAGIVGS-LP\n>s3\nMKVLSAGIVGSKLP\n>s4\nMKVLAAGIVGSKL-\n").getPath(),
-                "Set the Output Alignment", tmp.getRoot() + "/kept.fa");
+        File out = run("Gblocks (Java)", out("kept.fa"), "inField",
+                writeFile("aln.fa", ">s1\nMKVLAAGIVG-KLP\n>s2\nMKVLAAGIVGS-LP\n>s3\nMKVLSAGIVGSKLP\n>s4\nMKVLAAGIVGSKL-\n").getPath(),
+                "outField", tmp.getRoot() + "/kept.fa");
         assertEquals(">s1\nMKVLAAGIVG\n>s2\nMKVLAAGIVG\n>s3\nMKVLSAGIVG\n>s4\nMKVLAAGIVG\n", read(out));
     }
 
     @Test
     public void iqtreeWrapperRunsIqtreeWithTheChosenOptions() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("IQ-TREE Wrapper");
-        fill(panel, "Set the Multiple Alignment", write("aln.fa", ">a\nMKV\n>b\nMKL\n").getPath(), "Set the Output Prefix",
-                tmp.getRoot() + "/my tree", "Model:", "LG", "Threads:", "2");
+        Component panel = open("IQ-TREE Wrapper", "inField", writeFile("aln.fa", ">a\nMKV\n>b\nMKL\n").getPath(), "outField", tmp.getRoot() + "/my tree");
+        setIn(panel, "options", "modelField", "LG", "threadsField", "2");
         tick(panel, "Ultrafast", false);
         tick(panel, "Redo", true);
         recordErr();
-        start(panel);
-        answerOptionPane("IQ-TREE finished", "OK");
+        startAndConfirm(panel, "IQ-TREE finished");
         waitForErr("commandArr:\\[iqtree -s TBtools\\d+\\.tmpIn -pre my tree -b 1000 -m LG -redo -nt 2 \\]");
         // the copy of the input made for the run is removed
         assertEquals(Arrays.asList("aln.fa"), Arrays.asList(tmp.getRoot().list()));
@@ -351,17 +282,13 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void findBestHomologyListsTheOtherSpeciesGenesBesideTheTarget() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("Quick Find Best Homology");
-        fill(panel, "Set the Gene Tree (Newick)", write("t.nwk", "((AT1:1,(X1:1,X2:1):1):1,\n(AT2:1,(Y1:1,Y2:1):1):1);\n").getPath(),
-                "Set the Background Gene IDs (one a line, e.g. all genes of the target species)", write("bg.txt", "AT1\nAT2 other\n").getPath(),
-                "Target Gene IDs (comma-separated):", "AT1");
-        start(panel);
-        answerOptionPane("Best homologs:\nAT1 ==> X1,X2", "OK");
+        startAndConfirm(open("Quick Find Best Homology", "treeField", writeFile("t.nwk", "((AT1:1,(X1:1,X2:1):1):1,\n(AT2:1,(Y1:1,Y2:1):1):1);\n").getPath(),
+                "backgroundField", writeFile("bg.txt", "AT1\nAT2 other\n").getPath(), "targetField", "AT1"), "Best homologs:\nAT1 ==> X1,X2");
         // the tree is drawn with the homologs in red
         List<String> red = new ArrayList<String>();
-        for (Object leaf : drawn(JIGConstants.ElementType.Text, false)) {
-            if (java.awt.Color.RED.equals(((JIGElement) leaf).getDrawColor())) {
-                red.add(((JIGElement) leaf).getText().trim());
+        for (JIGElement leaf : elements(waitForPlot(""), JIGConstants.ElementType.Text)) {
+            if (java.awt.Color.RED.equals(leaf.getDrawColor())) {
+                red.add(leaf.getText().trim());
             }
         }
         assertEquals(Arrays.asList("X1", "X2"), sorted(red.toArray(new String[0])));
@@ -369,37 +296,32 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void plantTreeRebuildPlacesSpeciesUnderGenusFamilyAndOrder() throws Exception {
-        File db = new File(tmp.getRoot(), "db.gz");
+        File db = out("db.gz");
         PrintWriter pw = new PrintWriter(new GZIPOutputStream(Files.newOutputStream(db.toPath())));
         pw.print("Level0\tPoales\tmonocots\nLevel0\tmonocots\tangiosperms\nLevel0\tBrassicales\tangiosperms\nLevel0\tangiosperms\tnull\n"
                 + "Level1\tPoaceae\tPoales\nLevel1\tBrassicaceae\tBrassicales\nLevel2\tOryza\tPoaceae\nLevel2\tZea\tPoaceae\n"
                 + "Level2\tArabidopsis\tBrassicaceae\n");
         pw.close();
-        File out = new File(tmp.getRoot(), "sp.nwk");
-        run("Plant Phylogenetic Tree Rebuild", out, "Set the Species Names (e.g. Oryza sativa, one a line)",
-                write("sp.txt", "Oryza sativa\nZea mays\nArabidopsis thaliana\nFoo bar\n").getPath(),
-                "Set the Taxonomy Database (optional; empty: downloaded and built)", db.getPath(), "Set the Output Tree (Newick)", out.getPath());
+        File out = run("Plant Phylogenetic Tree Rebuild", out("sp.nwk"), "namesField",
+                writeFile("sp.txt", "Oryza sativa\nZea mays\nArabidopsis thaliana\nFoo bar\n").getPath(), "dbField", db.getPath(),
+                "outField", out("sp.nwk").getPath());
         assertEquals("(Arabidopsis thaliana,(Zea mays,Oryza sativa));", read(out));
         assertTrue(read(new File(out + ".unplaced.txt")).startsWith("Unplaced Species:foo=>[Foo bar]\n"));
     }
 
     @Test
     public void newickSubTreeKeepsTheListedLeavesAndJoinsTheirBranches() throws Exception {
-        File out = run("Newick SubTree", new File(tmp.getRoot(), "sub.nwk"), "Set the Tree (Newick)",
-                write("t.nwk", "((A:1,B:2):0.5,\n(C:1,(D:1,E:2):1):0.3);\n").getPath(), "Set the Leaf IDs to Keep (one a line)",
-                write("ids.txt", "A\n\nD\nE \n").getPath(), "Set the Output Tree (Newick)", tmp.getRoot() + "/sub.nwk");
+        File out = run("Newick SubTree", out("sub.nwk"), "treeField", writeFile("t.nwk", "((A:1,B:2):0.5,\n(C:1,(D:1,E:2):1):0.3);\n").getPath(),
+                "idsField", writeFile("ids.txt", "A\n\nD\nE \n").getPath(), "outField", tmp.getRoot() + "/sub.nwk");
         // A's and (D,E)'s lone-child parents are joined into their branches: 1+0.5, 1+0.3
         assertEquals("((D:1.0,E:2.0):1.3,A:1.5);\n", read(out));
     }
 
     @Test
     public void kaKsCalculatorCountsSynonymousAndNonSynonymousDifferences() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("Simple Ka/Ks Calculator");
-        File out = new File(tmp.getRoot(), "kaks.tab");
-        fill(panel, "Set the CDS Sequences (FASTA)", write("cds.fa", ">a\nATGAAACCCGGGTTTTAA\n>c\nATGAAACCCGGGTTATAA\n>d\nATGAAGCCCGGGTTTTAA\n").getPath(),
-                "Set the Gene Pairs (two IDs a line)", write("pairs.txt", "a\tc\na\td\n").getPath(), "Set the Output Table", out.getPath(), "Threads:", "1");
-        start(panel);
-        answerOptionPane(out.getAbsolutePath(), "OK");
+        File out = run("Simple Ka/Ks Calculator", out("kaks.tab"),
+                "cdsField", writeFile("cds.fa", ">a\nATGAAACCCGGGTTTTAA\n>c\nATGAAACCCGGGTTATAA\n>d\nATGAAGCCCGGGTTTTAA\n").getPath(),
+                "pairField", writeFile("pairs.txt", "a\tc\na\td\n").getPath(), "outField", out("kaks.tab").getPath(), "threadsField", "1");
         // TTT (F) -> TTA (L) changes the protein, AAA -> AAG (K) does not
         List<String> rows = lines(out);
         assertEquals(3, rows.size());
@@ -417,35 +339,31 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void qpcrSummaryGivesTheFoldChangeAgainstTheFirstSampleAndPlotsIt() throws Exception {
-        File out = run("qPCR Result Summary", new File(tmp.getRoot(), "q.out"), "Set the Ct Table (sample, reference Ct, target Ct)",
-                write("q.tab", "Sample\tActin\tGene\nCtrl\t20\t25\nCtrl\t20\t25\nTreat\t20\t23\nTreat\t20\t24\n").getPath(),
-                "Set the Output Summary", tmp.getRoot() + "/q.out");
+        File out = run("qPCR Result Summary", out("q.out"), "inField",
+                writeFile("q.tab", "Sample\tActin\tGene\nCtrl\t20\t25\nCtrl\t20\t25\nTreat\t20\t23\nTreat\t20\t24\n").getPath(),
+                "outField", tmp.getRoot() + "/q.out");
         // Treat: ddCt -2 and -1, so 2^2 and 2^1: mean 3, sample sd sqrt(2)
         assertEquals(Arrays.asList("Sample\tMean\tStdev", "Ctrl\t1.0\t0.0", "Treat\t3.0\t" + Math.sqrt(2)), lines(out));
-        assertEquals(2, drawn(JIGConstants.ElementType.Rectangle, false).size());
+        assertEquals(2, elements(waitForPlot(""), JIGConstants.ElementType.Rectangle).size());
     }
 
     @Test
     public void eGelImageDrawsABandForEveryLengthInItsLane() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("e-GelImage");
-        fill(panel, "Marker Band Lengths:", "1000, 500,100", "Product Lengths of Each Lane:", "800;300,200", "Lane Labels (marker first):", "M,A,B");
-        start(panel);
-        List<Object> texts = drawn(JIGConstants.ElementType.Text, true);
+        start(open("e-GelImage", "markerField", "1000, 500,100", "lanesField", "800;300,200", "labelsField", "M,A,B"));
+        JIGBasePanel plot = waitForPlot("");
+        List<Object> texts = texts(elements(plot, JIGConstants.ElementType.Text));
         Collections.sort((List) texts);
         assertEquals(Arrays.asList("100", "1000", "200", "300", "500", "800", "A", "B", "M"), texts);
-        assertEquals(6, drawn(JIGConstants.ElementType.CuteShape, false).size());
+        assertEquals(6, elements(plot, JIGConstants.ElementType.CuteShape).size());
     }
 
     @Test
     public void hmmSearchPressesTheChosenProfilesAndSearchesTheProteins() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("Simple HMM Search");
-        File out = new File(tmp.getRoot(), "hits.xls");
-        fill(panel, "Set the HMM Library (e.g. Pfam-A.hmm)", write("lib.hmm", "HMMER3/f\nNAME  MYB\n//\nHMMER3/f\nNAME  WRKY\n//\n").getPath(),
-                "Set the Profile IDs or Names to Search With (one a line)", write("ids.txt", "WRKY\n").getPath(),
-                "Set the Protein Sequences (FASTA)", write("my pep.fa", ">p\nMKV\n").getPath(), "Set the Output Table", out.getPath());
+        File out = out("hits.xls");
+        Component panel = open("Simple HMM Search", "hmmField", writeFile("lib.hmm", "HMMER3/f\nNAME  MYB\n//\nHMMER3/f\nNAME  WRKY\n//\n").getPath(),
+                "idsField", writeFile("ids.txt", "WRKY\n").getPath(), "pepField", writeFile("my pep.fa", ">p\nMKV\n").getPath(), "outField", out.getPath());
         recordErr();
-        start(panel);
-        answerOptionPane(out.getAbsolutePath(), "OK");
+        startAndConfirm(panel, out.getAbsolutePath());
         waitForErr("hmmpress: .*not found");
         waitForErr("\\[sh, -c, hmmsearch --pfamtblout hits\\.xls TBtools\\d+\\.hmm my_pep\\.fa\\]");
         // the extracted library and the linked protein file are removed afterwards
@@ -460,8 +378,8 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void memeXmlBecomesOneRowPerSite() throws Exception {
-        File out = run("MEME/MAST Xml to Tab", new File(tmp.getRoot(), "mast.tab"), "Set the MEME or MAST Result (meme.xml, mast.xml)",
-                MemeSuiteXmlSamples.writeMastXml(tmp.newFile("mast.xml")).getPath(), "Set the Output Table", tmp.getRoot() + "/mast.tab");
+        File out = run("MEME/MAST Xml to Tab", out("mast.tab"), "inField", MemeSuiteXmlSamples.writeMastXml(tmp.newFile("mast.xml")).getPath(),
+                "outField", tmp.getRoot() + "/mast.tab");
         assertEquals(Arrays.asList("SeqID\tSeqLength\tMotifId\tStart\tLength", "s1\t12\t0\t3\t4", "s1\t12\t0\t9\t4"), lines(out));
     }
 
@@ -485,10 +403,13 @@ public class TBtoolsOtherPanelsTest {
         };
         batchPort.start();
         try {
-            Component panel = TBtoolsTest.openFromMenu("IGV Mate");
-            fill(panel, "Set the Region Table (with a header line)", write("regions.tab", "id\tchr\tstrand\tstart\tend\ng1\tchr2\t+\t100\t250\n").getPath());
-            start(panel);
-            Window mate = waitForDialogOrFrame("IGV mate");
+            start(open("IGV Mate", "inField", writeFile("regions.tab", "id\tchr\tstrand\tstart\tend\ng1\tchr2\t+\t100\t250\n").getPath()));
+            Window mate = waitForWindow("IGV mate", new Filter<Window>() {
+                @Override
+                public boolean accept(Window w) {
+                    return w instanceof Frame && ((Frame) w).getTitle().contains("IGV mate");
+                }
+            });
             final JTable table = find(mate, JTable.class, null);
             final JCheckBox follow = find(mate, JCheckBox.class, null);
             later(new Runnable() {
@@ -508,19 +429,9 @@ public class TBtoolsOtherPanelsTest {
         }
     }
 
-    private static Window waitForDialogOrFrame(final String titlePart) throws Exception {
-        return waitForWindow(titlePart, new Filter<Window>() {
-            @Override
-            public boolean accept(Window w) {
-                return w instanceof Frame && ((Frame) w).getTitle().contains(titlePart);
-            }
-        });
-    }
-
     @Test
     public void sraXmlBecomesOneRowPerExperiment() throws Exception {
-        File out = run("SRA XML to Table", new File(tmp.getRoot(), "sra.xls"), "Set the SRA XML (e.g. SraExperimentPackage.xml)",
-                write("sra.xml", SRA_XML).getPath(), "Set the Output Table", tmp.getRoot() + "/sra.xls");
+        File out = run("SRA XML to Table", out("sra.xls"), "inField", writeFile("sra.xml", SRA_XML).getPath(), "outField", tmp.getRoot() + "/sra.xls");
         List<String> rows = lines(out);
         assertEquals(3, rows.size());
         assertTrue(rows.get(1), rows.get(1).startsWith("SRR0011,SRR0012\tSRX001\t"));
@@ -530,12 +441,11 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void sraRunToInfoFetchesTheExperimentsOfTheRuns() throws Exception {
-        File data = startWeb("ncbi.eutils.url", "entrez/eutils/");
+        startWeb("ncbi.eutils.url", "entrez/eutils/");
         try {
-            new File(data, "sra").mkdirs();
-            write("web/sra/sra.xml", SRA_XML);
-            File out = run("SRA Run to Info. Tab", new File(tmp.getRoot(), "info.xls"), "Set the SRA Accessions (SRR, SRX..., one a line)",
-                    write("runs.txt", "SRR0022\n").getPath(), "Set the Output Table", tmp.getRoot() + "/info.xls");
+            writeFile("web/sra/sra.xml", SRA_XML);
+            File out = run("SRA Run to Info. Tab", out("info.xls"), "inField", writeFile("runs.txt", "SRR0022\n").getPath(),
+                    "outField", tmp.getRoot() + "/info.xls");
             List<String> rows = lines(out);
             assertEquals(2, rows.size());
             assertTrue(rows.get(1), rows.get(1).startsWith("SRR0021,SRR0022\tSRX002\t"));
@@ -546,14 +456,13 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void srrToEnaLinksGivesEachRunsFileReport() throws Exception {
-        File data = startWeb("ena.portal.url", "ena/portal/api/");
+        startWeb("ena.portal.url", "ena/portal/api/");
         try {
-            new File(data, "ena").mkdirs();
-            write("web/ena/runs.tsv", "run_accession\tfastq_ftp\tstudy_accession\tscientific_name\ttax_id\n"
+            writeFile("web/ena/runs.tsv", "run_accession\tfastq_ftp\tstudy_accession\tscientific_name\ttax_id\n"
                     + "SRR001\tftp.example/SRR001_1.fastq.gz;ftp.example/SRR001_2.fastq.gz\tPRJNA1\tLitchi chinensis\t151069\n"
                     + "SRR002\tftp.example/SRR002.fastq.gz\tPRJNA1\tLitchi chinensis\t151069\n");
-            File out = run("SRR to ENA Download Links", new File(tmp.getRoot(), "ena.xls"), "Set the Run Accessions (SRR..., one a line)",
-                    write("runs.txt", "SRR001\n").getPath(), "Set the Output Table", tmp.getRoot() + "/ena.xls");
+            File out = run("SRR to ENA Download Links", out("ena.xls"), "inField", writeFile("runs.txt", "SRR001\n").getPath(),
+                    "outField", tmp.getRoot() + "/ena.xls");
             List<String> rows = lines(out);
             assertEquals(2, rows.size());
             assertEquals("PRJNA1\t\t\t\tSRR001\t151069\tLitchi chinensis\t\t\tftp.example/SRR001_1.fastq.gz;ftp.example/SRR001_2.fastq.gz\t\t\t\t\t\t\t",
@@ -565,56 +474,57 @@ public class TBtoolsOtherPanelsTest {
 
     @Test
     public void bamBinCoverageCountsEachReadInEveryBinItOverlaps() throws Exception {
-        File sam = write("r.sam", "@SQ\tSN:chr1\tLN:1000\n@SQ\tSN:chr2\tLN:500\n"
+        File sam = writeFile("r.sam", "@SQ\tSN:chr1\tLN:1000\n@SQ\tSN:chr2\tLN:500\n"
                 + "r1\t0\tchr1\t10\t60\t10M\t*\t0\t0\tACGTACGTAC\t*\n"
                 + "r2\t0\tchr1\t95\t60\t10M\t*\t0\t0\tACGTACGTAC\t*\n"
                 + "r3\t0\tchr2\t50\t60\t10M\t*\t0\t0\tACGTACGTAC\t*\n"
                 + "r4\t4\t*\t0\t0\t*\t*\t0\t0\tACGTACGTAC\t*\n");
-        File bam = new File(tmp.getRoot(), "r.bam");
+        File bam = out("r.bam");
         assertEquals(0, new ProcessBuilder("samtools", "view", "-b", "-o", bam.getPath(), sam.getPath()).inheritIO().start().waitFor());
-        File out = run("SAM/BAM/CRAM BIN Cov", new File(tmp.getRoot(), "bins.tab"), "Set the Alignment File (SAM, BAM or CRAM)", bam.getPath(),
-                "BIN Size:", "100", "Set the Output Table", tmp.getRoot() + "/bins.tab");
+        File out = out("bins.tab");
+        Component panel = open("SAM/BAM/CRAM BIN Cov");
+        setIn(panel, "rows", "inField", bam.getPath(), "binField", "100", "outField", out.getPath());
+        startAndConfirm(panel, out.getAbsolutePath());
         // r2 (95-104) lies in bins 0 and 1; the unmapped r4 counts nowhere
         assertEquals(Arrays.asList("chr1\t0\t100\t2", "chr1\t100\t200\t1", "chr2\t0\t100\t1"), lines(out));
     }
 
     @Test
     public void vcfBinCountCountsVariantsByTheBinOfTheirStart() throws Exception {
-        File out = run("VCF BIN Cov", new File(tmp.getRoot(), "bins.tab"), "Set the Variants (VCF)",
-                write("v.vcf", "##fileformat=VCFv4.2\n##contig=<ID=chr1,length=1000>\n##contig=<ID=chr2,length=500>\n"
-                        + "#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\nchr1\t50\t.\tA\tG\t.\t.\t.\nchr1\t150\t.\tA\tT\t.\t.\t.\n"
-                        + "chr1\t199\t.\tACGT\tA\t.\t.\t.\nchr2\t20\t.\tC\tT\t.\t.\t.\n").getPath(),
-                "BIN Size:", "100", "Set the Output Table", tmp.getRoot() + "/bins.tab");
+        File vcf = writeFile("v.vcf", "##fileformat=VCFv4.2\n##contig=<ID=chr1,length=1000>\n##contig=<ID=chr2,length=500>\n"
+                + "#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\nchr1\t50\t.\tA\tG\t.\t.\t.\nchr1\t150\t.\tA\tT\t.\t.\t.\n"
+                + "chr1\t199\t.\tACGT\tA\t.\t.\t.\nchr2\t20\t.\tC\tT\t.\t.\t.\n");
+        File out = out("bins.tab");
+        Component panel = open("VCF BIN Cov");
+        setIn(panel, "rows", "inField", vcf.getPath(), "binField", "100", "outField", out.getPath());
+        startAndConfirm(panel, out.getAbsolutePath());
         // the deletion at 199 ends in bin 2 but counts in bin 1 only
         assertEquals(Arrays.asList("chr1\t0\t100\t1", "chr1\t100\t200\t2", "chr2\t0\t100\t1"), lines(out));
     }
 
     @Test
     public void expressionCorrelationGivesTheSampleBySampleMatrix() throws Exception {
-        File out = run("Expression Correlation Calc", new File(tmp.getRoot(), "corr.tab"), "Set the Expression Matrix",
-                write("fpkm.tab", "gene\tS1\tS2\tS3\nG1\t1\t2\t3\nG2\t2\t4\t2\nG3\t3\t6\t1\n").getPath(),
-                "Set the Output Table", tmp.getRoot() + "/corr.tab");
+        File out = run("Expression Correlation Calc", out("corr.tab"), "inField",
+                writeFile("fpkm.tab", "gene\tS1\tS2\tS3\nG1\t1\t2\t3\nG2\t2\t4\t2\nG3\t3\t6\t1\n").getPath(), "outField", tmp.getRoot() + "/corr.tab");
         // S2 is twice S1, S3 falls where S1 rises
         assertEquals(Arrays.asList("\tS1\tS2\tS3", "S1\t1.0\t1.0\t-1.0", "S2\t1.0\t1.0\t-1.0", "S3\t-1.0\t-1.0\t1.0"), lines(out));
     }
 
     @Test
     public void admixtureVizStacksEachSamplesSharesSortedByMainAncestry() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("Admixture Qmatrix Viz");
-        fill(panel, "Set the Q Matrix (e.g. data.3.Q)", write("d.2.Q", "0.9 0.1\n0.2 0.8\n0.6 0.4\n").getPath(),
-                "Set the Sample IDs (optional; one a line, in the order of the Q matrix)", write("ids.txt", "A\nB\nC\n").getPath());
-        start(panel);
+        start(open("Admixture Qmatrix Viz", "qField", writeFile("d.2.Q", "0.9 0.1\n0.2 0.8\n0.6 0.4\n").getPath(),
+                "idsField", writeFile("ids.txt", "A\nB\nC\n").getPath()));
+        JIGBasePanel plot = waitForPlot("Admixture Qmatrix Viz");
         // A and C mostly of the first ancestry (A more), then B
-        assertEquals(Arrays.asList("K=2", "A", "C", "B"), drawn(JIGConstants.ElementType.Text, true));
-        assertEquals(6, drawn(JIGConstants.ElementType.Rectangle, false).size());
+        assertEquals(Arrays.asList("K=2", "A", "C", "B"), texts(elements(plot, JIGConstants.ElementType.Text)));
+        assertEquals(6, elements(plot, JIGConstants.ElementType.Rectangle).size());
     }
 
     @Test
     public void funnyCodonWritesALetterAsOneOfItsCodons() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("Funny Codon");
-        fill(panel, "Type a Text", "m a w!");
+        Component panel = open("Funny Codon", "inArea", "m a w!");
         start(panel);
-        final JTextComponent out = box(panel, "Codons");
+        final JTextComponent out = field(panel, "outArea");
         waitFor("codons", new Condition() {
             @Override
             public boolean holds() {

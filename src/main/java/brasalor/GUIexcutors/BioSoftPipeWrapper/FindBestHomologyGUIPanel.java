@@ -1,20 +1,11 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.newickParser.FindBestForker;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.io.File;
-import java.util.concurrent.Callable;
-
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Quick Find Best Homology: in a gene tree, finds the clade where the target genes (of the
@@ -23,42 +14,35 @@ import sybeLia.GUItools.GUItools;
  */
 public class FindBestHomologyGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Quick Find Best Homology");
+    private final JTextField treeField = form.file("Set the Gene Tree (Newick)", PanelForm.INPUT);
+    private final JTextField backgroundField = form.file("Set the Background Gene IDs (one a line, e.g. all genes of the target species)", PanelForm.INPUT);
+    private final JTextField targetField = new JTextField(30);
+    private final JCheckBox extendBox = new JCheckBox("Extend the Clade as Far as Possible", true);
+    private final JTextField graphField;
+
     public FindBestHomologyGUIPanel() {
-        final JTextField treeTextField = new JTextField();
-        final JTextField backgroundTextField = new JTextField();
-        final JTextField targetTextField = new JTextField(30);
-        final JCheckBox extendCheckBox = new JCheckBox("Extend the Clade as Far as Possible", true);
-        final JTextField graphTextField = new JTextField();
-        final JButton startButton = ToolPanelKit.layout(this, "Quick Find Best Homology",
-                GUItools.fileRow(this, "Set the Gene Tree (Newick)", treeTextField, false),
-                GUItools.fileRow(this, "Set the Background Gene IDs (one a line, e.g. all genes of the target species)", backgroundTextField, false),
-                ToolPanelKit.optionRow("Target", new JLabel("Target Gene IDs (comma-separated):"), targetTextField, extendCheckBox),
-                GUItools.fileRow(this, "Set the Output Graph (optional; empty: shown in a window)", graphTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        form.row("Target", "Target Gene IDs (comma-separated):", targetField, extendBox);
+        graphField = form.file("Set the Output Graph (optional; empty: shown in a window)", PanelForm.OPTIONAL_OUTPUT);
+        form.onStart(new PanelForm.Job() {
+
+            private String[] targetIds;
+
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!ToolPanelKit.inputsExist(FindBestHomologyGUIPanel.this, treeTextField, backgroundTextField)) {
-                    return;
-                }
-                final String[] targetIds = targetTextField.getText().trim().split("\\s*,\\s*");
-                if (targetIds[0].isEmpty()) {
-                    JOptionPane.showMessageDialog(FindBestHomologyGUIPanel.this, "Please set the target gene IDs.");
-                    return;
-                }
-                final FindBestForker fbf = new FindBestForker();
-                fbf.setExtendClade(extendCheckBox.isSelected());
-                fbf.setDirectOutGraphFile(ToolPanelKit.optional(graphTextField));
-                final File tree = ToolPanelKit.file(treeTextField);
-                final File background = ToolPanelKit.file(backgroundTextField);
-                GUItools.runJob(FindBestHomologyGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        fbf.setNwkString(tree);
-                        fbf.setBackgroundSets(background);
-                        fbf.process(targetIds);
-                        return "Best homologs:\n" + fbf.getTmpHitArr();
-                    }
-                });
+            public String check() {
+                targetIds = targetField.getText().trim().split("\\s*,\\s*");
+                return targetIds[0].isEmpty() ? "Please set the target gene IDs." : null;
+            }
+
+            @Override
+            public String call() throws Exception {
+                FindBestForker fbf = new FindBestForker();
+                fbf.setExtendClade(extendBox.isSelected());
+                fbf.setDirectOutGraphFile(PanelForm.fileOf(graphField));
+                fbf.setNwkString(PanelForm.fileOf(treeField));
+                fbf.setBackgroundSets(PanelForm.fileOf(backgroundField));
+                fbf.process(targetIds);
+                return "Best homologs:\n" + fbf.getTmpHitArr();
             }
         });
     }

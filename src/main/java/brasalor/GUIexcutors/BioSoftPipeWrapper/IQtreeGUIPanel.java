@@ -1,17 +1,13 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.BioSoftPipeServer.QuickRunIQtree;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * IQ-TREE Wrapper: runs iqtree (which must be on the PATH) on an alignment, its outputs named by
@@ -19,39 +15,28 @@ import sybeLia.GUItools.GUItools;
  */
 public class IQtreeGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "IQ-TREE Wrapper");
+    private final JTextField inField = form.file("Set the Multiple Alignment", PanelForm.INPUT);
+    private final JCheckBox redoBox = new JCheckBox("Redo", false);
+    private final MLTreeOptions options = new MLTreeOptions(form, redoBox);
+    private final JTextField outField = form.file("Set the Output Prefix", PanelForm.OUTPUT);
+
     public IQtreeGUIPanel() {
-        final JTextField inTextField = new JTextField();
-        final JTextField outTextField = new JTextField();
-        final MLTreeOptions options = new MLTreeOptions();
-        final JCheckBox redoCheckBox = new JCheckBox("Redo", false);
-        final JButton startButton = ToolPanelKit.layout(this, "IQ-TREE Wrapper",
-                GUItools.fileRow(this, "Set the Multiple Alignment", inTextField, false),
-                options.row(redoCheckBox),
-                GUItools.fileRow(this, "Set the Output Prefix", outTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!ToolPanelKit.inputsExist(IQtreeGUIPanel.this, inTextField) || !ToolPanelKit.outputsSet(IQtreeGUIPanel.this, outTextField)
-                        || !options.check(IQtreeGUIPanel.this)) {
-                    return;
-                }
-                final QuickRunIQtree qri = new QuickRunIQtree();
-                qri.setInFile(ToolPanelKit.file(inTextField));
-                qri.setOutPrefix(ToolPanelKit.file(outTextField).getAbsoluteFile());
-                qri.setModel(options.modelTextField.getText().trim());
-                qri.setUltraFastBS(options.ultraFastCheckBox.isSelected());
-                qri.setBootStrapNum(ToolPanelKit.whole(options.bootstrapTextField));
-                qri.setFreeRate(options.freeRateCheckBox.isSelected());
-                qri.setAscertainmentBias(options.ascBiasCheckBox.isSelected());
-                qri.setNumberOfThread(ToolPanelKit.whole(options.threadsTextField));
-                qri.setRedo(redoCheckBox.isSelected());
-                GUItools.runJob(IQtreeGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        qri.build();
-                        return "IQ-TREE finished. Its outputs start with:\n" + qri.getOutPrefix().getAbsolutePath();
-                    }
-                });
+            public String call() throws Exception {
+                QuickRunIQtree qri = new QuickRunIQtree();
+                qri.setInFile(PanelForm.fileOf(inField));
+                qri.setOutPrefix(PanelForm.fileOf(outField).getAbsoluteFile());
+                qri.setModel(options.modelField.getText().trim());
+                qri.setUltraFastBS(options.ultraFastBox.isSelected());
+                qri.setBootStrapNum(PanelForm.intOf(options.bootstrapField));
+                qri.setFreeRate(options.freeRateBox.isSelected());
+                qri.setAscertainmentBias(options.ascBiasBox.isSelected());
+                qri.setNumberOfThread(PanelForm.intOf(options.threadsField));
+                qri.setRedo(redoBox.isSelected());
+                qri.build();
+                return "IQ-TREE finished. Its outputs start with:\n" + qri.getOutPrefix().getAbsolutePath();
             }
         });
     }

@@ -1,17 +1,12 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.TrimMSA.Jgblocks;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Gblocks (Java): keeps the conserved blocks of a multiple alignment in FASTA format and drops the
@@ -19,46 +14,34 @@ import sybeLia.GUItools.GUItools;
  */
 public class JGblocksGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Gblocks (Java)");
+    private final JTextField inField = form.file("Set the Multiple Alignment (FASTA)", PanelForm.INPUT);
+    private final JTextField isField = form.decimal("Identical Share (IS)", 0.5);
+    private final JTextField fsField = form.decimal("Flank Share (FS)", 0.85);
+    private final JTextField nonGapField = form.decimal("Non-gap Share", 1.0);
+    private final JTextField cpField = form.number("Max. Non-conserved Run (CP)", 8);
+    private final JTextField bl1Field = form.number("Min. Block (BL1)", 10);
+    private final JTextField bl2Field = form.number("Min. Block after Gaps (BL2)", 10);
+    private final JTextField outField;
+
     public JGblocksGUIPanel() {
-        final JTextField inTextField = new JTextField();
-        final JTextField outTextField = new JTextField();
-        final JTextField isTextField = new JTextField("0.5", 4);
-        final JTextField fsTextField = new JTextField("0.85", 4);
-        final JTextField nonGapTextField = new JTextField("1.0", 4);
-        final JTextField cpTextField = new JTextField("8", 4);
-        final JTextField bl1TextField = new JTextField("10", 4);
-        final JTextField bl2TextField = new JTextField("10", 4);
-        final JButton startButton = ToolPanelKit.layout(this, "Gblocks (Java)",
-                GUItools.fileRow(this, "Set the Multiple Alignment (FASTA)", inTextField, false),
-                ToolPanelKit.optionRow("Conserved Positions", new JLabel("Identical Share (IS):"), isTextField,
-                        new JLabel("Flank Share (FS):"), fsTextField, new JLabel("Non-gap Share:"), nonGapTextField),
-                ToolPanelKit.optionRow("Blocks", new JLabel("Max. Non-conserved Run (CP):"), cpTextField,
-                        new JLabel("Min. Block (BL1):"), bl1TextField, new JLabel("Min. Block after Gaps (BL2):"), bl2TextField),
-                GUItools.fileRow(this, "Set the Output Alignment", outTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        form.row("Conserved Positions", "Identical Share (IS):", isField, "Flank Share (FS):", fsField, "Non-gap Share:", nonGapField);
+        form.row("Blocks", "Max. Non-conserved Run (CP):", cpField, "Min. Block (BL1):", bl1Field, "Min. Block after Gaps (BL2):", bl2Field);
+        outField = form.file("Set the Output Alignment", PanelForm.OUTPUT);
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!ToolPanelKit.inputsExist(JGblocksGUIPanel.this, inTextField) || !ToolPanelKit.outputsSet(JGblocksGUIPanel.this, outTextField)
-                        || !ToolPanelKit.numbers(JGblocksGUIPanel.this, false, isTextField, fsTextField, nonGapTextField)
-                        || !ToolPanelKit.numbers(JGblocksGUIPanel.this, true, cpTextField, bl1TextField, bl2TextField)) {
-                    return;
-                }
-                final Jgblocks jg = new Jgblocks();
-                jg.setInMSAfa(ToolPanelKit.file(inTextField));
-                jg.setOutMSAfa(ToolPanelKit.file(outTextField));
-                jg.setIS(ToolPanelKit.number(isTextField));
-                jg.setFS(ToolPanelKit.number(fsTextField));
-                jg.setNonGapRatio(ToolPanelKit.number(nonGapTextField));
-                jg.setCP(ToolPanelKit.whole(cpTextField));
-                jg.setBL1(ToolPanelKit.whole(bl1TextField));
-                jg.setBL2(ToolPanelKit.whole(bl2TextField));
-                GUItools.runJob(JGblocksGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        jg.process();
-                        return ToolPanelKit.finished(jg.getOutMSAfa());
-                    }
-                });
+            public String call() throws Exception {
+                Jgblocks jg = new Jgblocks();
+                jg.setInMSAfa(PanelForm.fileOf(inField));
+                jg.setOutMSAfa(PanelForm.fileOf(outField));
+                jg.setIS(PanelForm.doubleOf(isField));
+                jg.setFS(PanelForm.doubleOf(fsField));
+                jg.setNonGapRatio(PanelForm.doubleOf(nonGapField));
+                jg.setCP(PanelForm.intOf(cpField));
+                jg.setBL1(PanelForm.intOf(bl1Field));
+                jg.setBL2(PanelForm.intOf(bl2Field));
+                jg.process();
+                return PanelForm.done("Gblocks (Java)", jg.getOutMSAfa());
             }
         });
     }

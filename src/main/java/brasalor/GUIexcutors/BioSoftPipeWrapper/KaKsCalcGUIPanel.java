@@ -1,18 +1,12 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.BioSoftPipeServer.PairWiseKaKsCalculator;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Simple Ka/Ks Calculator: for each gene pair (two IDs a line), aligns the proteins, turns the
@@ -23,36 +17,22 @@ import sybeLia.GUItools.GUItools;
  */
 public class KaKsCalcGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Simple Ka/Ks Calculator");
+    private final JTextField cdsField = form.file("Set the CDS Sequences (FASTA)", PanelForm.INPUT);
+    private final JTextField pairField = form.file("Set the Gene Pairs (two IDs a line)", PanelForm.INPUT);
+    private final JTextField pepField = form.file("Set the Protein Sequences (FASTA; optional)", PanelForm.OPTIONAL);
+    private final JTextField threadsField = form.number("Threads", 0);
+    private final JTextField outField;
+
     public KaKsCalcGUIPanel() {
-        final JTextField cdsTextField = new JTextField();
-        final JTextField pairTextField = new JTextField();
-        final JTextField pepTextField = new JTextField();
-        final JTextField outTextField = new JTextField();
-        final JTextField threadsTextField = new JTextField("0", 3);
-        final JButton startButton = ToolPanelKit.layout(this, "Simple Ka/Ks Calculator",
-                GUItools.fileRow(this, "Set the CDS Sequences (FASTA)", cdsTextField, false),
-                GUItools.fileRow(this, "Set the Gene Pairs (two IDs a line)", pairTextField, false),
-                GUItools.fileRow(this, "Set the Protein Sequences (FASTA; optional)", pepTextField, false),
-                ToolPanelKit.optionRow("Alignment", new JLabel("Threads:"), threadsTextField),
-                GUItools.fileRow(this, "Set the Output Table", outTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        form.row("Alignment", "Threads:", threadsField);
+        outField = form.file("Set the Output Table", PanelForm.OUTPUT);
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!ToolPanelKit.inputsExist(KaKsCalcGUIPanel.this, cdsTextField, pairTextField)
-                        || !ToolPanelKit.optionalInputsExist(KaKsCalcGUIPanel.this, pepTextField)
-                        || !ToolPanelKit.outputsSet(KaKsCalcGUIPanel.this, outTextField) || !ToolPanelKit.numbers(KaKsCalcGUIPanel.this, true, threadsTextField)) {
-                    return;
-                }
-                final File out = ToolPanelKit.file(outTextField);
-                final String[] args = {"--inCDS", cdsTextField.getText().trim(), "--inGenePair", pairTextField.getText().trim(),
-                    "--inPep", pepTextField.getText().trim(), "--outKaks", out.getPath(), "--inCPU", threadsTextField.getText().trim()};
-                GUItools.runJob(KaKsCalcGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        PairWiseKaKsCalculator.main(args);
-                        return ToolPanelKit.finished(out);
-                    }
-                });
+            public String call() throws Exception {
+                PairWiseKaKsCalculator.main(new String[]{"--inCDS", cdsField.getText().trim(), "--inGenePair", pairField.getText().trim(),
+                    "--inPep", pepField.getText().trim(), "--outKaks", PanelForm.fileOf(outField).getPath(), "--inCPU", threadsField.getText().trim()});
+                return PanelForm.done("Simple Ka/Ks Calculator", PanelForm.fileOf(outField));
             }
         });
     }

@@ -1,37 +1,36 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
-import java.awt.Component;
+import brasalor.GUIexcutors.PanelForm;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
  * The maximum-likelihood tree search options that the IQ-TREE Wrapper and One Step Build a ML
  * Tree panels both offer, with the defaults of QuickRunIQtree and OneStepMLTree (threads 0:
- * iqtree picks them itself).
+ * iqtree picks them itself), as one row of the panel's form.
  */
 class MLTreeOptions {
 
-    final JTextField modelTextField = new JTextField("Auto", 8);
-    final JCheckBox freeRateCheckBox = new JCheckBox("FreeRate (+R)", false);
-    final JCheckBox ascBiasCheckBox = new JCheckBox("Ascertainment Bias (+ASC)", false);
-    final JCheckBox ultraFastCheckBox = new JCheckBox("Ultrafast", true);
-    final JTextField bootstrapTextField = new JTextField("1000", 5);
-    final JTextField threadsTextField = new JTextField("0", 3);
+    final JTextField modelField = new JTextField("Auto", 8);
+    final JCheckBox freeRateBox = new JCheckBox("FreeRate (+R)", false);
+    final JCheckBox ascBiasBox = new JCheckBox("Ascertainment Bias (+ASC)", false);
+    final JCheckBox ultraFastBox = new JCheckBox("Ultrafast", true);
+    final JTextField bootstrapField;
+    final JTextField threadsField;
 
-    JPanel row(JComponent... more) {
-        JPanel rowPanel = ToolPanelKit.optionRow("Tree Search", new JLabel("Model:"), modelTextField, freeRateCheckBox, ascBiasCheckBox,
-                new JLabel("Bootstrap:"), bootstrapTextField, ultraFastCheckBox, new JLabel("Threads:"), threadsTextField);
-        for (JComponent component : more) {
-            rowPanel.add(component);
-        }
-        return rowPanel;
-    }
-
-    boolean check(Component owner) {
-        return ToolPanelKit.numbers(owner, true, bootstrapTextField, threadsTextField);
+    /**
+     * adds the row of options, the more components at its end
+     */
+    MLTreeOptions(PanelForm form, Object... more) {
+        bootstrapField = form.number("Bootstrap", 1000);
+        threadsField = form.number("Threads", 0);
+        ArrayList<Object> row = new ArrayList<Object>(Arrays.asList("Model:", modelField, freeRateBox, ascBiasBox, "Bootstrap:", bootstrapField,
+                ultraFastBox, "Threads:", threadsField));
+        row.addAll(Arrays.asList(more));
+        form.row("Tree Search", row.toArray());
     }
 }

@@ -1,11 +1,10 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Aligner.NeedleMan.NeedleManWunschAlign;
 import brasalor.bioIO.FastX.Fasta;
 import brasalor.bioIO.FastX.FastaReader;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -13,14 +12,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Needleman Wunsch (Global Alignment): aligns each sequence of the first FASTA file with each of
@@ -29,63 +25,46 @@ import sybeLia.GUItools.GUItools;
  */
 public class NeedlemanWunschGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Needleman Wunsch (Global Alignment)");
+    private final JTextField queryField = form.file("Set the First Sequences (FASTA)", PanelForm.INPUT);
+    private final JTextField subjectField = form.file("Set the Second Sequences (FASTA)", PanelForm.INPUT);
+    private final JTextField gapOpenField = form.decimal("Gap Open", 10);
+    private final JTextField gapExtendField = form.decimal("Gap Extension", 0.5);
+    private final JTextField endGapOpenField = form.decimal("End Gap Open", 10);
+    private final JTextField endGapExtendField = form.decimal("End Gap Extension", 0.5);
+    private final JCheckBox endWeightBox = new JCheckBox("End Weight", false);
+    private final JComboBox<NeedleManWunschAlign.ALNFORMAT> formatBox = new JComboBox<NeedleManWunschAlign.ALNFORMAT>(NeedleManWunschAlign.ALNFORMAT.values());
+    private final JTextField outField;
+
     public NeedlemanWunschGUIPanel() {
-        final JTextField queryTextField = new JTextField();
-        final JTextField subjectTextField = new JTextField();
-        final JTextField outTextField = new JTextField();
-        final JTextField gapOpenTextField = new JTextField("10", 4);
-        final JTextField gapExtendTextField = new JTextField("0.5", 4);
-        final JTextField endGapOpenTextField = new JTextField("10", 4);
-        final JTextField endGapExtendTextField = new JTextField("0.5", 4);
-        final JCheckBox endWeightCheckBox = new JCheckBox("End Weight", false);
-        final JComboBox<NeedleManWunschAlign.ALNFORMAT> formatComboBox = new JComboBox<NeedleManWunschAlign.ALNFORMAT>(NeedleManWunschAlign.ALNFORMAT.values());
-        formatComboBox.setSelectedItem(NeedleManWunschAlign.ALNFORMAT.EMBOSS);
-        final JButton startButton = ToolPanelKit.layout(this, "Needleman Wunsch (Global Alignment)",
-                GUItools.fileRow(this, "Set the First Sequences (FASTA)", queryTextField, false),
-                GUItools.fileRow(this, "Set the Second Sequences (FASTA)", subjectTextField, false),
-                ToolPanelKit.optionRow("Gap Penalties", new JLabel("Gap Open:"), gapOpenTextField, new JLabel("Gap Extension:"), gapExtendTextField,
-                        endWeightCheckBox, new JLabel("End Gap Open:"), endGapOpenTextField, new JLabel("End Gap Extension:"), endGapExtendTextField),
-                GUItools.fileRow(this, "Set the Output Alignment", outTextField, true, new JLabel("Format:"), formatComboBox));
-        startButton.addActionListener(new ActionListener() {
+        formatBox.setSelectedItem(NeedleManWunschAlign.ALNFORMAT.EMBOSS);
+        form.row("Gap Penalties", "Gap Open:", gapOpenField, "Gap Extension:", gapExtendField, endWeightBox, "End Gap Open:", endGapOpenField,
+                "End Gap Extension:", endGapExtendField);
+        outField = form.file("Set the Output Alignment", PanelForm.OUTPUT, new JLabel("Format:"), formatBox);
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!ToolPanelKit.inputsExist(NeedlemanWunschGUIPanel.this, queryTextField, subjectTextField)
-                        || !ToolPanelKit.outputsSet(NeedlemanWunschGUIPanel.this, outTextField)
-                        || !ToolPanelKit.numbers(NeedlemanWunschGUIPanel.this, false, gapOpenTextField, gapExtendTextField, endGapOpenTextField, endGapExtendTextField)) {
-                    return;
-                }
-                final File query = ToolPanelKit.file(queryTextField);
-                final File subject = ToolPanelKit.file(subjectTextField);
-                final File out = ToolPanelKit.file(outTextField);
-                final float[] penalties = {(float) ToolPanelKit.number(gapOpenTextField), (float) ToolPanelKit.number(gapExtendTextField),
-                    (float) ToolPanelKit.number(endGapOpenTextField), (float) ToolPanelKit.number(endGapExtendTextField)};
-                final boolean endWeight = endWeightCheckBox.isSelected();
-                final NeedleManWunschAlign.ALNFORMAT format = (NeedleManWunschAlign.ALNFORMAT) formatComboBox.getSelectedItem();
-                GUItools.runJob(NeedlemanWunschGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        NeedleManWunschAlign nwa = new NeedleManWunschAlign();
-                        nwa.setGapOpen(penalties[0]);
-                        nwa.setGapExtension(penalties[1]);
-                        nwa.setEndGapOpen(penalties[2]);
-                        nwa.setEndGapExtend(penalties[3]);
-                        nwa.setEndWeight(endWeight);
-                        nwa.setOutFormat(format);
-                        ArrayList<Fasta> subjects = readAll(subject);
-                        BufferedWriter bw = new BufferedWriter(new FileWriter(out));
-                        for (Fasta x : readAll(query)) {
-                            for (Fasta y : subjects) {
-                                nwa.setxId(x.getFormatId());
-                                nwa.setxSeq(x.getSeq().replaceAll("\\s+", ""));
-                                nwa.setyId(y.getFormatId());
-                                nwa.setySeq(y.getSeq().replaceAll("\\s+", ""));
-                                bw.write(nwa.align().toString());
-                            }
-                        }
-                        bw.close();
-                        return ToolPanelKit.finished(out);
+            public String call() throws Exception {
+                NeedleManWunschAlign nwa = new NeedleManWunschAlign();
+                nwa.setGapOpen((float) PanelForm.doubleOf(gapOpenField));
+                nwa.setGapExtension((float) PanelForm.doubleOf(gapExtendField));
+                nwa.setEndGapOpen((float) PanelForm.doubleOf(endGapOpenField));
+                nwa.setEndGapExtend((float) PanelForm.doubleOf(endGapExtendField));
+                nwa.setEndWeight(endWeightBox.isSelected());
+                nwa.setOutFormat((NeedleManWunschAlign.ALNFORMAT) formatBox.getSelectedItem());
+                ArrayList<Fasta> subjects = readAll(PanelForm.fileOf(subjectField));
+                File out = PanelForm.fileOf(outField);
+                BufferedWriter bw = new BufferedWriter(new FileWriter(out));
+                for (Fasta x : readAll(PanelForm.fileOf(queryField))) {
+                    for (Fasta y : subjects) {
+                        nwa.setxId(x.getFormatId());
+                        nwa.setxSeq(x.getSeq().replaceAll("\\s+", ""));
+                        nwa.setyId(y.getFormatId());
+                        nwa.setySeq(y.getSeq().replaceAll("\\s+", ""));
+                        bw.write(nwa.align().toString());
                     }
-                });
+                }
+                bw.close();
+                return PanelForm.done("Needleman Wunsch (Global Alignment)", out);
             }
         });
     }

@@ -1,16 +1,12 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.BioSoftPipeServer.OneStepMLTree;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * One Step Build a ML Tree: aligns proteins with MUSCLE, trims the alignment with trimAl and
@@ -19,37 +15,26 @@ import sybeLia.GUItools.GUItools;
  */
 public class OneStepBuildATreeGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "One Step Build a ML Tree");
+    private final JTextField inField = form.file("Set the Protein Sequences (FASTA)", PanelForm.INPUT);
+    private final MLTreeOptions options = new MLTreeOptions(form);
+    private final JTextField outField = form.file("Set the Output Prefix (or Folder)", PanelForm.OUTPUT);
+
     public OneStepBuildATreeGUIPanel() {
-        final JTextField inTextField = new JTextField();
-        final JTextField outTextField = new JTextField();
-        final MLTreeOptions options = new MLTreeOptions();
-        final JButton startButton = ToolPanelKit.layout(this, "One Step Build a ML Tree",
-                GUItools.fileRow(this, "Set the Protein Sequences (FASTA)", inTextField, false),
-                options.row(),
-                GUItools.fileRow(this, "Set the Output Prefix (or Folder)", outTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!ToolPanelKit.inputsExist(OneStepBuildATreeGUIPanel.this, inTextField)
-                        || !ToolPanelKit.outputsSet(OneStepBuildATreeGUIPanel.this, outTextField) || !options.check(OneStepBuildATreeGUIPanel.this)) {
-                    return;
-                }
-                final OneStepMLTree osmt = new OneStepMLTree();
-                osmt.setInPepFile(ToolPanelKit.file(inTextField));
-                osmt.setOutFilePrefix(ToolPanelKit.file(outTextField).getAbsoluteFile());
-                osmt.setModel(options.modelTextField.getText().trim());
-                osmt.setUltraFastBS(options.ultraFastCheckBox.isSelected());
-                osmt.setBbTime(ToolPanelKit.whole(options.bootstrapTextField));
-                osmt.setFreeRate(options.freeRateCheckBox.isSelected());
-                osmt.setAscertainmentBias(options.ascBiasCheckBox.isSelected());
-                osmt.setThreads(ToolPanelKit.whole(options.threadsTextField));
-                GUItools.runJob(OneStepBuildATreeGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        osmt.process();
-                        return "Tree building finished. The outputs start with:\n" + osmt.getOutFilePrefix().getAbsolutePath();
-                    }
-                });
+            public String call() throws Exception {
+                OneStepMLTree osmt = new OneStepMLTree();
+                osmt.setInPepFile(PanelForm.fileOf(inField));
+                osmt.setOutFilePrefix(PanelForm.fileOf(outField).getAbsoluteFile());
+                osmt.setModel(options.modelField.getText().trim());
+                osmt.setUltraFastBS(options.ultraFastBox.isSelected());
+                osmt.setBbTime(PanelForm.intOf(options.bootstrapField));
+                osmt.setFreeRate(options.freeRateBox.isSelected());
+                osmt.setAscertainmentBias(options.ascBiasBox.isSelected());
+                osmt.setThreads(PanelForm.intOf(options.threadsField));
+                osmt.process();
+                return "Tree building finished. The outputs start with:\n" + osmt.getOutFilePrefix().getAbsolutePath();
             }
         });
     }

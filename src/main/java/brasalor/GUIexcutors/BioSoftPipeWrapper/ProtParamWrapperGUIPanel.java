@@ -1,10 +1,12 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioWeb.ProtParamWrapper;
 
-import java.io.File;
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * Protein Parameter Calc: asks the ExPASy ProtParam service for each protein's length, weight,
@@ -12,12 +14,16 @@ import javax.swing.JPanel;
  */
 public class ProtParamWrapperGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Protein Parameter Calc (ExPASy ProtParam)");
+    private final JTextField inField = form.file("Set the Protein Sequences (FASTA)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Set the Output Table", PanelForm.OUTPUT);
+
     public ProtParamWrapperGUIPanel() {
-        ToolPanelKit.inOut(this, "Protein Parameter Calc (ExPASy ProtParam)", "Set the Protein Sequences (FASTA)", "Set the Output Table",
-                new ToolPanelKit.FileJob() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void run(File in, File out) throws Exception {
-                new ProtParamWrapper().batchCalc(in, out);
+            public String call() throws Exception {
+                new ProtParamWrapper().batchCalc(PanelForm.fileOf(inField), PanelForm.fileOf(outField));
+                return PanelForm.done("Protein Parameter Calc", PanelForm.fileOf(outField));
             }
         });
     }

@@ -1,10 +1,12 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Aligner.SequenceSimilarityMatrix.CalculateSimilarity;
 
-import java.io.File;
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * Protein Pairwise Similarity Matrix: aligns every pair of proteins of a FASTA file globally
@@ -13,15 +15,19 @@ import javax.swing.JPanel;
  */
 public class ProteinPairwiseSimilarityMatrixGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Protein Pairwise Similarity Matrix");
+    private final JTextField inField = form.file("Set the Protein Sequences (FASTA)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Set the Output Similarity Matrix", PanelForm.OUTPUT);
+
     public ProteinPairwiseSimilarityMatrixGUIPanel() {
-        ToolPanelKit.inOut(this, "Protein Pairwise Similarity Matrix", "Set the Protein Sequences (FASTA)", "Set the Output Similarity Matrix",
-                new ToolPanelKit.FileJob() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void run(File in, File out) throws Exception {
+            public String call() throws Exception {
                 CalculateSimilarity cs = new CalculateSimilarity();
-                cs.setInFile(in);
-                cs.setOutSimMat(out);
+                cs.setInFile(PanelForm.fileOf(inField));
+                cs.setOutSimMat(PanelForm.fileOf(outField));
                 cs.process();
+                return PanelForm.done("Protein Pairwise Similarity Matrix", PanelForm.fileOf(outField));
             }
         });
     }

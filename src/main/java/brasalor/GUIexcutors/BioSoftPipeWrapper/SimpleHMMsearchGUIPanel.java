@@ -1,16 +1,12 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.LinuxPipe.simpleHmmscan;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Simple HMM Search: takes the profiles that the ID list names out of an HMM library such as
@@ -19,35 +15,23 @@ import sybeLia.GUItools.GUItools;
  */
 public class SimpleHMMsearchGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Simple HMM Search");
+    private final JTextField hmmField = form.file("Set the HMM Library (e.g. Pfam-A.hmm)", PanelForm.INPUT);
+    private final JTextField idsField = form.file("Set the Profile IDs or Names to Search With (one a line)", PanelForm.INPUT);
+    private final JTextField pepField = form.file("Set the Protein Sequences (FASTA)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Set the Output Table", PanelForm.OUTPUT);
+
     public SimpleHMMsearchGUIPanel() {
-        final JTextField hmmTextField = new JTextField();
-        final JTextField idsTextField = new JTextField();
-        final JTextField pepTextField = new JTextField();
-        final JTextField outTextField = new JTextField();
-        final JButton startButton = ToolPanelKit.layout(this, "Simple HMM Search",
-                GUItools.fileRow(this, "Set the HMM Library (e.g. Pfam-A.hmm)", hmmTextField, false),
-                GUItools.fileRow(this, "Set the Profile IDs or Names to Search With (one a line)", idsTextField, false),
-                GUItools.fileRow(this, "Set the Protein Sequences (FASTA)", pepTextField, false),
-                GUItools.fileRow(this, "Set the Output Table", outTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!ToolPanelKit.inputsExist(SimpleHMMsearchGUIPanel.this, hmmTextField, idsTextField, pepTextField)
-                        || !ToolPanelKit.outputsSet(SimpleHMMsearchGUIPanel.this, outTextField)) {
-                    return;
-                }
-                final simpleHmmscan shs = new simpleHmmscan();
-                shs.setPfamHmmA(ToolPanelKit.file(hmmTextField));
-                shs.setPfamIdList(ToolPanelKit.file(idsTextField));
-                shs.setTargetPep(ToolPanelKit.file(pepTextField));
-                shs.setFinalOutFile(ToolPanelKit.file(outTextField));
-                GUItools.runJob(SimpleHMMsearchGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        shs.process();
-                        return ToolPanelKit.finished(shs.getFinalOutFile());
-                    }
-                });
+            public String call() throws Exception {
+                simpleHmmscan shs = new simpleHmmscan();
+                shs.setPfamHmmA(PanelForm.fileOf(hmmField));
+                shs.setPfamIdList(PanelForm.fileOf(idsField));
+                shs.setTargetPep(PanelForm.fileOf(pepField));
+                shs.setFinalOutFile(PanelForm.fileOf(outField));
+                shs.process();
+                return PanelForm.done("Simple HMM Search", shs.getFinalOutFile());
             }
         });
     }

@@ -1,21 +1,15 @@
 package brasalor.GUIexcutors.HTSDataGUI;
 
-import brasalor.GUIexcutors.BioSoftPipeWrapper.ToolPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.PopulationGenetics.AdmixtureQmatViz;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Admixture Qmatrix Viz: draws an ADMIXTURE Q matrix (a sample a line, its ancestry shares) as
@@ -24,41 +18,28 @@ import sybeLia.GUItools.GUItools;
  */
 public class AdmixtureVizGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Admixture Qmatrix Viz");
+    private final JTextField qField = form.file("Set the Q Matrix (e.g. data.3.Q)", PanelForm.INPUT);
+    private final JTextField idsField = form.file("Set the Sample IDs (optional; one a line, in the order of the Q matrix)", PanelForm.OPTIONAL);
+    private final JComboBox<AdmixtureQmatViz.SortMode> sortBox = new JComboBox<AdmixtureQmatViz.SortMode>(AdmixtureQmatViz.SortMode.values());
+    private final JTextField widthField = form.number("Width", 1200);
+    private final JTextField heightField = form.number("Height", 100);
+    private final JCheckBox kBox = new JCheckBox("Label K", true);
+    private final JTextField graphField;
+
     public AdmixtureVizGUIPanel() {
-        final JTextField qTextField = new JTextField();
-        final JTextField idsTextField = new JTextField();
-        final JComboBox<AdmixtureQmatViz.SortMode> sortComboBox = new JComboBox<AdmixtureQmatViz.SortMode>(AdmixtureQmatViz.SortMode.values());
-        final JTextField widthTextField = new JTextField("1200", 5);
-        final JTextField heightTextField = new JTextField("100", 4);
-        final JCheckBox kCheckBox = new JCheckBox("Label K", true);
-        final JTextField graphTextField = new JTextField();
-        final JButton startButton = ToolPanelKit.layout(this, "Admixture Qmatrix Viz",
-                GUItools.fileRow(this, "Set the Q Matrix (e.g. data.3.Q)", qTextField, false),
-                GUItools.fileRow(this, "Set the Sample IDs (optional; one a line, in the order of the Q matrix)", idsTextField, false),
-                ToolPanelKit.optionRow("Plot", new JLabel("Sort:"), sortComboBox, new JLabel("Width:"), widthTextField,
-                        new JLabel("Height:"), heightTextField, kCheckBox),
-                GUItools.fileRow(this, "Set the Output Graph (optional; empty: shown in a window)", graphTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        form.row("Plot", "Sort:", sortBox, "Width:", widthField, "Height:", heightField, kBox);
+        graphField = form.file("Set the Output Graph (optional; empty: shown in a window)", PanelForm.OPTIONAL_OUTPUT);
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!ToolPanelKit.inputsExist(AdmixtureVizGUIPanel.this, qTextField) || !ToolPanelKit.optionalInputsExist(AdmixtureVizGUIPanel.this, idsTextField)
-                        || !ToolPanelKit.numbers(AdmixtureVizGUIPanel.this, true, widthTextField, heightTextField)) {
-                    return;
-                }
-                final AdmixtureQmatViz aqv = new AdmixtureQmatViz();
-                aqv.setSampleIDFile(ToolPanelKit.optional(idsTextField));
-                aqv.setSortMode((AdmixtureQmatViz.SortMode) sortComboBox.getSelectedItem());
-                aqv.setWidth(ToolPanelKit.whole(widthTextField));
-                aqv.setHeight(ToolPanelKit.whole(heightTextField));
-                aqv.setkLabel(kCheckBox.isSelected());
-                final File q = ToolPanelKit.file(qTextField);
-                final File graph = ToolPanelKit.optional(graphTextField);
-                GUItools.runJob(AdmixtureVizGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        return ToolPanelKit.showOrSave(graph, aqv.process(new File[]{q}));
-                    }
-                });
+            public String call() throws Exception {
+                AdmixtureQmatViz aqv = new AdmixtureQmatViz();
+                aqv.setSampleIDFile(PanelForm.fileOf(idsField));
+                aqv.setSortMode((AdmixtureQmatViz.SortMode) sortBox.getSelectedItem());
+                aqv.setWidth(PanelForm.intOf(widthField));
+                aqv.setHeight(PanelForm.intOf(heightField));
+                aqv.setkLabel(kBox.isSelected());
+                return PanelForm.showOrSave("Admixture Qmatrix Viz", PanelForm.fileOf(graphField), aqv.process(new File[]{PanelForm.fileOf(qField)}));
             }
         });
     }

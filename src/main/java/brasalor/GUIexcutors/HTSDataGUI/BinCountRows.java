@@ -1,39 +1,27 @@
 package brasalor.GUIexcutors.HTSDataGUI;
 
-import brasalor.GUIexcutors.BioSoftPipeWrapper.ToolPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 
-import java.awt.Component;
-
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import sybeLia.GUItools.GUItools;
-
 /**
- * The rows of the two BIN count panels (an input file, the bin size and count mode, the output
- * table) and the checks of their Start.
+ * The rows that the two BIN count panels share in their forms: an input file, the bin size and
+ * count mode, the output table.
  */
 class BinCountRows {
 
-    final JTextField inTextField = new JTextField();
-    final JTextField outTextField = new JTextField();
-    final JTextField binTextField = new JTextField("100000", 8);
-    final JComboBox<Object> modeComboBox;
-    final JButton startButton;
+    final JTextField inField;
+    final JTextField binField;
+    final JComboBox<Object> modeBox;
+    final JTextField outField;
 
-    BinCountRows(JPanel panel, String title, String inTitle, String countBy, Object[] modes, Object mode) {
-        modeComboBox = new JComboBox<Object>(modes);
-        modeComboBox.setSelectedItem(mode);
-        startButton = ToolPanelKit.layout(panel, title, GUItools.fileRow(panel, inTitle, inTextField, false),
-                ToolPanelKit.optionRow("Bins", new JLabel("BIN Size:"), binTextField, new JLabel(countBy), modeComboBox),
-                GUItools.fileRow(panel, "Set the Output Table", outTextField, true));
-    }
-
-    boolean ready(Component owner) {
-        return ToolPanelKit.inputsExist(owner, inTextField) && ToolPanelKit.outputsSet(owner, outTextField)
-                && ToolPanelKit.numbers(owner, true, binTextField);
+    BinCountRows(PanelForm form, String inTitle, String countBy, Object[] modes, Object mode) {
+        inField = form.file(inTitle, PanelForm.INPUT);
+        binField = form.number("BIN Size", 100000);
+        modeBox = new JComboBox<Object>(modes);
+        modeBox.setSelectedItem(mode);
+        form.row("Bins", "BIN Size:", binField, countBy, modeBox);
+        outField = form.file("Set the Output Table", PanelForm.OUTPUT);
     }
 }

@@ -1,20 +1,15 @@
 package brasalor.GUIexcutors.HTSDataGUI;
 
-import brasalor.GUIexcutors.BioSoftPipeWrapper.ToolPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Table.ExpressionCorr;
 import brasalor.bioIO.BioSoftPipeServer.GenePairExpCorr;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Expression Correlation Calc: Pearson correlations of an expression matrix (genes in rows,
@@ -27,44 +22,30 @@ public class ExpressionMatCorrGUI extends JPanel {
     private static final String SAMPLES = "Between Samples (columns)";
     private static final String GENES = "Between Genes (rows)";
 
+    private final PanelForm form = new PanelForm(this, "Expression Correlation Calc");
+    private final JComboBox<String> modeBox = new JComboBox<String>(new String[]{SAMPLES, GENES});
+    private final JTextField inField = form.file("Set the Expression Matrix", PanelForm.INPUT, modeBox);
+    private final JTextField pairField = form.file("Set the Gene Pairs (between genes; optional; empty: all pairs)", PanelForm.OPTIONAL);
+    private final JTextField outField = form.file("Set the Output Table", PanelForm.OUTPUT);
+
     public ExpressionMatCorrGUI() {
-        final JTextField inTextField = new JTextField();
-        final JComboBox<String> modeComboBox = new JComboBox<String>(new String[]{SAMPLES, GENES});
-        final JTextField pairTextField = new JTextField();
-        final JTextField outTextField = new JTextField();
-        final JButton startButton = ToolPanelKit.layout(this, "Expression Correlation Calc",
-                GUItools.fileRow(this, "Set the Expression Matrix", inTextField, false, modeComboBox),
-                GUItools.fileRow(this, "Set the Gene Pairs (between genes; optional; empty: all pairs)", pairTextField, false),
-                GUItools.fileRow(this, "Set the Output Table", outTextField, true));
-        startButton.addActionListener(new ActionListener() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!ToolPanelKit.inputsExist(ExpressionMatCorrGUI.this, inTextField) || !ToolPanelKit.optionalInputsExist(ExpressionMatCorrGUI.this, pairTextField)
-                        || !ToolPanelKit.outputsSet(ExpressionMatCorrGUI.this, outTextField)) {
-                    return;
+            public String call() throws Exception {
+                File out = PanelForm.fileOf(outField);
+                if (SAMPLES.equals(modeBox.getSelectedItem())) {
+                    ExpressionCorr ec = new ExpressionCorr();
+                    ec.setInFPKM(PanelForm.fileOf(inField));
+                    ec.setOutCorrMat(out);
+                    ec.process();
+                } else {
+                    GenePairExpCorr gpec = new GenePairExpCorr();
+                    gpec.setInExpMat(PanelForm.fileOf(inField));
+                    gpec.setInGenePair(PanelForm.fileOf(pairField));
+                    gpec.setOutTab(out);
+                    gpec.process();
                 }
-                final File in = ToolPanelKit.file(inTextField);
-                final File pairs = ToolPanelKit.optional(pairTextField);
-                final File out = ToolPanelKit.file(outTextField);
-                final boolean samples = SAMPLES.equals(modeComboBox.getSelectedItem());
-                GUItools.runJob(ExpressionMatCorrGUI.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        if (samples) {
-                            ExpressionCorr ec = new ExpressionCorr();
-                            ec.setInFPKM(in);
-                            ec.setOutCorrMat(out);
-                            ec.process();
-                        } else {
-                            GenePairExpCorr gpec = new GenePairExpCorr();
-                            gpec.setInExpMat(in);
-                            gpec.setInGenePair(pairs);
-                            gpec.setOutTab(out);
-                            gpec.process();
-                        }
-                        return ToolPanelKit.finished(out);
-                    }
-                });
+                return PanelForm.done("Expression Correlation Calc", out);
             }
         });
     }

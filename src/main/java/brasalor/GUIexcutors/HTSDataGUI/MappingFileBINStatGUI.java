@@ -1,15 +1,11 @@
 package brasalor.GUIexcutors.HTSDataGUI;
 
-import brasalor.GUIexcutors.BioSoftPipeWrapper.ToolPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.HTSData.SAMBAM.SamBamBINCov;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * SAM/BAM/CRAM BIN Cov: counts the mapped reads of an alignment file in bins of the genome and
@@ -18,27 +14,21 @@ import sybeLia.GUItools.GUItools;
  */
 public class MappingFileBINStatGUI extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "SAM/BAM/CRAM BIN Cov");
+    private final BinCountRows rows = new BinCountRows(form, "Set the Alignment File (SAM, BAM or CRAM)", "Count Reads by:",
+            SamBamBINCov.CountMode.values(), SamBamBINCov.CountMode.Overlap);
+
     public MappingFileBINStatGUI() {
-        final BinCountRows rows = new BinCountRows(this, "SAM/BAM/CRAM BIN Cov", "Set the Alignment File (SAM, BAM or CRAM)", "Count Reads by:",
-                SamBamBINCov.CountMode.values(), SamBamBINCov.CountMode.Overlap);
-        rows.startButton.addActionListener(new ActionListener() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!rows.ready(MappingFileBINStatGUI.this)) {
-                    return;
-                }
-                final SamBamBINCov sbbc = new SamBamBINCov();
-                sbbc.setInXamFile(ToolPanelKit.file(rows.inTextField));
-                sbbc.setOutBINCovFile(ToolPanelKit.file(rows.outTextField));
-                sbbc.setBINsize(ToolPanelKit.whole(rows.binTextField));
-                sbbc.setCountMode((SamBamBINCov.CountMode) rows.modeComboBox.getSelectedItem());
-                GUItools.runJob(MappingFileBINStatGUI.this, rows.startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        sbbc.process();
-                        return ToolPanelKit.finished(sbbc.getOutBINCovFile());
-                    }
-                });
+            public String call() throws Exception {
+                SamBamBINCov sbbc = new SamBamBINCov();
+                sbbc.setInXamFile(PanelForm.fileOf(rows.inField));
+                sbbc.setOutBINCovFile(PanelForm.fileOf(rows.outField));
+                sbbc.setBINsize(PanelForm.intOf(rows.binField));
+                sbbc.setCountMode((SamBamBINCov.CountMode) rows.modeBox.getSelectedItem());
+                sbbc.process();
+                return PanelForm.done("SAM/BAM/CRAM BIN Cov", sbbc.getOutBINCovFile());
             }
         });
     }

@@ -1,15 +1,11 @@
 package brasalor.GUIexcutors.HTSDataGUI;
 
-import brasalor.GUIexcutors.BioSoftPipeWrapper.ToolPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.HTSData.VCF.VCFBINCount;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * VCF BIN Cov: counts the variants of a VCF file in bins of the genome and writes chromosome, bin
@@ -18,27 +14,21 @@ import sybeLia.GUItools.GUItools;
  */
 public class VarianceFileBINStatGUI extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "VCF BIN Cov");
+    private final BinCountRows rows = new BinCountRows(form, "Set the Variants (VCF)", "Count Variants by:",
+            VCFBINCount.CountMode.values(), VCFBINCount.CountMode.StartPos);
+
     public VarianceFileBINStatGUI() {
-        final BinCountRows rows = new BinCountRows(this, "VCF BIN Cov", "Set the Variants (VCF)", "Count Variants by:",
-                VCFBINCount.CountMode.values(), VCFBINCount.CountMode.StartPos);
-        rows.startButton.addActionListener(new ActionListener() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!rows.ready(VarianceFileBINStatGUI.this)) {
-                    return;
-                }
-                final VCFBINCount vbc = new VCFBINCount();
-                vbc.setInVCF(ToolPanelKit.file(rows.inTextField));
-                vbc.setOutBINCovFile(ToolPanelKit.file(rows.outTextField));
-                vbc.setBINsize(ToolPanelKit.whole(rows.binTextField));
-                vbc.setCountMode((VCFBINCount.CountMode) rows.modeComboBox.getSelectedItem());
-                GUItools.runJob(VarianceFileBINStatGUI.this, rows.startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        vbc.process();
-                        return ToolPanelKit.finished(vbc.getOutBINCovFile());
-                    }
-                });
+            public String call() throws Exception {
+                VCFBINCount vbc = new VCFBINCount();
+                vbc.setInVCF(PanelForm.fileOf(rows.inField));
+                vbc.setOutBINCovFile(PanelForm.fileOf(rows.outField));
+                vbc.setBINsize(PanelForm.intOf(rows.binField));
+                vbc.setCountMode((VCFBINCount.CountMode) rows.modeBox.getSelectedItem());
+                vbc.process();
+                return PanelForm.done("VCF BIN Cov", vbc.getOutBINCovFile());
             }
         });
     }

@@ -1,11 +1,12 @@
 package brasalor.GUIexcutors.MEMEGUI;
 
-import brasalor.GUIexcutors.BioSoftPipeWrapper.ToolPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.BioSoftPipeServer.MEMEsuiteWrapper.MEMESuiteXMLtoTab;
 
-import java.io.File;
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * MEME/MAST Xml to Tab: turns the motif sites of a meme.xml or mast.xml into a table of sequence,
@@ -13,15 +14,19 @@ import javax.swing.JPanel;
  */
 public class MemeOrMastXmlToTabGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "MEME/MAST Xml to Tab");
+    private final JTextField inField = form.file("Set the MEME or MAST Result (meme.xml, mast.xml)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Set the Output Table", PanelForm.OUTPUT);
+
     public MemeOrMastXmlToTabGUIPanel() {
-        ToolPanelKit.inOut(this, "MEME/MAST Xml to Tab", "Set the MEME or MAST Result (meme.xml, mast.xml)", "Set the Output Table",
-                new ToolPanelKit.FileJob() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void run(File in, File out) throws Exception {
+            public String call() throws Exception {
                 MEMESuiteXMLtoTab mxt = new MEMESuiteXMLtoTab();
-                mxt.setInMastXML(in);
-                mxt.setOutTab(out);
+                mxt.setInMastXML(PanelForm.fileOf(inField));
+                mxt.setOutTab(PanelForm.fileOf(outField));
                 mxt.process();
+                return PanelForm.done("MEME/MAST Xml to Tab", PanelForm.fileOf(outField));
             }
         });
     }

@@ -1,11 +1,12 @@
 package brasalor.GUIexcutors.SRAtoolsGUI;
 
-import brasalor.GUIexcutors.BioSoftPipeWrapper.ToolPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.SRAtools.ParseSRAXml2Table;
 
-import java.io.File;
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * SRA XML to Table: turns the experiment packages of an XML saved from NCBI SRA into one row an
@@ -14,15 +15,19 @@ import javax.swing.JPanel;
  */
 public class SRAxml2TableGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "SRA XML to Table");
+    private final JTextField inField = form.file("Set the SRA XML (e.g. SraExperimentPackage.xml)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Set the Output Table", PanelForm.OUTPUT);
+
     public SRAxml2TableGUIPanel() {
-        ToolPanelKit.inOut(this, "SRA XML to Table", "Set the SRA XML (e.g. SraExperimentPackage.xml)", "Set the Output Table",
-                new ToolPanelKit.FileJob() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void run(File in, File out) throws Exception {
+            public String call() throws Exception {
                 ParseSRAXml2Table pst = new ParseSRAXml2Table();
-                pst.setInSRAxmlFile(in);
-                pst.setOutTableFile(out);
+                pst.setInSRAxmlFile(PanelForm.fileOf(inField));
+                pst.setOutTableFile(PanelForm.fileOf(outField));
                 pst.process();
+                return PanelForm.done("SRA XML to Table", PanelForm.fileOf(outField));
             }
         });
     }

@@ -1,11 +1,12 @@
 package brasalor.GUIexcutors.SRAtoolsGUI;
 
-import brasalor.GUIexcutors.BioSoftPipeWrapper.ToolPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.SRAtools.GetENALinksOfSRR;
 
-import java.io.File;
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * SRR to ENA Download Links: asks ENA for the file report of each run (one SRR a line) and writes
@@ -13,15 +14,19 @@ import javax.swing.JPanel;
  */
 public class SRR2ENALinksGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "SRR to ENA Download Links");
+    private final JTextField inField = form.file("Set the Run Accessions (SRR..., one a line)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Set the Output Table", PanelForm.OUTPUT);
+
     public SRR2ENALinksGUIPanel() {
-        ToolPanelKit.inOut(this, "SRR to ENA Download Links", "Set the Run Accessions (SRR..., one a line)", "Set the Output Table",
-                new ToolPanelKit.FileJob() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void run(File in, File out) throws Exception {
+            public String call() throws Exception {
                 GetENALinksOfSRR gel = new GetENALinksOfSRR();
-                gel.setInSRRlistFile(in);
-                gel.setOutENAinfoFile(out);
+                gel.setInSRRlistFile(PanelForm.fileOf(inField));
+                gel.setOutENAinfoFile(PanelForm.fileOf(outField));
                 gel.process();
+                return PanelForm.done("SRR to ENA Download Links", PanelForm.fileOf(outField));
             }
         });
     }

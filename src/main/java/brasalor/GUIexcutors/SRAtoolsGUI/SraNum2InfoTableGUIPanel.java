@@ -1,11 +1,12 @@
 package brasalor.GUIexcutors.SRAtoolsGUI;
 
-import brasalor.GUIexcutors.BioSoftPipeWrapper.ToolPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.SRAtools.SRANum2Info;
 
-import java.io.File;
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * SRA Run to Info. Tab: fetches the SRA records of run or experiment accessions (one a line) from
@@ -13,15 +14,19 @@ import javax.swing.JPanel;
  */
 public class SraNum2InfoTableGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "SRA Run to Info. Tab");
+    private final JTextField inField = form.file("Set the SRA Accessions (SRR, SRX..., one a line)", PanelForm.INPUT);
+    private final JTextField outField = form.file("Set the Output Table", PanelForm.OUTPUT);
+
     public SraNum2InfoTableGUIPanel() {
-        ToolPanelKit.inOut(this, "SRA Run to Info. Tab", "Set the SRA Accessions (SRR, SRX..., one a line)", "Set the Output Table",
-                new ToolPanelKit.FileJob() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void run(File in, File out) throws Exception {
+            public String call() throws Exception {
                 SRANum2Info s2i = new SRANum2Info();
-                s2i.setInSRAnumFile(in);
-                s2i.setOutTab(out);
+                s2i.setInSRAnumFile(PanelForm.fileOf(inField));
+                s2i.setOutTab(PanelForm.fileOf(outField));
                 s2i.process();
+                return PanelForm.done("SRA Run to Info. Tab", PanelForm.fileOf(outField));
             }
         });
     }

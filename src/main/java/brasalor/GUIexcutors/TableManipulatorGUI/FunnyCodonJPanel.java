@@ -1,21 +1,13 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import brasalor.GUIexcutors.BioSoftPipeWrapper.ToolPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.ORF.FuncyCodon;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.concurrent.Callable;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
-
-import sybeLia.GUItools.MyPopupMenu;
-import sybeLia.GUItools.GUItools;
 
 /**
  * Funny Codon: writes a text as codons, a codon a letter, each picked at random among the codons
@@ -24,36 +16,25 @@ import sybeLia.GUItools.GUItools;
  */
 public class FunnyCodonJPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "Funny Codon");
+    private final JTextArea inArea = form.area("Type a Text");
+    private final JTextArea outArea = form.area("Codons");
+
     public FunnyCodonJPanel() {
-        final JTextArea inTextArea = new JTextArea("Happy Teachers' Day", 4, 40);
-        final JTextArea outTextArea = new JTextArea(6, 40);
-        outTextArea.setLineWrap(true);
-        final JButton startButton = ToolPanelKit.layout(this, "Funny Codon", scroll("Type a Text", inTextArea), scroll("Codons", outTextArea));
-        startButton.addActionListener(new ActionListener() {
+        inArea.setText("Happy Teachers' Day");
+        outArea.setLineWrap(true);
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                final String text = inTextArea.getText();
-                GUItools.runJob(FunnyCodonJPanel.this, startButton, new Callable<String>() {
+            public String call() throws Exception {
+                final String codons = new FuncyCodon().funny(inArea.getText());
+                SwingUtilities.invokeLater(new Runnable() {
                     @Override
-                    public String call() throws Exception {
-                        final String codons = new FuncyCodon().funny(text);
-                        SwingUtilities.invokeLater(new Runnable() {
-                            @Override
-                            public void run() {
-                                outTextArea.setText(codons);
-                            }
-                        });
-                        return null;
+                    public void run() {
+                        outArea.setText(codons);
                     }
                 });
+                return null;
             }
         });
-    }
-
-    private static JScrollPane scroll(String title, JTextArea area) {
-        MyPopupMenu.installToTextComponent(area);
-        JScrollPane scrollPane = new JScrollPane(area);
-        scrollPane.setBorder(BorderFactory.createTitledBorder(title));
-        return scrollPane;
     }
 }

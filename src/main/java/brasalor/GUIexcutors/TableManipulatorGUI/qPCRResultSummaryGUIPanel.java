@@ -1,19 +1,14 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import brasalor.GUIexcutors.BioSoftPipeWrapper.ToolPanelKit;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.GarteRoToolkit.qPCRBarPlot.barPlotWithErrorBar;
 import brasalor.bioDoer.LinuxPipe.SimpleQPCRProcessser;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * qPCR Result Summary: reads rows of sample, reference gene Ct and target gene Ct (tab-separated)
@@ -22,36 +17,25 @@ import sybeLia.GUItools.GUItools;
  */
 public class qPCRResultSummaryGUIPanel extends JPanel {
 
+    private final PanelForm form = new PanelForm(this, "qPCR Result Summary");
+    private final JTextField inField = form.file("Set the Ct Table (sample, reference Ct, target Ct)", PanelForm.INPUT);
+    private final JCheckBox plotBox = new JCheckBox("Show a Bar Plot", true);
+    private final JTextField outField = form.file("Set the Output Summary", PanelForm.OUTPUT, plotBox);
+
     public qPCRResultSummaryGUIPanel() {
-        final JTextField inTextField = new JTextField();
-        final JTextField outTextField = new JTextField();
-        final JCheckBox plotCheckBox = new JCheckBox("Show a Bar Plot", true);
-        final JButton startButton = ToolPanelKit.layout(this, "qPCR Result Summary",
-                GUItools.fileRow(this, "Set the Ct Table (sample, reference Ct, target Ct)", inTextField, false),
-                GUItools.fileRow(this, "Set the Output Summary", outTextField, true, plotCheckBox));
-        startButton.addActionListener(new ActionListener() {
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                if (!ToolPanelKit.inputsExist(qPCRResultSummaryGUIPanel.this, inTextField)
-                        || !ToolPanelKit.outputsSet(qPCRResultSummaryGUIPanel.this, outTextField)) {
-                    return;
+            public String call() throws Exception {
+                SimpleQPCRProcessser sqp = new SimpleQPCRProcessser();
+                sqp.setInqPCRTabFile(PanelForm.fileOf(inField));
+                sqp.setOutProcessedFile(PanelForm.fileOf(outField));
+                sqp.process();
+                if (plotBox.isSelected()) {
+                    barPlotWithErrorBar bp = new barPlotWithErrorBar();
+                    bp.setInFile(sqp.getOutProcessedFile());
+                    bp.plot();
                 }
-                final SimpleQPCRProcessser sqp = new SimpleQPCRProcessser();
-                sqp.setInqPCRTabFile(ToolPanelKit.file(inTextField));
-                sqp.setOutProcessedFile(ToolPanelKit.file(outTextField));
-                final boolean plot = plotCheckBox.isSelected();
-                GUItools.runJob(qPCRResultSummaryGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        sqp.process();
-                        if (plot) {
-                            barPlotWithErrorBar bp = new barPlotWithErrorBar();
-                            bp.setInFile(sqp.getOutProcessedFile());
-                            bp.plot();
-                        }
-                        return ToolPanelKit.finished(sqp.getOutProcessedFile());
-                    }
-                });
+                return PanelForm.done("qPCR Result Summary", sqp.getOutProcessedFile());
             }
         });
     }
