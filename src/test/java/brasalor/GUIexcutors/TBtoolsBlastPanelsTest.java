@@ -15,7 +15,6 @@ import brasalor.bioIO.BlastXml.Iteration;
 import gartero.engine.JIGBasePanel;
 import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
-import gartero.engine.JIGSubPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -34,16 +33,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JPanel;
-import javax.swing.text.JTextComponent;
 
 import jjplot2.JJplot2GUI;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import webstub.LocalWebStandIn;
 
@@ -52,34 +45,12 @@ import webstub.LocalWebStandIn;
  * blast+ on small sequence sets; the BLASTXML viewers on {@link BlastXmlTestData}; Remote BLAST
  * through the local web stand-in.
  */
-public class TBtoolsBlastPanelsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
+public class TBtoolsBlastPanelsTest extends MenuPanelTest {
 
     private final Random random = new Random(5);
 
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
-    @After
-    public void closeOtherWindows() throws Exception {
-        disposeWindowsExcept(window);
-    }
-
-    private File writeFile(String name, String... lines) throws IOException {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
-        return f;
+    private File writeLines(String name, String... lines) throws IOException {
+        return writeFile(name, String.join("\n", lines) + "\n");
     }
 
     private String randomSeq(String letters, int len) {
@@ -118,10 +89,6 @@ public class TBtoolsBlastPanelsTest {
         });
     }
 
-    private static void pressStart(Component panel) {
-        clickLater(button((Container) panel, "Start"));
-    }
-
     private static List<String> lines(File f) throws IOException {
         return Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
     }
@@ -153,16 +120,13 @@ public class TBtoolsBlastPanelsTest {
 
     @Test
     public void startWithAnInputMissingOrAWrongNumberTellsTheUserAndRunsNothing() throws Exception {
-        File seed = writeFile("seed.fa", ">s1", dna(60));
-        Component panel = TBtoolsTest.openFromMenu("eRACE");
-        set(panel, "seedTextField", seed.getAbsolutePath());
-        set(panel, "outTextField", new File(tmp.getRoot(), "out.fa").getAbsolutePath());
-        pressStart(panel);
-        answerOptionPane("Please set an existing reads file.", "OK");
+        File seed = writeLines("seed.fa", ">s1", dna(60));
+        Component panel = open("eRACE", "seedTextField", seed.getAbsolutePath(),
+                "outTextField", out("out.fa").getAbsolutePath());
+        startAndConfirm(panel, "Please set an existing file or folder: Reads File (FASTQ or FASTA)");
         set(panel, "readsTextField", seed.getAbsolutePath());
         set(panel, "minOverlapTextField", "thirty");
-        pressStart(panel);
-        answerOptionPane("The minimum overlap must be a whole number.", "OK");
+        startAndConfirm(panel, "The minimum overlap must be a whole number.");
         // Nothing ran: no output.
         assertEquals(Arrays.asList("seed.fa"), sortedNames(tmp.getRoot()));
     }
@@ -170,18 +134,15 @@ public class TBtoolsBlastPanelsTest {
     @Test
     public void compareTwoSequenceSetsWritesTheBestHitOfEachQueryAndCleansTheDatabase() throws Exception {
         String s1 = dna(300);
-        File query = writeFile("query.fa", ">q1 part of s1", s1.substring(50, 170), ">q2", dna(100));
-        File subject = writeFile("subject.fa", ">s1", s1, ">s2", dna(300));
-        File out = new File(tmp.getRoot(), "out.tab");
-        Component panel = TBtoolsTest.openFromMenu("BLAST Compare Two Sequence Sets");
-        set(panel, "queryTextField", query.getAbsolutePath());
-        set(panel, "subjectTextField", subject.getAbsolutePath());
-        set(panel, "outTextField", out.getAbsolutePath());
+        File query = writeLines("query.fa", ">q1 part of s1", s1.substring(50, 170), ">q2", dna(100));
+        File subject = writeLines("subject.fa", ">s1", s1, ">s2", dna(300));
+        File out = out("out.tab");
+        Component panel = open("BLAST Compare Two Sequence Sets", "queryTextField", query.getAbsolutePath(),
+                "subjectTextField", subject.getAbsolutePath(), "outTextField", out.getAbsolutePath());
         Object options = field(panel, "options");
         choose(options, "outFmtComboBox", "6");
         tick(options, "cleanDbCheckBox");
-        pressStart(panel);
-        answerOptionPane("BLAST Finished:", "OK");
+        startAndConfirm(panel, "BLAST finished. Output:");
         // blastn, as both sets are nucleotides; q2 has no hit.
         assertEquals(Arrays.asList("q1 s1 100.000 120 0 0 1 120 51 170"), firstTenColumns(lines(out)));
         assertEquals(Arrays.asList("out.tab", "query.fa", "subject.fa"), sortedNames(tmp.getRoot()));
@@ -190,14 +151,12 @@ public class TBtoolsBlastPanelsTest {
     @Test
     public void severalPastedSequencesAreSearchedAgainstTheBigFileToXml() throws Exception {
         String t2 = protein(200);
-        File target = writeFile("target.pep", ">t1 first", protein(200), ">t2 second protein", t2, ">t3", protein(150));
-        File out = new File(tmp.getRoot(), "out.xml");
-        Component panel = TBtoolsTest.openFromMenu("BLAST Several Sequences to a Big File");
-        set(panel, "queryTextArea", ">p1\n" + t2.substring(40, 140) + "\n");
-        set(panel, "targetTextField", target.getAbsolutePath());
-        set(panel, "outTextField", out.getAbsolutePath());
-        pressStart(panel);
-        answerOptionPane("BLAST Finished:", "OK");
+        File target = writeLines("target.pep", ">t1 first", protein(200), ">t2 second protein", t2, ">t3", protein(150));
+        File out = out("out.xml");
+        Component panel = open("BLAST Several Sequences to a Big File",
+                "queryTextArea", ">p1\n" + t2.substring(40, 140) + "\n", "targetTextField", target.getAbsolutePath(),
+                "outTextField", out.getAbsolutePath());
+        startAndConfirm(panel, "BLAST finished. Output:");
         // blastp to XML by default.
         BlastXmlReaderBigFile bxr = new BlastXmlReaderBigFile(out);
         Iteration ita = bxr.getNext();
@@ -213,15 +172,12 @@ public class TBtoolsBlastPanelsTest {
     @Test
     public void twoBigFilesAreComparedInFragmentsAndTheHitsGivenInWholeSequencePositions() throws Exception {
         String chr = dna(600);
-        File query = writeFile("a.fa", ">chrA", chr);
-        File subject = writeFile("b.fa", ">chrB", chr);
-        File out = new File(tmp.getRoot(), "out.tab");
-        Component panel = TBtoolsTest.openFromMenu("BLAST Compare Two Big Sequence Files");
-        set(panel, "queryTextField", query.getAbsolutePath());
-        set(panel, "subjectTextField", subject.getAbsolutePath());
-        set(panel, "outTextField", out.getAbsolutePath());
-        pressStart(panel);
-        answerOptionPane("BLAST Finished:", "OK");
+        File query = writeLines("a.fa", ">chrA", chr);
+        File subject = writeLines("b.fa", ">chrB", chr);
+        File out = out("out.tab");
+        Component panel = open("BLAST Compare Two Big Sequence Files", "queryTextField", query.getAbsolutePath(),
+                "subjectTextField", subject.getAbsolutePath(), "outTextField", out.getAbsolutePath());
+        startAndConfirm(panel, "BLAST finished. Output:");
         // Fragments of 120 bases, the last one holding the rest; each hits its copy, the last
         // query fragment's hit included.
         assertEquals(Arrays.asList("chrA chrB 100.000 120 0 0 1 120 1 120", "chrA chrB 100.000 120 0 0 121 240 121 240",
@@ -232,18 +188,15 @@ public class TBtoolsBlastPanelsTest {
     public void twoRegionsAreComparedAndTheHitsGivenInWholeSequencePositions() throws Exception {
         String shared = dna(120);
         // The flanks of A and B share no letter, so the hit stops at the shared segment's ends.
-        File genomeA = writeFile("a.fa", ">chrA", randomSeq("AC", 200) + shared + randomSeq("AC", 280));
-        File genomeB = writeFile("b.fa", ">chrB", randomSeq("GT", 150) + shared + randomSeq("GT", 230));
-        File regions = writeFile("regions.txt", "#chrA start end chrB start end", "chrA\t100\t400\tchrB\t50\t350");
-        File out = new File(tmp.getRoot(), "out.tab");
-        Component panel = TBtoolsTest.openFromMenu("BLAST Compare Two Regions");
-        set(panel, "genomeATextField", genomeA.getAbsolutePath());
-        set(panel, "genomeBTextField", genomeB.getAbsolutePath());
-        set(panel, "regionTextField", regions.getAbsolutePath());
-        set(panel, "outTextField", out.getAbsolutePath());
+        File genomeA = writeLines("a.fa", ">chrA", randomSeq("AC", 200) + shared + randomSeq("AC", 280));
+        File genomeB = writeLines("b.fa", ">chrB", randomSeq("GT", 150) + shared + randomSeq("GT", 230));
+        File regions = writeLines("regions.txt", "#chrA start end chrB start end", "chrA\t100\t400\tchrB\t50\t350");
+        File out = out("out.tab");
+        Component panel = open("BLAST Compare Two Regions", "genomeATextField", genomeA.getAbsolutePath(),
+                "genomeBTextField", genomeB.getAbsolutePath(), "regionTextField", regions.getAbsolutePath(),
+                "outTextField", out.getAbsolutePath());
         choose(panel, "programComboBox", "blastn");
-        pressStart(panel);
-        answerOptionPane("BLAST Finished:", "OK");
+        startAndConfirm(panel, "BLAST finished. Output:");
         assertEquals(Arrays.asList("chrA chrB 100.000 120 0 0 201 320 151 270"), firstTenColumns(lines(out)));
     }
 
@@ -251,13 +204,11 @@ public class TBtoolsBlastPanelsTest {
     public void fastqBlastBuildsADatabaseOfTheReads() throws Exception {
         String r1 = dna(40);
         String r2 = dna(30);
-        File reads = writeFile("reads.fq", "@r1 first", r1, "+", randomSeq("I", 40), "@r2", r2, "+", randomSeq("I", 30));
-        File dbDir = new File(tmp.getRoot(), "db");
-        Component panel = TBtoolsTest.openFromMenu("Fastq BLAST");
-        set(panel, "readsTextField", reads.getAbsolutePath());
-        set(panel, "outDirTextField", dbDir.getAbsolutePath());
-        pressStart(panel);
-        answerOptionPane("BLAST database built in:", "OK");
+        File reads = writeLines("reads.fq", "@r1 first", r1, "+", randomSeq("I", 40), "@r2", r2, "+", randomSeq("I", 30));
+        File dbDir = out("db");
+        Component panel = open("Fastq BLAST", "readsTextField", reads.getAbsolutePath(),
+                "outDirTextField", dbDir.getAbsolutePath());
+        startAndConfirm(panel, "Fastq BLAST finished. Output:");
         Process p = new ProcessBuilder("blastdbcmd", "-db", new File(dbDir, "reads.fq").getPath(), "-entry", "all", "-outfmt", "%a %s").start();
         String dump = new String(readAll(p), StandardCharsets.UTF_8);
         assertEquals(0, p.waitFor());
@@ -278,15 +229,12 @@ public class TBtoolsBlastPanelsTest {
     public void reciprocalBlastRanksTheHitsBothWays() throws Exception {
         String s1 = protein(150);
         String s2 = protein(150);
-        File query = writeFile("query.pep", ">q1", s1, ">q2", protein(150));
-        File subject = writeFile("subject.pep", ">s1", s1, ">s2", s2, ">s3 part of s1", s1.substring(30, 130));
-        File prefix = new File(tmp.getRoot(), "rbh");
-        Component panel = TBtoolsTest.openFromMenu("Reciprocal BLAST");
-        set(panel, "queryTextField", query.getAbsolutePath());
-        set(panel, "subjectTextField", subject.getAbsolutePath());
-        set(panel, "outPrefixTextField", prefix.getAbsolutePath());
-        pressStart(panel);
-        answerOptionPane("Reciprocal BLAST Finished:", "OK");
+        File query = writeLines("query.pep", ">q1", s1, ">q2", protein(150));
+        File subject = writeLines("subject.pep", ">s1", s1, ">s2", s2, ">s3 part of s1", s1.substring(30, 130));
+        File prefix = out("rbh");
+        Component panel = open("Reciprocal BLAST", "queryTextField", query.getAbsolutePath(),
+                "subjectTextField", subject.getAbsolutePath(), "outPrefixTextField", prefix.getAbsolutePath());
+        startAndConfirm(panel, "Reciprocal BLAST finished. Output:");
         // q1 hits s1 then its part s3; back, s1 and s3 both hit q1 first.
         List<String> pairs = new ArrayList<String>();
         for (String line : lines(new File(prefix + "_query.pep_and_subject.pep.ID.Mapping.Result.xls"))) {
@@ -301,15 +249,12 @@ public class TBtoolsBlastPanelsTest {
         String s1 = protein(150);
         String s2 = protein(150);
         // q3 is a part of s1: s1 is its best hit, but q1 is s1's.
-        File query = writeFile("query.pep", ">q1", s1, ">q2", s2, ">q3", s1.substring(20, 100), ">q4", protein(150));
-        File subject = writeFile("subject.pep", ">s1", s1, ">s2", s2);
-        File prefix = new File(tmp.getRoot(), "ids");
-        Component panel = TBtoolsTest.openFromMenu("The Best ID Converter");
-        set(panel, "queryTextField", query.getAbsolutePath());
-        set(panel, "subjectTextField", subject.getAbsolutePath());
-        set(panel, "outPrefixTextField", prefix.getAbsolutePath());
-        pressStart(panel);
-        answerOptionPane("ID Conversion Finished:", "OK");
+        File query = writeLines("query.pep", ">q1", s1, ">q2", s2, ">q3", s1.substring(20, 100), ">q4", protein(150));
+        File subject = writeLines("subject.pep", ">s1", s1, ">s2", s2);
+        File prefix = out("ids");
+        Component panel = open("The Best ID Converter", "queryTextField", query.getAbsolutePath(),
+                "subjectTextField", subject.getAbsolutePath(), "outPrefixTextField", prefix.getAbsolutePath());
+        startAndConfirm(panel, "ID Conversion finished. Output:");
         assertEquals(Arrays.asList("q1\ts1\tExcellent", "q2\ts2\tExcellent", "q3\ts1\tGood"),
                 lines(new File(prefix + ".IDconverted.Result.xls")));
     }
@@ -326,15 +271,12 @@ public class TBtoolsBlastPanelsTest {
             }
             fastq.addAll(Arrays.asList("@read" + start, read, "+", randomSeq("I", 100)));
         }
-        File reads = writeFile("reads.fq", fastq.toArray(new String[0]));
-        File seed = writeFile("seed.fa", ">seed1 middle", transcript.substring(150, 250).toLowerCase());
-        File out = new File(tmp.getRoot(), "extended.fa");
-        Component panel = TBtoolsTest.openFromMenu("eRACE");
-        set(panel, "seedTextField", seed.getAbsolutePath());
-        set(panel, "readsTextField", reads.getAbsolutePath());
-        set(panel, "outTextField", out.getAbsolutePath());
-        pressStart(panel);
-        answerOptionPane("eRACE Finished:", "OK");
+        File reads = writeLines("reads.fq", fastq.toArray(new String[0]));
+        File seed = writeLines("seed.fa", ">seed1 middle", transcript.substring(150, 250).toLowerCase());
+        File out = out("extended.fa");
+        Component panel = open("eRACE", "seedTextField", seed.getAbsolutePath(), "readsTextField", reads.getAbsolutePath(),
+                "outTextField", out.getAbsolutePath());
+        startAndConfirm(panel, "eRACE finished. Output:");
         // Three rounds reach both ends of the transcript (overlaps of 70, then 40 bases).
         assertEquals(Arrays.asList(">seed1 middle", transcript), lines(out));
     }
@@ -343,21 +285,17 @@ public class TBtoolsBlastPanelsTest {
     public void remoteBlastSearchesEachSequenceThroughTheWebService() throws Exception {
         String a = protein(80);
         String b = protein(80);
-        File web = tmp.newFolder("web");
-        new File(web, "blastdb").mkdirs();
-        Files.write(new File(web, "blastdb/nr.fa").toPath(), Arrays.asList(">hitA first", a, ">hitB second", b), StandardCharsets.UTF_8);
-        LocalWebStandIn standIn = new LocalWebStandIn(0, web);
+        writeLines("web/blastdb/nr.fa", ">hitA first", a, ">hitB second", b);
+        LocalWebStandIn standIn = new LocalWebStandIn(0, out("web"));
         standIn.start();
         System.setProperty("ncbi.web.url", standIn.baseUrl());
         try {
-            File query = writeFile("query.pep", ">q1 first query", a.substring(0, 60), ">q2", b.substring(10));
-            File outDir = new File(tmp.getRoot(), "reports");
-            Component panel = TBtoolsTest.openFromMenu("Remote BLAST (Parallel)");
-            set(panel, "queryTextField", query.getAbsolutePath());
-            set(panel, "outDirTextField", outDir.getAbsolutePath());
+            File query = writeLines("query.pep", ">q1 first query", a.substring(0, 60), ">q2", b.substring(10));
+            File outDir = out("reports");
+            Component panel = open("Remote BLAST (Parallel)", "queryTextField", query.getAbsolutePath(),
+                    "outDirTextField", outDir.getAbsolutePath());
             choose(panel, "outFmtComboBox", brasalor.bioWeb.ConductWebBlast.OutAlignmentFmt.Tabular);
-            pressStart(panel);
-            answerOptionPane("Remote BLAST Finished:", "OK");
+            startAndConfirm(panel, "Remote BLAST finished. Output:");
             assertEquals(Arrays.asList("q1.Tabular", "q2.Tabular"), sortedNames(outDir));
             assertEquals(Arrays.asList("q1 hitA 100.000 60 0 0 1 60 1 60"), firstTenColumns(hitLines(new File(outDir, "q1.Tabular"))));
             assertEquals(Arrays.asList("q2 hitB 100.000 70 0 0 1 70 11 80"), firstTenColumns(hitLines(new File(outDir, "q2.Tabular"))));
@@ -379,12 +317,11 @@ public class TBtoolsBlastPanelsTest {
 
     @Test
     public void blastXmlToTableWritesOneRowPerHsp() throws Exception {
-        File out = new File(tmp.getRoot(), "hsps.xls");
+        File out = out("hsps.xls");
         Component panel = openWithTestXml("BLASTXML  to Table");
         set(panel, "outTextField", out.getAbsolutePath());
         choose(panel, "tableTypeComboBox", "One row per HSP");
-        pressStart(panel);
-        answerOptionPane("Table Written:", "OK");
+        startAndConfirm(panel, "BLASTXML to Table finished. Output:");
         // Identity in percent of the alignment, mismatches = length - identities, bit score less 1.
         assertEquals(Arrays.asList("QueryID\tSubjectID\tIdentity\tAlignmentLen\tMismatch\tGapOpen\tQueryStart\tQueryEnd"
                 + "\tSubjectStart\tSubjectEnd\tE-value\tBitScore\tSubjectDefID\tSubjectDef",
@@ -400,27 +337,13 @@ public class TBtoolsBlastPanelsTest {
     private Component openWithTestXml(String item) throws Exception {
         File xml = tmp.newFile("blastx.xml");
         BlastXmlTestData.write(xml);
-        Component panel = TBtoolsTest.openFromMenu(item);
-        set(panel, "xmlTextField", xml.getAbsolutePath());
-        return panel;
-    }
-
-    private static List<JIGElement> elements(JIGBasePanel plot, JIGConstants.ElementType type) {
-        List<JIGElement> found = new ArrayList<JIGElement>();
-        for (JIGSubPanel sub : plot.getSubPanelMap().values()) {
-            for (JIGElement e : sub.getElementList()) {
-                if (e.getElementType() == type) {
-                    found.add(e);
-                }
-            }
-        }
-        return found;
+        return open(item, "xmlTextField", xml.getAbsolutePath());
     }
 
     @Test
     public void ncbiStyleViewerDrawsThePickedQueryWithItsHsps() throws Exception {
         Component panel = openWithTestXml("BLASTXML NCBI-style Viewer");
-        pressStart(panel);
+        start(panel);
         Window viewer = waitForDialogTitled("Visualize Blast Result");
         final JList queries = find((Container) viewer, JList.class, null);
         assertEquals(2, queries.getModel().getSize());
@@ -450,7 +373,7 @@ public class TBtoolsBlastPanelsTest {
     public void alignmentViewerDrawsEachQueryWithItsFirstHits() throws Exception {
         Component panel = openWithTestXml("BLASTXML Alignment Viewer");
         set(panel, "hitNumTextField", "2");
-        pressStart(panel);
+        start(panel);
         // Q1 against s1 and s2; Q2 has no hit to draw.
         waitFor("two drawings", new Condition() {
             @Override
@@ -487,8 +410,7 @@ public class TBtoolsBlastPanelsTest {
     @Test
     public void dotPlotDrawsTheFirstHitOfEachQuery() throws Exception {
         Component panel = openWithTestXml("BLASTXML Dot Plot");
-        pressStart(panel);
-        answerOptionPane("Sorry, current query Query_2_Q2 contain no hits", "OK");
+        startAndConfirm(panel, "Sorry, current query Query_2_Q2 contain no hits");
         waitForFrame("Dot plot of [Query_1_Q1 vs gnl|BL_ORD_ID|0_s1]");
     }
 
@@ -496,8 +418,7 @@ public class TBtoolsBlastPanelsTest {
     public void pileupPlotPilesTheHspsOfEachHitUnderTheQuery() throws Exception {
         Component panel = openWithTestXml("BLASTXML Pile-up Plot");
         tick(panel, "filterQueryOverlapCheckBox");
-        pressStart(panel);
-        answerOptionPane("Sorry, current query Query_2_Q2 contain no hits", "OK");
+        startAndConfirm(panel, "Sorry, current query Query_2_Q2 contain no hits");
         Frame plot = waitForFrame("Query_1_Q1");
         JPanel canvas = find(plot, JPanel.class, new Filter<JPanel>() {
             @Override

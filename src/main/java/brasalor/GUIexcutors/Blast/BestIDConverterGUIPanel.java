@@ -1,53 +1,41 @@
 package brasalor.GUIexcutors.Blast;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.BLAST.ReciprocalBlast.BestIDConverter;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * The Best ID Converter: maps each query protein to its best subject protein by reciprocal BLAST,
  * with a confidence level from Excellent (best hit both ways) to Poor (see BestIDConverter).
  */
-public class BestIDConverterGUIPanel extends BlastToolPanel {
+public class BestIDConverterGUIPanel extends JPanel {
 
-    private final JTextField queryTextField = new JTextField();
-    private final JTextField subjectTextField = new JTextField();
-    private final JTextField outPrefixTextField = new JTextField();
-    private final JTextField threadTextField = new JTextField("2", 3);
+    private final PanelForm form = new PanelForm(this, "The Best ID Converter");
+    private final JTextField queryTextField = form.file("Query Protein File (FASTA)", PanelForm.INPUT);
+    private final JTextField subjectTextField = form.file("Subject Protein File (FASTA)", PanelForm.INPUT);
+    private final JTextField threadTextField = form.number("The number of threads", 2);
+    private final JTextField outPrefixTextField;
 
     public BestIDConverterGUIPanel() {
-        layOut("The Best ID Converter",
-                GUItools.fileRow(this, "Set the Query Protein File (FASTA)", queryTextField, false),
-                GUItools.fileRow(this, "Set the Subject Protein File (FASTA)", subjectTextField, false),
-                optionRow("Options", "Threads:", threadTextField),
-                GUItools.fileRow(this, "Set the Output Folder and File Prefix", outPrefixTextField, true));
-    }
-
-    @Override
-    Callable<String> job() {
-        final File query = inputFile(queryTextField, "query protein file");
-        final File subject = query == null ? null : inputFile(subjectTextField, "subject protein file");
-        final File outPrefix = subject == null ? null : outputFile(outPrefixTextField, "output folder and file prefix");
-        if (outPrefix == null) {
-            return null;
-        }
-        final int threads = intValue(threadTextField, "The number of threads");
-        return new Callable<String>() {
+        form.row("Options", "Threads:", threadTextField);
+        outPrefixTextField = form.file("Output Folder and File Prefix", PanelForm.OUTPUT);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
+                File outPrefix = PanelForm.fileOf(outPrefixTextField);
                 BestIDConverter bic = new BestIDConverter();
-                bic.setQueryPep(query);
-                bic.setSubjectPep(subject);
+                bic.setQueryPep(PanelForm.fileOf(queryTextField));
+                bic.setSubjectPep(PanelForm.fileOf(subjectTextField));
                 bic.setOutFileAndPrefix(outPrefix);
-                bic.setNumberOfThread(threads);
+                bic.setNumberOfThread(PanelForm.intOf(threadTextField));
                 bic.process();
-                return "ID Conversion Finished:\n" + outPrefix.getAbsolutePath() + ".IDconverted.Result.xls";
+                return PanelForm.done("ID Conversion", new File(outPrefix.getPath() + ".IDconverted.Result.xls"));
             }
-        };
+        });
     }
 }

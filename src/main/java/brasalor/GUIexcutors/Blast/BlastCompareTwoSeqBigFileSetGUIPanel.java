@@ -1,14 +1,14 @@
 package brasalor.GUIexcutors.Blast;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.BLAST.wholeGenomeBlastN.wholeGenomeBlast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * BLAST Compare Two Big Sequence Files: both files (e.g. genomes) are cut into fragments that are
@@ -16,48 +16,34 @@ import sybeLia.GUItools.GUItools;
  * coordinates (see wholeGenomeBlast). Query fragments hitting too many subjects at a very low
  * e-value are dropped as repeats.
  */
-public class BlastCompareTwoSeqBigFileSetGUIPanel extends BlastToolPanel {
+public class BlastCompareTwoSeqBigFileSetGUIPanel extends JPanel {
 
-    private final JTextField queryTextField = new JTextField();
-    private final JTextField subjectTextField = new JTextField();
-    private final JTextField outTextField = new JTextField();
-    private final JTextField repeatMaxHitNumTextField = new JTextField("50", 4);
-    private final JTextField repeatMaxEvalueTextField = new JTextField("1e-50", 6);
+    private final PanelForm form = new PanelForm(this, "BLAST Compare Two Big Sequence Files");
+    private final JTextField queryTextField = form.file("Query Sequence File (FASTA)", PanelForm.INPUT);
+    private final JTextField subjectTextField = form.file("Subject Sequence File (FASTA)", PanelForm.INPUT);
+    private final JTextField repeatMaxHitNumTextField = form.number("The number of subjects", 50);
+    private final JTextField repeatMaxEvalueTextField = form.decimal("The repeat e-value", 1e-50);
     private final JCheckBox codingCheckBox = new JCheckBox("Compare the longest peptides of the fragments (blastp)");
+    private final JTextField outTextField;
 
     public BlastCompareTwoSeqBigFileSetGUIPanel() {
-        layOut("BLAST Compare Two Big Sequence Files",
-                GUItools.fileRow(this, "Set the Query Sequence File (FASTA)", queryTextField, false),
-                GUItools.fileRow(this, "Set the Subject Sequence File (FASTA)", subjectTextField, false),
-                optionRow("Options", "A query fragment is a repeat when it hits more than", repeatMaxHitNumTextField,
-                        "subjects with an e-value below", repeatMaxEvalueTextField, codingCheckBox),
-                GUItools.fileRow(this, "Set the Output BLAST Table", outTextField, true));
-    }
-
-    @Override
-    Callable<String> job() {
-        final File query = inputFile(queryTextField, "query sequence file");
-        final File subject = query == null ? null : inputFile(subjectTextField, "subject sequence file");
-        final File out = subject == null ? null : outputFile(outTextField, "output BLAST table");
-        if (out == null) {
-            return null;
-        }
-        final int repeatMaxHitNum = intValue(repeatMaxHitNumTextField, "The number of subjects");
-        final double repeatMaxEvalue = doubleValue(repeatMaxEvalueTextField, "The repeat e-value");
-        final boolean coding = codingCheckBox.isSelected();
-        return new Callable<String>() {
+        form.row("Options", "A query fragment is a repeat when it hits more than", repeatMaxHitNumTextField,
+                "subjects with an e-value below", repeatMaxEvalueTextField, codingCheckBox);
+        outTextField = form.file("Output BLAST Table", PanelForm.OUTPUT);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
+                File out = PanelForm.fileOf(outTextField);
                 wholeGenomeBlast wgb = new wholeGenomeBlast();
-                wgb.setQueryGenomeFa(query);
-                wgb.setSubjectGenomeFa(subject);
+                wgb.setQueryGenomeFa(PanelForm.fileOf(queryTextField));
+                wgb.setSubjectGenomeFa(PanelForm.fileOf(subjectTextField));
                 wgb.setOutBlastTab(out);
-                wgb.setRepeatMaxHitNum(repeatMaxHitNum);
-                wgb.setRepeatMaxEvalue(repeatMaxEvalue);
-                wgb.setCodingAlignment(coding);
+                wgb.setRepeatMaxHitNum(PanelForm.intOf(repeatMaxHitNumTextField));
+                wgb.setRepeatMaxEvalue(PanelForm.doubleOf(repeatMaxEvalueTextField));
+                wgb.setCodingAlignment(codingCheckBox.isSelected());
                 wgb.process();
-                return "BLAST Finished:\n" + out.getAbsolutePath();
+                return PanelForm.done("BLAST", out);
             }
-        };
+        });
     }
 }

@@ -1,36 +1,33 @@
 package brasalor.GUIexcutors.Blast;
 
-import java.io.File;
-import java.util.concurrent.Callable;
+import brasalor.GUIexcutors.PanelForm;
 
+import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * BLAST Compare Two Sequence Sets: searches the query FASTA against a database built from the
  * subject FASTA (see CompareTwoSeqSet; the program follows the molecule types unless chosen).
  */
-public class BlastCompareTwoSeqSetGUIPanel extends BlastToolPanel {
+public class BlastCompareTwoSeqSetGUIPanel extends JPanel {
 
-    private final JTextField queryTextField = new JTextField();
-    private final JTextField subjectTextField = new JTextField();
-    private final JTextField outTextField = new JTextField();
-    private final BlastSetOptions options = new BlastSetOptions();
+    private final PanelForm form = new PanelForm(this, "BLAST Compare Two Sequence Sets");
+    private final JTextField queryTextField = form.file("Query Sequence File (FASTA)", PanelForm.INPUT);
+    private final JTextField subjectTextField = form.file("Subject Sequence File (FASTA; the database is built beside it)", PanelForm.INPUT);
+    private final BlastSetOptions options = new BlastSetOptions(form);
+    private final JTextField outTextField = form.file("Output File", PanelForm.OUTPUT);
 
     public BlastCompareTwoSeqSetGUIPanel() {
-        layOut("BLAST Compare Two Sequence Sets",
-                GUItools.fileRow(this, "Set the Query Sequence File (FASTA)", queryTextField, false),
-                GUItools.fileRow(this, "Set the Subject Sequence File (FASTA; the database is built beside it)", subjectTextField, false),
-                options.row(),
-                GUItools.fileRow(this, "Set the Output File", outTextField, true));
-    }
+        form.onStart(new PanelForm.Job() {
+            @Override
+            public String check() {
+                return options.check();
+            }
 
-    @Override
-    Callable<String> job() {
-        File query = inputFile(queryTextField, "query sequence file");
-        File subject = query == null ? null : inputFile(subjectTextField, "subject sequence file");
-        File out = subject == null ? null : outputFile(outTextField, "output file");
-        return out == null ? null : options.job(query, subject, out);
+            @Override
+            public String call() throws Exception {
+                return options.compare(PanelForm.fileOf(queryTextField), PanelForm.fileOf(subjectTextField), PanelForm.fileOf(outTextField));
+            }
+        });
     }
 }

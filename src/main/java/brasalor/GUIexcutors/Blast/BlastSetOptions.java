@@ -1,13 +1,12 @@
 package brasalor.GUIexcutors.Blast;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.BLAST.CompareTwoSeqSet;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -19,8 +18,8 @@ class BlastSetOptions {
     private static final String AUTO = "auto (by molecule types)";
 
     final JComboBox<String> programComboBox = new JComboBox<String>(new String[]{AUTO, "blastn", "blastp", "blastx", "tblastn", "tblastx"});
-    final JTextField evalueTextField = new JTextField("1e-5", 6);
-    final JTextField threadTextField = new JTextField("2", 3);
+    final JTextField evalueTextField;
+    final JTextField threadTextField;
     /**
      * Empty keeps BLAST's own limit.
      */
@@ -31,49 +30,51 @@ class BlastSetOptions {
     final JComboBox<String> outFmtComboBox = new JComboBox<String>(new String[]{"5", "6", "0", "7"});
     final JCheckBox cleanDbCheckBox = new JCheckBox("Delete the database built beside the subject");
 
-    BlastSetOptions() {
+    /**
+     * adds the options' row to the form
+     */
+    BlastSetOptions(PanelForm form) {
+        evalueTextField = form.decimal("The e-value", 1e-5);
+        threadTextField = form.number("The number of threads", 2);
         outFmtComboBox.setEditable(true);
-    }
-
-    JPanel row() {
-        return BlastToolPanel.optionRow("Options", "Program:", programComboBox, "E-value:", evalueTextField,
+        form.row("Options", "Program:", programComboBox, "E-value:", evalueTextField,
                 "Threads:", threadTextField, "Hits per query (empty: BLAST's default):", hitNumTextField,
                 "Output format (-outfmt; 5 XML, 6 table, 0 pairwise):", outFmtComboBox, cleanDbCheckBox);
     }
 
     /**
-     * The search of query against subject into out, once the numbers are checked.
+     * the message when the hits per query, which may stay empty, are not a whole number
      */
-    Callable<String> job(final File query, final File subject, final File out) {
-        BlastToolPanel.doubleValue(evalueTextField, "The e-value");
-        BlastToolPanel.intValue(threadTextField, "The number of threads");
-        final String hitNum = hitNumTextField.getText().trim();
-        if (!hitNum.isEmpty()) {
-            BlastToolPanel.intValue(hitNumTextField, "The number of hits per query");
-        }
-        final String program = programComboBox.getSelectedItem().toString();
-        final String outFmt = outFmtComboBox.getSelectedItem().toString().trim();
-        final String evalue = evalueTextField.getText().trim();
-        final String threads = threadTextField.getText().trim();
-        final boolean cleanDb = cleanDbCheckBox.isSelected();
-        return new Callable<String>() {
-            @Override
-            public String call() throws Exception {
-                CompareTwoSeqSet cts = new CompareTwoSeqSet();
-                cts.setQueryFasta(query);
-                cts.setSubjectFasta(subject);
-                cts.setOutBlastResult(out);
-                if (!program.equals(AUTO)) {
-                    cts.setSpecifiedBlastType(program);
-                }
-                cts.setOutFmt(outFmt);
-                cts.setEvalue(evalue);
-                cts.setThreadNum(threads);
-                cts.setNumberOfBlastHit(hitNum.isEmpty() ? null : hitNum);
-                cts.setIsCleanBuiltDb(cleanDb);
-                cts.compare();
-                return "BLAST Finished:\n" + out.getAbsolutePath();
+    String check() {
+        try {
+            if (!hitNumTextField.getText().trim().isEmpty()) {
+                PanelForm.intOf(hitNumTextField);
             }
-        };
+            return null;
+        } catch (NumberFormatException ex) {
+            return "The number of hits per query must be a whole number.";
+        }
+    }
+
+    /**
+     * searches query against subject into out
+     */
+    String compare(File query, File subject, File out) throws Exception {
+        String hitNum = hitNumTextField.getText().trim();
+        String program = programComboBox.getSelectedItem().toString();
+        CompareTwoSeqSet cts = new CompareTwoSeqSet();
+        cts.setQueryFasta(query);
+        cts.setSubjectFasta(subject);
+        cts.setOutBlastResult(out);
+        if (!program.equals(AUTO)) {
+            cts.setSpecifiedBlastType(program);
+        }
+        cts.setOutFmt(outFmtComboBox.getSelectedItem().toString().trim());
+        cts.setEvalue(evalueTextField.getText().trim());
+        cts.setThreadNum(threadTextField.getText().trim());
+        cts.setNumberOfBlastHit(hitNum.isEmpty() ? null : hitNum);
+        cts.setIsCleanBuiltDb(cleanDbCheckBox.isSelected());
+        cts.compare();
+        return PanelForm.done("BLAST", out);
     }
 }

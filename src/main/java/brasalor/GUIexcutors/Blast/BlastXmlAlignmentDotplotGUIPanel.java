@@ -9,8 +9,8 @@ import brasalor.bioIO.BlastXml.ShowAlignment.DotPlot;
 public class BlastXmlAlignmentDotplotGUIPanel extends BlastXmlViewerPanel {
 
     public BlastXmlAlignmentDotplotGUIPanel() {
-        super("1");
-        layOut("BLASTXML Dot Plot", xmlRow(), optionRow("Options", "Hits drawn per query:", hitNumTextField));
+        super("BLASTXML Dot Plot", 1);
+        form.row("Options", "Hits drawn per query:", hitNumTextField);
     }
 
     @Override

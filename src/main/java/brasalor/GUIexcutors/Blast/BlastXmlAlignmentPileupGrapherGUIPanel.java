@@ -17,9 +17,9 @@ public class BlastXmlAlignmentPileupGrapherGUIPanel extends BlastXmlViewerPanel 
     private final JCheckBox filterSubjectOverlapCheckBox = new JCheckBox("Drop HSPs overlapping on the hit");
 
     public BlastXmlAlignmentPileupGrapherGUIPanel() {
-        super("20");
-        layOut("BLASTXML Pile-up Plot", xmlRow(), optionRow("Options", "Hits drawn per query:", hitNumTextField,
-                showNameCheckBox, sortByStartCheckBox, filterQueryOverlapCheckBox, filterSubjectOverlapCheckBox));
+        super("BLASTXML Pile-up Plot", 20);
+        form.row("Options", "Hits drawn per query:", hitNumTextField,
+                showNameCheckBox, sortByStartCheckBox, filterQueryOverlapCheckBox, filterSubjectOverlapCheckBox);
     }
 
     @Override

@@ -1,11 +1,10 @@
 package brasalor.GUIexcutors.Blast;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.BlastXml.Iteration;
 import brasalor.bioIO.BlastXml.ShowAlignment.BlastAlignmentShowerGUI;
 
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * BLASTXML Alignment Viewer: draws each query against each of its first hits, the HSPs joining
@@ -14,12 +13,12 @@ import sybeLia.GUItools.GUItools;
  */
 public class BlastXmlAlignmentShowerGUIPanel extends BlastXmlViewerPanel {
 
-    private final JTextField tiffPrefixTextField = new JTextField();
+    private final JTextField tiffPrefixTextField;
 
     public BlastXmlAlignmentShowerGUIPanel() {
-        super("1");
-        layOut("BLASTXML Alignment Viewer", xmlRow(), optionRow("Options", "Hits drawn per query:", hitNumTextField),
-                GUItools.fileRow(this, "Save the Drawings as TIFF Files with this Path Prefix (optional)", tiffPrefixTextField, true));
+        super("BLASTXML Alignment Viewer", 1);
+        form.row("Options", "Hits drawn per query:", hitNumTextField);
+        tiffPrefixTextField = form.file("Save the Drawings as TIFF Files with this Path Prefix (optional)", PanelForm.OPTIONAL_OUTPUT);
     }
 
     @Override
@@ -27,7 +26,7 @@ public class BlastXmlAlignmentShowerGUIPanel extends BlastXmlViewerPanel {
         BlastAlignmentShowerGUI bas = new BlastAlignmentShowerGUI();
         bas.setIta(ita);
         bas.setShowHitNum(hitNum);
-        if (!tiffPrefixTextField.getText().trim().isEmpty()) {
+        if (PanelForm.fileOf(tiffPrefixTextField) != null) {
             bas.setOutTiffPrefix(tiffPrefixTextField.getText().trim());
         }
         bas.showOneAlignment();

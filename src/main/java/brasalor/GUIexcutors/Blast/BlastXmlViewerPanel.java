@@ -1,52 +1,41 @@
 package brasalor.GUIexcutors.Blast;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.BlastXml.BlastXmlReader;
 import brasalor.bioIO.BlastXml.Iteration;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * The BLASTXML viewers that draw each query of a BLAST XML file (-outfmt 5) with up to a number
- * of its hits.
+ * of its hits; each viewer puts the number in its options row.
  */
-abstract class BlastXmlViewerPanel extends BlastToolPanel {
+abstract class BlastXmlViewerPanel extends JPanel {
 
-    final JTextField xmlTextField = new JTextField();
+    final PanelForm form;
+    final JTextField xmlTextField;
     final JTextField hitNumTextField;
 
-    BlastXmlViewerPanel(String defaultHitNum) {
-        hitNumTextField = new JTextField(defaultHitNum, 4);
-    }
-
-    JComponent xmlRow() {
-        return GUItools.fileRow(this, "Set the BLAST XML File (-outfmt 5)", xmlTextField, false);
-    }
-
-    @Override
-    Callable<String> job() {
-        final File xml = inputFile(xmlTextField, "BLAST XML file");
-        if (xml == null) {
-            return null;
-        }
-        final int hitNum = intValue(hitNumTextField, "The number of hits");
-        return new Callable<String>() {
+    BlastXmlViewerPanel(String title, int defaultHitNum) {
+        form = new PanelForm(this, title);
+        xmlTextField = form.file("BLAST XML File (-outfmt 5)", PanelForm.INPUT);
+        hitNumTextField = form.number("The number of hits", defaultHitNum);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
+                int hitNum = PanelForm.intOf(hitNumTextField);
                 BlastXmlReader bxr = new BlastXmlReader();
-                bxr.setTargetFile(xml);
+                bxr.setTargetFile(PanelForm.fileOf(xmlTextField));
                 while (bxr.hasNext()) {
                     show(bxr.getNextIteration(), hitNum);
                 }
                 bxr.close();
                 return null;
             }
-        };
+        });
     }
 
     /**

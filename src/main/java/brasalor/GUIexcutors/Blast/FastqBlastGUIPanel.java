@@ -1,46 +1,36 @@
 package brasalor.GUIexcutors.Blast;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.BLAST.FqBlast.makeFqBlastDB;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Fastq BLAST: builds a nucleotide BLAST database of the reads of a FASTQ (or FASTA) file in a
  * folder (see makeFqBlastDB), named after the file, for searches against the reads.
  */
-public class FastqBlastGUIPanel extends BlastToolPanel {
+public class FastqBlastGUIPanel extends JPanel {
 
-    private final JTextField readsTextField = new JTextField();
-    private final JTextField outDirTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "Fastq BLAST: Build a BLAST Database of Reads");
+    private final JTextField readsTextField = form.file("Reads File (FASTQ or FASTA)", PanelForm.INPUT);
+    private final JTextField outDirTextField = form.file("Database Folder", PanelForm.OUTPUT);
 
     public FastqBlastGUIPanel() {
-        layOut("Fastq BLAST: Build a BLAST Database of Reads",
-                GUItools.fileRow(this, "Set the Reads File (FASTQ or FASTA)", readsTextField, false),
-                GUItools.fileRow(this, "Set the Database Folder", outDirTextField, true));
-    }
-
-    @Override
-    Callable<String> job() {
-        final File reads = inputFile(readsTextField, "reads file");
-        final File outDir = reads == null ? null : outputFile(outDirTextField, "database folder");
-        if (outDir == null) {
-            return null;
-        }
-        return new Callable<String>() {
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
+                File outDir = PanelForm.fileOf(outDirTextField);
                 outDir.mkdirs();
-                makeFqBlastDB.MakeFqBlastDBResultType result = makeFqBlastDB.makeDb(reads.getAbsolutePath(), outDir.getAbsolutePath());
+                makeFqBlastDB.MakeFqBlastDBResultType result = makeFqBlastDB.makeDb(PanelForm.fileOf(readsTextField).getAbsolutePath(), outDir.getAbsolutePath());
                 if (result != makeFqBlastDB.MakeFqBlastDBResultType.Success) {
                     return "The database was not built: " + result;
                 }
-                return "BLAST database built in:\n" + outDir.getAbsolutePath();
+                return PanelForm.done("Fastq BLAST", outDir);
             }
-        };
+        });
     }
 }

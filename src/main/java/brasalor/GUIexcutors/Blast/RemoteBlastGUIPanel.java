@@ -1,5 +1,6 @@
 package brasalor.GUIexcutors.Blast;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.FastX.Fasta;
 import brasalor.bioIO.FastX.FastaReader;
 import brasalor.bioWeb.ConductWebBlast;
@@ -15,82 +16,60 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import javax.swing.JComboBox;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Remote BLAST (Parallel): each sequence of a FASTA file is sent to the NCBI BLAST web service
  * (see ConductWebBlast), several at a time, and each report is saved in the output folder as
  * [sequence id].[format].
  */
-public class RemoteBlastGUIPanel extends BlastToolPanel {
+public class RemoteBlastGUIPanel extends JPanel {
 
-    private final JTextField queryTextField = new JTextField();
-    private final JTextField outDirTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "Remote BLAST (Parallel)");
+    private final JTextField queryTextField = form.file("Query Sequence File (FASTA)", PanelForm.INPUT);
     private final JComboBox<ConductWebBlast.BlastType> programComboBox = new JComboBox<ConductWebBlast.BlastType>(ConductWebBlast.BlastType.values());
     private final JTextField databaseTextField = new JTextField("nr", 8);
-    private final JTextField evalueTextField = new JTextField("1e-5", 6);
-    private final JTextField hitNumTextField = new JTextField("10", 3);
-    private final JTextField descriptionNumTextField = new JTextField("10", 3);
-    private final JTextField alignmentNumTextField = new JTextField("10", 3);
+    private final JTextField evalueTextField = form.decimal("The e-value", 1e-5);
+    private final JTextField hitNumTextField = form.number("The number of hits", 10);
+    private final JTextField descriptionNumTextField = form.number("The number of descriptions", 10);
+    private final JTextField alignmentNumTextField = form.number("The number of alignments", 10);
     private final JComboBox<ConductWebBlast.OutAlignmentFmt> outFmtComboBox = new JComboBox<ConductWebBlast.OutAlignmentFmt>(ConductWebBlast.OutAlignmentFmt.values());
-    private final JTextField triesTextField = new JTextField("5", 3);
-    private final JTextField parallelTextField = new JTextField("2", 3);
+    private final JTextField triesTextField = form.number("The number of tries", 5);
+    private final JTextField parallelTextField = form.number("The number of sequences searched at once", 2);
+    private final JTextField outDirTextField;
 
     public RemoteBlastGUIPanel() {
         programComboBox.setSelectedItem(ConductWebBlast.BlastType.blastp);
         outFmtComboBox.setSelectedItem(ConductWebBlast.OutAlignmentFmt.Text);
-        layOut("Remote BLAST (Parallel)",
-                GUItools.fileRow(this, "Set the Query Sequence File (FASTA)", queryTextField, false),
-                optionRow("Search", "Program:", programComboBox, "Database:", databaseTextField, "E-value:", evalueTextField,
-                        "Hits:", hitNumTextField, "Descriptions:", descriptionNumTextField, "Alignments:", alignmentNumTextField),
-                optionRow("Run", "Report format:", outFmtComboBox, "Tries to send each sequence:", triesTextField,
-                        "Sequences searched at once:", parallelTextField),
-                GUItools.fileRow(this, "Set the Output Folder", outDirTextField, true));
-    }
-
-    @Override
-    Callable<String> job() {
-        final File query = inputFile(queryTextField, "query sequence file");
-        final File outDir = query == null ? null : outputFile(outDirTextField, "output folder");
-        if (outDir == null) {
-            return null;
-        }
-        doubleValue(evalueTextField, "The e-value");
-        intValue(hitNumTextField, "The number of hits");
-        intValue(descriptionNumTextField, "The number of descriptions");
-        intValue(alignmentNumTextField, "The number of alignments");
-        final int tries = intValue(triesTextField, "The number of tries");
-        final int parallel = intValue(parallelTextField, "The number of sequences searched at once");
-        final ConductWebBlast.BlastType program = (ConductWebBlast.BlastType) programComboBox.getSelectedItem();
-        final ConductWebBlast.OutAlignmentFmt outFmt = (ConductWebBlast.OutAlignmentFmt) outFmtComboBox.getSelectedItem();
-        final String database = databaseTextField.getText().trim();
-        final String evalue = evalueTextField.getText().trim();
-        final String hitNum = hitNumTextField.getText().trim();
-        final String descriptionNum = descriptionNumTextField.getText().trim();
-        final String alignmentNum = alignmentNumTextField.getText().trim();
-        return new Callable<String>() {
+        form.row("Search", "Program:", programComboBox, "Database:", databaseTextField, "E-value:", evalueTextField,
+                "Hits:", hitNumTextField, "Descriptions:", descriptionNumTextField, "Alignments:", alignmentNumTextField);
+        form.row("Run", "Report format:", outFmtComboBox, "Tries to send each sequence:", triesTextField,
+                "Sequences searched at once:", parallelTextField);
+        outDirTextField = form.file("Output Folder", PanelForm.OUTPUT);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
+                final File outDir = PanelForm.fileOf(outDirTextField);
+                final ConductWebBlast.OutAlignmentFmt outFmt = (ConductWebBlast.OutAlignmentFmt) outFmtComboBox.getSelectedItem();
                 outDir.mkdirs();
-                ExecutorService pool = Executors.newFixedThreadPool(Math.max(1, parallel));
+                ExecutorService pool = Executors.newFixedThreadPool(Math.max(1, PanelForm.intOf(parallelTextField)));
                 List<Future<?>> searches = new ArrayList<Future<?>>();
-                FastaReader fr = new FastaReader(query);
+                FastaReader fr = new FastaReader(PanelForm.fileOf(queryTextField));
                 while (fr.hasNext()) {
                     Fasta fa = fr.getNext();
                     final String id = fa.getId().trim().split("\\s+")[0];
                     final ConductWebBlast cwb = new ConductWebBlast();
                     cwb.setId(id);
                     cwb.setSeq(fa.getSeq());
-                    cwb.setBlastProg(program);
-                    cwb.setBlastDB(database);
-                    cwb.setEvalue(evalue);
-                    cwb.setNumberOfHit(hitNum);
-                    cwb.setNumberOfDes(descriptionNum);
-                    cwb.setNumberOfAlign(alignmentNum);
+                    cwb.setBlastProg((ConductWebBlast.BlastType) programComboBox.getSelectedItem());
+                    cwb.setBlastDB(databaseTextField.getText().trim());
+                    cwb.setEvalue(evalueTextField.getText().trim());
+                    cwb.setNumberOfHit(hitNumTextField.getText().trim());
+                    cwb.setNumberOfDes(descriptionNumTextField.getText().trim());
+                    cwb.setNumberOfAlign(alignmentNumTextField.getText().trim());
                     cwb.setOutFmt(outFmt);
-                    cwb.setMaxTrySentTimes(tries);
+                    cwb.setMaxTrySentTimes(PanelForm.intOf(triesTextField));
                     searches.add(pool.submit(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
@@ -105,8 +84,8 @@ public class RemoteBlastGUIPanel extends BlastToolPanel {
                 for (Future<?> search : searches) {
                     search.get();
                 }
-                return "Remote BLAST Finished:\n" + outDir.getAbsolutePath();
+                return PanelForm.done("Remote BLAST", outDir);
             }
-        };
+        });
     }
 }
