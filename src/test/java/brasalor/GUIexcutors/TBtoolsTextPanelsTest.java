@@ -7,8 +7,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -16,73 +14,23 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The panels of the Other menu's table/text and gene expression items, opened from their menu
  * items and run on small files, under Xvfb.
  */
-public class TBtoolsTextPanelsTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static TBtools window;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        window = TBtoolsTest.startWindow();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TBtoolsTest.stop();
-    }
-
-    @After
-    public void closeOtherWindows() throws Exception {
-        disposeWindowsExcept(window);
-    }
+public class TBtoolsTextPanelsTest extends MenuPanelTest {
 
     private String write(String name, String text) throws IOException {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return f.getAbsolutePath();
-    }
-
-    private File out(String name) {
-        return new File(tmp.getRoot(), name);
-    }
-
-    /**
-     * Opens the item and types each text into the field of the name before it.
-     */
-    private static Component open(String item, String... namesAndTexts) throws Exception {
-        Component panel = TBtoolsTest.openFromMenu(item);
-        for (int i = 0; i < namesAndTexts.length; i += 2) {
-            set(panel, namesAndTexts[i], namesAndTexts[i + 1]);
-        }
-        return panel;
-    }
-
-    /**
-     * Presses Start and closes the message that tells the job is done.
-     */
-    private static void start(Component panel, String message) throws Exception {
-        clickLater(button((Container) panel, "Start"));
-        answerOptionPane(message, "OK");
+        return writeFile(name, text).getAbsolutePath();
     }
 
     /**
      * Opens the item, sets the fields and the output field, presses Start; the output's text.
      */
     private String run(String item, String message, String... namesAndTexts) throws Exception {
-        start(open(item, namesAndTexts), message);
+        startAndConfirm(open(item, namesAndTexts), message);
         return read(out("out.txt"));
     }
 
@@ -125,7 +73,7 @@ public class TBtoolsTextPanelsTest {
         Component panel = open("Table Column Manipulator", "inTextField", in, "outTextField", out("c.tab").getPath());
         // "len(bp)" as a pattern would take the "lenbp" column.
         type(find((Container) panel, JTextArea.class, null), "len(bp)\nid\n");
-        start(panel, "Table Column Manipulator Finished");
+        startAndConfirm(panel, "Table Column Manipulator finished");
         assertEquals("len(bp)\tid\n10\tg1\n", read(out("c.tab")));
     }
 
@@ -135,7 +83,7 @@ public class TBtoolsTextPanelsTest {
         String list = write("list.txt", "s\ngene\n");
         Component panel = open("Table Batch Column Selector", "inTextField", in, "listTextField", list, "outTextField", out("c.tab").getPath());
         choose(panel, "modeComboBox", brasalor.bioDoer.Table.TableColSelector.selectMode.Contain);
-        start(panel, "Table Batch Column Selector Finished");
+        startAndConfirm(panel, "Table Batch Column Selector finished");
         // Not case sensitive by default; columns in the list's order.
         assertEquals("S1\tS2\tgene\n1\t3\tG1\n", read(out("c.tab")));
     }
@@ -146,7 +94,7 @@ public class TBtoolsTextPanelsTest {
         Component panel = open("Table Column Uniq", "inTextField", in, "outTextField", out("u.tab").getPath());
         tick(panel, "headerCheckBox", true);
         tick(panel, "sortCheckBox", true);
-        start(panel, "Table Column Uniq Finished");
+        startAndConfirm(panel, "Table Column Uniq finished");
         assertEquals("name\tCount\na\t3\nb\t2\nc\t1\n", read(out("u.tab")));
     }
 
@@ -155,7 +103,7 @@ public class TBtoolsTextPanelsTest {
         String groups = write("g.txt", "A1\tA\nA2\tA\nB1\tB\n");
         Component panel = open(item, "inTextField", in, "groupTextField", groups, "outTextField", out("c.tab").getPath());
         choose(panel, "typeComboBox", type);
-        start(panel, item + " Finished");
+        startAndConfirm(panel, item + " finished");
         return read(out("c.tab"));
     }
 
@@ -172,20 +120,20 @@ public class TBtoolsTextPanelsTest {
     @Test
     public void transpositionTurnsRowsIntoTabSeparatedColumns() throws Exception {
         String in = write("t.tab", "a\tb\tc\nd\te\tf\n");
-        assertEquals("a\td\nb\te\nc\tf\n", runOn("Table Transposition", "Table Transposition Finished", in));
+        assertEquals("a\td\nb\te\nc\tf\n", runOn("Table Transposition", "Table Transposition finished", in));
     }
 
     @Test
     public void invalidCharCleanerReplacesControlCharsAndDropsBlankLines() throws Exception {
         String in = write("t.txt", "ab\u0001c\n\n  \nx\ty\n");
-        assertEquals("ab_c\nx\ty\n", runOn("Invalid Char Cleaner", "Invalid Char Cleaning Finished", in));
+        assertEquals("ab_c\nx\ty\n", runOn("Invalid Char Cleaner", "Invalid Char Cleaning finished", in));
     }
 
     @Test
     public void batchStringReplaceReplacesWholeWordsOnly() throws Exception {
         String in = write("t.txt", "gene1 gene10\n");
         String map = write("map.txt", "gene1\tG1\n");
-        assertEquals("G1 gene10\n", run("Batch String Replace", "Batch String Replace Finished", "inTextField", in, "mapTextField", map, "outTextField", out("out.txt").getPath()));
+        assertEquals("G1 gene10\n", run("Batch String Replace", "Batch String Replace finished", "inTextField", in, "mapTextField", map, "outTextField", out("out.txt").getPath()));
     }
 
     @Test
@@ -199,7 +147,7 @@ public class TBtoolsTextPanelsTest {
         type(fields.get(2), t2);
         type(fields.get(3), "1");
         type(fields.get(4), out("a.tab").getPath());
-        start(panel, "Table Merge Finished");
+        startAndConfirm(panel, "Table Merge finished");
         assertEquals("G1\ta\tz\nG2\tb\tx\nG3\tc\t\n", read(out("a.tab")));
     }
 
@@ -208,7 +156,7 @@ public class TBtoolsTextPanelsTest {
         String in = write("tpm.tab", "id\tS1\tS2\nT1\t1\t2\nT2\t3\t4\nT3\t5\t6\n");
         String map = write("map.txt", "T1\tG1\nT2\tG1\nT3\tG2\n");
         assertEquals("id\tS1\tS2\nG1\t4.0\t6.0\nG2\t5.0\t6.0\n",
-                run("Trans Value Sum", "Trans Value Sum Finished", "inTextField", in, "mapTextField", map, "outTextField", out("out.txt").getPath()));
+                run("Trans Value Sum", "Trans Value Sum finished", "inTextField", in, "mapTextField", map, "outTextField", out("out.txt").getPath()));
     }
 
     @Test
@@ -216,25 +164,24 @@ public class TBtoolsTextPanelsTest {
         String in = write("t.txt", "a\n\n#c\nb\n");
         Component panel = open("File Line Count", "inTextField", in, "prefixTextField", "#");
         tick(panel, "emptyCheckBox", true);
-        start(panel, "2 lines in " + in);
+        startAndConfirm(panel, "2 lines in " + in);
     }
 
     @Test
     public void md5SumShowsTheChecksumOfTheFile() throws Exception {
         String in = write("t.txt", "abc");
-        clickLater(button((Container) open("File MD5Sum", "inTextField", in), "Start"));
+        start(open("File MD5Sum", "inTextField", in));
         JTextArea shown = find(waitForDialogTitled("MD5Sum"), JTextArea.class, null);
         assertEquals("900150983cd24fb0d6963f7d28e17f72  " + in, shown.getText());
     }
 
     @Test
     public void zipUtilsZipsAFolderAndUnzipsItAgain() throws Exception {
-        File folder = tmp.newFolder("d");
-        Files.write(new File(folder, "a.txt").toPath(), "hi".getBytes(StandardCharsets.UTF_8));
-        start(open("Zip Utils", "inTextField", folder.getPath(), "outTextField", out("d.zip").getPath()), "Zip Finished");
+        File folder = writeFile("d/a.txt", "hi").getParentFile();
+        startAndConfirm(open("Zip Utils", "inTextField", folder.getPath(), "outTextField", out("d.zip").getPath()), "Zip finished");
         Component panel = open("Zip Utils", "inTextField", out("d.zip").getPath(), "outTextField", out("x").getPath());
         choose(panel, "modeComboBox", "Unzip");
-        start(panel, "Unzip Finished");
+        startAndConfirm(panel, "Unzip finished");
         assertEquals("hi", read(new File(out("x"), "d/a.txt")));
     }
 
@@ -243,7 +190,7 @@ public class TBtoolsTextPanelsTest {
         String in = write("t.txt", "#hdr\n>a x\nAAA\n>b y\nCCC\n>c x\nGGG\n");
         Component panel = open("Text Block Extract and Filter", "inTextField", in, "startTextField", "^>", "idTextArea", "y\n", "outTextField", out("b.txt").getPath());
         choose(panel, "selectComboBox", brasalor.bioDoer.Table.TextBlockManipulator.SelectedMode.filter);
-        start(panel, "Text Block Extract and Filter Finished");
+        startAndConfirm(panel, "Text Block Extract and Filter finished");
         assertEquals("#hdr\n>a x\nAAA\n>c x\nGGG\n", read(out("b.txt")));
     }
 
@@ -258,7 +205,7 @@ public class TBtoolsTextPanelsTest {
                 + "ACCESSION   XM_2 REGION: 1..8\nSOURCE      Oryza sativa\n  ORGANISM  Oryza sativa\nORIGIN\n        1 acgtacgt\n//\n");
         assertEquals("Accession\tLength\tDefinition\tOrganism\n"
                 + "AB000001\t120\tTest plant gene for something, complete cds.\tArabidopsis thaliana\n"
-                + "XM_2\t8\tSecond one.\tOryza sativa\n", runOn("GenBank to Info Table", "GenBank to Info Table Finished", in));
+                + "XM_2\t8\tSecond one.\tOryza sativa\n", runOn("GenBank to Info Table", "GenBank to Info Table finished", in));
     }
 
     @Test
@@ -268,7 +215,7 @@ public class TBtoolsTextPanelsTest {
         String lengths = write("len.txt", "G1\t1000\nG2\t2000\n");
         Component panel = open("RPKM/TPM Calculator", "inTextField", counts, "lenTextField", lengths, "outTextField", out("tpm.tab").getPath());
         choose(panel, "methodComboBox", "TPM from counts");
-        start(panel, "TPM from counts Finished");
+        startAndConfirm(panel, "TPM from counts finished");
         assertEquals("gene\tS1\nG1\t250000.0\nG2\t750000.0\n", read(out("tpm.tab")));
     }
 
@@ -276,15 +223,16 @@ public class TBtoolsTextPanelsTest {
     public void tauIsOneForASingleTissueAndZeroForEvenExpression() throws Exception {
         String in = write("e.tab", "gene\tA\tB\tC\nG1\t0\t10\t0\nG2\t4\t4\t4\n");
         assertEquals("Preferred Sample\tTAU Index\tgene\tA\tB\tC\nB\t1.0\tG1\t0\t10\t0\nA\t0.0\tG2\t4\t4\t4\n",
-                runOn("Tissue Specificity Index (TAU) Calc", "TAU Calculation Finished", in));
+                runOn("Tissue Specificity Index (TAU) Calc", "TAU Calculation finished", in));
     }
 
     @Test
     public void startWithAnInputMissingOrAColumnNotANumberOnlyTellsSo() throws Exception {
         Component panel = open("Table Column Uniq", "inTextField", out("none.tab").getPath(), "outTextField", out("u.tab").getPath());
-        start(panel, "Please set existing input files.");
+        startAndConfirm(panel, "Please set an existing file or folder: Set the Input Table");
+        set(panel, "inTextField", write("t.tab", "a\n"));
         set(panel, "colTextField", "first");
-        start(panel, "The column is a number counted from 0.");
+        startAndConfirm(panel, "The column (counted from 0) must be a whole number.");
         assertEquals(false, out("u.tab").exists());
     }
 }

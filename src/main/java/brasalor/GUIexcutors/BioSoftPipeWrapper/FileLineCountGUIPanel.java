@@ -1,16 +1,15 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
-import brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.FileUtils.FileLineCounts;
 
+import java.util.concurrent.Callable;
+
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * File Line Count: the number of lines of a text file (gzipped when its name ends in ".gz"),
@@ -18,20 +17,21 @@ import sybeLia.GUItools.GUItools;
  */
 public class FileLineCountGUIPanel extends JPanel {
 
-    private final JTextField inTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "File Line Count");
+    private final JTextField inTextField = form.file("Set the File", PanelForm.INPUT);
     private final JCheckBox emptyCheckBox = new JCheckBox("Leave out blank lines");
     private final JTextField prefixTextField = new JTextField(6);
 
     public FileLineCountGUIPanel() {
-        SimpleToolPanels.layOut(this, "File Line Count", new SimpleToolPanels.Job(null, inTextField) {
+        form.row("Options", emptyCheckBox, "Leave out lines starting with:", prefixTextField);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 FileLineCounts flc = new FileLineCounts();
                 flc.setRmEmpty(emptyCheckBox.isSelected());
                 flc.setRmAnnoLine(prefixTextField.getText());
-                return flc.linuNumber(file(inTextField)) + " lines in " + file(inTextField).getAbsolutePath();
+                return flc.linuNumber(fileOf(inTextField)) + " lines in " + fileOf(inTextField).getAbsolutePath();
             }
-        }, GUItools.fileRow(this, "Set the File", inTextField, false),
-                SimpleToolPanels.optionRow("Options", emptyCheckBox, new JLabel("Leave out lines starting with:"), prefixTextField));
+        });
     }
 }

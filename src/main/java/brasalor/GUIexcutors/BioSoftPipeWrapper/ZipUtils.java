@@ -1,8 +1,8 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
-import brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels;
+import brasalor.GUIexcutors.PanelForm;
 
 import java.io.File;
 
@@ -11,7 +11,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import sybeLia.GUItools.GUItools;
 import sybeLia.ZipTools;
 
 /**
@@ -22,33 +21,32 @@ public class ZipUtils extends JPanel {
 
     static final String ZIP = "Zip";
     static final String UNZIP = "Unzip";
+    private static final String IN = "Set the File or Folder to Zip, or the Zip File to Unzip";
 
+    private final PanelForm form = new PanelForm(this, "Zip Utils");
     private final JComboBox<String> modeComboBox = new JComboBox<String>(new String[]{ZIP, UNZIP});
-    private final JTextField inTextField = new JTextField();
-    private final JTextField outTextField = new JTextField();
+    // An output row, so that a dropped folder lands in it too; the job checks that it exists.
+    private final JTextField inTextField = form.file(IN, PanelForm.OUTPUT, new JLabel("Mode:"), modeComboBox);
+    private final JTextField outTextField = form.file("Set the Zip File to Write, or the Folder to Unzip into", PanelForm.OUTPUT);
 
     public ZipUtils() {
-        SimpleToolPanels.layOut(this, "Zip Utils", new SimpleToolPanels.Job(outTextField, inTextField) {
+        form.onStart(new PanelForm.Job() {
             @Override
             public String check() {
-                if (!file(inTextField).exists() || outTextField.getText().trim().isEmpty()) {
-                    return "Please set an existing file or folder and the output.";
-                }
-                return null;
+                return fileOf(inTextField).exists() ? null : "Please set an existing file or folder: " + IN;
             }
 
             @Override
             public String call() throws Exception {
-                File in = file(inTextField).getAbsoluteFile();
-                File out = file(outTextField);
+                File in = fileOf(inTextField).getAbsoluteFile();
+                File out = fileOf(outTextField);
                 if (UNZIP.equals(modeComboBox.getSelectedItem())) {
                     ZipTools.upzipFile(in.getPath(), out.getPath());
                 } else {
                     ZipTools.zipFile(in.getParent(), in.getName(), out.getPath());
                 }
-                return SimpleToolPanels.finished(modeComboBox.getSelectedItem().toString(), out);
+                return PanelForm.done(modeComboBox.getSelectedItem().toString(), out);
             }
-        }, GUItools.fileRow(this, "Set the File or Folder to Zip, or the Zip File to Unzip", inTextField, true, new JLabel("Mode:"), modeComboBox),
-                GUItools.fileRow(this, "Set the Zip File to Write, or the Folder to Unzip into", outTextField, true));
+        });
     }
 }

@@ -1,31 +1,29 @@
 package brasalor.GUIexcutors.BioSoftPipeWrapper;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
-import brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.FileUtils.FileMD5Sum;
+
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
-import sybeLia.GUItools.ShowMessage;
 
 /**
  * File MD5Sum: the MD5 checksum of a file (FileMD5Sum), shown in a window it can be copied from.
  */
 public class md5sumGUIPanel extends JPanel {
 
-    private final JTextField inTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "File MD5Sum");
+    private final JTextField inTextField = form.file("Set the File", PanelForm.INPUT);
 
     public md5sumGUIPanel() {
-        SimpleToolPanels.layOut(this, "File MD5Sum", new SimpleToolPanels.Job(null, inTextField) {
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                String line = FileMD5Sum.digest(file(inTextField)) + "  " + file(inTextField).getAbsolutePath();
-                new ShowMessage("MD5Sum", line).setVisible(true);
-                return null;
+                return PanelForm.show("MD5Sum", FileMD5Sum.digest(fileOf(inTextField)) + "  " + fileOf(inTextField).getAbsolutePath());
             }
-        }, GUItools.fileRow(this, "Set the File", inTextField, false));
+        });
     }
 }

@@ -1,14 +1,15 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Table.BatchStringReplace;
+
+import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Batch String Replace: replaces, in every line of a text file, each pattern of a two-column
@@ -17,25 +18,24 @@ import sybeLia.GUItools.GUItools;
  */
 public class BatchStringReplaceGUIPanel extends JPanel {
 
-    private final JTextField inTextField = new JTextField();
-    private final JTextField mapTextField = new JTextField();
-    private final JTextField outTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "Batch String Replace");
     private final JCheckBox wordCheckBox = new JCheckBox("Full word match", true);
+    private final JTextField inTextField = form.file("Set the Input Text File", PanelForm.INPUT);
+    private final JTextField mapTextField = form.file("Set the Pattern Mapping File (pattern<tab>replacement)", PanelForm.INPUT, wordCheckBox);
+    private final JTextField outTextField = form.file("Set the Output File", PanelForm.OUTPUT);
 
     public BatchStringReplaceGUIPanel() {
-        SimpleToolPanels.layOut(this, "Batch String Replace", new SimpleToolPanels.Job(outTextField, inTextField, mapTextField) {
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 BatchStringReplace bsr = new BatchStringReplace();
-                bsr.setInFile(file(inTextField));
-                bsr.setPatternMapFile(file(mapTextField));
-                bsr.setOutFile(file(outTextField));
+                bsr.setInFile(fileOf(inTextField));
+                bsr.setPatternMapFile(fileOf(mapTextField));
+                bsr.setOutFile(fileOf(outTextField));
                 bsr.setFullWordMatch(wordCheckBox.isSelected());
                 bsr.process();
-                return SimpleToolPanels.finished("Batch String Replace", file(outTextField));
+                return PanelForm.done("Batch String Replace", fileOf(outTextField));
             }
-        }, GUItools.fileRow(this, "Set the Input Text File", inTextField, false),
-                GUItools.fileRow(this, "Set the Pattern Mapping File (pattern<tab>replacement)", mapTextField, false, wordCheckBox),
-                GUItools.fileRow(this, "Set the Output File", outTextField, true));
+        });
     }
 }

@@ -1,7 +1,8 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioIO.GBff.GBFFreader;
 
 import java.io.BufferedWriter;
@@ -9,11 +10,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * GenBank to Info Table: one row per record of a GenBank flat file: accession, length,
@@ -21,18 +21,18 @@ import sybeLia.GUItools.GUItools;
  */
 public class GenBankToInfoTableGUIPanel extends JPanel {
 
-    private final JTextField inTextField = new JTextField();
-    private final JTextField outTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "GenBank to Info Table");
+    private final JTextField inTextField = form.file("Set the GenBank File", PanelForm.INPUT);
+    private final JTextField outTextField = form.file("Set the Output Table", PanelForm.OUTPUT);
 
     public GenBankToInfoTableGUIPanel() {
-        SimpleToolPanels.layOut(this, "GenBank to Info Table", new SimpleToolPanels.Job(outTextField, inTextField) {
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                writeInfoTable(file(inTextField), file(outTextField));
-                return SimpleToolPanels.finished("GenBank to Info Table", file(outTextField));
+                writeInfoTable(fileOf(inTextField), fileOf(outTextField));
+                return PanelForm.done("GenBank to Info Table", fileOf(outTextField));
             }
-        }, GUItools.fileRow(this, "Set the GenBank File", inTextField, false),
-                GUItools.fileRow(this, "Set the Output Table", outTextField, true));
+        });
     }
 
     /**

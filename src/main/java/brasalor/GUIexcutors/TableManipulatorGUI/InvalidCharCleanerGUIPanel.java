@@ -1,13 +1,14 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.FileCleaner;
+
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Invalid Char Cleaner: every char of a text file that is neither a tab nor printable ASCII
@@ -15,17 +16,17 @@ import sybeLia.GUItools.GUItools;
  */
 public class InvalidCharCleanerGUIPanel extends JPanel {
 
-    private final JTextField inTextField = new JTextField();
-    private final JTextField outTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "Invalid Char Cleaner");
+    private final JTextField inTextField = form.file("Set the Input Text File", PanelForm.INPUT);
+    private final JTextField outTextField = form.file("Set the Output File", PanelForm.OUTPUT);
 
     public InvalidCharCleanerGUIPanel() {
-        SimpleToolPanels.layOut(this, "Invalid Char Cleaner", new SimpleToolPanels.Job(outTextField, inTextField) {
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                FileCleaner.simplifyFile(file(inTextField), file(outTextField));
-                return SimpleToolPanels.finished("Invalid Char Cleaning", file(outTextField));
+                FileCleaner.simplifyFile(fileOf(inTextField), fileOf(outTextField));
+                return PanelForm.done("Invalid Char Cleaning", fileOf(outTextField));
             }
-        }, GUItools.fileRow(this, "Set the Input Text File", inTextField, false),
-                GUItools.fileRow(this, "Set the Output File", outTextField, true));
+        });
     }
 }

@@ -1,8 +1,8 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.checkFiles;
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.ExpressionLevelCalculator.FPKMtoTPM;
 import brasalor.bioDoer.ExpressionLevelCalculator.RPKMcalculator;
 import brasalor.bioDoer.ExpressionLevelCalculator.TPMcalculator;
@@ -11,8 +11,6 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * RPKM/TPM Calculator: from a read count table (header "GeneID\tSample...") and gene lengths
@@ -24,20 +22,22 @@ public class RPKM_TPMcalculatorGUIPanel extends JPanel {
     static final String RPKM = "RPKM/FPKM from counts";
     static final String TPM = "TPM from counts";
     static final String FPKM_TO_TPM = "TPM from FPKM";
+    private static final String LENGTHS = "Set the Gene Length File (GeneID<tab>Length; not for TPM from FPKM)";
 
-    private final JTextField inTextField = new JTextField();
-    private final JTextField lenTextField = new JTextField();
-    private final JTextField outTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "RPKM/TPM Calculator");
     private final JComboBox<String> methodComboBox = new JComboBox<String>(new String[]{RPKM, TPM, FPKM_TO_TPM});
+    private final JTextField inTextField = form.file("Set the Read Count (or FPKM) Table", PanelForm.INPUT, new JLabel("Calculate:"), methodComboBox);
+    private final JTextField lenTextField = form.file(LENGTHS, PanelForm.OPTIONAL);
+    private final JTextField outTextField = form.file("Set the Output Table", PanelForm.OUTPUT);
 
     public RPKM_TPMcalculatorGUIPanel() {
-        SimpleToolPanels.layOut(this, "RPKM/TPM Calculator", new SimpleToolPanels.Job(outTextField, inTextField, lenTextField) {
+        form.onStart(new PanelForm.Job() {
             @Override
             public String check() {
-                if (FPKM_TO_TPM.equals(methodComboBox.getSelectedItem())) {
-                    return checkFiles(outTextField, inTextField);
+                if (!FPKM_TO_TPM.equals(methodComboBox.getSelectedItem()) && fileOf(lenTextField) == null) {
+                    return "Please set an existing file or folder: " + LENGTHS;
                 }
-                return super.check();
+                return null;
             }
 
             @Override
@@ -45,26 +45,24 @@ public class RPKM_TPMcalculatorGUIPanel extends JPanel {
                 Object method = methodComboBox.getSelectedItem();
                 if (RPKM.equals(method)) {
                     RPKMcalculator rc = new RPKMcalculator();
-                    rc.setCountFile(file(inTextField));
-                    rc.setLenFile(file(lenTextField));
-                    rc.setOutFile(file(outTextField));
+                    rc.setCountFile(fileOf(inTextField));
+                    rc.setLenFile(fileOf(lenTextField));
+                    rc.setOutFile(fileOf(outTextField));
                     rc.getRPKM();
                 } else if (TPM.equals(method)) {
                     TPMcalculator tc = new TPMcalculator();
-                    tc.setCountFile(file(inTextField));
-                    tc.setLenFile(file(lenTextField));
-                    tc.setOutFile(file(outTextField));
+                    tc.setCountFile(fileOf(inTextField));
+                    tc.setLenFile(fileOf(lenTextField));
+                    tc.setOutFile(fileOf(outTextField));
                     tc.getTPM();
                 } else {
                     FPKMtoTPM ft = new FPKMtoTPM();
-                    ft.setFPKMFile(file(inTextField));
-                    ft.setOutFile(file(outTextField));
+                    ft.setFPKMFile(fileOf(inTextField));
+                    ft.setOutFile(fileOf(outTextField));
                     ft.getTPM();
                 }
-                return SimpleToolPanels.finished(method.toString(), file(outTextField));
+                return PanelForm.done(method.toString(), fileOf(outTextField));
             }
-        }, GUItools.fileRow(this, "Set the Read Count (or FPKM) Table", inTextField, false, new JLabel("Calculate:"), methodComboBox),
-                GUItools.fileRow(this, "Set the Gene Length File (GeneID<tab>Length; not for TPM from FPKM)", lenTextField, false),
-                GUItools.fileRow(this, "Set the Output Table", outTextField, true));
+        });
     }
 }

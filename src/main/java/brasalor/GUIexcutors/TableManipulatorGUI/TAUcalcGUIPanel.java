@@ -1,13 +1,14 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Table.TAUCalc;
+
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Tissue Specificity Index (TAU) Calc: for each gene of an expression table (header, gene ids in
@@ -16,20 +17,20 @@ import sybeLia.GUItools.GUItools;
  */
 public class TAUcalcGUIPanel extends JPanel {
 
-    private final JTextField inTextField = new JTextField();
-    private final JTextField outTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "Tissue Specificity Index (TAU) Calc");
+    private final JTextField inTextField = form.file("Set the Expression Table", PanelForm.INPUT);
+    private final JTextField outTextField = form.file("Set the Output Table", PanelForm.OUTPUT);
 
     public TAUcalcGUIPanel() {
-        SimpleToolPanels.layOut(this, "Tissue Specificity Index (TAU) Calc", new SimpleToolPanels.Job(outTextField, inTextField) {
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 TAUCalc tc = new TAUCalc();
-                tc.setInExpTab(file(inTextField));
-                tc.setOutTAU(file(outTextField));
+                tc.setInExpTab(fileOf(inTextField));
+                tc.setOutTAU(fileOf(outTextField));
                 tc.process();
-                return SimpleToolPanels.finished("TAU Calculation", file(outTextField));
+                return PanelForm.done("TAU Calculation", fileOf(outTextField));
             }
-        }, GUItools.fileRow(this, "Set the Expression Table", inTextField, false),
-                GUItools.fileRow(this, "Set the Output Table", outTextField, true));
+        });
     }
 }

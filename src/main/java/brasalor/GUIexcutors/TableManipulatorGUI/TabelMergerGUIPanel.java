@@ -1,24 +1,16 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import brasalor.GUIexcutors.TBtools;
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Table.TableAppend;
 
-import java.awt.BorderLayout;
-import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import sybeLia.FileTools;
-import sybeLia.GUItools.GUItools;
-import sybeLia.GUItools.ShowMessage;
 
 /**
  * Table Merger: joins two tab-delimited tables on a key column. Every row of the first table is
@@ -38,72 +30,38 @@ public class TabelMergerGUIPanel extends JPanel {
      * Also the body of Table Append, which runs the same join.
      */
     TabelMergerGUIPanel(String title) {
-        setLayout(new BorderLayout());
-        JLabel titleLabel = new JLabel(title, JLabel.CENTER);
-        titleLabel.setFont(titleLabel.getFont().deriveFont(24f));
-        add(titleLabel, BorderLayout.NORTH);
-
-        final JTextField table1TextField = new JTextField("Drag the first (main) table here");
-        final JTextField key1TextField = new JTextField("0", 4);
-        final JTextField table2TextField = new JTextField("Drag the second table here");
-        final JTextField key2TextField = new JTextField("0", 4);
-        final JTextField outTextField = new JTextField(OUT_PLACEHOLDER);
-
-        JPanel centerPanel = new JPanel(new GridLayout(3, 1));
-        centerPanel.add(GUItools.fileRow(this, "Set the First Table (all its rows are kept)", table1TextField, false, new JLabel("Key Column:"), key1TextField));
-        centerPanel.add(GUItools.fileRow(this, "Set the Second Table (its columns are appended)", table2TextField, false, new JLabel("Key Column:"), key2TextField));
-        centerPanel.add(GUItools.fileRow(this, "Set the Output File", outTextField, true));
-        add(centerPanel, BorderLayout.CENTER);
-
-        final JButton startButton = new JButton("Start");
-        startButton.setBackground(TBtools.blueColor);
-        add(startButton, BorderLayout.SOUTH);
-
-        startButton.addActionListener(new ActionListener() {
+        PanelForm form = new PanelForm(this, title);
+        final JTextField key1TextField = form.number("The first key column", 0);
+        final JTextField key2TextField = form.number("The second key column", 0);
+        final JTextField table1TextField = form.file("Set the First Table (all its rows are kept)", PanelForm.INPUT, new JLabel("Key Column:"), key1TextField);
+        final JTextField table2TextField = form.file("Set the Second Table (its columns are appended)", PanelForm.INPUT, new JLabel("Key Column:"), key2TextField);
+        final JTextField outTextField = form.file("Set the Output File", PanelForm.OPTIONAL_OUTPUT);
+        table1TextField.setText("Drag the first (main) table here");
+        table2TextField.setText("Drag the second table here");
+        outTextField.setText(OUT_PLACEHOLDER);
+        form.onStart(new Callable<String>() {
             @Override
-            public void actionPerformed(ActionEvent ae) {
-                final File table1 = new File(table1TextField.getText().trim());
-                final File table2 = new File(table2TextField.getText().trim());
-                if (!table1.isFile() || !table2.isFile()) {
-                    JOptionPane.showMessageDialog(TabelMergerGUIPanel.this, "Please set two existing table files.");
-                    return;
+            public String call() throws Exception {
+                String outPath = outTextField.getText().trim();
+                boolean showResult = outPath.isEmpty() || outPath.equals(OUT_PLACEHOLDER);
+                File outFile;
+                if (showResult) {
+                    outFile = File.createTempFile("TBtools", ".merged.tab");
+                    outFile.deleteOnExit();
+                } else {
+                    outFile = new File(outPath);
                 }
-                final int key1;
-                final int key2;
-                try {
-                    key1 = Integer.parseInt(key1TextField.getText().trim());
-                    key2 = Integer.parseInt(key2TextField.getText().trim());
-                } catch (NumberFormatException ex) {
-                    JOptionPane.showMessageDialog(TabelMergerGUIPanel.this, "Key columns are numbers counted from 0.");
-                    return;
+                TableAppend ta = new TableAppend();
+                ta.setInTab_1(PanelForm.fileOf(table1TextField));
+                ta.setColIndex_1(PanelForm.intOf(key1TextField));
+                ta.setInTab_2(PanelForm.fileOf(table2TextField));
+                ta.setColIndex_2(PanelForm.intOf(key2TextField));
+                ta.setOutTab(outFile);
+                ta.process();
+                if (showResult) {
+                    return PanelForm.show("Merged Table", FileTools.fileToString(outFile));
                 }
-                final String outPath = outTextField.getText().trim();
-                GUItools.runJob(TabelMergerGUIPanel.this, startButton, new Callable<String>() {
-                    @Override
-                    public String call() throws Exception {
-                        boolean showResult = outPath.isEmpty() || outPath.equals(OUT_PLACEHOLDER);
-                        File outFile;
-                        if (showResult) {
-                            outFile = File.createTempFile("TBtools", ".merged.tab");
-                            outFile.deleteOnExit();
-                        } else {
-                            outFile = new File(outPath);
-                        }
-                        TableAppend ta = new TableAppend();
-                        ta.setInTab_1(table1);
-                        ta.setColIndex_1(key1);
-                        ta.setInTab_2(table2);
-                        ta.setColIndex_2(key2);
-                        ta.setOutTab(outFile);
-                        ta.process();
-                        if (showResult) {
-                            ShowMessage sm = new ShowMessage("Merged Table", FileTools.fileToString(outFile));
-                            sm.setVisible(true);
-                            return null;
-                        }
-                        return "Table Merge Finished:\n" + outFile.getAbsolutePath();
-                    }
-                });
+                return PanelForm.done("Table Merge", outFile);
             }
         });
     }

@@ -1,15 +1,16 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Table.TableColCollaspe;
+
+import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Table Column Collaspe: merges the value columns of a table into one column per sample group,
@@ -18,10 +19,10 @@ import sybeLia.GUItools.GUItools;
  */
 public class TableColCollaspeJPanel extends JPanel {
 
-    private final JTextField inTextField = new JTextField();
-    private final JTextField groupTextField = new JTextField();
-    private final JTextField outTextField = new JTextField();
     private final JComboBox<TableColCollaspe.COLLASPETYPE> typeComboBox = new JComboBox<TableColCollaspe.COLLASPETYPE>(TableColCollaspe.COLLASPETYPE.values());
+    private final JTextField inTextField;
+    private final JTextField groupTextField;
+    private final JTextField outTextField;
 
     public TableColCollaspeJPanel() {
         this("Table Column Collaspe");
@@ -29,19 +30,21 @@ public class TableColCollaspeJPanel extends JPanel {
 
     TableColCollaspeJPanel(final String title) {
         typeComboBox.setSelectedItem(TableColCollaspe.COLLASPETYPE.Sum);
-        SimpleToolPanels.layOut(this, title, new SimpleToolPanels.Job(outTextField, inTextField, groupTextField) {
+        PanelForm form = new PanelForm(this, title);
+        inTextField = form.file("Set the Value Table (header and row names)", PanelForm.INPUT);
+        groupTextField = form.file("Set the Sample to Group File (sample<tab>group, no header)", PanelForm.INPUT, new JLabel("Collapse by:"), typeComboBox);
+        outTextField = form.file("Set the Output Table", PanelForm.OUTPUT);
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 TableColCollaspe tcc = new TableColCollaspe();
-                tcc.setInTable(file(inTextField));
-                tcc.setInColGroup(file(groupTextField));
-                tcc.setOutTable(file(outTextField));
+                tcc.setInTable(fileOf(inTextField));
+                tcc.setInColGroup(fileOf(groupTextField));
+                tcc.setOutTable(fileOf(outTextField));
                 tcc.setCollaspeType((TableColCollaspe.COLLASPETYPE) typeComboBox.getSelectedItem());
                 tcc.process();
-                return SimpleToolPanels.finished(title, file(outTextField));
+                return PanelForm.done(title, fileOf(outTextField));
             }
-        }, GUItools.fileRow(this, "Set the Value Table (header and row names)", inTextField, false),
-                GUItools.fileRow(this, "Set the Sample to Group File (sample<tab>group, no header)", groupTextField, false, new JLabel("Collapse by:"), typeComboBox),
-                GUItools.fileRow(this, "Set the Output Table", outTextField, true));
+        });
     }
 }

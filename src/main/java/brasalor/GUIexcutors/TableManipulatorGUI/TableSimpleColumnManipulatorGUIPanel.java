@@ -1,7 +1,5 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import javax.swing.JTextArea;
-
 /**
  * Table Column Manipulator: keeps the named columns of a table, in the order they are named (or
  * in the table's order), through TableColSelector.
@@ -9,6 +7,6 @@ import javax.swing.JTextArea;
 public class TableSimpleColumnManipulatorGUIPanel extends TableBatchColumnSelectorGUIPanel {
 
     public TableSimpleColumnManipulatorGUIPanel() {
-        super("Table Column Manipulator", new JTextArea());
+        super("Table Column Manipulator", true);
     }
 }

@@ -1,14 +1,15 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Table.TableTransposer;
+
+import java.util.concurrent.Callable;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Table Transposition: rows become columns (see TableTransposer). The input separator is a
@@ -16,24 +17,24 @@ import sybeLia.GUItools.GUItools;
  */
 public class TableTranspositionGUIPanel extends JPanel {
 
-    private final JTextField inTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "Table Transposition");
     private final JTextField inSepTextField = new JTextField("\\t", 4);
-    private final JTextField outTextField = new JTextField();
     private final JTextField outSepTextField = new JTextField("\\t", 4);
+    private final JTextField inTextField = form.file("Set the Input Table", PanelForm.INPUT, new JLabel("Column Separator:"), inSepTextField);
+    private final JTextField outTextField = form.file("Set the Output Table", PanelForm.OUTPUT, new JLabel("Column Separator:"), outSepTextField);
 
     public TableTranspositionGUIPanel() {
-        SimpleToolPanels.layOut(this, "Table Transposition", new SimpleToolPanels.Job(outTextField, inTextField) {
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 TableTransposer tt = new TableTransposer();
-                tt.setInTable(file(inTextField));
+                tt.setInTable(fileOf(inTextField));
                 tt.setInColSeperator(inSepTextField.getText());
-                tt.setOutTable(file(outTextField));
+                tt.setOutTable(fileOf(outTextField));
                 tt.setOutColSeperator(outSepTextField.getText().replace("\\t", "\t"));
                 tt.rotate();
-                return SimpleToolPanels.finished("Table Transposition", file(outTextField));
+                return PanelForm.done("Table Transposition", fileOf(outTextField));
             }
-        }, GUItools.fileRow(this, "Set the Input Table", inTextField, false, new JLabel("Column Separator:"), inSepTextField),
-                GUItools.fileRow(this, "Set the Output Table", outTextField, true, new JLabel("Column Separator:"), outSepTextField));
+        });
     }
 }

@@ -1,21 +1,18 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.Table.TextBlockManipulator;
 
 import java.util.ArrayList;
 
-import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Text Block Extract and Filter: cuts a text file into blocks, each starting at a line where the
@@ -24,26 +21,27 @@ import sybeLia.GUItools.GUItools;
  */
 public class TextBlockManipulatorGUIPanel extends JPanel {
 
-    private final JTextField inTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "Text Block Extract and Filter");
     private final JTextField startTextField = new JTextField(12);
-    private final JTextArea idTextArea = new JTextArea();
-    private final JTextField outTextField = new JTextField();
+    private final JTextField inTextField = form.file("Set the Input Text File", PanelForm.INPUT, new JLabel("Block Start Pattern:"), startTextField);
+    private final JTextArea idTextArea = form.area("Strings to Look for (one a line)");
     private final JComboBox<TextBlockManipulator.ContionMode> conditionComboBox = new JComboBox<TextBlockManipulator.ContionMode>(TextBlockManipulator.ContionMode.values());
     private final JComboBox<TextBlockManipulator.SelectedMode> selectComboBox = new JComboBox<TextBlockManipulator.SelectedMode>(TextBlockManipulator.SelectedMode.values());
     private final JCheckBox caseCheckBox = new JCheckBox("Case sensitive", true);
     private final JCheckBox headerCheckBox = new JCheckBox("Keep the lines before the first block", true);
+    private final JTextField outTextField;
 
     public TextBlockManipulatorGUIPanel() {
         conditionComboBox.setSelectedItem(TextBlockManipulator.ContionMode.contain);
-        JScrollPane idPane = new JScrollPane(idTextArea);
-        idPane.setBorder(BorderFactory.createTitledBorder("Strings to Look for (one a line)"));
-        SimpleToolPanels.layOut(this, "Text Block Extract and Filter", new SimpleToolPanels.Job(outTextField, inTextField) {
+        form.row("Options", selectComboBox, "blocks that", conditionComboBox, "a string", caseCheckBox, headerCheckBox);
+        outTextField = form.file("Set the Output File", PanelForm.OUTPUT);
+        form.onStart(new PanelForm.Job() {
             @Override
             public String check() {
                 if (startTextField.getText().isEmpty() || idTextArea.getText().trim().isEmpty()) {
                     return "Please set the block start pattern and the strings to look for.";
                 }
-                return super.check();
+                return null;
             }
 
             @Override
@@ -55,8 +53,8 @@ public class TextBlockManipulatorGUIPanel extends JPanel {
                     }
                 }
                 TextBlockManipulator tbm = new TextBlockManipulator();
-                tbm.setInFile(file(inTextField));
-                tbm.setOutFile(file(outTextField));
+                tbm.setInFile(fileOf(inTextField));
+                tbm.setOutFile(fileOf(outTextField));
                 tbm.setBlockStartString(startTextField.getText());
                 tbm.setIdList(idList);
                 tbm.setCoditionMode((TextBlockManipulator.ContionMode) conditionComboBox.getSelectedItem());
@@ -64,11 +62,8 @@ public class TextBlockManipulatorGUIPanel extends JPanel {
                 tbm.setCaseSensitive(caseCheckBox.isSelected());
                 tbm.setKeepHeaderBlock(headerCheckBox.isSelected());
                 tbm.selectedBlocks();
-                return SimpleToolPanels.finished("Text Block Extract and Filter", file(outTextField));
+                return PanelForm.done("Text Block Extract and Filter", fileOf(outTextField));
             }
-        }, GUItools.fileRow(this, "Set the Input Text File", inTextField, false, new JLabel("Block Start Pattern:"), startTextField),
-                idPane,
-                SimpleToolPanels.optionRow("Options", selectComboBox, new JLabel("blocks that"), conditionComboBox, new JLabel("a string"), caseCheckBox, headerCheckBox),
-                GUItools.fileRow(this, "Set the Output File", outTextField, true));
+        });
     }
 }

@@ -1,13 +1,14 @@
 package brasalor.GUIexcutors.TableManipulatorGUI;
 
-import static brasalor.GUIexcutors.TableManipulatorGUI.SimpleToolPanels.file;
+import static brasalor.GUIexcutors.PanelForm.fileOf;
 
+import brasalor.GUIexcutors.PanelForm;
 import brasalor.bioDoer.LinuxPipe.TransValueSum;
+
+import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-
-import sybeLia.GUItools.GUItools;
 
 /**
  * Trans Value Sum: sums the TPM values of each gene's transcripts, sample by sample (see
@@ -15,23 +16,22 @@ import sybeLia.GUItools.GUItools;
  */
 public class TranValueSumGUIPanel extends JPanel {
 
-    private final JTextField inTextField = new JTextField();
-    private final JTextField mapTextField = new JTextField();
-    private final JTextField outTextField = new JTextField();
+    private final PanelForm form = new PanelForm(this, "Trans Value Sum");
+    private final JTextField inTextField = form.file("Set the Transcript TPM Table (header: id and samples)", PanelForm.INPUT);
+    private final JTextField mapTextField = form.file("Set the Transcript to Gene File (transcript<tab>gene)", PanelForm.INPUT);
+    private final JTextField outTextField = form.file("Set the Output Gene Table", PanelForm.OUTPUT);
 
     public TranValueSumGUIPanel() {
-        SimpleToolPanels.layOut(this, "Trans Value Sum", new SimpleToolPanels.Job(outTextField, inTextField, mapTextField) {
+        form.onStart(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 TransValueSum tvs = new TransValueSum();
-                tvs.setInTab(file(inTextField));
-                tvs.setInTran2GeneMap(file(mapTextField));
-                tvs.setOutTab(file(outTextField));
+                tvs.setInTab(fileOf(inTextField));
+                tvs.setInTran2GeneMap(fileOf(mapTextField));
+                tvs.setOutTab(fileOf(outTextField));
                 tvs.sum();
-                return SimpleToolPanels.finished("Trans Value Sum", file(outTextField));
+                return PanelForm.done("Trans Value Sum", fileOf(outTextField));
             }
-        }, GUItools.fileRow(this, "Set the Transcript TPM Table (header: id and samples)", inTextField, false),
-                GUItools.fileRow(this, "Set the Transcript to Gene File (transcript<tab>gene)", mapTextField, false),
-                GUItools.fileRow(this, "Set the Output Gene Table", outTextField, true));
+        });
     }
 }
