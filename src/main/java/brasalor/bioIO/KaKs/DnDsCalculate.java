@@ -372,8 +372,8 @@ public class DnDsCalculate {
 			DnDsCalculate ddc = new DnDsCalculate();
 			
 			BufferedWriter bw = new BufferedWriter(new FileWriter(outKaks));
-			bw.write("Seq_1\t"+"Seq_2\t"+"Ka\t"+"Ks\t"+"EffectiveLen\t"+"AverageS-sites\t"+"AverageN-sites");
-			System.err.println("Seq_1\t"+"Seq_2\t"+"Ka\t"+"Ks\t"+"EffectiveLen\t"+"AverageS-sites\t"+"AverageN-sites");
+			bw.write("Seq_1\tSeq_2\tKa\tKs\tKa_Ks\tEffectiveLen\tAverageS-sites\tAverageN-sites\tcN\tcS\tpN\tpS\tNote");
+			System.err.println("Seq_1\tSeq_2\tKa\tKs\tKa_Ks\tEffectiveLen\tAverageS-sites\tAverageN-sites\tcN\tcS\tpN\tpS\tNote");
 			bw.newLine();
 			
 			int totalSize = faArr.size();

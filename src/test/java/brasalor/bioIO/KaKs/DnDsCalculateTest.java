@@ -25,6 +25,9 @@ public class DnDsCalculateTest {
         List<String> lines = Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
         assertEquals(4, lines.size());
 
+        String[] head = lines.get(0).split("\t");
+        assertEquals(lines.get(1).split("\t", -1).length, head.length);
+        assertEquals("Ka_Ks", head[4]);
         String[] ab = lines.get(1).split("\t");
         assertEquals("a", ab[0]);
         assertEquals("b", ab[1]);
