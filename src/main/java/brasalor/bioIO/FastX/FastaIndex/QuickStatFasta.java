@@ -168,7 +168,7 @@ public class QuickStatFasta {
 			cumLen += curLen;
 			// N50 is the length at which the cumulative length, summed from the longest record
 			// down, first reaches half the total, e.g. lengths 5,3,2 with total 10 give 5.
-			if (cumLen >= totalLen/2){
+			if (cumLen * 2 >= totalLen){
 				N50 = curLen;
 				break;
 			}

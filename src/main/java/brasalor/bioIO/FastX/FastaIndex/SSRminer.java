@@ -123,7 +123,7 @@ public class SSRminer {
 							}
 						}
 						if (filter) {
-							searchStartPos = curM.end() + 1;
+							searchStartPos = curM.end();
 							if (searchStartPos > toMatchSeq.length()) {
 								break hitLoop;
 							}
@@ -142,7 +142,7 @@ public class SSRminer {
 									+ "\t" + toMatchSeq.subSequence(curM.start(), curM.end()) + "\t" + srrLen + "\t" + (curM.end() - curM.start())
 									/ srrLen);
 						}
-						searchStartPos = curM.end() + 1;
+						searchStartPos = curM.end();
 						if (searchStartPos > toMatchSeq.length()) {
 							break hitLoop;
 						}
@@ -155,8 +155,6 @@ public class SSRminer {
 				// carry the rest of the chunk after the last hit over, so repeats spanning chunks are found
 				if (lastHitPos > preSeqLen) {
 					int startAnchor = lastHitPos - preSeqLen;
-					// The end + 1 of a hit can point past the chunk. In that case the whole chunk
-					// is carried over.
 					if (startAnchor > curSeqPart.length()) {
 						startAnchor = 0;
 					}

@@ -3,7 +3,9 @@ package brasalor.bioIO.FastX.FastaIndex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -80,22 +82,34 @@ public class FastaIndexToolsTest {
 
     @Test
     public void quickStatFastaListsLengthsWithoutLineBreaks() throws Exception {
-        QuickStatFasta.main(new String[]{"--inFasta", write("in.fa", FA), "--outPutFile", out("stat.txt")});
+        PrintStream err = System.err;
+        ByteArrayOutputStream summary = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(summary, true));
+        try {
+            QuickStatFasta.main(new String[]{"--inFasta", write("in.fa", FA + ">x\nAAAAAAAAAAAAAAAAAAAAAA\n"), "--outPutFile", out("stat.txt")});
+        } finally {
+            System.setErr(err);
+        }
         assertEquals(Arrays.asList("Original_ID\tSimplified_ID\tDescription\tLength\tN_counts\tLowCase_counts\tGC_counts",
                 "AT1G01010.1 first\tAT1G01010.1\tfirst\t8\t0\t0\t4",
                 "AT1G01010.2 second\tAT1G01010.2\tsecond\t12\t0\t0\t6",
-                "AT1G01020.1\tAT1G01020.1\t-\t3\t0\t0\t0"), read(out("stat.txt")));
+                "AT1G01020.1\tAT1G01020.1\t-\t3\t0\t0\t0", "x\tx\t-\t22\t0\t0\t0"), read(out("stat.txt")));
+        // 22 of 45 bases is less than half, so N50 is the next length
+        assertTrue(summary.toString().contains("N50:\t12\n"));
     }
 
     @Test
     public void ssrMinerReportsRepeatsWithUnitAndCount() throws Exception {
-        String in = write("in.fa", ">s1\nATATATATATATGGGCAGCAGCAGCAGCAGTTTCAAAAAAAAAAAAC\n");
+        String in = write("in.fa", ">s1\nATATATATATATGGGCAGCAGCAGCAGCAGTTTCAAAAAAAAAAAACAGAGAGAGAGAGCTCTCTCTCTCT\n");
         SSRminer.main(new String[]{"--inFasta", in, "--outTab", out("ssr.tab")});
         List<String> lines = read(out("ssr.tab"));
         assertTrue(lines.contains("s1\t0\t12\tATATATATATAT\t2\t6"));
         assertTrue(lines.contains("s1\t14\t29\tGCAGCAGCAGCAGCA\t3\t5"));
         // a run of 12 A is 12 repeats of A
         assertTrue(lines.contains("s1\t34\t46\tAAAAAAAAAAAA\t1\t12"));
-        assertEquals(3, lines.size());
+        // a repeat starting where the previous one ends is found too
+        assertTrue(lines.contains("s1\t47\t59\tAGAGAGAGAGAG\t2\t6"));
+        assertTrue(lines.contains("s1\t59\t71\tCTCTCTCTCTCT\t2\t6"));
+        assertEquals(5, lines.size());
     }
 }
