@@ -78,7 +78,7 @@ public class GetENALinksOfSRR {
 		
 		BufferedWriter bw=new BufferedWriter(new FileWriter(outENAinfoFile));
 		int curCount=1;
-		bw.write("study_accession\tsample_accession\tsecondary_sample_accession\texperiment_accession\trun_accession\ttax_id\tscientific_name\tinstrument_model\tlibrary_layout\tfastq_ftp\tfastq_galaxy\tsubmitted_ftp\tsubmitted_galaxy\tsra_ftp\tsra_galaxy  sra_aspera  fastq_aspera");
+		bw.write("study_accession\tsample_accession\tsecondary_sample_accession\texperiment_accession\trun_accession\ttax_id\tscientific_name\tinstrument_model\tlibrary_layout\tfastq_ftp\tfastq_galaxy\tsubmitted_ftp\tsubmitted_galaxy\tsra_ftp\tsra_galaxy\tsra_aspera\tfastq_aspera");
 		bw.newLine();
 		for(String curSrrNum:srrArr) {
 			// Pauses a whole number of seconds between requests: Math.random()*3 lies in [0,3),

@@ -57,5 +57,8 @@ public class GetENALinksOfSRRTest {
         List<String> rows = Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
         assertEquals(2, rows.size());
         assertEquals("PRJNA1\t\t\t\tSRR002\t151069\tLitchi chinensis\t\t\tftp.sra.example/SRR002.fastq.gz\t\t\t\t\t\t\t", rows.get(1));
+        String[] head = rows.get(0).split("\t", -1);
+        assertEquals(rows.get(1).split("\t", -1).length, head.length);
+        assertEquals("fastq_aspera", head[head.length - 1]);
     }
 }
