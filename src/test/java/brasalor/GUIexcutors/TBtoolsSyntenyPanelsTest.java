@@ -155,11 +155,11 @@ public class TBtoolsSyntenyPanelsTest extends MenuPanelTest {
 
     @Test
     public void genomeLengthFilterKeepsTheSequencesAtLeastTheMinimumLong() throws Exception {
-        File in = writeFile("genome.fa", lines(">chr1", "ACGTACGTAC", ">scaffold9", "ACGTA", ">chr2", "ACGTAC", "GTACGT"));
+        File in = writeFile("genome.fa", lines(">chr1 first", "ACGTACGTAC", ">scaffold9", "ACGTA", ">chr2", "ACGTAC", "GTACGT"));
         File out = out("long.fa");
         startAndConfirm(open("Genome Length Filter", "inTextField", in.getPath(), "minLenTextField", "6",
                 "outTextField", out.getPath()), "Kept 2 of 3 sequences");
-        // The kept sequences keep their line breaks.
+        // The kept sequences keep their line breaks; a header is cut to its first word.
         assertEquals(">chr1\nACGTACGTAC\n>chr2\nACGTAC\nGTACGT\n", read(out));
     }
 

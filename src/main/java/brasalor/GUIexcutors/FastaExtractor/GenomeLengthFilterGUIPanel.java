@@ -43,7 +43,7 @@ public class GenomeLengthFilterGUIPanel extends JPanel {
                 BufferedWriter bw = new BufferedWriter(new FileWriter(idList));
                 for (Map.Entry<String, Long> seqLen : qsf.getSeqLenMap().entrySet()) {
                     if (seqLen.getValue() >= minLen) {
-                        bw.write(seqLen.getKey());
+                        bw.write(seqLen.getKey().split("\\s+")[0]);
                         bw.newLine();
                         kept++;
                     }
