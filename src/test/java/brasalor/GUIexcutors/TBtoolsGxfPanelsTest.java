@@ -173,18 +173,23 @@ public class TBtoolsGxfPanelsTest extends MenuPanelTest {
     }
 
     @Test
-    public void splitPutsWholeClustersOfGenesIntoEachFileDownToTheLastRecord() throws Exception {
-        // Three genes, two files: one gene a file, rounded up to whole overlap clusters.
+    public void splitFillsEachFileWithItsShareOfGenesAndOpensNoEmptyOne() throws Exception {
+        // Four separate genes, two files: two genes a file, and no empty third file.
         File in = write("in.gff3", GFF3[0], GFF3[1], GFF3[2], GFF3[3], GFF3[9], GFF3[10], GFF3[11],
             "chr2\tsrc\tgene\t1000\t1200\t.\t+\t.\tID=g3",
             "chr2\tsrc\tmRNA\t1000\t1200\t.\t+\t.\tID=t4;Parent=g3",
-            "chr2\tsrc\tCDS\t1000\t1200\t.\t+\t0\tParent=t4");
+            "chr2\tsrc\tCDS\t1000\t1200\t.\t+\t0\tParent=t4",
+            "chr2\tsrc\tgene\t2000\t2100\t.\t+\t.\tID=g4",
+            "chr2\tsrc\tmRNA\t2000\t2100\t.\t+\t.\tID=t5;Parent=g4",
+            "chr2\tsrc\texon\t2000\t2100\t.\t+\t.\tParent=t5");
         startAndConfirm(open("GXF Split", "inTextField", in.getPath(), "outTextField", out("part").getPath(), "numTextField", "2"),
             "GXF Split finished");
         assertEquals(Arrays.asList(GFF3[2], GFF3[3], GFF3[10], GFF3[11]), lines(out("part.split.1.gxf")));
         // Lines of the same span are ordered by type.
         assertEquals(Arrays.asList("chr2\tsrc\tCDS\t1000\t1200\t.\t+\t0\tParent=t4",
-            "chr2\tsrc\tmRNA\t1000\t1200\t.\t+\t.\tID=t4;Parent=g3"), lines(out("part.split.2.gxf")));
+            "chr2\tsrc\tmRNA\t1000\t1200\t.\t+\t.\tID=t4;Parent=g3", "chr2\tsrc\texon\t2000\t2100\t.\t+\t.\tParent=t5",
+            "chr2\tsrc\tmRNA\t2000\t2100\t.\t+\t.\tID=t5;Parent=g4"), lines(out("part.split.2.gxf")));
+        assertFalse(out("part.split.3.gxf").exists());
     }
 
     @Test

@@ -192,8 +192,8 @@ public class GXFsplit{
 			}
 		};
 		// Uses integer division. For example, 1000 genes across 8 files gives 125 per file. With
-		// fewer genes than files the quota is 0, so every cluster that holds a gene closes its
-		// file.
+		// fewer genes than files the quota is 0, so every cluster closes its file, even one
+		// without a gene.
 		int numberGenePerFile = geneIdSet.size()/numOfFile;
 		DevTools.recordLog("Total Gene:"+geneIdSet.size());
 		DevTools.recordLog("Number of Gene Per File:"+numberGenePerFile);
@@ -241,10 +241,11 @@ public class GXFsplit{
 					}
 				}
 				cumulateGeneNum+=curGeneIdSet.size();
-				// The file only rolls over after a whole cluster is written, so a cluster never
-				// spans two files. A file can therefore exceed the quota, and the file count can
-				// differ from numOfFile.
-				if(cumulateGeneNum>numberGenePerFile){
+				// The file rolls over once it reaches the quota, but only after a whole cluster is
+				// written, so a cluster never spans two files. A file can therefore exceed the
+				// quota, and the file count can differ from numOfFile. No file is opened after the
+				// last cluster.
+				if(cumulateGeneNum>=numberGenePerFile && preGxf!=null){
 					splitBw.close();
 					cumulateGeneNum=0;
 					curSplit++;
