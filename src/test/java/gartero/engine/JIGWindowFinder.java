@@ -87,19 +87,17 @@ public class JIGWindowFinder {
     }
 
     /**
-     * Saves a graph whose own timer thread keeps moving it (the games): tries again when the
-     * scene changed during the save.
+     * Saves a graph whose own timer thread keeps moving it (the games): closes its window first,
+     * as the close box would, so the game cancels its timer and the scene stands still, since the
+     * panel's paint swallows a change made while it draws and would save a part of the scene.
      */
     public static void saveWhileMoving(JIGBasePanel panel, File out) throws Exception {
-        for (int tries = 0; ; tries++) {
-            try {
-                panel.save2Graph(out);
-                return;
-            } catch (java.util.ConcurrentModificationException e) {
-                if (tries == 20) {
-                    throw e;
-                }
-            }
-        }
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Window w = SwingUtilities.getWindowAncestor(panel);
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        });
+        // lets a tick that was running when the timer was cancelled end
+        Thread.sleep(500);
+        panel.save2Graph(out);
     }
 }

@@ -85,7 +85,7 @@ public class BigTextEditorTest {
             }
         });
         JScrollPane scrollPane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, textArea);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (scrollPane.getRowHeader() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }

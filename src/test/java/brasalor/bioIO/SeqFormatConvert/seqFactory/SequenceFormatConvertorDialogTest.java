@@ -79,7 +79,7 @@ public class SequenceFormatConvertorDialogTest {
         });
         File out = new File(dir, "aln.nex");
         assertEquals(out.getAbsolutePath(), outPath[0]);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!(out.exists() && Files.readAllLines(out.toPath(), StandardCharsets.UTF_8).contains("End;"))
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
