@@ -40,9 +40,9 @@ public class OntopIcon implements Icon {
             Color col=grphcs.getColor();
             grphcs.setColor(iconColor);
             // Ellipse (Two dimension)
-            grphcs.drawOval(0, 0, 16, 16);
-            grphcs.drawOval(1, 1, 14, 14);
-            grphcs.fillOval(3, 3, 10, 10);
+            grphcs.drawOval(x, y, 16, 16);
+            grphcs.drawOval(x + 1, y + 1, 14, 14);
+            grphcs.fillOval(x + 3, y + 3, 10, 10);
             grphcs.setColor(col);
         }
     }
