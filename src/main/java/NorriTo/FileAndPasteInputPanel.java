@@ -44,7 +44,7 @@ public class FileAndPasteInputPanel extends JTabbedPane {
                 // Validity needs the path to exist, to be a regular file and to be readable; the
                 // dialog has no parent.
                 JOptionPane.showMessageDialog(null, "[ " + fileTextField.getText() + " ] is NOT a valid file.");
-
+                throw new IOException("[ " + fileTextField.getText() + " ] is NOT a valid file.");
             } else {
                 return curFile;
             }
@@ -129,9 +129,8 @@ public class FileAndPasteInputPanel extends JTabbedPane {
                 JFileChooser jfc = new JFileChooser();
                 jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(workingDir));
-                jfc.showOpenDialog(FileAndPasteInputPanel.this);
-                // On cancel no file is selected, so the field and workingDir stay as they are.
-                if (jfc.getSelectedFile() == null) {
+                // On cancel the field and workingDir stay as they are.
+                if (jfc.showOpenDialog(FileAndPasteInputPanel.this) != JFileChooser.APPROVE_OPTION || jfc.getSelectedFile() == null) {
                     return;
                 }
                 // workingDir becomes the chosen file's path and is used as the chooser's start
