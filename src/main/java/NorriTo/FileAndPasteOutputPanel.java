@@ -85,6 +85,7 @@ public class FileAndPasteOutputPanel extends JTabbedPane {
             // to exist yet.
             if (!curFile.getAbsoluteFile().getParentFile().canWrite()) {
                 JOptionPane.showMessageDialog(null, "[ " + fileTextField.getText() + " ] can NOT be written.");
+                throw new IOException("[ " + fileTextField.getText() + " ] can NOT be written.");
             } else {
                 return curFile;
             }
@@ -163,8 +164,7 @@ public class FileAndPasteOutputPanel extends JTabbedPane {
                 jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(workingDir));
                 // The save dialog allows naming a file that does not yet exist.
-                jfc.showSaveDialog(FileAndPasteOutputPanel.this);
-                if (jfc.getSelectedFile() == null) {
+                if (jfc.showSaveDialog(FileAndPasteOutputPanel.this) != JFileChooser.APPROVE_OPTION || jfc.getSelectedFile() == null) {
                     return;
                 }
                 workingDir = jfc.getSelectedFile().getPath();
