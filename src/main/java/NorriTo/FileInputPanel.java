@@ -113,8 +113,7 @@ public class FileInputPanel extends JPanel {
                 JFileChooser jfc = new JFileChooser();
                 jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(workingDir));
-                jfc.showOpenDialog(FileInputPanel.this);
-                if (jfc.getSelectedFile() == null) {
+                if (jfc.showOpenDialog(FileInputPanel.this) != JFileChooser.APPROVE_OPTION || jfc.getSelectedFile() == null) {
                     return;
                 }
                 // Stored as the next chooser start location.

@@ -104,8 +104,10 @@ public class FileListInputPanel extends JPanel {
                 jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setMultiSelectionEnabled(true);
                 jfc.setCurrentDirectory(new File(workingDir));
-                jfc.showOpenDialog(FileListInputPanel.this);
-                // Returns an empty array when the dialog is cancelled or nothing is chosen.
+                if (jfc.showOpenDialog(FileListInputPanel.this) != JFileChooser.APPROVE_OPTION) {
+                    return;
+                }
+                // Returns an empty array when nothing is chosen.
                 File[] curFileArr = jfc.getSelectedFiles();
                 if (curFileArr.length <= 0) {
                     System.err.println("No File Selected...");

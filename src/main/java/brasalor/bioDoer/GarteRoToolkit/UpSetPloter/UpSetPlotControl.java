@@ -221,7 +221,7 @@ public class UpSetPlotControl{
             {
                 try {
                     JFileChooser jfc=new JFileChooser();
-                    jfc.showSaveDialog(null);
+                    if(jfc.showSaveDialog(null)!=JFileChooser.APPROVE_OPTION) return;
                     File outPutFile=jfc.getSelectedFile();
                     usp.saveAllList(outPutFile);
                     JOptionPane.showMessageDialog(null, "All List Saved!");

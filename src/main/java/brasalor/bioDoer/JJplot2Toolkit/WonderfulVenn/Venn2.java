@@ -316,12 +316,10 @@ public class Venn2 {
             public void actionPerformed(ActionEvent e) {
                 try {
                     JFileChooser jfc = new JFileChooser();
-                    // The dialog result is not checked; a null file means nothing was chosen, and
-                    // then nothing is written.
-                    jfc.showSaveDialog(null);
+                    // Nothing is written when the dialog is cancelled or no file is chosen.
+                    int selected = jfc.showSaveDialog(null);
                     File outPutFile = jfc.getSelectedFile();
-                    // nothing selected when the dialog was cancelled
-                    if (outPutFile != null) {
+                    if (selected == JFileChooser.APPROVE_OPTION && outPutFile != null) {
                         saveAllList(outPutFile);
                     }
                 } catch (IOException ex) {
