@@ -70,8 +70,8 @@ public class TextAutoSuggest {
         curJList.addMouseMotionListener(new MouseMotionAdapter() {
             public void mouseMoved(MouseEvent e) {
                 for (int i = 0; i < lm.getSize(); i++) {
-                    if (curJList.getCellBounds(i, i + 1).contains(e.getPoint())) {
-                        curJList.setSelectedIndex(i + 1);
+                    if (curJList.getCellBounds(i, i).contains(e.getPoint())) {
+                        curJList.setSelectedIndex(i);
                         return;
                     }
                 }
