@@ -40,10 +40,11 @@ public class AutoSlimDenpencies {
 					// Files are moved into D:\safedelete by name only, and are left there when the
 					// batch passes.
 					String toPath="D:\\safedelete"+File.separator+new File(curFile).getName();
-					new File(curFile).renameTo(new File(toPath));
-					// Keyed by the new location so a failed batch can be moved back to where each
-					// file came from.
-					renameMap.put(toPath,fromPath);
+					if(new File(curFile).renameTo(new File(toPath))) {
+						// Keyed by the new location so a failed batch can be moved back to where each
+						// file came from.
+						renameMap.put(toPath,fromPath);
+					}
 				}
 			}
 			prepare();
