@@ -47,8 +47,9 @@ public class AutoSlimDenpencies_Ranbow {
                 if (new File(curFile).exists()) {
                     String fromPath = curFile;
                     String toPath = "C:\\Users\\user01\\Desktop\\safedelete" + File.separator + new File(curFile).getName();
-                    new File(curFile).renameTo(new File(toPath));
-                    renameMap.put(toPath, fromPath);
+                    if (new File(curFile).renameTo(new File(toPath))) {
+                        renameMap.put(toPath, fromPath);
+                    }
                 }
             }
             prepare();
