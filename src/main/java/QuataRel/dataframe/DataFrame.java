@@ -162,9 +162,9 @@ public class DataFrame {
 	}
 	
 	public DataFrame addRow(ArrayList<String> inRow,String newRowName) {
-		// Width is compared with row 0, so this throws on an empty frame. The given list is stored
+		// Width is compared with row 0 unless the frame is empty. The given list is stored
 		// as the row itself, not a copy.
-		if(getRowAt(0).size()==inRow.size()) {
+		if(df.isEmpty() || getRowAt(0).size()==inRow.size()) {
 			df.add(inRow);
 			// With a null or empty name the row is added unnamed, so rowNames then has fewer
 			// entries than there are rows.
@@ -181,6 +181,9 @@ public class DataFrame {
 		// Only the upper bound is checked; a negative index still throws.
 		if(this.rowNums()>rowIndex) {
 			this.df.remove(rowIndex);
+			if(rowIndex<this.rowNames.size()) {
+				this.rowNames.remove(rowIndex);
+			}
 		}else {
 			System.err.println("Do not contain row "+rowIndex);
 		}
@@ -189,8 +192,8 @@ public class DataFrame {
 	
 	public DataFrame removeRow(String rowName) {
 		if(this.rowNames.contains(rowName)) {
-			// The name itself stays in rowNames, and later names shift against the rows.
-			this.df.remove(this.rowNames.indexOf(rowName));
+			// Removes both the row and its name.
+			this.removeRow(this.rowNames.indexOf(rowName));
 		}else {
 			System.err.println("Do not contain row "+rowName);
 		}
@@ -339,9 +342,8 @@ public class DataFrame {
 			}
 			cloneDf.add(cloneRow);
 		}
-		// Only the cell rows are copied; the returned frame shares the same colNames and rowNames
-		// lists with this one.
-		return new DataFrame().setDf(cloneDf).setColNames(this.colNames).setRowNames(this.rowNames);
+		// The cell rows and the colNames and rowNames lists are all copied.
+		return new DataFrame().setDf(cloneDf).setColNames(new ArrayList<String>(this.colNames)).setRowNames(new ArrayList<String>(this.rowNames));
 	}
 	
 	@Override
@@ -381,7 +383,9 @@ public class DataFrame {
 		}
 		// Drops the trailing tab left by the loop.
 		String colName=sb.deleteCharAt(sb.length()-1).toString();
-		bw.write(colName+"\n");
+		if(this.getRowNames().isEmpty()) {
+			bw.write(colName+"\n");
+		}
 		bw.write(toString());
 		bw.flush();
 		bw.close();
@@ -399,8 +403,7 @@ public class DataFrame {
 		for(int curCol=0;curCol<cloneDf.colNums();curCol++) {
 			rowArr.add(cloneDf.getColAt(curCol));
 		}
-		// Row and column names swap roles; these lists are still shared with this frame through
-		// the clone.
+		// Row and column names swap roles; these lists are copies taken by the clone.
 		tDf.setRowNames(oriColNames);
 		tDf.setColNames(oriRowNames);
 		tDf.setDf(rowArr);
