@@ -255,7 +255,7 @@ public class BigTextEditor {
                     // The shadow area must carry the same font and wrap setting as the visible
                     // area, because its measured heights are compared with positions in the
                     // visible area.
-                    textArea_shadow.setFont(textArea.getFont().deriveFont((float)(textArea.getFont().getSize() * fold)));
+                    textArea_shadow.setFont(textArea.getFont());
                     if (tln != null) {
                         tln.setFont(textArea.getFont());
                     }
@@ -746,7 +746,7 @@ public class BigTextEditor {
                         }
                         textArea.setSelectionStart(hitIndex);
                         textArea.setSelectionEnd(hitIndex + matchString.length());
-                        ((JViewport)textArea.getParent()).setViewPosition(new Point(0, textArea.getCaretPosition()));
+                        ((JViewport)textArea.getParent()).setViewPosition(new Point(0, textArea.modelToView(textArea.getCaretPosition()).y));
                         textArea.getRootPane().repaint();
                     } catch (BadLocationException ex) {
                         Logger.getLogger(BigTextEditor.class.getName()).log(Level.SEVERE, null, ex);
@@ -809,10 +809,10 @@ public class BigTextEditor {
 
             scrollBar.setValue(hitBlock - 1);
             textArea.requestFocus();
-            int hitIndex = textArea.getText().indexOf(matchString, textArea.getLineStartOffset(startLine - curBlockLineStart[hitBlock - 1 - 1] - 1));
+            int hitIndex = textArea.getText().indexOf(matchString, textArea.getLineStartOffset(startLine - curBlockLineStart[Math.max(hitBlock - 1 - 1, 0)] - 1));
             textArea.setSelectionStart(hitIndex);
             textArea.setSelectionEnd(hitIndex + matchString.length() - 1);
-            ((JViewport)textArea.getParent()).setViewPosition(new Point(0, textArea.getCaretPosition()));
+            ((JViewport)textArea.getParent()).setViewPosition(new Point(0, textArea.modelToView(textArea.getCaretPosition()).y));
             textArea.getRootPane().repaint();
         } else {
             JOptionPane.showMessageDialog(null, "Pattern [" + inPattern + "] is NOT found.");
@@ -839,7 +839,7 @@ public class BigTextEditor {
         }
 
         scrollBar.setValue(hitBlock - 1);
-        textArea.setCaretPosition(textArea.getLineStartOffset(targetLine - curBlockLineStart[hitBlock - 1 - 1] - 1));
+        textArea.setCaretPosition(textArea.getLineStartOffset(targetLine - curBlockLineStart[Math.max(hitBlock - 1 - 1, 0)] - 1));
         textArea.setSelectionStart(textArea.getLineStartOffset(textArea.getLineOfOffset(textArea.getCaretPosition())));
         textArea.setSelectionEnd(textArea.getLineEndOffset(textArea.getLineOfOffset(textArea.getCaretPosition())) - 3);
 
