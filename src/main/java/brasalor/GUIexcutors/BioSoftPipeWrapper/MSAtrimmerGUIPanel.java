@@ -112,11 +112,11 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
         SelectOutButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
             	JFileChooser jfc = new JFileChooser();
-            	jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+            	jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
             	jfc.setCurrentDirectory(new File(curDir));
-            	int selected = jfc.showOpenDialog(MSAtrimmerGUIPanel.this);
+            	int selected = jfc.showSaveDialog(MSAtrimmerGUIPanel.this);
             	if(selected != JFileChooser.APPROVE_OPTION){return;}
-            	// This remembers the chosen output directory for the next chooser, which may be
+            	// This remembers the chosen output file location for the next chooser, which may be
             	// the input chooser.
             	curDir = jfc.getSelectedFile().getPath();
             	OutputFilePathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
@@ -161,7 +161,7 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 							
 							trimMSA tm = new trimMSA();
 							// A non-numeric ratio throws NumberFormatException. The generic catch
-							// logs it, no dialog is shown, and the finally block re-enables the
+							// logs it, shows it in a dialog, and the finally block re-enables the
 							// button. The label asks for a value no greater than 1.
 							float ratio = Float.parseFloat(ratioTextField.getText());
 							tm.setRatio(ratio);
@@ -214,10 +214,13 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 							
 						} catch (IOException ex) {
 							Logger.getLogger(MSAtrimmerGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+							JOptionPane.showMessageDialog(null, "Trimming failed:\n" + ex.getMessage());
 						} catch (InterruptedException ex) {
 							Logger.getLogger(MSAtrimmerGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+							JOptionPane.showMessageDialog(null, "Trimming failed:\n" + ex.getMessage());
 						}catch (Exception ex) {
 							Logger.getLogger(MSAtrimmerGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+							JOptionPane.showMessageDialog(null, "Trimming failed:\n" + ex.getMessage());
 						}finally{
 							StartButton.setEnabled(true);
 						}

@@ -129,9 +129,9 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 JFileChooser jfc=new JFileChooser();
-                jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
-                if(jfc.showOpenDialog(MuscleGUIPanel.this) != JFileChooser.APPROVE_OPTION) return;
+                if(jfc.showSaveDialog(MuscleGUIPanel.this) != JFileChooser.APPROVE_OPTION) return;
                 curDir = jfc.getSelectedFile().getPath();
                 MuscleGUIPanel.this.OutputFilePathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
             }

@@ -98,9 +98,9 @@ public class MuscleV5GUIPanel extends JPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 JFileChooser jfc = new JFileChooser();
-                jfc.setFileSelectionMode(jfc.DIRECTORIES_ONLY);
+                jfc.setFileSelectionMode(jfc.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
-                if (jfc.showOpenDialog(MuscleV5GUIPanel.this) != JFileChooser.APPROVE_OPTION) {
+                if (jfc.showSaveDialog(MuscleV5GUIPanel.this) != JFileChooser.APPROVE_OPTION) {
                     return;
                 }
 

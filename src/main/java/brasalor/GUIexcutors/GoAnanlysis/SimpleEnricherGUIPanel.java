@@ -115,11 +115,11 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
             @Override
             public void actionPerformed(ActionEvent ae) {
                 final JFileChooser jfc = new JFileChooser();
-                // Only directories can be picked here. The chosen path fills the output field as
-                // it is.
-                jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                // Only files can be picked or named here. The chosen path fills the output field
+                // as it is.
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
-                if (jfc.showOpenDialog(SimpleEnricherGUIPanel.this) != JFileChooser.APPROVE_OPTION) {
+                if (jfc.showSaveDialog(SimpleEnricherGUIPanel.this) != JFileChooser.APPROVE_OPTION) {
                     return;
                 }
 
@@ -190,9 +190,7 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
                             String outFile = OutTableFilePathTextField.getText();
                             if (OutputFileTabbedPane.getSelectedComponent() == FileOutputPanel) {
                                 // Refuses empty text, the given placeholder literal, and a path
-                                // that is an existing directory. The result goes to a single file,
-                                // so a file name has to be typed after a directory picked with the
-                                // chooser.
+                                // that is an existing directory. The result goes to a single file.
                                 if (outFile.isEmpty() || outFile.equals("Drag a File Over here") || new File(outFile).isDirectory()) {
                                     JOptionPane.showMessageDialog(null, "Please set a VALID output file or switch to TextArea Output");
                                     // Returning here still runs the finally block, so Start is

@@ -141,15 +141,14 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
         OutTableDirButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent ae) {
                 JFileChooser jfc = new JFileChooser();
-                jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-                // The output chooser starts from the last input location, but choosing a directory
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+                // The output chooser starts from the last input location, but choosing a file
                 // here does not update curDir.
                 jfc.setCurrentDirectory(new File( curDir ));
-                if (jfc.showOpenDialog(TableCasterGUIPanel.this) != JFileChooser.APPROVE_OPTION || jfc.getSelectedFile() == null) {
+                if (jfc.showSaveDialog(TableCasterGUIPanel.this) != JFileChooser.APPROVE_OPTION || jfc.getSelectedFile() == null) {
                     return;
                 }
-                // The field receives a directory path. A path that is an existing directory is
-                // later rejected by the Start check, so the user must add a file name to it.
+                // The field receives the path of the output file picked or named.
                 OutTableFilePathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
             }
         });

@@ -203,7 +203,9 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
                     JFileChooser jfc = new JFileChooser();
                     jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                     jfc.setCurrentDirectory(new File(curDir));
-                    jfc.showOpenDialog(TableRowManipulatorGUIPanel.this);
+                    if (jfc.showOpenDialog(TableRowManipulatorGUIPanel.this) != JFileChooser.APPROVE_OPTION) {
+                        return;
+                    }
                     // The viewer is started before the input field is updated. If the viewer
                     // throws an IOException, the field and curDir keep their old values.
                     BigTableViewer bfv = new BigTableViewer();
@@ -229,11 +231,12 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
             @Override
             public void actionPerformed(ActionEvent ae) {
                 JFileChooser jfc = new JFileChooser();
-                // This chooser fills the field with a directory path, which Start refuses until a
-                // file name is appended to it.
-                jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                // This chooser fills the field with the path of the output file picked or named.
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
-                jfc.showOpenDialog(TableRowManipulatorGUIPanel.this);
+                if (jfc.showSaveDialog(TableRowManipulatorGUIPanel.this) != JFileChooser.APPROVE_OPTION) {
+                    return;
+                }
                 OutTableFilePathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
             }
         });
@@ -250,7 +253,9 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
                     JFileChooser jfc = new JFileChooser();
                     jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                     jfc.setCurrentDirectory(new File(curDir));
-                    jfc.showOpenDialog(TableRowManipulatorGUIPanel.this);
+                    if (jfc.showOpenDialog(TableRowManipulatorGUIPanel.this) != JFileChooser.APPROVE_OPTION) {
+                        return;
+                    }
                     File inIDFile = jfc.getSelectedFile();
                     br = new BufferedReader(new FileReader(inIDFile));
                     String inline = null;
