@@ -124,9 +124,9 @@ public class TrimalGUIPanel extends javax.swing.JPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 JFileChooser jfc = new JFileChooser();
-                jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
-                if (jfc.showOpenDialog(TrimalGUIPanel.this) != JFileChooser.APPROVE_OPTION
+                if (jfc.showSaveDialog(TrimalGUIPanel.this) != JFileChooser.APPROVE_OPTION
                         || jfc.getSelectedFile() == null) {
                     return;
                 }
@@ -221,10 +221,13 @@ public class TrimalGUIPanel extends javax.swing.JPanel {
 
                         } catch (IOException ex) {
                             Logger.getLogger(TrimalGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(null, "Trimming failed:\n" + ex.getMessage());
                         } catch (InterruptedException ex) {
                             Logger.getLogger(TrimalGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(null, "Trimming failed:\n" + ex.getMessage());
                         } catch (Exception ex) {
                             Logger.getLogger(TrimalGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(null, "Trimming failed:\n" + ex.getMessage());
                         } finally {
                             StartButton.setEnabled(true);
                         }
