@@ -162,7 +162,9 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
                 // curDir holds the last picked file itself. JFileChooser opens the parent folder
                 // when given a file, so the next dialog starts in that file's folder.
                 jfc.setCurrentDirectory(new File(curDir));
-                jfc.showOpenDialog(AmazingFastaExtractorGUIPanel.this);
+                if (jfc.showOpenDialog(AmazingFastaExtractorGUIPanel.this) != JFileChooser.APPROVE_OPTION) {
+                    return;
+                }
                 curDir = jfc.getSelectedFile().getPath();
                 br = new BufferedReader(new FileReader(jfc.getSelectedFile()));
                 String inline;
@@ -179,7 +181,9 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
                 Logger.getLogger(AmazingFastaExtractorGUIPanel.class.getName()).log(Level.SEVERE,null,ex);
             }finally{
                    try {
-                       br.close();
+                       if (br != null) {
+                           br.close();
+                       }
                    } catch (IOException ex) {
                 Logger.getLogger(AmazingFastaExtractorGUIPanel.class.getName()).log(Level.SEVERE,null,ex);
                    }
@@ -191,7 +195,9 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
                 JFileChooser jfc = new JFileChooser();
                 jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
-                jfc.showOpenDialog(AmazingFastaExtractorGUIPanel.this);
+                if (jfc.showOpenDialog(AmazingFastaExtractorGUIPanel.this) != JFileChooser.APPROVE_OPTION) {
+                    return;
+                }
                 curDir = jfc.getSelectedFile().getPath();              
                 InFastaFilePathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
             }
@@ -200,9 +206,11 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
         OutFastaButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 JFileChooser jfc = new JFileChooser();
-                jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
-                jfc.showOpenDialog(AmazingFastaExtractorGUIPanel.this);
+                if (jfc.showSaveDialog(AmazingFastaExtractorGUIPanel.this) != JFileChooser.APPROVE_OPTION) {
+                    return;
+                }
                 curDir = jfc.getSelectedFile().getPath();
                 OutFastaFilePathTextField.setText(jfc.getSelectedFile().getAbsolutePath());
             }
