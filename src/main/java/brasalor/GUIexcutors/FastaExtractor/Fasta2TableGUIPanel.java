@@ -112,9 +112,9 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
         SelectOutButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
                 JFileChooser jfc = new JFileChooser();
-                jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
-                if (jfc.showOpenDialog(Fasta2TableGUIPanel.this) != JFileChooser.APPROVE_OPTION) { //Open the JFileChooser
+                if (jfc.showSaveDialog(Fasta2TableGUIPanel.this) != JFileChooser.APPROVE_OPTION) { //Open the JFileChooser
                     return;
                 }
                 curDir = jfc.getSelectedFile().getPath();
