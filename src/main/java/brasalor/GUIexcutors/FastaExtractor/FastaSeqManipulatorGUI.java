@@ -165,6 +165,14 @@ public class FastaSeqManipulatorGUI extends javax.swing.JPanel {
         ActionListener al = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
+                // Swing notifies this listener before the case listeners added earlier, so the
+                // UpperCase/LowerCase exclusion is applied here as well.
+                if (e.getSource() == upCaseCheckBox && upCaseCheckBox.isSelected()) {
+                    lowCaseCheckBox.setSelected(false);
+                }
+                if (e.getSource() == lowCaseCheckBox && lowCaseCheckBox.isSelected()) {
+                    upCaseCheckBox.setSelected(false);
+                }
                 // Only a completely empty input is rejected. Whitespace-only input passes and
                 // reaches the parser.
                 if (InputSeqTextArea.getText().isEmpty()) {
