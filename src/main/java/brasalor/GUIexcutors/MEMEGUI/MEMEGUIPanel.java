@@ -207,11 +207,11 @@ public class MEMEGUIPanel extends javax.swing.JPanel {
 						}
 
 					} catch (Exception ex) {
-						// Every failure ends up here and is only logged at SEVERE, with no dialog.
+						// Every failure ends up here, is logged at SEVERE and is shown in a dialog.
 						// This covers a bad number, a directory that can't be created or written,
-						// an error from process(), and an unsupported Desktop. The user sees only
-						// the button come back.
+						// an error from process(), and an unsupported Desktop.
 						Logger.getLogger(MEMEGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+						JOptionPane.showMessageDialog(null, "Run failed: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
 					}
 					finally {
 					// These lines restore the button after every run, including a failed one.
