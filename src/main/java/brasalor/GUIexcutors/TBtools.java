@@ -1426,8 +1426,7 @@ public class TBtools extends JFrame {
                 JFileChooser jfc = new JFileChooser();
                 jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File("."));
-                jfc.showSaveDialog(debugLogDialog);
-                if (jfc.getSelectedFile() == null) {
+                if (jfc.showSaveDialog(debugLogDialog) != JFileChooser.APPROVE_OPTION || jfc.getSelectedFile() == null) {
                     return;
                 }
                 String outputLog = jfc.getSelectedFile().getAbsolutePath();
@@ -2174,6 +2173,7 @@ public class TBtools extends JFrame {
                     sc.excuteCommandsAndOutputMergedStd(jarDir.getAbsolutePath(), false);
                     System.exit(0);
                 } else {
+                    CopyFileUtil.copyFile(newJar.getAbsolutePath(), new File(jarDir, "new.jar").getAbsolutePath(), true);
                     FileWriter fw = new FileWriter(new File(jarDir, "update.sh"));
                     if (sc.getCurOs() == SystemCommander.OsType.Mac) {
                         fw.write("sleep 5\n mv new.jar " + jarFile.getName() + "\nosascript -e 'tell app \"System Events\" to display dialog \"Update Finished\"' \n");
