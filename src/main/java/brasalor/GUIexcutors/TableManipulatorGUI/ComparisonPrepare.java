@@ -261,6 +261,10 @@ public class ComparisonPrepare {
                                 }
                             }
                         }
+                        // Groups selected without a mouse click are appended in list order.
+                        for(Object curSelect:groupList.getSelectedValuesList()){
+                            orderedSelectedTerms.add((String)curSelect);
+                        }
                         Iterator<String> iter = orderedSelectedTerms.iterator();
                         // Only the text before the first colon is kept as the group label.
                         String secondGroup = iter.next().split(":")[0];
@@ -282,6 +286,7 @@ public class ComparisonPrepare {
                 if(sel == JFileChooser.APPROVE_OPTION){
                     BufferedWriter sampleBw = null;
                     BufferedWriter compBw = null;
+                    boolean failed = false;
                     try {
                         File outDir = jfc.getSelectedFile();
                         // FileWriter replaces any existing sample.info and comp.info in the chosen
@@ -308,6 +313,8 @@ public class ComparisonPrepare {
                         }
                     } catch (IOException ex) {
                         Logger.getLogger(ComparisonPrepare.class.getName()).log(Level.SEVERE, null, ex);
+                        failed = true;
+                        JOptionPane.showMessageDialog(mainPanel, "Exporting failed: " + ex.getMessage());
                     } finally {
                         try {
                             if(sampleBw != null){
@@ -316,11 +323,16 @@ public class ComparisonPrepare {
                             if(compBw != null){
                                 compBw.close();
                             }
-                            // This message is shown even after an IOException in the writing step,
-                            // as long as closing the writers does not throw.
-                            JOptionPane.showMessageDialog(mainPanel, "Exporting Finished.");
+                            // This message is shown only when the writing step and closing the
+                            // writers both succeed.
+                            if(!failed){
+                                JOptionPane.showMessageDialog(mainPanel, "Exporting Finished.");
+                            }
                         } catch (IOException ex) {
                             Logger.getLogger(ComparisonPrepare.class.getName()).log(Level.SEVERE, null, ex);
+                            if(!failed){
+                                JOptionPane.showMessageDialog(mainPanel, "Exporting failed: " + ex.getMessage());
+                            }
                         }
                         
                     }
