@@ -223,7 +223,7 @@ public class ExpressionShowerGUIPanel extends javax.swing.JPanel
 							Logger.getLogger(ExpressionShowerGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
 						}
 					}
-				}.run();					
+				}.start();					
 			}
 		});
 		//////////////////////////////////
