@@ -113,12 +113,12 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
 
             public void actionPerformed(java.awt.event.ActionEvent ae) {
                 javax.swing.JFileChooser jfc = new javax.swing.JFileChooser();
-                // Only directories can be picked here, and the chosen directory path is copied
+                // Only files can be picked or named here, and the chosen file path is copied
                 // straight into the output field.
-                jfc.setFileSelectionMode(jfc.DIRECTORIES_ONLY);
+                jfc.setFileSelectionMode(jfc.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
                 // As with the input chooser, cancelling leaves the output field unchanged.
-                if (jfc.showOpenDialog(TablePrettyGUIPanel.this) != javax.swing.JFileChooser.APPROVE_OPTION
+                if (jfc.showSaveDialog(TablePrettyGUIPanel.this) != javax.swing.JFileChooser.APPROVE_OPTION
                         || jfc.getSelectedFile() == null) {
                     return;
                 }
