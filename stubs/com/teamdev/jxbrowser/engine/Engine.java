@@ -20,4 +20,14 @@ public final class Engine {
     public Browser newBrowser() {
         return new Browser();
     }
+
+    private boolean closed;
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public void close() {
+        closed = true;
+    }
 }

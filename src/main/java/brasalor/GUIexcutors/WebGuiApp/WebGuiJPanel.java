@@ -31,6 +31,7 @@ import javax.swing.SwingUtilities;
  */
 public class WebGuiJPanel extends JPanel {
 
+    private final Engine engine;
     private final Browser browser;
     public WebGuiJPanel(String inUrl) {
      // The property is set before Engine.newInstance so that the engine finds it when it is
@@ -38,7 +39,7 @@ public class WebGuiJPanel extends JPanel {
      System.setProperty("jxbrowser.license.key", "YOUR_JXBROWSER_LICENSE_KEY");
      setLayout(new BorderLayout());
      // 創建 JxBrowser Engine 和 Browser
-     Engine engine = Engine.newInstance(
+     engine = Engine.newInstance(
              EngineOptions.newBuilder(RenderingMode.HARDWARE_ACCELERATED).build()
      );
      
@@ -91,6 +92,14 @@ public class WebGuiJPanel extends JPanel {
      
     // 載入 URL
     browser.navigation().loadUrl(inUrl);
+    }
+
+    @Override
+    public void removeNotify() {
+        super.removeNotify();
+        if (!engine.isClosed()) {
+            engine.close();
+        }
     }
 
     // 主方法：用於直接執行此 JPanel 類別進行測試
