@@ -197,10 +197,9 @@ public class BINingIndexer {
                     }
                 }
             }
-            // Every line, header or data, advances the offset by its length plus one for the "\n"
-            // written during cleanup. This equals the byte offset only when each character takes
-            // one byte in the default charset.
-            curSite = curSite + inline.length()+1;
+            // Every line, header or data, advances the offset by its encoded length in the default
+            // charset plus the platform line separator that the merge step writes after it.
+            curSite = curSite + inline.getBytes(Charset.defaultCharset()).length + System.lineSeparator().length();
         }
         br.close();
         // Flushes the last open run. An empty file leaves both offsets at 0 and writes nothing.
@@ -266,7 +265,7 @@ public class BINingIndexer {
         long endBIN = getBIN(endPos);
         System.err.println("startBIN:"+startBIN);
         System.err.println("endBIN:"+endBIN);
-        for (long curBIN = startBIN ; curBIN<=endBIN;curBIN++){
+        for (long curBIN = Math.min(0L, startBIN) ; curBIN<=endBIN;curBIN++){
             if (!this.BINindex.get(chr).containsKey(curBIN)){
                 System.err.println("Empty BIN: "+ curBIN);
                 continue;
