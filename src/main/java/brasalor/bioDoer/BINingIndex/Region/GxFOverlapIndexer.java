@@ -75,7 +75,7 @@ public class GxFOverlapIndexer {
         String inLine;
         System.err.println("usePreBuildIndex:" + usePreBuildIndex);
         // An existing group file is reused only when usePreBuildIndex is set.
-        if (usePreBuildIndex && groupTmp.exists() && groupTmp.canRead()) {
+        if (usePreBuildIndex && groupTmp.exists() && groupTmp.canRead() && outIndexFile.exists()) {
             System.err.println("...Index exists, skip...");
             return;
         } else {
@@ -95,9 +95,15 @@ public class GxFOverlapIndexer {
                         continue;
                     }
                     String[] curCols = inLine.split("\t");
-                    String curChr = curCols[chrColIndex];
-                    int curStart = Integer.parseInt(curCols[startPosIndex]);
-                    int curEnd = Integer.parseInt(curCols[endPosIndex]);
+                    int curStart;
+                    int curEnd;
+                    try {
+                        String curChr = curCols[chrColIndex];
+                        curStart = Integer.parseInt(curCols[startPosIndex]);
+                        curEnd = Integer.parseInt(curCols[endPosIndex]);
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        continue;
+                    }
                     int curLength = curEnd - curStart;
                     // Features whose end minus start exceeds 1,000,000 are dropped and are never
                     // indexed or returned.
@@ -187,7 +193,7 @@ public class GxFOverlapIndexer {
         BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(outIndexFile))));
         BufferedReader br = new BufferedReader(new FileReader(groupTmp), 5 * 1024 * 1024);
 
-        // Offsets count each group line's characters plus one for the newline written after it.
+        // Offsets count each group line's bytes plus one for the newline written after it.
         // For example, with group lines of length 30 and 45, the second line starts at 31 and the
         // third at 77.
         long preStartBIN = 0;
@@ -250,7 +256,7 @@ public class GxFOverlapIndexer {
             /*
             * the "\n" is lost
              */
-            curSite = curSite + inline.length() + 1;
+            curSite = curSite + inline.getBytes(Charset.defaultCharset()).length + 1;
 
         }
         // Flushes the last runs. The check keeps an empty range from being written.
