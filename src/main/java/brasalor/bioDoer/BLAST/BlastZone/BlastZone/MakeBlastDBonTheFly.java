@@ -119,11 +119,16 @@ public class MakeBlastDBonTheFly {
                         stdIN.write(inline);
                         stdIN.newLine();
                     }
-                    // Closing stdin signals end of input; without it makeblastdb keeps waiting and
-                    // waitFor never returns.
-                    stdIN.close();
                 } catch (IOException ex) {
                     Logger.getLogger(MakeBlastDBonTheFly.class.getName()).log(Level.SEVERE, null, ex);
+                } finally {
+                    // Closing stdin signals end of input; without it makeblastdb keeps waiting and
+                    // waitFor never returns.
+                    try {
+                        stdIN.close();
+                    } catch (IOException ex) {
+                        Logger.getLogger(MakeBlastDBonTheFly.class.getName()).log(Level.SEVERE, null, ex);
+                    }
                 }
 
 
