@@ -257,16 +257,24 @@ public class BlastZoneGUIPanel extends JPanel {
 					}
 					// The cast expects a database node. The root and sub-directories hold BZDbDir
 					// objects instead.
-					BZDbInfo curSelectBzDb = (BZDbInfo) ((DefaultMutableTreeNode) dataBaseTree.getSelectionPath().getLastPathComponent()).getUserObject();
+					Object selO = ((DefaultMutableTreeNode) dataBaseTree.getSelectionPath().getLastPathComponent()).getUserObject();
+					if (!(selO instanceof BZDbInfo)) {
+						JOptionPane.showMessageDialog(null, "Please select a database to delete.");
+						return;
+					}
+					BZDbInfo curSelectBzDb = (BZDbInfo) selO;
 					int choose = JOptionPane.showConfirmDialog(null, "Delete database [" + curSelectBzDb.dbName + "]?");
 					if (choose == JOptionPane.OK_OPTION) {
 
 						for (File curFile : curSelectBzDb.dbFile.getParentFile().listFiles()) {
 							// Database files on disk carry the encoded name, so each name is
 							// decoded before the prefix match. Every file in the folder whose
-							// decoded name starts with the database's base name is deleted, which
-							// covers all of its index and volume files.
-							if (StringTools.decodeIntStrToNonAsciiStr(curFile.getName()).startsWith(curSelectBzDb.dbFile.getName())) {
+							// decoded name is the database's base name followed only by an
+							// optional volume number and an extension is deleted, which covers
+							// all of its index and volume files.
+							String curName = StringTools.decodeIntStrToNonAsciiStr(curFile.getName());
+							String baseName = curSelectBzDb.dbFile.getName();
+							if (curName.startsWith(baseName) && curName.substring(baseName.length()).matches("(\\.\\d+)?\\.[A-Za-z]+")) {
 								curFile.delete();
 							}
 						}
@@ -946,7 +954,8 @@ public class BlastZoneGUIPanel extends JPanel {
 	private void reInitTreeNode() throws IOException {
 		File databaseDir = bzConfig.getDbDir();
 		// The root keeps its BZDbDir user object; only the children are replaced. The dbFile of
-		// that object is not updated here when the root folder changes.
+		// that object is set to the current root folder.
+		((BZDbDir) this.rootNode.getUserObject()).dbFile = databaseDir;
 		this.rootNode.removeAllChildren();
 		recrusiveBuildTree(databaseDir, this.rootNode);
 		this.treeModel.reload();
@@ -960,7 +969,12 @@ public class BlastZoneGUIPanel extends JPanel {
 	 */
 	private void recrusiveBuildTree(File dir, DefaultMutableTreeNode parentNode) {
 		HashSet<String> deDup = new HashSet<>();
-		for (File curFile : dir.listFiles()) {
+		// A missing or unreadable dir adds no children.
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File curFile : files) {
 			if (curFile.isDirectory()) {
 				BZDbDir bzdd = new BZDbDir();
 				bzdd.dbFile = curFile;
