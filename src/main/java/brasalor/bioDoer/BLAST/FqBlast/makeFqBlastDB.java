@@ -128,11 +128,14 @@ public class makeFqBlastDB {
                     }
                 }
             }.start();
-            // The exit code is never checked, so a failed makeblastdb still returns Success once
-            // the temporary FASTA is deleted.
-            csm.getProcess().waitFor();
+            // A nonzero exit code from makeblastdb is reported as MakeDbErr once the temporary
+            // FASTA is deleted.
+            int exitCode = csm.getProcess().waitFor();
 
             (new File(outDBprefix)).delete();
+            if (exitCode != 0) {
+                return MakeFqBlastDBResultType.MakeDbErr;
+            }
             return MakeFqBlastDBResultType.Success;
         } catch (IOException ex) {
             Logger.getLogger(makeFqBlastDB.class.getName()).log(Level.SEVERE, null, ex);
