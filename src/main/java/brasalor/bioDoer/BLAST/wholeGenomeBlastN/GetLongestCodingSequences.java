@@ -47,7 +47,7 @@ public class GetLongestCodingSequences {
     private String getLongestCodingSeq(String inDNAseq){
         String maxLenCoding =  "";
         int maxLen = 0;
-        for(int curI = 0;curI < 3;curI++){
+        for(int curI = 0;curI < 3 && curI < inDNAseq.length();curI++){
             String curSeq = tl.translate(inDNAseq.substring(curI));
             String[] codingSet = curSeq.split("[\\*X]");
             for(String curCoding : codingSet){
@@ -61,7 +61,7 @@ public class GetLongestCodingSequences {
         // reverse complement, then scan its three frames as well
         inDNAseq = CommonNuc.RC(inDNAseq, false).replaceAll("\\s+","");
         
-        for(int curI = 0;curI < 3;curI++){
+        for(int curI = 0;curI < 3 && curI < inDNAseq.length();curI++){
             String curSeq = tl.translate(inDNAseq.substring(curI));
             String[] codingSet = curSeq.split("[\\*X]");
             for(String curCoding : codingSet){
