@@ -142,7 +142,7 @@ public class wholeGenomeDotPlot {
         Comparator<String> cp = new Comparator<String>() {
             // The lazy prefix and optional digit group split a name such as chr12 into "chr" and
             // "12", so chr2 sorts before chr10.
-            Pattern curP = Pattern.compile("(\\w+?)(\\d+)?");
+            Pattern curP = Pattern.compile("(.*?)(\\d*)");
 
             @Override
             public int compare(String t, String t1) {
@@ -150,15 +150,18 @@ public class wholeGenomeDotPlot {
                 Matcher m2 = curP.matcher(t1);
 
 
-                // The matches() return value is ignored. A name with characters outside \w will
-                // fail to match, and group(1) then throws IllegalStateException.
+                // The matches() return value is ignored. The pattern accepts any name, so
+                // group(1) is always available.
                 m1.matches();
                 m2.matches();
                 int curComp = m1.group(1).compareTo(m2.group(1));
 
                 if (curComp == 0) {
-                    // When two names share a prefix but have no trailing digits, group(2) is null
-                    // and parseInt throws. Suffixes beyond int range also throw.
+                    // When either name has no trailing digits, group(2) is empty and the names
+                    // are ordered by that text. Suffixes beyond int range also throw.
+                    if (m1.group(2).isEmpty() || m2.group(2).isEmpty()) {
+                        return m1.group(2).compareTo(m2.group(2));
+                    }
                     if(Integer.parseInt(m1.group(2))>Integer.parseInt(m2.group(2)))
                     {
                         return 1;
@@ -234,8 +237,7 @@ public class wholeGenomeDotPlot {
         //put the lines to the PlotPanel
         long filterCount = 0l;
         // The second pass keeps the field order used in the first. Any hit skipped in the first
-        // pass as a self alignment is not skipped here. Its sequence is still registered via its
-        // partner rows, or the lookup below returns null.
+        // pass as a self alignment is skipped here too.
         br = new BioFileReader_charSet(inBlastTab6);
         while ((inLine = br.readLine()) != null) {
             String[] curCols = inLine.split("\t");
@@ -245,6 +247,10 @@ public class wholeGenomeDotPlot {
             long queryEndPos = Long.parseLong(curCols[7]);
             long subjectStartPos = Long.parseLong(curCols[8]);
             long subjectEndPos = Long.parseLong(curCols[9]);
+            if (queryStartPos == subjectStartPos && queryEndPos == subjectEndPos) //align to it self
+            {
+                continue;
+            }
             //curCols[2]	curCols[3]	curCols[10]	curCols[11]
             //Identity	AlignmentLen	Evalue	BitScore
             double curIdentity = Double.parseDouble(curCols[2]);
