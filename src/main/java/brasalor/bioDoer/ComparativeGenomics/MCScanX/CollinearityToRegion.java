@@ -70,11 +70,13 @@ public class CollinearityToRegion{
 				for(ColinearityGenePair curGenePair: curGenePairArr){
 					if(geneInfoMap.containsKey(curGenePair.fromGene) == false){
 						System.err.println("Can't found Info for fromGene:"+ curGenePair.fromGene);
+						continue;
 					}
 					GenomeRegion fromGR = geneInfoMap.get(curGenePair.fromGene);
 					
 					if(geneInfoMap.containsKey(curGenePair.endGene) == false){
 						System.err.println("Can't found Info for endGene:"+ curGenePair.endGene);
+						continue;
 					}
 					GenomeRegion toGR = geneInfoMap.get(curGenePair.endGene);
 					
@@ -97,6 +99,10 @@ public class CollinearityToRegion{
 					//add to the paired Gene
 					pairedSb.append(curGenePair.fromGene).append("&").append(curGenePair.endGene);
 					pairedSb.append(";");
+				}
+				
+				if(pairedSb.length() == 0){
+					continue;
 				}
 				
 				// Only the to side is flipped; the from side is always written ascending, e.g. to
