@@ -265,9 +265,10 @@ public class BuildTreeFromDualNames {
 			LinkedHashMap<String, String> order2Tree, LinkedHashSet<String> needOrder) {
 
 		// order2Tree must hold every order on the chain, and the chain must end in "null". A cycle
-		// would recurse without end. An order whose parent is "null" is added only as another
-		// order's parent.
+		// would recurse without end. An order whose parent is "null" is added as the top of the
+		// chain.
 		if (order2Tree.get(curOrder).equals("null")) {
+			needOrder.add(curOrder);
 			return;
 		} else {
 			needOrder.add(curOrder);
