@@ -98,7 +98,11 @@ public class TPMcalculator {
 			}
 			String geneName = countsInfo[0];
 			// Unlike the RPKM version there is no try here: a gene missing from the length table
-			// aborts the whole run with NullPointerException.
+			// is skipped with a message.
+			if(!geneLenMap.containsKey(geneName)){
+				System.err.println("Skip line: ["+inline+"], no length info for gene.");
+				continue;
+			}
 			double geneLen = geneLenMap.get(geneName);
 			StringBuilder outSb = new StringBuilder(geneName);
 			outSb.append("\t");
