@@ -115,9 +115,12 @@ public class ExtractFasta {
         Matcher matcher;
         recordInfo curRi;
         HashSet<String> directIdSet = new HashSet<>();
-        // Every non-empty list line makes one entry, and an empty line falls through to the
-        // one-column branch with an empty searchName.
+        boolean directLookup=matchMode==MatchMode.Match&&!caseInSensitive;
+        // Every non-empty list line makes one entry, and an empty line is skipped.
         while((inline=idReader.readLine())!=null){
+            if(inline.trim().isEmpty()){
+                continue;
+            }
             curRi=new recordInfo();
             if((matcher=fourColPt.matcher(inline)).matches())
             {
@@ -153,10 +156,13 @@ public class ExtractFasta {
                 curRi.caseSensitivePattern=Pattern.compile(curRi.searchName);
             }
 
-            // Exact case-sensitive matching looks up this set directly and ignores idRegionStore,
-            // so the whole trimmed line is the key, not the parsed columns.
+            // Exact case-sensitive matching of a one-column list looks up this set directly and
+            // ignores idRegionStore; a list with more columns goes through idRegionStore instead.
             if(matchMode==MatchMode.Match&&!caseInSensitive){
                 directIdSet.add(inline.trim());
+            }
+            if(curRi.finalName!=null||curRi.StartPos!=-1){
+                directLookup=false;
             }
         }
         // Turns a 1-based start into a 0-based one, so "id 10 20" becomes the half-open range [9,
@@ -186,9 +192,9 @@ public class ExtractFasta {
             String curId=idSb.toString().trim().replaceFirst("^>","");
             boolean isMatch=false;
             recordInfo matchRecordInfo=null;
-            // Every mode other than exact case-sensitive Match checks the list entries in order
-            // and stops at the first hit, so an earlier entry wins over a later one.
-            if(matchMode!=MatchMode.Match||caseInSensitive){
+            // Every mode other than the exact case-sensitive lookup of a one-column list checks
+            // the list entries in order and stops at the first hit, so an earlier entry wins.
+            if(!directLookup){
                 if(caseInSensitive){
                     for (recordInfo curRI : idRegionStore) {
                         if(matchMode==MatchMode.Match){
@@ -267,7 +273,7 @@ public class ExtractFasta {
             }
 
             if(processMode==ProcessMode.Extract&&isMatch){
-                if(matchMode==MatchMode.Match&&!caseInSensitive){
+                if(directLookup){
                     faWriter.write(">"+curId);
                     faWriter.newLine();
                 }else {
@@ -290,7 +296,7 @@ public class ExtractFasta {
                 }
 
 
-                if(matchMode==MatchMode.Match&&!caseInSensitive){
+                if(directLookup){
                     while (!bfcr.isIdChunk() && bfcr.hasNext()) {
                         faWriter.write(bfcr.getNext().trim());
                     }
