@@ -119,7 +119,7 @@ public class FastaMergerAndSpliter {
         if(new File(outPrefix).isDirectory()){
             parentPath=outPrefix;
         }else {
-            parentPath = new File(outPrefix).getParent();
+            parentPath = new File(outPrefix).getAbsoluteFile().getParent();
         }
         String id;
         BufferedWriter bw;
