@@ -39,6 +39,7 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
@@ -265,11 +266,11 @@ public class SequenceZoneGUIPanel extends JPanel {
                     int choose = JOptionPane.showConfirmDialog(null, "Delete database [" + curSelectBzDb.dbName + "]?");
                     if (choose == JOptionPane.YES_OPTION) {
                         // dbFile has no extension, so its parent is the folder holding the volume
-                        // and index files. Every file there whose name starts with the database
-                        // name is removed; for example, "est" removes "est.nsq", "est.nin" and
-                        // "est.00.nsq".
+                        // and index files. Every file there whose name is the database name, an
+                        // optional two-digit volume and one extension is removed; for example,
+                        // "est" removes "est.nsq", "est.nin" and "est.00.nsq".
                         for (File curFile : curSelectBzDb.dbFile.getParentFile().listFiles()) {
-                            if (curFile.getName().startsWith(curSelectBzDb.dbFile.getName())) {
+                            if (curFile.getName().matches(Pattern.quote(curSelectBzDb.dbFile.getName()) + "(\\.\\d\\d)?\\.[^.]+")) {
                                 curFile.delete();
                             }
                         }
@@ -699,7 +700,8 @@ public class SequenceZoneGUIPanel extends JPanel {
     private void reInitTreeNode() throws IOException {
         File databaseDir = bzConfig.getDbDir();
         // Children are cleared before the rescan so that deleted databases disappear. The root
-        // node object itself is kept.
+        // node object itself is kept, with its folder set to the current database directory.
+        ((BZDbDir) rootNode.getUserObject()).dbFile = databaseDir;
         rootNode.removeAllChildren();
         recrusiveBuildTree(databaseDir, rootNode);
         // reload is needed because the children were changed directly on the node and not through
@@ -710,10 +712,13 @@ public class SequenceZoneGUIPanel extends JPanel {
 
     private void recrusiveBuildTree(File dir, DefaultMutableTreeNode parentNode) {
         HashSet<String> deDup = new HashSet<String>();
-        // dir must be an existing, readable directory, because the loop uses the array from
-        // listFiles directly. Child order follows the order of that array, so the tree order is
-        // not sorted.
-        for (File curFile : dir.listFiles()) {
+        // A missing or unreadable dir adds no children. Child order follows the order of the
+        // array from listFiles, so the tree order is not sorted.
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File curFile : files) {
             // Every subdirectory becomes a BZDbDir node and is scanned recursively, so nested
             // folders of databases show up at any depth, even when they hold no database.
             if (curFile.isDirectory()) {
