@@ -27,7 +27,7 @@ public class FileLineSplit {
         // With fewer lines than files, each file gets one line instead of some files staying
         // empty.
         if(totalLine<numberOfFile)
-            numberOfFile=totalLine;
+            numberOfFile=Math.max(totalLine, 1);
         // Lines per file is the floor of lines over files, so 10 / 3 gives 3.
         int numOfLinePerFile = (int) Math.floor(totalLine / (double) numberOfFile);
         File[] tmpFileArr = new File[numberOfFile];
