@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -65,6 +66,7 @@ public class ParaRunner {
         File[] outSplitFiles = new File[tmpSplitFiles.length];
 //        Create thread to run           
         ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(numberOfThreads);
+        final AtomicReference<IOException> jobFailure = new AtomicReference<IOException>();
         // The loop stops at the chunk count, which is smaller than numberOfThreads when the input
         // has fewer lines.
         for (int i = 0; i < numberOfThreads && i < outSplitFiles.length; ++i) {
@@ -83,13 +85,14 @@ public class ParaRunner {
                         System.err.println(CurrTime.fetchPretty() + ":start job [" + j+ "].");
                         FileLineCounts flc = new FileLineCounts();
                         System.err.println(flc.linuNumber(curInFile));
-                        // An IOException from the count skips this call. The chunk's output temp
-                        // file then stays empty as created, so the merge still finds every file.
+                        // An IOException from the count skips this call. It is kept and thrown
+                        // by process once all jobs have ended, so no merge is done.
                         paraTask.run(curInFile, curOutFile);
 //                        Print Info
                         System.err.println(CurrTime.fetchPretty() + ":Fished job ["+ j+ "].");
                     } catch (IOException ex) {
                         Logger.getLogger(ParaRunner.class.getName()).log(Level.SEVERE, null, ex);
+                        jobFailure.compareAndSet(null, ex);
                     }
 
                 }
@@ -101,6 +104,9 @@ public class ParaRunner {
         // merge never reads a partial output.
         threadPoolExecutor.shutdown();
         while (!threadPoolExecutor.isTerminated()) {
+        }
+        if (jobFailure.get() != null) {
+            throw jobFailure.get();
         }
         System.err.println(CurrTime.fetchPretty() + ":Start merging files.");
         // Outputs are joined in chunk order, and chunk order follows the input regardless of which
