@@ -111,9 +111,9 @@ public class GXFToGenePosFile {
 				}
 				// Process cds.
 				if (!curGxf.getAttributes().containsKey("Parent")) {
-					// A matching feature with no Parent is printed, then the next line throws
-					// NullPointerException.
+					// A matching feature with no Parent is printed and skipped.
 					System.err.println(curGxf.getOriginalRegord());
+					continue;
 				}
 				// Only the first Parent is used; the region grows to span all its matching
 				// features, e.g. 100-200 and 300-400 give 100-400.
