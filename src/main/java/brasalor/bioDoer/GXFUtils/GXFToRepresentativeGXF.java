@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -120,17 +121,16 @@ public class GXFToRepresentativeGXF {
           bw.newLine();
         }
       } else if (cdsFlag.matcher(curGxf.getFeature()).matches()) {
-        // Only the first Parent value is checked, so a CDS shared by several transcripts is kept
-        // only when its first parent is representative.
-        String transID = curGxf.getAttributes().get("Parent").iterator().next();
-        if (mRNAIdSet.contains(transID)) {
+        // A CDS shared by several transcripts is kept when any of its parents is representative.
+        if (curGxf.getAttributes().containsKey("Parent")
+                && !Collections.disjoint(mRNAIdSet, curGxf.getAttributes().get("Parent"))) {
           bw.write(curGxf.getOriginalRegord());
           bw.newLine();
         }
       } else if (utrFlag != null &&
               utrFlag.matcher(curGxf.getFeature()).matches()) {
-        String transID = curGxf.getAttributes().get("Parent").iterator().next();
-        if (mRNAIdSet.contains(transID)) {
+        if (curGxf.getAttributes().containsKey("Parent")
+                && !Collections.disjoint(mRNAIdSet, curGxf.getAttributes().get("Parent"))) {
           bw.write(curGxf.getOriginalRegord());
           bw.newLine();
         }
