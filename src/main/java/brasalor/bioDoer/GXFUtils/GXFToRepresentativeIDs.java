@@ -123,26 +123,25 @@ public class GXFToRepresentativeIDs {
           if (isGtf) {
             gxfConvert.gtf2gff(curGxf);
           }
-          String transID = curGxf.getAttributes().get("Parent").iterator().next();
-          // 加上chr前缀
-          transID = curGxf.getChrId() + sep + transID;
-
           //CDS长度
           long curLen = 0;
           // Length is inclusive and order-insensitive: start 100, end 250 gives 151; a
           // transcript's length sums all its matching features.
           curLen = Math.abs(endPos - startPos) + 1;
 
-          if (tranLenMap.containsKey(transID)) {
-            tranLenMap.put(transID, (tranLenMap.get(transID) + curLen));
-          } else {
-            tranLenMap.put(transID, curLen);
+          for (String parentID : curGxf.getAttributes().get("Parent")) {
+            // 加上chr前缀
+            String transID = curGxf.getChrId() + sep + parentID;
+
+            if (tranLenMap.containsKey(transID)) {
+              tranLenMap.put(transID, (tranLenMap.get(transID) + curLen));
+            } else {
+              tranLenMap.put(transID, curLen);
+            }
           }
         } catch (NullPointerException ne) {
+          // A feature missing Parent is printed and skipped.
           System.err.println(curGxf.getOriginalRegord());
-          // The offending line is printed before rethrowing, so a feature missing Parent can be
-          // located.
-          throw ne;
         }
       }
     }
