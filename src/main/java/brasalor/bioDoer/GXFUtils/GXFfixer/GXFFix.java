@@ -341,7 +341,7 @@ public class GXFFix {
                     long[] curExonRange = curExonArr.get(i);
                     if ((mergerdExonArr.get(mergerdExonArr.size() - 1)[1] + 1) >= curExonRange[0]) {
                         // overlapping or adjacent
-                        mergerdExonArr.get(mergerdExonArr.size() - 1)[1] = curExonRange[1];
+                        mergerdExonArr.get(mergerdExonArr.size() - 1)[1] = Math.max(mergerdExonArr.get(mergerdExonArr.size() - 1)[1], curExonRange[1]);
                     } else {
                         mergerdExonArr.add(curExonRange);
                     }
@@ -451,12 +451,14 @@ public class GXFFix {
             }
 
             LinkedHashMap<String, LinkedHashSet<String>> curAttr = curGxf.getAttributes();
-            if (mRNAFlag.matcher(curGxf.getFeature()).find()) {
+            if (mRNAFlag.matcher(curGxf.getFeature()).find() && !geneFlag.matcher(curGxf.getFeature()).find()) {
                 String geneId;
                 if (curAttr.containsKey("Parent")) {
                     geneId = curAttr.get("Parent").iterator().next();
                 } else if (curAttr.containsKey("geneID")) {
                     geneId = curAttr.get("geneID").iterator().next();
+                    // The transcript gets its geneID as Parent, so it is linked to that gene.
+                    curAttr.put("Parent", new LinkedHashSet<>(Collections.singletonList(geneId)));
                 } else {
                     // When the gene name has to be made up, the transcript also gets it as Parent,
                     // so the new gene and the transcript are linked.
