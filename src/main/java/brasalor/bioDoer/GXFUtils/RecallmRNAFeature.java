@@ -53,7 +53,8 @@ public class RecallmRNAFeature {
 			gff3Bw.writeOneGff3Record(curGxf);
 			if(!exonFlag.matcher(curGxf.getFeature()).find()){
 				//if is not the exon feature, tha add ID to existsmRNArecord for overlap with recallmRNARecord
-				existsmRNArecord.addAll(curGxf.getAttributes().get("ID"));
+				if(curGxf.getAttributes().containsKey("ID"))
+					existsmRNArecord.addAll(curGxf.getAttributes().get("ID"));
 			}else if(exonFlag.matcher(curGxf.getFeature()).find()){
 				/*------to save exon/cds/UTR feature infornation----------*/
 				//=====get parent id(mRNA id)
