@@ -51,7 +51,7 @@ public class RegionBedToGFF3 {
 	/**
 	 * Reads BED lines grouped by the ID in column 4, merges each group's overlapping intervals
 	 * into exons and writes one mRNA plus exons per ID. When a genome is set, CDS lines are also
-	 * derived from the longest ORF of the joined exon sequence.
+	 * derived for IDs flagged coding from the longest ORF of the joined exon sequence.
 	 */
 	public void process() throws IOException,Exception{
 		if(inGenomeFile!=null){
@@ -97,7 +97,7 @@ public class RegionBedToGFF3 {
 				regionArr.add(curRegion);
 				RegionMap.put(curID, regionArr);
 			}
-			// Coding flag is recorded but the CDS step below runs for every ID whenever a genome
+			// Coding flag is recorded; the CDS step below runs only for IDs flagged C when a genome
 			// is given.
 			if(coding.equals("C")){
 				codingSets.add(curID);
@@ -143,7 +143,7 @@ public class RegionBedToGFF3 {
 				bw.write(curChr+"\tManual\texon\t"+curRegionTmp.start+"\t"+curRegionTmp.end+"\t"+"."+"\t"+curStrand+"\t"+"."+"\tParent="+curMrnaID);
 				bw.newLine();
 			}
-			if(seaf!=null){
+			if(seaf!=null&&codingSets.contains(curMrnaID)){
 				//get bp sequence
 				StringBuilder seqSb=new StringBuilder();
 				for(Region curRegionTmp:mergedRegionArr){
