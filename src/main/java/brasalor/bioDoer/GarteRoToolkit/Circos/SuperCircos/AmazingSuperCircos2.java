@@ -560,6 +560,7 @@ public class AmazingSuperCircos2 {
         showGeneLabelCheckBox.setSelected(initialJSC.isShowGeneLabel());
         geneLabelFontButton.setFont(initialJSC.getGeneLabelFont());
         textSpreadModeComobox=new JComboBox(new JIGSuperCircos.TextSpreadMode[]{JIGSuperCircos.TextSpreadMode.Together,JIGSuperCircos.TextSpreadMode.Chromosome});
+        textSpreadModeComobox.setSelectedItem(initialJSC.getTextSpreadTogether());
         featureSegColorButton.setBackground(initialJSC.getLinkSegmentColor());
         JLabel geneLabelStartPosLabel=new JLabel("GeneLabelStartPos:",JLabel.RIGHT);
         geneLabelStartPosText.setText(Integer.toString(initialJSC.getGeneLabelStartPos()));
@@ -575,6 +576,7 @@ public class AmazingSuperCircos2 {
         JLabel geneLabelColorLabel=new JLabel("GeneLabelColor:",JLabel.RIGHT);
         geneLabelColorButton.setBackground(initialJSC.getGeneLabelColor());
         JLabel chrBordeeSizeLabel=new JLabel("ChrBarBorderSize:",JLabel.RIGHT);
+        chrBorderSizeText.setText(Float.toString(initialJSC.getChrBorderStrokeSize()));
         JLabel linkPosLabel=new JLabel("LinkPos:",JLabel.RIGHT);
         linkPosText.setText(Integer.toString(initialJSC.getLinkEndY()));
         reduceLinkObj.setSelected(initialJSC.isReduceLinkObj());
