@@ -1586,9 +1586,9 @@ public class JIGSuperCircos{
 										continue;
 									}
 									double startX = curFromYScalar.getScale(curFromCf.startPos);
-									double endY = curToYScalar.getScale(curToCf.startPos);
+									double endX = curToYScalar.getScale(curToCf.startPos);
 									double startY = curFromYScalar.getScale(curFromCf.endPos);
-									double endX = curToYScalar.getScale(curToCf.endPos);
+									double endY = curToYScalar.getScale(curToCf.endPos);
 									if(!circlize){
 										pointArr.add(new Point2D.Double(xScalar.getScale(linkEndY),startX));
 										pointArr.add(new Point2D.Double(xScalar.getScale(linkEndY),startY));
