@@ -208,10 +208,12 @@ public class Barplot {
         System.err.println("maxTermToShow:" + this.maxTermToShow);
         if (this.maxTermToShow != 0) {
             // Ties at the threshold can let more rows than the limit through the filter above.
-            // Rows are then dropped from the end in file order, not by p-value, until exactly
+            // Rows tied at the threshold are then dropped from the end in file order until exactly
             // maxTermToShow remain.
-            while (curDf.rowNums() > this.maxTermToShow) {
-                curDf.getDf().remove(curDf.rowNums() - 1);
+            for (int curR = curDf.rowNums() - 1; curR >= 0 && curDf.rowNums() > this.maxTermToShow; curR--) {
+                if (Double.parseDouble(curDf.getDf().get(curR).get(pValueColumnIndex)) >= maxPvalue) {
+                    curDf.getDf().remove(curR);
+                }
             }
         }
         System.err.println("curDf.rowNums():" + curDf.rowNums());
