@@ -171,9 +171,12 @@ public class GOEnrichmentMergeBubble {
         if (ap.parseArgs(args)) {
             File inDir = new File(ap.getValue("--inDir"));
             ArrayList<File> fileArr = new ArrayList<File>();
-            // Every entry in the directory is treated as input, including subdirectories and
-            // merged.xls from an earlier run.
+            // Every entry in the directory except merged.xls is treated as input, including
+            // subdirectories.
             for (File curFile : inDir.listFiles()) {
+                if (curFile.getName().equals("merged.xls")) {
+                    continue;
+                }
                 fileArr.add(curFile);
             }
             GOEnrichmentMergeBubble gemb = new GOEnrichmentMergeBubble();
