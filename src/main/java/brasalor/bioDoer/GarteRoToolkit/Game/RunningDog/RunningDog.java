@@ -168,9 +168,11 @@ public class RunningDog {
 				// A new lover starts just outside the right edge and then drifts in from there.
 				curLover.setPoints(new Point2D[]{new Point2D.Double(width, randomY), 
 						new Point2D.Double(width+dogSize,randomY+dogSize)});
-				loverArr.add(curLover);
-				mainPanel.addFirstElement(curLover);
-				refresh();
+				synchronized(RunningDog.this) {
+					loverArr.add(curLover);
+					mainPanel.addFirstElement(curLover);
+					refresh();
+				}
 			}
 		}, 100, 10*rate);
 		
@@ -178,11 +180,13 @@ public class RunningDog {
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
-				for(JIGElement curLover: loverArr) {
-					curLover.getPoints()[0].setLocation(curLover.getPoints()[0].getX()-loverStep, curLover.getPoints()[0].getY());
-					curLover.getPoints()[1].setLocation(curLover.getPoints()[1].getX()-loverStep, curLover.getPoints()[1].getY());	
+				synchronized(RunningDog.this) {
+					for(JIGElement curLover: loverArr) {
+						curLover.getPoints()[0].setLocation(curLover.getPoints()[0].getX()-loverStep, curLover.getPoints()[0].getY());
+						curLover.getPoints()[1].setLocation(curLover.getPoints()[1].getX()-loverStep, curLover.getPoints()[1].getY());	
+					}
+					refresh();
 				}
-				refresh();
 			}
 		}, 100, rate);
 		
@@ -235,7 +239,7 @@ public class RunningDog {
 								String curText = dogLiveTime.getText();
 								// Each eaten lover takes one " @=@" group (4 chars) off the life
 								// display, which starts with three groups.
-								dogLiveTime.setText(curText.substring(0,curText.length()-4));
+								dogLiveTime.setText(curText.substring(0,Math.max(0,curText.length()-4)));
 								// The dog is powered up for the next 100 refresh calls. Collision
 								// checks are skipped until this counts down to 0.
 								ignoreHitTime = 100;
