@@ -159,7 +159,7 @@ public class Tetris {
                         break;
                     case KeyEvent.VK_LEFT:
                         // Moves only if the leftmost filled cell is not yet in column 0.
-                        if (droppingShape.colPos + droppingShape.getMinX() > 0 && !checkBorder()) {
+                        if (droppingShape.colPos + droppingShape.getMinX() > 0 && !checkBorder(-1)) {
                             droppingShape.colPos--;
                             waitCount++;
                         }
@@ -167,7 +167,7 @@ public class Tetris {
                     case KeyEvent.VK_RIGHT:
                         // colPos + getMaxX() must stay below colNum so the rightmost cell still
                         // fits after the move.
-                        if (droppingShape.colPos < colNum - droppingShape.getMaxX() && !checkBorder()) {
+                        if (droppingShape.colPos < colNum - droppingShape.getMaxX() && !checkBorder(1)) {
                             droppingShape.colPos++;
                             waitCount++;
                         }
@@ -177,8 +177,8 @@ public class Tetris {
             }
 
         });
-        // Runs on the Timer's own thread while keys arrive on the event thread; refreshGraph is
-        // synchronized because both call it.
+        // Runs on the Timer's own thread while keys arrive on the event thread; moveDown and
+        // refreshGraph are synchronized because both call them.
         timer.schedule(new TimerTask() {
 
             public void run() {
@@ -201,7 +201,7 @@ public class Tetris {
     boolean pause = false;
     int waitCount = 0;
 
-    private void moveDown() {
+    private synchronized void moveDown() {
         if (checkStack()) {
             fillBlock();
             nextShape();
@@ -329,10 +329,10 @@ public class Tetris {
     }
 
     /**
-     * True when any filled cell of the current shape has a landed cell directly to its left or
-     * right; both sides are checked whatever the move direction.
+     * True when any filled cell of the current shape has a landed cell directly to its left
+     * (dx < 0) or right (dx > 0), the side it is about to move to.
      */
-    public boolean checkBorder() {
+    public boolean checkBorder(int dx) {
         int[][] shapeMat = droppingShape.getCurrMat();
         int startX = droppingShape.colPos;
         int startY = droppingShape.rowPos;
@@ -344,10 +344,10 @@ public class Tetris {
                     int curY = startY - 1 + shapeMat.length - rIndex;
                     int curX = startX + cIndex;
                     if (curY >= 0 && curY < rowNum) {
-                        if (curX > 0 && fillMatrix[curX - 1][curY] == 1) {
+                        if (dx < 0 && curX > 0 && fillMatrix[curX - 1][curY] == 1) {
                             return true;
                         }
-                        if (curX < colNum - 1 && fillMatrix[curX + 1][curY] == 1) {
+                        if (dx > 0 && curX < colNum - 1 && fillMatrix[curX + 1][curY] == 1) {
                             return true;
                         }
                     }
