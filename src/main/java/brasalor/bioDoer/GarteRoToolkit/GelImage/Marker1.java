@@ -83,6 +83,12 @@ public class Marker1{
 		//OverRange: position used for fragments larger than the largest one, if not negative
 
 		double fragl[]=d_fragl;
+		if(kbp){
+			fragl = new double[d_fragl.length];
+			for (int i = 0; i < d_fragl.length; i++) {
+				fragl[i] = tranToKbps(d_fragl[i]);
+			}
+		}
 		
 		// The expression reduces to MaxGel - (MaxGel-MinGel)*(ln d - ln f0)/(ln fN - ln f0), where
 		// f0 is the first entry and fN the last. So f0 lands on MaxGel and fN on MinGel. For
@@ -93,7 +99,7 @@ public class Marker1{
 		
 		//if KBP transfer to natural number
 		if(kbp){ //Test Gel
-			// Only d is converted; fragl is used as given.
+			// d is converted the same way as fragl above.
 			d = tranToKbps(d);
 		}
 		
