@@ -460,13 +460,13 @@ public class GeneLocation {
 
         //merge shape data if required
         HashMap<String, ArrayList<GenomeRegion>> merge2OriginArr=new HashMap<String, ArrayList<GenomeRegion>>();
-        // Merging runs only when a positive distance is set and shape columns were seen. Every
-        // name is then expected to carry a ":::" suffix, because info[1] is read unconditionally.
+        // Merging runs only when a positive distance is set and shape columns were seen. A name
+        // without a ":::" suffix gets a group of its own, so it is never merged.
         if (mergeClusterDist > 0 && shapeInput) {
             HashMap<String, ArrayList<GenomeRegion>> curShapeGroup = new HashMap<String, ArrayList<GenomeRegion>>();
             for (String geneName : genePosMap.keySet()) {
                 String[] info = geneName.split(":::");
-                String curShape = info[1];
+                String curShape = info.length > 1 ? info[1] : ":::" + geneName;
                 if (gene2RGBcolorString.containsKey(info[0])) {
                     // Features are grouped by shape and, when present, by colour, so only markers
                     // that look alike can be merged.
@@ -519,8 +519,8 @@ public class GeneLocation {
                     long startPos = curGr.get(0).getStartPos();
                     long endPos = curGr.get(curGr.size() - 1).getEndPos();
                     String chrName = curGr.get(0).getChr();
-                    // merged name: first member's name plus member count after "###"
-                    String geneName = curGr.get(0).getFeatureName() + "###" + curGr.size();
+                    // merged name: first member's name plus member count after "###" for shaped members
+                    String geneName = curGr.get(0).getFeatureName().contains(":::") ? curGr.get(0).getFeatureName() + "###" + curGr.size() : curGr.get(0).getFeatureName();
 
                     merge2OriginArr.put(geneName, curGr);
 
@@ -719,6 +719,7 @@ public class GeneLocation {
         //plot each gene
         HashMap<String, ArrayList<JIGElement>> chr2geneLabelArr = new HashMap<String, ArrayList<JIGElement>>();
         HashMap<String, JIGElement> gene2LabelEle = new HashMap<String, JIGElement>();
+        HashMap<String, String> label2Chr = new HashMap<String, String>();
 
         //Element for label link line
         JIGElement segmentLinkStyle = new JIGElement();
@@ -866,6 +867,7 @@ public class GeneLocation {
                 // Pair-file names therefore have to match that form: "name:::Shape" for shaped
                 // features and the bare name otherwise.
                 gene2LabelEle.put(curGene, curGeneLabel);
+                label2Chr.put(curGene, curChr);
                 if (chr2geneLabelArr.containsKey(curChr)) {
                     chr2geneLabelArr.get(curChr).add(curGeneLabel);
                 } else {
@@ -931,7 +933,7 @@ public class GeneLocation {
                     // Pairs on the same chromosome are drawn as a bubble link and pairs on
                     // different chromosomes as a straight line. The type is set on the one shared
                     // style just before each addLink.
-                    if (gene2ChrMap.get(linkInfo[0]).equals(gene2ChrMap.get(linkInfo[1]))) {
+                    if (label2Chr.get(linkInfo[0]).equals(label2Chr.get(linkInfo[1]))) {
                         linkStyle.setElementType(JIGConstants.ElementType.RightBubbleLink);
                     } else {
                         linkStyle.setElementType(JIGConstants.ElementType.Line);
