@@ -219,7 +219,7 @@ public class CubeHeatMap {
                     if (pair2sampleName.get(new Pair<String>(curFirst, curSecond)) == null)
                         curValue = Double.NaN;
                     else
-                        curValue = Double.parseDouble(df.getValueAt(curGene, pair2sampleName.get(new Pair<String>(curFirst, curSecond))));
+                        curValue = parseCell(df.getValueAt(curGene, pair2sampleName.get(new Pair<String>(curFirst, curSecond))));
                     curRect.setFillColor(gc.getColorOf(curValue));
                     curRect.setSkipSelection(true);
                     curRect.setPoints(new Point2D[]{new Point2D.Double(curX, curY), new Point2D.Double(curX + 1, curY + 1)});
@@ -316,7 +316,7 @@ public class CubeHeatMap {
                     if (pair2sampleName.get(new Pair<String>(curFirst, curSecond)) == null)
                         curValue = Double.NaN;
                     else
-                        curValue = Double.parseDouble(df.getValueAt(curGene, pair2sampleName.get(new Pair<String>(curFirst, curSecond))));
+                        curValue = parseCell(df.getValueAt(curGene, pair2sampleName.get(new Pair<String>(curFirst, curSecond))));
                     curRect.setFillColor(gc.getColorOf(curValue));
                     curRect.setSkipSelection(true);
                     curRect.setPoints(new Point2D[]{new Point2D.Double(curX, curY), new Point2D.Double(curX + 1, curY + 1)});
@@ -385,7 +385,7 @@ public class CubeHeatMap {
                     if (pair2sampleName.get(new Pair<String>(curFirst, curSecond)) == null)
                         curValue = Double.NaN;
                     else
-                        curValue = Double.parseDouble(df.getValueAt(curGene, pair2sampleName.get(new Pair<String>(curFirst, curSecond))));
+                        curValue = parseCell(df.getValueAt(curGene, pair2sampleName.get(new Pair<String>(curFirst, curSecond))));
                     curRect.setFillColor(gc.getColorOf(curValue));
                     curRect.setSkipSelection(true);
                     curRect.setPoints(new Point2D[]{new Point2D.Double(curX, curY), new Point2D.Double(curX + 1, curY + 1)});
@@ -489,9 +489,9 @@ public class CubeHeatMap {
                 curLabel.setFont(defaultFont);
                 curLabel.setPoints(new Point2D[]{new Point2D.Double(1, value2DrawScalar.getUnScale(curStep))});
                 curLabel.setRelativePosArr(new Float[]{0f, 0.5f});
-                // In log mode the ticks are in log space. Labels show base^tick without
-                // subtracting logWithValue, so they differ from the cell tooltips by the offset.
-                curLabel.setText(valueformat.format(Math.pow(logBase, curStep)));
+                // In log mode the ticks are in log space. Labels show base^tick minus
+                // logWithValue, matching the cell tooltips.
+                curLabel.setText(valueformat.format(powerLog(curStep, logBase, false)));
                 curLabel.setSkipSelection(true);
                 legendPanel.addElement(curLabel);
             } else {
@@ -512,6 +512,12 @@ public class CubeHeatMap {
         centerPanel.setGroupId(-100);
         rightPanel.setGroupId(-100);
         JIGUtils.quickShow(upPanel, centerPanel, rightPanel, legendPanel);
+    }
+
+    private double parseCell(String inValue) {
+        if (inValue == null || MathTools.isNA(inValue))
+            return Double.NaN;
+        return Double.parseDouble(inValue.replaceAll(",", ""));
     }
 
     private double getLog(double inDouble, double base, boolean isGetNegative) {
