@@ -587,7 +587,10 @@ private String rowNwkTree,colNwkTree;
 					jfc = new JFileChooser();
 					jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 					jfc.setCurrentDirectory(new File(curDir));
-					jfc.showSaveDialog(null);
+					if(jfc.showSaveDialog(null)!=JFileChooser.APPROVE_OPTION)
+					{
+						return;
+					}
 					File outDir=jfc.getSelectedFile();
 					// nothing chosen (dialog cancelled)
 					if(outDir==null)
@@ -1012,9 +1015,9 @@ private String rowNwkTree,colNwkTree;
 		luckColorPanel.add(legendNameFontButton);
 		JPanel fontPanel=new JPanel();
 		final JButton colNameFontButton=new JButton(colNameFontNote);
-		colNameFontButton.setFont(new Font(fontFamily,ht.getRowNameFont().getStyle(),ht.getRowNameFont().getSize()));
+		colNameFontButton.setFont(new Font(fontFamily,ht.getColNameFont().getStyle(),ht.getColNameFont().getSize()));
 		final JButton rowNameFontButton=new JButton(rowNameFontNote);
-		rowNameFontButton.setFont(new Font(fontFamily,ht.getColNameFont().getStyle(),ht.getColNameFont().getSize()));
+		rowNameFontButton.setFont(new Font(fontFamily,ht.getRowNameFont().getStyle(),ht.getRowNameFont().getSize()));
 		fontPanel.setLayout(new GridLayout(2,1));
 		fontPanel.add(rowNameFontButton);
 		fontPanel.add(colNameFontButton);
@@ -1133,8 +1136,8 @@ private String rowNwkTree,colNwkTree;
 				ht.setMaxValueColor(maxColor);
 				ht.setBoarderColor(boarderColor);
 				ht.setIsBoarderColor(isBoarderColor);
-				ht.setColNameFont(rowNameFontButton.getFont());
-				ht.setRowNameFont(colNameFontButton.getFont());
+				ht.setColNameFont(colNameFontButton.getFont());
+				ht.setRowNameFont(rowNameFontButton.getFont());
 				ht.setLegendNameFont(legendNameFontButton.getFont());
 				ht.setLogScale(logScaleCheckBox.isSelected());
 				ht.setLogBase(Double.parseDouble(logbaseTextField.getText()));
@@ -1282,23 +1285,6 @@ private String rowNwkTree,colNwkTree;
 				ht.setReCluster(true);
 			}
 		};
-		rowScaleJRadioButton.addActionListener(reClusterAction);
-		colScaleJRadioButton.addActionListener(reClusterAction);
-		noneScaleButton.addActionListener(reClusterAction);
-		rowClusterCheckBox.addActionListener(reClusterAction);
-		colClusterCheckBox.addActionListener(reClusterAction);
-		// Registered on the refresh button too, so a manual refresh always reclusters.
-		refreshButton.addActionListener(reClusterAction);
-		transpositionCheckBox.addActionListener(reClusterAction);
-		negativeVauleCheckBox.addActionListener(reClusterAction);
-		logWithValueTextField.addActionListener(reClusterAction);
-		distMethodComboBox.addActionListener(reClusterAction);
-		clustMethodComboBox.addActionListener(reClusterAction);
-		scaleMethodCombo.addActionListener(reClusterAction);
-		logScaleCheckBox.addActionListener(reClusterAction);
-		logbaseTextField.addActionListener(reClusterAction);
-		maxValueTextField.addActionListener(reClusterAction);
-		minValueTextField.addActionListener(reClusterAction);
 		
 
 		// Listeners are attached only after every control is seeded from ht, so the setSelected,
@@ -1381,6 +1367,26 @@ private String rowNwkTree,colNwkTree;
 		rowNamePolarJCB.addActionListener(refreshActionListener);
 		colNamePolarJCB.addActionListener(refreshActionListener);
 		borderStrokeTextField.addActionListener(refreshActionListener);
+
+		// Added after refreshActionListener because Swing notifies the most recently added
+		// listener first, so the flag is set before the redraw runs.
+		rowScaleJRadioButton.addActionListener(reClusterAction);
+		colScaleJRadioButton.addActionListener(reClusterAction);
+		noneScaleButton.addActionListener(reClusterAction);
+		rowClusterCheckBox.addActionListener(reClusterAction);
+		colClusterCheckBox.addActionListener(reClusterAction);
+		// Registered on the refresh button too, so a manual refresh always reclusters.
+		refreshButton.addActionListener(reClusterAction);
+		transpositionCheckBox.addActionListener(reClusterAction);
+		negativeVauleCheckBox.addActionListener(reClusterAction);
+		logWithValueTextField.addActionListener(reClusterAction);
+		distMethodComboBox.addActionListener(reClusterAction);
+		clustMethodComboBox.addActionListener(reClusterAction);
+		scaleMethodCombo.addActionListener(reClusterAction);
+		logScaleCheckBox.addActionListener(reClusterAction);
+		logbaseTextField.addActionListener(reClusterAction);
+		maxValueTextField.addActionListener(reClusterAction);
+		minValueTextField.addActionListener(reClusterAction);
 
 
 		// Shared by all colour buttons. A button's background is the stored colour, and work()
