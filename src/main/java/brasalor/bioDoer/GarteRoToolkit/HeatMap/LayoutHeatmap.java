@@ -354,9 +354,12 @@ public class LayoutHeatmap {
             String inLine;
             while( (inLine = bio.readLine() ) != null){
                 // Each line needs a tab between the layout name and the display name. A line
-                // without one throws on info[1], and a later line for the same name replaces the
+                // without one is skipped, and a later line for the same name replaces the
                 // earlier one.
                 String[] info = inLine.split("\t");
+                if (info.length < 2) {
+                    continue;
+                }
                 renamingMap.put(info[0], info[1]);
             }
             bio.close();
