@@ -726,8 +726,8 @@ public class heatmap {
     }
     
     /**
-     * Both frames are replaced inside show(). Their row and column names are filled only when
-     * showRowNames or showColNames is on; with either flag off, that list of names stays empty.
+     * Both frames are replaced inside show(). Their row and column names follow the drawn order,
+     * whether or not showRowNames or showColNames is on.
      */
     private DataFrame sortedDf=new DataFrame(); /*
      Sorted by Cluster Result and changed the order
@@ -1496,15 +1496,15 @@ public class heatmap {
 
         ColorMapperContinous gc;
         if (!Double.isNaN(fixedMidColorValue)) {
+            double curMidColorValue = fixedMidColorValue;
             if (this.logScale) {
                 // The fixed midpoint is given in raw units, so it is moved into log space to match
-                // curDf. This rewrites the field, so each later show() with logScale applies the
-                // log once more.
-                fixedMidColorValue = this.getLog(fixedMidColorValue, logBase, LogAndNegative);
+                // curDf. The field keeps the raw value, so each show() converts it once.
+                curMidColorValue = this.getLog(fixedMidColorValue, logBase, LogAndNegative);
                 System.err.println("Trans FixedValue for Log-Tran...");
             }
             gc = new ColorMapperContinous();
-            gc.setFixedMidValue(fixedMidColorValue);
+            gc.setFixedMidValue(curMidColorValue);
             ArrayList<Color> definedColorAnchor = new ArrayList<>();
             definedColorAnchor.add(this.minValueColor);
             definedColorAnchor.add(this.midColor);
@@ -1746,10 +1746,8 @@ public class heatmap {
                         if (MathTools.isNA(curDf.getValueAt(curGene, curSample))) {
                             height = 0.0;
                         } else {
-                            // This uses the signed value, while minSize comes from absolute
-                            // values. Math.abs below keeps the height positive when the value is
-                            // below minSize.
-                            height = rectAreaSizeScalar.getScale(Double.parseDouble(curDf.getValueAt(curGene, curSample)));
+                            // This uses the absolute value, as minSize comes from absolute values.
+                            height = rectAreaSizeScalar.getScale(Math.abs(Double.parseDouble(curDf.getValueAt(curGene, curSample))));
                         }
                         height = Math.abs(height);
                         // The bar grows upward from the bottom edge of the cell (curY + 0.5).
@@ -1854,9 +1852,8 @@ public class heatmap {
 
                         } else {
 
-                            // Only an empty string is skipped. Other NA markers in curDf reach
-                            // parseDouble.
-                            if (curDf.getValueAt(curGene, curSample).isEmpty()) {
+                            // An empty string or any other NA marker in curDf gives no label.
+                            if (curDf.getValueAt(curGene, curSample).isEmpty() || MathTools.isNA(curDf.getValueAt(curGene, curSample))) {
                                 curText.setText("");
 
                             } else {
@@ -1923,8 +1920,8 @@ public class heatmap {
                 curRowNames.add(curGene);
             }
         }
-        sortedDf.setRowNames(curRowNames);
-        sortedScaledDf.setRowNames(curRowNames);
+        sortedDf.setRowNames(new ArrayList<>(geneYPos.keySet()));
+        sortedScaledDf.setRowNames(new ArrayList<>(geneYPos.keySet()));
         
         ArrayList<String> curColNames=new ArrayList<>();
         
@@ -1961,8 +1958,8 @@ public class heatmap {
             }
         }
         
-        sortedDf.setColNames(curColNames);
-        sortedScaledDf.setColNames(curColNames);
+        sortedDf.setColNames(new ArrayList<>(geneXPos.keySet()));
+        sortedScaledDf.setColNames(new ArrayList<>(geneXPos.keySet()));
         
         tilePanel.setDrawColor(null);
 
