@@ -1491,8 +1491,7 @@ public class heatmap2 {
      * fixing, matrix load, optional transposition, padding with Newick leaves, clamping, log
      * transform, row or column scaling, layout, trees, annotation strips, tiles, names, optional
      * polar merge, legends. The object keeps state between calls: curDf, originDf, cached trees,
-     * curSubPanelArr, and the possibly rewritten inExpFile, logScale, isBoarderColor and
-     * fixedMidColorValue.
+     * curSubPanelArr, and the possibly rewritten inExpFile, logScale and isBoarderColor.
      */
     public JIGBasePanel show() throws IOException, Exception {
         DevTools.recordLog("Start Showing...");
@@ -1527,8 +1526,10 @@ public class heatmap2 {
                 BioFileReader_charSet br = new BioFileReader_charSet(rowGroupFile);
                 String inLine;
                 while ((inLine = br.readLine()) != null) {
-                    // BioFileReader_charSet lines are split without the comment and blank-line filter that
-                    // parseGroupFile applies.
+                    // Comment lines are skipped, as in parseGroupFile.
+                    if (inLine.startsWith("#")) {
+                        continue;
+                    }
                     String[] cols = inLine.split("\t");
                     // Only the first definition of a pair counts. Later lines for the same
                     // type_class are ignored.
@@ -1549,6 +1550,9 @@ public class heatmap2 {
                 BioFileReader_charSet br = new BioFileReader_charSet(colGroupFile);
                 String inLine;
                 while ((inLine = br.readLine()) != null) {
+                    if (inLine.startsWith("#")) {
+                        continue;
+                    }
                     String[] cols = inLine.split("\t");
                     if (definedColorMap.containsKey(cols[0] + "_" + cols[1])) {
                         continue;
@@ -1855,15 +1859,16 @@ public class heatmap2 {
         }
         System.err.println("Init Mapped:" + CurrTime.fetchPretty());
         ColorMapperContinous gc;
-        // A fixed midpoint is given in raw units. Under log scale it is converted once, and the
-        // converted value is stored back in the field, so a second show() converts it again.
+        // A fixed midpoint is given in raw units. Under log scale it is converted into a local
+        // value, and the field keeps its raw value for later calls.
         if (!Double.isNaN(fixedMidColorValue)) {
+            double curMidValue = this.fixedMidColorValue;
             if (logScale) {
-                this.fixedMidColorValue = this.getLog(this.fixedMidColorValue, logBase, LogAndNegative);
+                curMidValue = this.getLog(this.fixedMidColorValue, logBase, LogAndNegative);
                 System.err.println("Trans FixedValue for Log-Tran...");
             }
             gc = new ColorMapperContinous();
-            gc.setFixedMidValue(this.fixedMidColorValue);
+            gc.setFixedMidValue(curMidValue);
             ArrayList<Color> definedColorAnchor = new ArrayList<Color>();
             definedColorAnchor.add(minValueColor);
             definedColorAnchor.add(midColor);
@@ -2046,8 +2051,8 @@ public class heatmap2 {
         // sqrt(area/π), so circle area, not radius, grows linearly with the value.
         Scalar circleSizeScalar = new Scalar(0, maxSize, 0, maxCurPointSize);
         // Maps minSize to maxSize onto a bar height of 0 to 1 cell, so the smallest value gets an
-        // empty bar. This uses absolute values for the range, while cells below it pass signed
-        // values.
+        // empty bar. This uses absolute values for the range, and cells below pass absolute
+        // values as well.
         Scalar rectAreaSizeScalar = new Scalar(minSize, maxSize, 0, 1);
 
         // Both frames are reordered to the tree or slot order, so matrix row i matches the i-th
@@ -2127,7 +2132,7 @@ public class heatmap2 {
                         } else {
                             // The bar grows upward from the cell's bottom edge. A value at minSize
                             // gives height 0.
-                            height = rectAreaSizeScalar.getScale(curValue);
+                            height = rectAreaSizeScalar.getScale(Math.abs(curValue));
                         }
                         height = Math.abs(height);
                         curTile.setPoints(new Point2D[]{
