@@ -116,8 +116,9 @@ public class peakAnno {
         String inLine=null;
         while((inLine=bio.readLine())!=null){
             String[] info = inLine.split("\t");
-            // A second column equal to "start" marks the MACS2 header row.
-            if(info[1].equals("start"))
+            // A second column equal to "start" marks the MACS2 header row; comment and blank rows
+            // are skipped too.
+            if(info.length < 5 || info[1].equals("start"))
                 continue;
             String chr = info[0];
             // Column 4 is read as the summit position; a non-numeric value throws and stops the

@@ -273,8 +273,8 @@ public class peakDistribution {
         String inLine = null;
         while ((inLine = bio.readLine()) != null) {
             String[] info = inLine.split("\t");
-            // Skips the header row, and counts summits from column 4 into bins, matching peakAnno.
-            if (info[1].equals("start")) {
+            // Skips comment, blank and header rows, and counts summits from column 4 into bins, matching peakAnno.
+            if (info.length < 5 || info[1].equals("start")) {
                 continue;
             }
             String chr = info[0];

@@ -116,9 +116,9 @@ public class peakTssHeatMap {
                 break;
             }
             String[] info = inLine.split("\t");
-            // MACS2 peak tables start with a header whose second column is "start". Lines with
-            // fewer than five columns would fail below.
-            if (info[1].equals("start")) {
+            // MACS2 peak tables start with a header whose second column is "start". Comment and
+            // blank lines, with fewer than five columns, are skipped too.
+            if (info.length < 5 || info[1].equals("start")) {
                 //first line , head line
                 continue;
             }
