@@ -199,14 +199,14 @@ public class PCAanalysis {
 				&& this.colName) {
 			classification.add(0);
 		}
-		// Both branches are the same: one header line is skipped and '#' starts a comment,
-		// whatever the name flags say.
+		// One header line is skipped only when the table being read has one, and '#' starts a
+		// comment.
 		if (this.processDirect == ProcessDirect.Rows && this.colName || this.processDirect == ProcessDirect.Columns
 				&& this.rowName) {
 
 			dataSet = CSV.read(new BufferedReader(new FileReader(toFile)), '\t', 1, '#', classification);
 		} else {
-			dataSet = CSV.read(new BufferedReader(new FileReader(toFile)), '\t', 1, '#', classification);
+			dataSet = CSV.read(new BufferedReader(new FileReader(toFile)), '\t', 0, '#', classification);
 		}
 		System.err.println("Data Scaling...");
 		// Centring comes before standardizing and PCA, so components are found around the mean;
