@@ -322,7 +322,8 @@ public class PafGenomeComp {
 		}
 
 
-		// One template element is shared by every link and gives them all a light gray fill.
+		// One template element is shared by every link; addLink copies its fill, which is set to the
+		// colour-mode colour of each link, or light gray without one.
 		JIGElement exampleLink = new JIGElement() ;
 		exampleLink.setElementType(JIGConstants.ElementType.BrezierRegion);
 		exampleLink.setFillColor(Color.lightGray);
@@ -357,6 +358,8 @@ public class PafGenomeComp {
 
 			curSubPanel.addElement(qSeg, false);
 			curSubPanel.addElement(sSeg, false);
+			String colorKey = curColorMode == ColorMode.Query ? curPaf.qname : curPaf.tname ;
+			exampleLink.setFillColor(definedColorMap.containsKey(colorKey) ? definedColorMap.get(colorKey) : Color.lightGray);
 			curSubPanel.addLink(qSeg, sSeg, exampleLink);
 
 		}
@@ -367,8 +370,8 @@ public class PafGenomeComp {
 
 	/**
 	 * Names made of a non-digit prefix followed by digits or dots compare by prefix, then
-	 * numerically, so "Chr2" sorts before "Chr10". If either name does not match, both are
-	 * compared as plain strings.
+	 * numerically, so "Chr2" sorts before "Chr10". Matching names sort before names that do
+	 * not match, and two names that do not match are compared as plain strings.
 	 */
 	public int versionCompare(String name1, String name2){
 		Pattern groupNameNumPat = Pattern.compile("^(\\D+)([.\\d]+)$", Pattern.CASE_INSENSITIVE) ;
@@ -400,6 +403,8 @@ public class PafGenomeComp {
 				return valComp ;
 			}
 
+		}else if(matcher1.matches() != matcher2.matches()){
+			return matcher1.matches() ? -1 : 1 ;
 		}else{
 
 			System.err.println("t1:" + name1) ;
