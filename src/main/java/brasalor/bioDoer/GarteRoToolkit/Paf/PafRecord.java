@@ -45,7 +45,7 @@ public class  PafRecord {
 
 	/**
 	 * Splitting into at most 13 fields keeps all optional tags, tabs included, as one string in
-	 * cols[12]. A line needs at least 13 columns, and columns 1-3 and 6-11 must be integers.
+	 * cols[12]. A line needs at least 12 columns, and columns 1-3 and 6-11 must be integers.
 	 */
 	public static PafRecord parseLine(String inLine){
 
@@ -70,7 +70,7 @@ public class  PafRecord {
 		curPaf.alen = Long.parseLong(cols[10]) ;
 
 		curPaf.mapq = Integer.parseInt(cols[11]) ;
-		curPaf.tags = cols[12];
+		curPaf.tags = cols.length > 12 ? cols[12] : "";
 
 		return curPaf ;
 
