@@ -68,6 +68,10 @@ public class EDcalculation {
                 String highBulkAD=sample2infoMap.get(highBulk).get("AD");
                 String lowParentAD=sample2infoMap.get(lowParent).get("AD");
                 String highParentAD=sample2infoMap.get(highParent).get("AD");
+                if(lowBulkAD==null||lowBulkAD.equals(".")||highBulkAD==null||highBulkAD.equals(".")
+                        ||lowParentAD==null||lowParentAD.equals(".")||highParentAD==null||highParentAD.equals(".")) {
+                    continue;
+                }
 
                 // Only the first two AD counts are read, so extra alternate alleles are ignored.
                 double lowBulk_freq_Ref=Double.parseDouble(lowBulkAD.split(",")[0]);
