@@ -287,15 +287,16 @@ public class FindPathBySynteny {
         int incrementX = 50;
         startY += incrementY;
         int linkRank = -1;
+        int preFileIndex = 0;
         for (int curIndex = 0; curIndex < inGffFileArr.length - 1; curIndex++) {
             int startX = 0;
             //Find corresponding gene array in result
 
             ArrayList<GeneInfo> subjectGeneInfo = new ArrayList<GeneInfo>();
             for (MergedRegion curQueryRegion : preMergedRegions) {
-                // Previous regions belong to file curIndex, so their genes are looked up in that
-                // file's map. Paired genes are searched in file curIndex + 1.
-                HashMap<String, ArrayList<GeneInfo>> chr2GeneInfo = file2chr2geneInfo.get(inGffFileArr[curIndex]);
+                // Previous regions belong to file preFileIndex, so their genes are looked up in
+                // that file's map. Paired genes are searched in file curIndex + 1.
+                HashMap<String, ArrayList<GeneInfo>> chr2GeneInfo = file2chr2geneInfo.get(inGffFileArr[preFileIndex]);
                 if (!chr2GeneInfo.containsKey(curQueryRegion.chr)) {
                     continue;
                 }
@@ -457,6 +458,7 @@ public class FindPathBySynteny {
 
             startY += incrementY;
             preMergedRegions = mergedRegions;
+            preFileIndex = curIndex + 1;
         }
         //Center Gff
         int maxPanelCount = 0;
@@ -553,9 +555,9 @@ public class FindPathBySynteny {
                                     Logger.getLogger(FindPathBySynteny.class.getName()).log(Level.SEVERE, null, ex);
                                 }
                             }
-                            // contains, not equals, is used so a link text "a#b" matches both of
-                            // its genes.
-                            if (curEle.getText().contains(curAlreadyHightText)) {
+                            // The text is matched as whole "#"-separated names, so a link text
+                            // "a#b" matches both of its genes.
+                            if (("#" + curEle.getText() + "#").contains("#" + curAlreadyHightText + "#")) {
                                 if (curEle.getElementType() == JIGConstants.ElementType.BrezierRegion) {
                                     curEle.setFillColor(Color.ORANGE);
                                 } else {
