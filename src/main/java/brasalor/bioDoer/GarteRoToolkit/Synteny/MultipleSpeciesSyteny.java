@@ -432,6 +432,7 @@ public class MultipleSpeciesSyteny {
         }
 
         int curBarGroupId = 1;
+        curYPos = 1;
         //////////traversal of chr layout byte analyzing for generating chr layout
         for (String curChrLabel : chrLayoutArr.keySet()) {
             // Group ids start at 2 because the counter is raised before use. All bars, labels and
@@ -450,9 +451,9 @@ public class MultipleSpeciesSyteny {
 
             curGenomeLabelText.setFillColor(Color.WHITE);
             curGenomeLabelText.setFillAlpha(0.6f);
-            // The genome label sits 10 pixels left of the chromosome area, on the row of the
-            // line's first chromosome, so that chromosome must be present in the gff.
-            curGenomeLabelText.setPoints(new Point2D[]{new Point2D.Double(genomeLabelSpace - 10, chr2YScalarMap.get(curGenomeOfChrs[0]).getOutMin())});
+            // The genome label sits 10 pixels left of the chromosome area, on the genome's row,
+            // even when the line's first chromosome is missing from the gff.
+            curGenomeLabelText.setPoints(new Point2D[]{new Point2D.Double(genomeLabelSpace - 10, curYPos++)});
             // -1->+-100% of the font size,0.66(1-1/3)->1/3的字体高度
             curGenomeLabelText.setRelativePosArr(new Float[]{-1f, 0.66f});
 
@@ -462,6 +463,10 @@ public class MultipleSpeciesSyteny {
                 // genetrate chr bar 
                 Scalar curChrScalarX = chr2XScalarMap.get(curChr);
                 Scalar curChrScalarY = chr2YScalarMap.get(curChr);
+                if (curChrScalarX == null || curChrScalarY == null) {
+                    // chr missing from the gff file was already reported, skip its bar
+                    continue;
+                }
                 JIGElement curChrBar = new JIGElement();
                 curChrBar.setElementType(JIGConstants.ElementType.RoundRectangle);
                 // The bar spans the whole chromosome and the first tenth of its row, 0 to 0.1 in
