@@ -388,6 +388,7 @@ public class MultipleSpeciesSytenyAdvanced {
         }
         //-----CurSubPanel details and method-----
         int curBarGroupId = 1;
+        curYPos = 1;
         for (String curChrLabel : chrLayoutArr.keySet()) {
 
             // Incremented before use, so the first row's group id is 2. Every element drawn for
@@ -406,18 +407,20 @@ public class MultipleSpeciesSytenyAdvanced {
             curGenomeLabelText.setFillColor(Color.WHITE);
             curGenomeLabelText.setFillAlpha(0.60f);
 
-            // The label sits 10 units left of the chromosome area, on the row of the first
-            // chromosome. That chromosome must be present in the gene position file, or its Y
-            // scalar is missing here.
-            curGenomeLabelText.setPoints(new Point2D[]{new Point2D.Double(genomeLabelSpace - 10, chr2YScalarMap.get(curGenomeOfChrs[0]).getOutMin())});
+            // The label sits 10 units left of the chromosome area, on the genome's row, even when
+            // the row's first chromosome is missing from the gene position file.
+            curGenomeLabelText.setPoints(new Point2D[]{new Point2D.Double(genomeLabelSpace - 10, curYPos++)});
             curGenomeLabelText.setRelativePosArr(new Float[]{-1.0f, 0.66f});
             curSubPanel.addElement(curGenomeLabelText);
 
             for (String curChr : curGenomeOfChrs) {
-                // Both scalars exist only for chromosomes found in the gene position file. Every
-                // chromosome listed in the layout has to appear there before this lookup is used.
+                // Both scalars exist only for chromosomes found in the gene position file. A
+                // chromosome listed in the layout but absent there is not drawn.
                 Scalar curChrScalarX = chr2XScalarMap.get(curChr);
                 Scalar curChrScalarY = chr2YScalarMap.get(curChr);
+                if (curChrScalarX == null || curChrScalarY == null) {
+                    continue;
+                }
 
                 JIGElement curChrBar = new JIGElement();
                 curChrBar.setElementType(JIGConstants.ElementType.RoundRectangle);
