@@ -604,7 +604,12 @@ public class vocanoPlot {
                 newGene.FoldChange = Math.pow(2, newGene.FoldChange);
             }
 
-            newGene.pvalue = Double.parseDouble(curCols[pvalueIndex]);
+            try {
+                newGene.pvalue = Double.parseDouble(curCols[pvalueIndex]);
+            } catch (NumberFormatException e) {
+                System.err.println("Line:" + curLine + " is Skipped...");
+                continue;
+            }
 
             geneInfoArr.add(newGene);
 
@@ -1101,11 +1106,25 @@ public class vocanoPlot {
         ap.addArgs("--foldChangeThread", "Set cut-off foldChange", "2.0");
         ap.addArgs("-xLab", "set text for x lab", "log2(FoldChange)");
         ap.addArgs("-yLab", "set text for y lab", "-log10(pvalue)");
+        if (!ap.parseArgs(args)) {
+            System.err.println(ap.getErrInfo());
+            System.err.println(ap.getHelpinfo());
+            return;
+        }
 
         File inDataFile = new File(ap.getValue("--inData"));
 
         vocanoPlot vp = new vocanoPlot();
-        vp.setInData(new File("G:\\其他人的项目\\sample-project\\vocanoPlot.txt"));
+        vp.setInData(inDataFile);
+        vp.setGeneNameIndex(Integer.parseInt(ap.getValue("--geneNameColIndex")));
+        vp.setFoldChangeIndex(Integer.parseInt(ap.getValue("--foldChangeIndex")));
+        vp.setPvalueIndex(Integer.parseInt(ap.getValue("--pvalueColIndex")));
+        vp.setLog2FoldChange(Boolean.parseBoolean(ap.getValue("--log2Fc")));
+        vp.setNegLogPvalue(Boolean.parseBoolean(ap.getValue("--negativeLogPvalue")));
+        vp.setPvalueCutOff(Double.parseDouble(ap.getValue("-pvalueThread")));
+        vp.setFoldChangeCutOff(Double.parseDouble(ap.getValue("--foldChangeThread")));
+        vp.setxLabText(ap.getValue("-xLab"));
+        vp.setyLabText(ap.getValue("-yLab"));
 
         // Genes whose names are in this set get a text label linked to their point.
         LinkedHashSet<String> curHashSet = new LinkedHashSet<String>() {
