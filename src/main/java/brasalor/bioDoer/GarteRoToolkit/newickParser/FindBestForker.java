@@ -134,6 +134,9 @@ public class FindBestForker {
         } else {
             hitNode = findClade(targetID);
         }
+        if (hitNode == null) {
+            return null;
+        }
         for (PhyloTreeNode curNode : ptn.parseChildLeaves(hitNode)) {
             if (backgroundSets.contains(curNode.nodeName.trim())) {
                 continue;
@@ -234,7 +237,7 @@ public class FindBestForker {
     /**
      * For every node, the tree is rerooted there and the clade search is run again. Results are
      * grouped by leaf list, and the group hit by the most reroots wins. Returns null as soon as
-     * one reroot contains none of the targets.
+     * one reroot lacks any of the targets.
      */
     private PhyloTreeNode findClade(String[] targetIDs) throws IOException {
         PhyloTreeNode rootNode = ptn.build(nwkString);
@@ -255,7 +258,13 @@ public class FindBestForker {
                     break;
                 }
             }
-            if (firstTargetNode == null) {
+            HashSet<String> foundIds = new HashSet<>();
+            for (PhyloTreeNode curLeaf : allLeaves) {
+                if (targetHashIds.contains(curLeaf.nodeName.trim())) {
+                    foundIds.add(curLeaf.nodeName.trim());
+                }
+            }
+            if (firstTargetNode == null || foundIds.size() < targetHashIds.size()) {
                 System.err.println(" Input Newick Tree Do NOT Have Taxon: [" + targetHashIds + "]. ");
                 return null;
             }
