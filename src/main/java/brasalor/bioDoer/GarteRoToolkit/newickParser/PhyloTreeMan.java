@@ -97,11 +97,15 @@ public class PhyloTreeMan {
             pruneSingleChildNode(curChildNode);
         } else {
             // Indexing by position instead of with an iterator is needed because the recursive
-            // calls may remove elements from this same list; a child that shifts into a removed
-            // slot can then be skipped in this pass.
+            // calls may remove elements from this same list; the index steps back after a removal
+            // so the child that shifts into the removed slot is still visited.
             for (int i = 0; i < iterNode.children.size(); i++) {
                 PhyloTreeNode curNode = iterNode.children.get(i);
+                int sizeBefore = iterNode.children.size();
                 pruneSingleChildNode(curNode);
+                if (iterNode.children.size() < sizeBefore) {
+                    i--;
+                }
             }
         }
     }
@@ -149,7 +153,7 @@ public class PhyloTreeMan {
                         }
                     }
                 } else if (!curNode.children.isEmpty()) {
-                    checkAgain = filterNode(curNode, keptTaxonName, nameContainMode);
+                    checkAgain |= filterNode(curNode, keptTaxonName, nameContainMode);
                 } else if (curNode.children.isEmpty()) {
                     node2rm.add(curNode);
                 } else if (!keptTaxonName.contains(curNode.nodeName)) {
@@ -356,6 +360,12 @@ public class PhyloTreeMan {
         // new root downward, because revDirect leaves some of them stale.
         ptm.revDirect(curNode.parent);
         ptm.fixParent(reRootNode);
+        // An unnamed holder above the new root, like the parse root from build, so the writers
+        // skip the holder and still write every branch of the new root.
+        PhyloTreeNode holderNode = new PhyloTreeNode();
+        holderNode.children = new ArrayList<>();
+        holderNode.children.add(reRootNode);
+        reRootNode.parent = holderNode;
 
         return reRootNode;
     }
