@@ -724,8 +724,8 @@ public class PhyloTreeView {
 				// This box is given in pixels through getScale, 5 px each side of the node, unlike
 				// the node shapes, which are in data units.
 				curBranchLenText.setPoints(new Point2D[]{
-											new Point2D.Double(mainGraphPanel.getPanelScalarX().getScale(Double.parseDouble(curInfoArr[4])) - 5,mainGraphPanel.getPanelScalarY().getScale(Double.parseDouble(curInfoArr[5])) - 5),
-											new Point2D.Double(mainGraphPanel.getPanelScalarX().getScale(Double.parseDouble(curInfoArr[4])) + 5,mainGraphPanel.getPanelScalarY().getScale(Double.parseDouble(curInfoArr[5])) + 5)
+											new Point2D.Double(mainGraphPanel.getPanelScalarX().getScale(Double.parseDouble(vertical ? curInfoArr[5] : curInfoArr[4])) - 5,mainGraphPanel.getPanelScalarY().getScale(Double.parseDouble(vertical ? curInfoArr[4] : curInfoArr[5])) - 5),
+											new Point2D.Double(mainGraphPanel.getPanelScalarX().getScale(Double.parseDouble(vertical ? curInfoArr[5] : curInfoArr[4])) + 5,mainGraphPanel.getPanelScalarY().getScale(Double.parseDouble(vertical ? curInfoArr[4] : curInfoArr[5])) + 5)
 										});
 				curBranchLenText.setRelativePosArr(new Float[]{-1F,0F});
 				mainGraphPanel.addElement(curBranchLenText, false);
