@@ -662,10 +662,15 @@ public class PhyloTreeViewBackUp {
                 }
 
                 curBranchLenText.setDrawColor(Color.BLACK);
-                // Placed from depth, height even in vertical mode, unlike the node square and
-                // name.
-                curBranchLenText.setPoints(new Point2D[]{new Point2D.Double(Double.parseDouble(curInfoArr[4]) - 0.1, Double.parseDouble(curInfoArr[5]) - 0.1),
-                    new Point2D.Double(Double.parseDouble(curInfoArr[4]) + 0.1, Double.parseDouble(curInfoArr[5]) + 0.1)});
+                // Placed like the node square: depth, height, swapped to height, depth in vertical
+                // mode.
+                if (vertical) {
+                    curBranchLenText.setPoints(new Point2D[]{new Point2D.Double(Double.parseDouble(curInfoArr[5]) - 0.1, Double.parseDouble(curInfoArr[4]) - 0.1),
+                        new Point2D.Double(Double.parseDouble(curInfoArr[5]) + 0.1, Double.parseDouble(curInfoArr[4]) + 0.1)});
+                } else {
+                    curBranchLenText.setPoints(new Point2D[]{new Point2D.Double(Double.parseDouble(curInfoArr[4]) - 0.1, Double.parseDouble(curInfoArr[5]) - 0.1),
+                        new Point2D.Double(Double.parseDouble(curInfoArr[4]) + 0.1, Double.parseDouble(curInfoArr[5]) + 0.1)});
+                }
 
                 // Shifts the label to the left of its node, onto the incoming branch.
                 curBranchLenText.setRelativePosArr(new Float[]{-1.1f, 0f});
