@@ -715,7 +715,11 @@ public class TreeTrack {
                 }
                 curBranchLenText.setDrawColor(Color.BLACK);
 
-                curBranchLenText.setPoints(new Point2D[]{new Point2D.Double(Double.parseDouble(curInfoArr[4]) - 0.1, Double.parseDouble(curInfoArr[5]) - 0.1), new Point2D.Double(Double.parseDouble(curInfoArr[4]) + 0.1, Double.parseDouble(curInfoArr[5]) + 0.1)});
+                if (vertical) {
+                    curBranchLenText.setPoints(new Point2D[]{new Point2D.Double(Double.parseDouble(curInfoArr[5]) - 0.1, Double.parseDouble(curInfoArr[4]) - 0.1), new Point2D.Double(Double.parseDouble(curInfoArr[5]) + 0.1, Double.parseDouble(curInfoArr[4]) + 0.1)});
+                } else {
+                    curBranchLenText.setPoints(new Point2D[]{new Point2D.Double(Double.parseDouble(curInfoArr[4]) - 0.1, Double.parseDouble(curInfoArr[5]) - 0.1), new Point2D.Double(Double.parseDouble(curInfoArr[4]) + 0.1, Double.parseDouble(curInfoArr[5]) + 0.1)});
+                }
                 curBranchLenText.setRelativePosArr(new Float[]{-1.1f, 0.0f});
                 mainGraphPanel.addElement(curBranchLenText);
                 branchLabelEleArr.add(curBranchLenText);
