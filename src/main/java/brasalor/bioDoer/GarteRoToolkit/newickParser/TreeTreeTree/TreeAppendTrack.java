@@ -137,10 +137,9 @@ public class TreeAppendTrack {
 		Pattern attrPattern = Pattern.compile("(\\S+?):(.*)");
 		LinkedHashMap<String,DomainStyle> id2style = new LinkedHashMap<String, DomainStyle>();
 
-		// Each section loop stops on the next line starting with "[" and leaves it in inLine. That
-		// lets the [profile] check below handle a profile that directly follows a style block in
-		// the same pass.
-		for(;inLine != null;inLine = bioR.readLine()){
+		// Each section loop stops on the next line starting with "[" and leaves it in inLine. The
+		// next pass of the outer loop then handles that header, and any other line is skipped.
+		while(inLine != null){
 			if(inLine.startsWith("[style]")){
 				String styleID = "";
 
@@ -197,7 +196,7 @@ public class TreeAppendTrack {
 					}
 				}
 			}
-			if(inLine.startsWith("[profile]")){
+			else if(inLine.startsWith("[profile]")){
 				inLine = bioR.readLine();
 				String[] colsNames = null;
 
@@ -226,6 +225,9 @@ public class TreeAppendTrack {
 						}
 					}
 				}
+			}
+			else{
+				inLine = bioR.readLine();
 			}
 		}
 		bioR.close();
@@ -350,7 +352,7 @@ public class TreeAppendTrack {
 		
 		String[] colsNames = null;
 		
-		for(;inLine != null;inLine = bioR.readLine()){
+		while(inLine != null){
 			if(inLine.startsWith("[style]")){
 				String styleID = "";
 
@@ -403,7 +405,7 @@ public class TreeAppendTrack {
 					}
 				}
 			}
-			if(inLine.startsWith("[profile]")){
+			else if(inLine.startsWith("[profile]")){
 				inLine = bioR.readLine();
 
 				if(!inLine.startsWith("[")){
@@ -421,6 +423,9 @@ public class TreeAppendTrack {
 						row2col2value.put(cols[0], col2value);
 					}
 				}
+			}
+			else{
+				inLine = bioR.readLine();
 			}
 		}
 		bioR.close();
@@ -640,6 +645,9 @@ public class TreeAppendTrack {
 					}
 				}
 			}
+			else{
+				inLine = bioR.readLine();
+			}
 		}
 		bioR.close();
 
@@ -761,6 +769,7 @@ public class TreeAppendTrack {
 					// Style lines are name:value, and only the text between the first and second
 					// colon is used.
 					String[] cols = inLine.split(":");
+					if(cols.length < 2)continue;
 					String name = cols[0];
 					String value = cols[1];
 					if(name.equals("fillcolor")){
@@ -790,9 +799,10 @@ public class TreeAppendTrack {
 					}
 				}
 			}
-			if(inLine.startsWith("[profile]")){
+			else if(inLine.startsWith("[profile]")){
 				while((inLine = bioR.readLine())!= null && !inLine.startsWith("[")){
 					String[] cols = inLine.split("\t");
+					if(cols.length < 2)continue;
 					String name = cols[0];
 					double value = Double.parseDouble(cols[1]);
 					name2Value.put(name, value);
@@ -800,6 +810,9 @@ public class TreeAppendTrack {
 						maxValue = value;
 					}
 				}
+			}
+			else{
+				inLine = bioR.readLine();
 			}
 		}
 		bioR.close();
@@ -928,6 +941,7 @@ public class TreeAppendTrack {
 			if(inLine.startsWith("[style]")){
 				while((inLine = bioR.readLine())!= null && !inLine.startsWith("[")){
 					String[] cols = inLine.split(":");
+					if(cols.length < 2)continue;
 					String attr = cols[0];
 					String value = cols[1];
 					if(attr.equals("fontcolor")){
@@ -954,15 +968,19 @@ public class TreeAppendTrack {
 					}
 				}
 			}
-			if(inLine.startsWith("[profile]")){
+			else if(inLine.startsWith("[profile]")){
 				while((inLine = bioR.readLine())!= null && !inLine.startsWith("[")){
 					String[] cols = inLine.split("\t");
+					if(cols.length < 2)continue;
 					String name = cols[0];
 					// Each profile line needs a name and an annotation separated by a tab. Text
 					// after a second tab is dropped.
 					String anno = cols[1];
 					name2Value.put(name, anno);
 				}
+			}
+			else{
+				inLine = bioR.readLine();
 			}
 		}
 		bioR.close();
