@@ -1387,8 +1387,8 @@ public class TreeBase {
             if (lenIndex == -1) {
                 curNode.branchLen = defalutLen;
                 // Single quotes around a name are removed only when they open and close the whole
-                // token. An empty token makes charAt throw here.
-                if (curNodeInfo.charAt(0) == '\'' && curNodeInfo.charAt(curNodeInfo.length() - 1) == '\'') {
+                // token. An empty token is kept as it is and named below.
+                if (!curNodeInfo.isEmpty() && curNodeInfo.charAt(0) == '\'' && curNodeInfo.charAt(curNodeInfo.length() - 1) == '\'') {
                     curNodeInfo = curNodeInfo.substring(1, curNodeInfo.length() - 1);
                 }
                 curNode.nodeName = curNodeInfo;
@@ -1402,14 +1402,14 @@ public class TreeBase {
                     curNode.nodeAnno = curMatcher.group(2);
 
                     String curNodeName = curNodeInfo.substring(0, lenIndex);
-                    if (curNodeName.charAt(0) == '\'' && curNodeName.charAt(curNodeName.length() - 1) == '\'') {
+                    if (!curNodeName.isEmpty() && curNodeName.charAt(0) == '\'' && curNodeName.charAt(curNodeName.length() - 1) == '\'') {
                         curNodeName = curNodeName.substring(1, curNodeName.length() - 1);
                     }
                     curNode.nodeName = curNodeName;
                 } else {
                     curNode.branchLen = Double.parseDouble(branchLenInfo);
                     String curNodeName = curNodeInfo.substring(0, lenIndex);
-                    if (curNodeName.charAt(0) == '\'' && curNodeName.charAt(curNodeName.length() - 1) == '\'') {
+                    if (!curNodeName.isEmpty() && curNodeName.charAt(0) == '\'' && curNodeName.charAt(curNodeName.length() - 1) == '\'') {
                         curNodeName = curNodeName.substring(1, curNodeName.length() - 1);
                     }
                     curNode.nodeName = curNodeName;
