@@ -325,6 +325,9 @@ public class TreeTreeTree {
                             // must already be defined in the section above. A repeated name keeps
                             // its last mapping.
                             String[] nodeStyleInfo = inLine.split("(###)|\t", 2);
+                            if (nodeStyleInfo.length < 2) {
+                                continue;
+                            }
                             if (id2CladeStyle.containsKey(nodeStyleInfo[1])) {
                                 clade2style.put(nodeStyleInfo[0], id2CladeStyle.get(nodeStyleInfo[1]));
                             } else {
@@ -364,6 +367,9 @@ public class TreeTreeTree {
                     if (inLine != null && inLine.startsWith("[nodeprofile]")) {
                         while ((inLine = bioR.readLine()) != null && !inLine.startsWith("[")) {
                             String[] nodeStyleInfo = inLine.split("(###)|\t", 2);
+                            if (nodeStyleInfo.length < 2) {
+                                continue;
+                            }
                             if (id2NodeStyle.containsKey(nodeStyleInfo[1])) {
                                 node2style.put(nodeStyleInfo[0], id2NodeStyle.get(nodeStyleInfo[1]));
                             } else {
