@@ -14,8 +14,9 @@ import java.util.zip.GZIPOutputStream;
  */
 public class idmappingFormat2Table {
 
-    private boolean controlThreadMustFinished = false;
-    private boolean controlThreadMustStart = false;
+    private volatile boolean controlThreadMustFinished = false;
+    private volatile boolean controlThreadMustStart = false;
+    private volatile IOException writerError = null;
 
       /**
      * Format the idmapping file into a gzipped mapping table
@@ -67,16 +68,20 @@ public class idmappingFormat2Table {
                             bw.flush();
                         }
                     }
-                    // Set only after the reader is exhausted without an IOException; the wait loop
+                    // Set once the reader is exhausted (or on an IOException); the wait loop
                     // below depends on it.
+                    controlThreadMustStart = true;
                     controlThreadMustFinished = true;
                 } catch (IOException ex) {
                     Logger.getLogger(idmappingFormat2Table.class.getName()).log(Level.SEVERE, null, ex);
+                    writerError = ex;
+                    controlThreadMustStart = true;
+                    controlThreadMustFinished = true;
                 }
             }
         }.start();
 
-        // Busy-waits in 1 ms steps until the writer thread has pulled its first record.
+        // Busy-waits in 1 ms steps until the writer thread has pulled its first record or ended.
         while (controlThreadMustStart == false) {
             Thread.sleep(1);
         }
@@ -85,8 +90,9 @@ public class idmappingFormat2Table {
         int i=0;
         System.err.println("Start Reading");
         System.err.print("Progress:[");
-        // The reader reports Float.MAX_VALUE once reading is complete, which ends this loop.
-        while (curProgress!=Float.MAX_VALUE ) {
+        // The reader reports Float.MAX_VALUE once reading is complete, which ends this loop; a
+        // writer thread that stopped on an error ends it too.
+        while (curProgress!=Float.MAX_VALUE && !controlThreadMustFinished) {
             curProgress = idr.getReadingProgress();
             // Prints one box each time curProgress % 10 goes past the number of boxes already
             // shown.
@@ -107,6 +113,9 @@ public class idmappingFormat2Table {
         bw.flush();
         // Closing writes the gzip trailer.
         bw.close();
+        if (writerError != null) {
+            throw writerError;
+        }
     }
 
     public void format2MapDb(String inInputFile, String outTable) throws IOException, InterruptedException {
