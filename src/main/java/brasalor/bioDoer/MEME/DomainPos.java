@@ -67,9 +67,6 @@ public class DomainPos implements Comparable<DomainPos> {
 
     @Override
     public int compareTo(DomainPos t) {
-        if (this.getStart() <= t.getStart()) {
-            return -1;
-        }
-        return 1;
+        return Long.compare(this.getStart(), t.getStart());
     }
 }
