@@ -423,7 +423,7 @@ public class DrawAmazingMetaPlot {
             // This pair does not get its own column. It draws only dashed cover rectangles and is
             // stacked exactly on the MEME panel's corners, so it uses memePanel. curStartX is left
             // unchanged.
-            if (inCoverMEMESeqLenFile != null && inCoverMEMEDomainPosFile != null) {
+            if (memePanel != null && inCoverMEMESeqLenFile != null && inCoverMEMEDomainPosFile != null) {
                 HashMap<String, ArrayList<DomainPos>> additionalDomain = new HashMap<>();
                 BufferedReader br = new BufferedReader(new FileReader(inCoverMEMEDomainPosFile));
                 String curID;
