@@ -377,7 +377,7 @@ public class TBtoolsGoKeggMotifPanelsTest extends MenuPanelTest {
         start(panel);
         List<String> drawn = motifShower();
         assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("mrna1 (chr1)", "nc2 (chr2)")));
-        assertEquals(Arrays.asList("0-100", "700-900", "100-200", "400-700", "250-300", "0-100"), boxes(drawn));
+        assertEquals(Arrays.asList("0-100", "100-200", "400-700", "700-900", "0-100", "250-300"), boxes(drawn));
     }
 
     @Test

@@ -269,11 +269,12 @@ public class DrawMotifPatternFromMEMEResult {
 			for (DomainPos curDp : curSdi.getDomainList()){
 				motifSpecies.add(curDp.getIdx());
 			}
-			// The domain list is copied to an array and written back in the same order; no sort is
-			// done, so rows draw in parser order plus appended extra domains.
+			// The domain list is copied to an array, sorted by start position and written back,
+			// so rows draw in position order including appended extra domains.
 			ArrayList<DomainPos> dpArr = curSdi.getDomainList();
 			DomainPos[] sortedDPs = new DomainPos[dpArr.size()];
 			dpArr.toArray(sortedDPs);
+			Arrays.sort(sortedDPs);
 			curSdi.getDomainList().clear();
 			curSdi.getDomainList().addAll(Arrays.asList(sortedDPs));
 		}
@@ -519,9 +520,9 @@ public class DrawMotifPatternFromMEMEResult {
 			curErr.setFill(fillLegendMap.get(curMotifId));
 			jpGui.AddElement(curErr);
 			String curTextString = null;
-			// When any named feature got a slot, legend labels come from the name map; numeric
-			// motifs then have no entry and their label is null.
-			if (!curColorRevMap.isEmpty()){
+			// Legend labels come from the name map for ids with a named slot; numeric motifs
+			// without one are labelled by their number.
+			if (curColorRevMap.containsKey(curMotifId)){
 				curTextString = curColorRevMap.get(curMotifId);
 			}else{
 				// Numeric motif ids start at 0 but are shown from 1, as on the in-row motif
@@ -1130,7 +1131,7 @@ public class DrawMotifPatternFromMEMEResult {
 			curLegenedRect.setFillColor(fillLegendMap.get(curMotifId));
 			System.err.println("curColorRevMap: "+curColorRevMap);
 			String curTextString = null;
-			if (!curColorRevMap.isEmpty()){
+			if (curColorRevMap.containsKey(curMotifId)){
 				curTextString = curColorRevMap.get(curMotifId);
 				System.err.println(curColorRevMap.get(curMotifId));
 				element2DomainType.put(curLegenedRect, curColorRevMap.get(curMotifId));
@@ -1147,7 +1148,7 @@ public class DrawMotifPatternFromMEMEResult {
 			}else{
 				curTextString = "Motif "+(curMotifId+1);
 				element2DomainType.put(curLegenedRect, Integer.toString(curMotifId));
-				// With no named features, the lookup uses the decimal id string; a numeric id with
+				// For an id with no named slot, the lookup uses the decimal id string; a numeric id with
 				// leading zeros was stored under its raw text, and the lookup then finds no list.
 				domainName2Ele.get(Integer.toString(curMotifId)).add(curLegenedRect);
 				if (domainType2GroupId.containsKey(Integer.toString(curMotifId))){
