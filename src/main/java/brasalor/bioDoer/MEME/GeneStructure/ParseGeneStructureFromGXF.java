@@ -94,12 +94,12 @@ public class ParseGeneStructureFromGXF {
             // for each feature.
             long mRNAlen = mRNAendPos - mRNAstartPos;
             String chrName = "";
-            // curSeq is shared across all three loops and only reset when extraction succeeds, so
-            // after a failed extraction the previous range's sequence is attached to the next
-            // feature.
+            // curSeq is shared across all three loops and is cleared before each range, so a
+            // failed extraction leaves it empty and no sequence is attached to that feature.
             String curSeq = "";
             if (curMs.getUtlRangeArr() != null) {
                 for (PosRange pr : curMs.getUtlRangeArr()) {
+                    curSeq = "";
                     if(genomeFa != null) {
                         try {
                             // Extraction uses the genomic coordinates, so it has to happen before
@@ -161,6 +161,7 @@ public class ParseGeneStructureFromGXF {
             }
             if (curMs.getCdsRangeArr() != null) {
                 for (PosRange pr : curMs.getCdsRangeArr()) {
+                    curSeq = "";
                     if(genomeFa != null) {
                         try {
                             curSeq = seaf.getOneFastaSubSeq(pr.getChrName(), pr.startPos, pr.endPos).getSeq();
@@ -210,6 +211,7 @@ public class ParseGeneStructureFromGXF {
             }
             if (curMs.getExonRangeArr() != null) {
                 for (PosRange pr : curMs.getExonRangeArr()) {
+                    curSeq = "";
                     if(genomeFa != null) {
                         try {
                             curSeq = seaf.getOneFastaSubSeq(pr.getChrName(), pr.startPos, pr.endPos).getSeq();
