@@ -134,13 +134,15 @@ public class BwaMem2Align {
                 try {
                     String inline;
                     while ((inline = stdOUT.readLine()) != null) {
-                        samOut.write(inline);
-                        samOut.newLine();
+                        if (samOut != null) {
+                            samOut.write(inline);
+                            samOut.newLine();
+                        }
                     }
                 } catch (IOException ex) {
                     System.err.println("OUTPUT IOException: " + ex);
-                    // A write failure ends the whole JVM with exit status 0.
-                    System.exit(0);
+                    // A write failure ends the whole JVM with a failure exit status.
+                    System.exit(1);
                 }
             }
         };
@@ -163,6 +165,8 @@ public class BwaMem2Align {
         // This returns when the process exits or the bound runs out, and the streams are closed in
         // either case.
         cs.getProcess().waitFor(365, TimeUnit.DAYS);
+        outPutThread.join();
+        errPutThread.join();
 
         stdOUT.close();
         stdERR.close();
