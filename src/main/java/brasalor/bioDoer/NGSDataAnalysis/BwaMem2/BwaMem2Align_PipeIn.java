@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -140,17 +141,21 @@ public class BwaMem2Align_PipeIn {
                     System.err.println("isEndOfInput:" + isEndOfInput);
 
                     while (!isEndOfInput) {
-                        // A null line does not end this loop; only isEndOfInput does.
+                        // A null line or isEndOfInput ends this loop.
                         if ((inline = cs.getStdOutBr().readLine()) != null) {
-                            samOut.write(inline);
-                            samOut.newLine();
+                            if (samOut != null) {
+                                samOut.write(inline);
+                                samOut.newLine();
+                            }
+                        } else {
+                            break;
                         }
                     }
                     System.err.println("isEndOfInput:" + isEndOfInput);
                     System.err.println("XXXXXXXXXXXXXXXXXXXXXXXXXX no output...XXXXXXXXXXXXXXXXXX");
                 } catch (IOException ex) {
                     System.err.println("OUTPUT IOException: " + ex);
-                    System.exit(0);
+                    System.exit(1);
                 }
             }
         };
@@ -163,6 +168,8 @@ public class BwaMem2Align_PipeIn {
                     while (!isEndOfInput) {
                         if ((inline = cs.getStdErrBr().readLine()) != null) {
                             System.err.println("[STERR]:" + inline);
+                        } else {
+                            break;
                         }
                     }
                     System.err.println("isEndOfInput:" + isEndOfInput);
@@ -193,11 +200,13 @@ public class BwaMem2Align_PipeIn {
                             in.write(bytes, 0, size);
                         }
                         fileIn.close();
+                        in.close();
                     } else {
                         // Each pass takes one four-line FASTQ record from each file. Both files
                         // must list mates in the same order with the same record count.
                         BioFileReader_charSet bio_1 = new BioFileReader_charSet(inFiles[0]);
                         BioFileReader_charSet bio_2 = new BioFileReader_charSet(inFiles[1]);
+                        stdIN = new BufferedWriter(new OutputStreamWriter(cs.getProcess().getOutputStream()));
                         String inline;
                         StringBuilder sb = new StringBuilder();
                         while ((inline = bio_1.readLine()) != null) {
@@ -220,6 +229,7 @@ public class BwaMem2Align_PipeIn {
                         }
                         bio_1.close();
                         bio_2.close();
+                        stdIN.close();
 
                         System.err.println("count:" + count);
                     }
@@ -233,9 +243,16 @@ public class BwaMem2Align_PipeIn {
         inPutThread.start();
         cs.getProcess().waitFor(365, TimeUnit.DAYS);
 
-        stdIN.close();
-        stdOUT.close();
-        stdERR.close();
+        outPutThread.join();
+        if (stdIN != null) {
+            stdIN.close();
+        }
+        if (stdOUT != null) {
+            stdOUT.close();
+        }
+        if (stdERR != null) {
+            stdERR.close();
+        }
         if (samOut != null) {
             samOut.close();
         }
