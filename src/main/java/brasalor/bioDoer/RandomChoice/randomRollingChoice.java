@@ -5,6 +5,8 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Timer;
@@ -12,6 +14,7 @@ import java.util.TimerTask;
 
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import gartero.OtherTools.JIGUtils;
 import gartero.engine.JIGBasePanel;
@@ -106,12 +109,11 @@ public class randomRollingChoice {
 				}
 			}, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
 					JComponent.WHEN_IN_FOCUSED_WINDOW);
-			// 定时器
-			java.util.Timer timer = new java.util.Timer();
+			// 定时器, cancelled when the frame is closed
+			final java.util.Timer timer = new java.util.Timer();
 			timer.schedule(new TimerTask() {
-				// 初始化
-				JIGElement topEle = curSubPanel.getElementList().iterator()
-						.next();
+				// 初始化 最后加入的文字位于最顶端
+				JIGElement topEle = curSubPanel.getElementList().getLast();
 
 				@Override
 				public void run() {
@@ -170,6 +172,12 @@ public class randomRollingChoice {
 					curSubPanel.refreshBasePanel();
 				}
 			}, 200, 10);
+			SwingUtilities.getWindowAncestor(curJbp).addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosed(WindowEvent e) {
+					timer.cancel();
+				}
+			});
 		}
 		return null;
 	}
