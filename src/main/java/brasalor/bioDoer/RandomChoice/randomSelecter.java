@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
 import java.io.BufferedReader;
 import java.io.File;
@@ -135,8 +137,8 @@ public class randomSelecter {
 		// appeared; then it is cleared. Redrawing until an unseen index comes up slows as the
 		// round fills, e.g. about 519 draws per round for 100 entries.
 		final LinkedHashSet<Integer> seenIndex = new LinkedHashSet<Integer>();
-		// Disposing the frame does not cancel this timer, and its thread is not a daemon.
-		java.util.Timer timer = new java.util.Timer();
+		// This timer is cancelled when the frame is closed.
+		final java.util.Timer timer = new java.util.Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -158,6 +160,12 @@ public class randomSelecter {
 				jigPanel.repaint();
 			}
 		}, 200, 100);
+		curJf.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				timer.cancel();
+			}
+		});
 		// 添加响应事件 按enter或空格键暂停/继续
 		curJf.addKeyListener(new KeyAdapter() {
 			@Override
