@@ -338,10 +338,9 @@ public class generateMultipleSuperHeatMap {
 						// Only pixels whose exact color is listed in the sample code file are
 						// replaced. Outlines and background keep their original color.
 						if(color2Sample.containsKey(curColor)) {
-							// The mapped sample name must be a column in this file's header,
-							// otherwise unboxing the missing value throws.
-							double curExpValue= gene2Exp.get(color2Sample.get(curColor));
-							Color replaceColor=gc.getColorOf(Double.toString(curExpValue));
+							// A sample with no value in this file is drawn in light gray.
+							Double curExpValue= gene2Exp.get(color2Sample.get(curColor));
+							Color replaceColor=curExpValue==null?Color.LIGHT_GRAY:gc.getColorOf(Double.toString(curExpValue));
 							curbi1.setRGB(curX, curY, replaceColor.getRGB());
 						}
 					}

@@ -451,11 +451,10 @@ public class generateSuperHeatMap {
 							// pixel is left as is, so outlines and background must not use a code
 							// color. The lookup uses getRGB, so alpha is part of the match.
 							if(color2Sample.containsKey(curColor)){
-								// This assumes every sample in the color file has a value for this
-								// gene. An absent sample gives a null here instead of falling back
-								// to naColor as the SVG path does.
-								double curExpValue=gene2Exp.get(color2Sample.get(curColor));
-								Color replaceColor=gc.getColorOf(Double.toString(curExpValue));
+								// A sample with no value for this gene falls back to naColor, as
+								// the SVG path does.
+								Double curExpValue=gene2Exp.get(color2Sample.get(curColor));
+								Color replaceColor=curExpValue==null?this.naColor:gc.getColorOf(Double.toString(curExpValue));
 								curbi.setRGB(curX, curY,replaceColor.getRGB());
 							}
 						}
@@ -645,9 +644,9 @@ public class generateSuperHeatMap {
 							this.imageHeight=(int) curHeight;
 						}
 						
-						if(imageWidth/imageHeight>curWidth/curHeight){
+						if((double)imageWidth/imageHeight>curWidth/curHeight){
 							imageHeight=(int)(imageWidth/(curWidth/curHeight));
-						}else if(imageWidth/imageHeight<curWidth/curHeight){
+						}else if((double)imageWidth/imageHeight<curWidth/curHeight){
 							imageWidth=(int)(imageHeight*curWidth/curHeight);
 						}
 						
@@ -876,10 +875,9 @@ public class generateSuperHeatMap {
 							// b)" form, with a space after each comma. The string has to match
 							// exactly for the recolor and id assignment to take effect.
 							bw.write("        if (curSVGEleArr[i].style.fill === 'rgb("+curColor.getRed()+", "+curColor.getGreen()+", "+curColor.getBlue()+")') {");
-							// The sample name becomes the element id so the tippy('#id') calls
-							// below can find it. Samples with spaces or tabs were already rejected
-							// when the info was built, because a space would break the '#id'
-							// selector.
+							// The sample name becomes the element id so the tippy calls below can
+							// find it by id. Samples with spaces or tabs were already rejected
+							// when the info was built, because an id may not contain whitespace.
 							bw.write("            curSVGEleArr[i].id = \""+escapeJs(curSample)+"\";");
 							bw.write("            curSVGEleArr[i].style.fill = 'rgb("+newColor.getRed()+", "+newColor.getGreen()+", "+newColor.getBlue()+")';");
 							bw.write("        }");
@@ -892,12 +890,12 @@ public class generateSuperHeatMap {
 							// with no expression value. It is not a number, so the tooltip shows
 							// "Missing" instead.
 							if(!StringTools.isNumber(sample2Value.get(curSample))){
-								bw.write("    tippy('#"+escapeJs(curSample)+"', {");
+								bw.write("    tippy(document.getElementById(\""+escapeJs(curSample)+"\"), {");
 								bw.write("        content: '"+escapeJs(escapeHtml(curSample))+"<br /><strong>Missing</strong>',");
 								bw.write("        followCursor: true");
 								bw.write("    });");
 							}else{
-								bw.write("    tippy('#"+escapeJs(curSample)+"', {");
+								bw.write("    tippy(document.getElementById(\""+escapeJs(curSample)+"\"), {");
 								bw.write("        content: '"+escapeJs(escapeHtml(curSample))+"<br /><strong>"+escapeJs(escapeHtml(sample2Value.get(curSample)))+"</strong>',");
 								bw.write("        followCursor: true");
 								bw.write("    });");
@@ -1049,9 +1047,9 @@ public class generateSuperHeatMap {
 						
 						
 						
-						if(imageWidth/imageHeight>curWidth/curHeight){
+						if((double)imageWidth/imageHeight>curWidth/curHeight){
 							imageHeight=(int)(imageWidth/(curWidth/curHeight));
-						}else if(imageWidth/imageHeight<curWidth/curHeight){
+						}else if((double)imageWidth/imageHeight<curWidth/curHeight){
 							imageWidth=(int)(imageHeight*curWidth/curHeight);
 						}
 						
