@@ -503,10 +503,10 @@ public class generateSuperHeatMap_BackUp {
                         if (this.color2Sample.containsKey(curColor) == false) {
 
                         } else {
-                            // This lookup unboxes directly, so every sample in the colour table
-                            // needs a value for this gene on the TGA path.
-                            double curExpValue = gene2Exp.get(this.color2Sample.get(curColor));
-                            Color replaceColor = gc.getColorOf(Double.toString(curExpValue));
+                            // A sample with no value for this gene is drawn in naColor on the TGA
+                            // path.
+                            Double curExpValue = gene2Exp.get(this.color2Sample.get(curColor));
+                            Color replaceColor = curExpValue == null ? this.naColor : gc.getColorOf(Double.toString(curExpValue));
                             curbi.setRGB(curX, curY, replaceColor.getRGB());
                         }
                     }
@@ -597,8 +597,8 @@ public class generateSuperHeatMap_BackUp {
                         // new r,g,b. The HTML writer later splits it by position, so the field
                         // order must stay the same.
                         if (this.outImageFile != null && this.outImageFile.getName().toLowerCase().endsWith(".html")) {
-                            // The sample id becomes an element id and a CSS selector in the page,
-                            // so whitespace would break the match.
+                            // The sample id becomes an element id in the page, so whitespace
+                            // would break the match.
                             if (curSample.contains("\t") || curSample.contains(" ")) {
                                 throw new IOException("Sample ID shouldn't contain space if output format is HTML.[" + curSample + "]");
                             }
@@ -621,11 +621,11 @@ public class generateSuperHeatMap_BackUp {
 
                         }
                     }
-                    // Stroke colours that match a sample are recoloured too, but they do not get
-                    // the naColor fallback.
+                    // Stroke colours that match a sample are recoloured too. A sample with no
+                    // value for this gene is drawn in naColor.
                     if (forkEle.getDrawColor() != null && this.color2Sample.containsKey(forkEle.getDrawColor().getRGB())) {
-                        double curExpValue = gene2Exp.get(this.color2Sample.get(forkEle.getDrawColor().getRGB()));
-                        forkEle.setDrawColor(gc.getColorOf(Double.toString(curExpValue)));
+                        Double curExpValue = gene2Exp.get(this.color2Sample.get(forkEle.getDrawColor().getRGB()));
+                        forkEle.setDrawColor(curExpValue == null ? this.naColor : gc.getColorOf(Double.toString(curExpValue)));
                     }
                     curSubPanel.addElement(forkEle, false);
                     Point2D[] curPoArr = forkEle.getPoints();
@@ -854,9 +854,9 @@ public class generateSuperHeatMap_BackUp {
                     
                     
                     for (String curSample : sample2Value.keySet()) {
-                        // The sample id is used as an id selector, which is why whitespace was
+                        // The element is found by its sample id, which is why whitespace was
                         // rejected earlier.
-                        bw.write("    tippy('#" + curSample + "', {");
+                        bw.write("    tippy(document.getElementById(\"" + curSample + "\"), {");
                         bw.write("        content: '" + curSample + "<br /><strong>" + sample2Value.get(curSample) + "</strong>',");
                         bw.write("        followCursor: true");
 
