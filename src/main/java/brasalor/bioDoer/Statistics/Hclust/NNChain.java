@@ -41,7 +41,7 @@ public class NNChain
         }
         for(int curIII =0; curIII < rrInt.length;curIII++)
         {
-            System.err.println(targetInt[curIII]+"\t"+rrInt[curIII]+"\t"+easyData10.getBackingList().get(rrInt[curIII]));
+            System.err.println(targetInt[curIII]+"\t"+rrInt[curIII]+"\t"+easyData10.getBackingList().get(curIII));
         }
     }
 }
