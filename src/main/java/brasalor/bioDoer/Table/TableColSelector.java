@@ -202,7 +202,7 @@ public class TableColSelector {
 			bw.write(curSb.deleteCharAt(curSb.length()-1).toString());
 			bw.newLine();
 			while((inLine=br.readLine())!=null){
-				String[] curCols=inLine.split(colSep);
+				String[] curCols=inLine.split(colSep,-1);
 				StringBuilder rowSb=new StringBuilder();
 				for (Pattern curPattern : pattern2meetColumns.keySet()) {
 					ArrayList<Integer> meetColIndex = pattern2meetColumns.get(curPattern);
@@ -225,7 +225,7 @@ public class TableColSelector {
 			bw.write(curSb.deleteCharAt(curSb.length()-1).toString());
 			bw.newLine();
 			while((inLine=br.readLine())!=null){
-				String[] curCols=inLine.split(colSep);
+				String[] curCols=inLine.split(colSep,-1);
 				StringBuilder rowSb=new StringBuilder();
 				// Unlike the sorted branch, a short row here just gives fewer fields, with no
 				// exception.
