@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class TablePretty {
 	private File inTableFile;
@@ -95,13 +97,18 @@ public class TablePretty {
 					if(i == preDefinedColNum -1){
 						// the remaining columns are joined into the last slot
 						StringBuilder sb = new StringBuilder();
-						// Leftover fields are concatenated in reversed order with no separator
-						// between them.
-						for (; i < preColumns.size(); i++) {
-							sb.append(preColumns.get(i));
+						// Leftover fields are taken from the start of the line, in their original
+						// order and with their separators.
+						Matcher m = Pattern.compile(inSep).matcher(inLine);
+						int end = i == 0 ? inLine.length() : 0;
+						for (int found = 0; i > 0 && found < preColumns.size() - i && m.find(); found++) {
+							end = m.start();
 						}
-						column[preDefinedColNum - 1] = sb.toString();
+						column[preDefinedColNum - 1] = sb.append(inLine, 0, end).toString();
+					}else{
+						Arrays.fill(column, i, preDefinedColNum, "");
 					}
+					Collections.reverse(Arrays.asList(column));
 				}
 			}
 			StringBuilder sepLine = new StringBuilder();
