@@ -155,11 +155,11 @@ public class TableRowManipulator {
 		}
 		ArrayList<Pattern> caseNonSensitivePatternArr =new ArrayList<Pattern>();
 		HashMap<Pattern, String> pattern2String = new HashMap<Pattern,String>();
-		// Case-insensitive matching compiles every id as a regular expression, even when regex is
-		// false.
+		// Case-insensitive matching compiles every id as a pattern; when regex is false the id is
+		// quoted so it is matched literally.
 		if(!caseSensitive){
 			for(String curId : idList){
-				Pattern caseNonSensitivePattern = Pattern.compile(curId,Pattern.CASE_INSENSITIVE);
+				Pattern caseNonSensitivePattern = Pattern.compile(regex ? curId : Pattern.quote(curId),Pattern.CASE_INSENSITIVE);
 				caseNonSensitivePatternArr.add(caseNonSensitivePattern);
 				pattern2String.put(caseNonSensitivePattern, curId);
 			}
