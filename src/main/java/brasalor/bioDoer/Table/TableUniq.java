@@ -146,9 +146,14 @@ public class TableUniq {
             }
         }
 
-        // Unlike the header search, this loop skips neither blank nor comment lines. A blank line
-        // splits to [""], which counts an empty value at index 0 and throws for any higher index.
+        // Like the header search, this loop skips blank and comment lines.
         while ((inLine = br.readLine()) != null) {
+            if (inLine.matches("^\\s*$")) {
+                continue;
+            }
+            if (inLine.startsWith(commentString)) {
+                continue;
+            }
 
             String[] cols = inLine.split(seperator);
             String curValue=cols[selectionColumnIndex];
