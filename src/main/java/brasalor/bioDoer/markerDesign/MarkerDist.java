@@ -82,6 +82,9 @@ public class MarkerDist {
                     }
                 }
             }
+            if(findPoint==null){
+                break;
+            }
             selectedPoint.add(findPoint);
             distArr.add(maxDist1);
             this.checkSeperatedResult(selectedPoint, sdf);
