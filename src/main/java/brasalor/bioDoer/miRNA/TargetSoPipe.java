@@ -17,6 +17,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -333,11 +334,16 @@ public class TargetSoPipe {
         // running.
         threadPool.awaitTermination(365, TimeUnit.DAYS);
         boolean onefailed=false;
-        // A job that throws inside run logs the error and still ends as done, so this check only
-        // flags jobs still running when the wait ran out. Such a job's table can be empty or
-        // partial.
+        // A job that throws inside run logs the error and rethrows it, so this check flags such
+        // jobs as well as jobs still running when the wait ran out.
         for (Future<?> ff:results) {
             if (!ff.isDone()) {
+                onefailed=true;
+                break;
+            }
+            try {
+                ff.get();
+            } catch (ExecutionException ex) {
                 onefailed=true;
                 break;
             }
@@ -463,9 +469,11 @@ public class TargetSoPipe {
                 DevTools.recordLog("..... SubJob [" + curThreadCounts + "] is Finished .....");
             } catch (IOException ex) {
                 Logger.getLogger(TargetSoPipe.class.getName()).log(Level.SEVERE, null, ex);
+                throw new RuntimeException(ex);
             } catch (Exception ex) {
                 System.err.println("Current Genome is:"+inGenomeFile);
                 Logger.getLogger(TargetSoPipe.class.getName()).log(Level.SEVERE, null, ex);
+                throw new RuntimeException(ex);
             }
         }
 
@@ -561,6 +569,7 @@ public class TargetSoPipe {
         final BufferedReader stdOUT = cs.getStdOutBr();
         final BufferedReader stdERR = cs.getStdErrBr();
         final BufferedWriter bw=new BufferedWriter(new FileWriter(OutFile));
+        final IOException[] writeErr=new IOException[1];
         // stdout and stderr are drained on separate threads so the child process cannot stall on a
         // full pipe while the other stream waits unread.
         Thread outPutThread = new Thread() {
@@ -574,8 +583,9 @@ public class TargetSoPipe {
                 } catch (IOException ex) {
                     System.err.println("Exception: " + ex);
                     System.err.println("Fail to write output ["+inCommand+"]");
-                    // Ends the whole JVM with status 0, so the log call after it never runs.
-                    System.exit(0);
+                    // Records the error and stops the process; the caller rethrows it.
+                    writeErr[0]=ex;
+                    cs.getProcess().destroy();
                     Logger.getLogger(TargetSoPipe.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
@@ -604,6 +614,9 @@ public class TargetSoPipe {
         stdOUT.close();
         stdERR.close();
         bw.close();
+        if (writeErr[0]!=null) {
+            throw writeErr[0];
+        }
     }
     
     public static void main(String[] args) throws InterruptedException, Exception{
