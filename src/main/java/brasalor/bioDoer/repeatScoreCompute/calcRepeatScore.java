@@ -102,13 +102,13 @@ public class calcRepeatScore {
             System.err.println("Processing " + curChr );
             // Each window reads bufferSize+kmerSize bases, overlapping the next window by kmerSize
             // so k-mers crossing the boundary are still counted.
+            // Sized bufferSize+kmerSize; innerPos stays below curSeq.length()-kmerSize and the
+            // inner loop adds at most kmerSize-2, so every index fits.
+            long posCounts[] = new long[bufferSize + kmerSize];
             for(long curPos = 0 ; curPos < curChrLen ; curPos+=bufferSize){
                 // The extracted subsequence can carry FASTA line breaks, which would shift k-mer
                 // offsets if left in.
                 String curSeq = CommonNuc.removeAllWhiteSpace(seaf.getOneFastaSubSeq(curChr, curPos, curPos+bufferSize+kmerSize).getSeq());
-                // Sized bufferSize+kmerSize; innerPos stays below curSeq.length()-kmerSize and the
-                // inner loop adds at most kmerSize-2, so every index fits.
-                long posCounts[] = new long[bufferSize + kmerSize];
                 // Only every stepSize-th k-mer is queried; with k=15 and step 3 a base is covered
                 // by about 4 or 5 sampled k-mers.
                 for(int innerPos = 0 ; innerPos < curSeq.length()-kmerSize ; innerPos+=stepSize){
@@ -162,6 +162,7 @@ public class calcRepeatScore {
                 }
                 for ( int i = 0 ; i < kmerSize ; i++ ){
                     posCounts[i] = posCounts[posCounts.length - kmerSize + i];
+                    posCounts[posCounts.length - kmerSize + i] = 0;
                 }
             }
             // the run still open at the chromosome's end
