@@ -295,13 +295,19 @@ public class makeSeqLogo {
             // with low diversity everywhere would be drawn with the nucleotide palette and
             // ceiling.
             int maxType = 0;  //核酸的碱基类型最多5-->ATCGN
+            boolean allNucChars = true;
             for (int curPos : pos2BaseRatio.keySet()) {
+                for (char curKey : pos2BaseRatio.get(curPos).keySet()) {
+                    if ("ACGTUN-".indexOf(Character.toUpperCase(curKey)) < 0) {
+                        allNucChars = false;
+                    }
+                }
                 int curSize = pos2BaseRatio.get(curPos).keySet().size();
                 if (maxType < curSize) {
                     maxType = curSize;
                 }
             }
-            if (maxType < 5) {
+            if (maxType < 5 || allNucChars) {
                 isNucletide = true;
             } else {
                 isNucletide = false;
@@ -309,7 +315,7 @@ public class makeSeqLogo {
         }
         // This must run after pos2BaseRatio exists, since the bit scores are keyed by the same
         // column indices.
-        calcBitScore(isNucletide, pos2BaseRatio.size());
+        calcBitScore(isNucletide, inSeqArr != null && !inSeqArr.isEmpty() ? inSeqArr.size() : pos2BaseRatio.size());
     }
 
     //计算碱基的出现频率
@@ -366,8 +372,8 @@ public class makeSeqLogo {
         // 4.32 bits, for amino acids.
         double n = isNucletide ? 4 : 20;
         // This correction term is subtracted from every column. Its divisor is the value passed as
-        // curLen, which process() sets to the number of positions. For example, nucleotides with
-        // 10 positions give 3 / (2 * 0.693 * 10), about 0.216 bits.
+        // curLen, which process() sets to the number of sequences when they are known. For example,
+        // nucleotides from 10 sequences give 3 / (2 * 0.693 * 10), about 0.216 bits.
         double en = (n - 1) / (2 * Math.log(2) * curLen);
         double maxBits = Math.log(n) / Math.log(2);
         for (int curPos : pos2BaseRatio.keySet()) {
