@@ -36,6 +36,7 @@ public class abiParser {
     public void process() throws FileNotFoundException, IOException {
         byte[] fileBytes = Files.readAllBytes(inAbi.toPath());
         data_in = new DataInputStream(new ByteArrayInputStream(fileBytes));
+        curByteCount = 0;
         readStringByByte(4);//0 ABIF
         readShort();//4
         System.err.println("::tdir");
