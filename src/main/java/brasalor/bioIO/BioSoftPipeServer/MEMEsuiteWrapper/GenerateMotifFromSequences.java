@@ -88,7 +88,7 @@ public class GenerateMotifFromSequences {
         for (int curPos = 0; curPos < colNum; curPos++) {
             LinkedHashMap<Character, Integer> baseCounts = new LinkedHashMap<Character, Integer>();
             for (String curRow : rowS) {
-                char curChar = curRow.charAt(curPos);
+                char curChar = Character.toUpperCase(curRow.charAt(curPos));
                 if (baseCounts.containsKey(curChar)) {
                     baseCounts.put(curChar, baseCounts.get(curChar) + 1);
                 } else {
@@ -97,18 +97,26 @@ public class GenerateMotifFromSequences {
             }
             //the key point is to make sum(p)=1
             double sumFreq = 0;
-            // Characters outside the alphabet, such as gaps or lowercase letters, are counted but
-            // never printed, so their share goes to the last letter.
+            // Lowercase letters are counted as uppercase. Other characters outside the alphabet,
+            // such as gaps, are left out, and frequencies are taken over alphabet letters only.
+            int validCount = 0;
+            for (char alphaChar : curCharArr) {
+                if (baseCounts.containsKey(alphaChar)) {
+                    validCount += baseCounts.get(alphaChar);
+                }
+            }
             for (int curCindex = 0; curCindex < curCharArr.length; curCindex++) {
                 char curChar = curCharArr[curCindex];
                 double curFreq;
                 // The last letter takes 1 minus the running sum, so each row sums to exactly 1
                 // despite rounding. With 3 rows of A, C, A, DNA gives A=0.666.., C=0.333.., G=0,
                 // T=1-sum, which is about 0.
-                if (curCindex == curCharArr.length - 1) {
+                if (validCount == 0) {
+                    curFreq = 1.0 / curCharArr.length;
+                } else if (curCindex == curCharArr.length - 1) {
                     curFreq = 1 - sumFreq;
                 } else if (baseCounts.containsKey(curChar)) {
-                    curFreq = (double) baseCounts.get(curChar) / (double) rowS.size();
+                    curFreq = (double) baseCounts.get(curChar) / (double) validCount;
                 } else {
                     curFreq = 0;
                 }
