@@ -119,9 +119,10 @@ public class QuickRunMAST {
         parameterSb.append(" -mt ");
         parameterSb.append(Double.toString(maxMotifPvalue));
         if(motifToUse!=null && !motifToUse.isEmpty()){
-            // Each token gets its own "-mi". Adjacent separators, as in "1, 2", give an empty
-            // token and a bare "-mi".
-            for(String curNum:motifToUse.split("[,\\s;]")){
+            // Each token gets its own "-mi". Empty tokens from adjacent separators, as in "1, 2",
+            // are skipped.
+            for(String curNum:motifToUse.split("[,\\s;]+")){
+                if(curNum.isEmpty()) continue;
                 parameterSb.append(" -mi ").append(curNum).append(" ");
             }
         }
