@@ -27,7 +27,7 @@ public class MuscleServer {
         this.bw.newLine();
         this.bw.write(inSeq2);
         this.bw.newLine();
-        this.bw.flush();
+        this.bw.close();
         String inLine;
         StringBuilder resultString = new StringBuilder();
         // The loop ends only when the process closes standard output, so one instance gives one
