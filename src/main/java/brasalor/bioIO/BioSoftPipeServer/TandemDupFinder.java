@@ -204,8 +204,7 @@ public class TandemDupFinder {
 		}
 		indirectTime++;
 		
-		// visited is shared across the whole search, so each gene is expanded once and cycles in
-		// the hit graph end.
+		// visited holds the genes on the current search path, so cycles in the hit graph end.
 		if(visited.contains(nextGene)){
 			return false;
 		}else{
@@ -225,6 +224,7 @@ public class TandemDupFinder {
 						return true;
 					}
 				}
+				visited.remove(nextGene);
 				return false;
 			}
 		}		
