@@ -322,12 +322,12 @@ public class TBtoolsBlastPanelsTest extends MenuPanelTest {
         set(panel, "outTextField", out.getAbsolutePath());
         choose(panel, "tableTypeComboBox", "One row per HSP");
         startAndConfirm(panel, "BLASTXML to Table finished. Output:");
-        // Identity in percent of the alignment, mismatches = length - identities, bit score less 1.
+        // Identity in percent of the alignment, mismatches = length - identities, bit score rounded.
         assertEquals(Arrays.asList("QueryID\tSubjectID\tIdentity\tAlignmentLen\tMismatch\tGapOpen\tQueryStart\tQueryEnd"
                 + "\tSubjectStart\tSubjectEnd\tE-value\tBitScore\tSubjectDefID\tSubjectDef",
                 "Q1\tgnl|BL_ORD_ID|0\t90\t100\t10\t0\t1\t300\t1\t100\t1e-50\t200\ts1\tkinase & phosphatase",
-                "Q1\tgnl|BL_ORD_ID|0\t50\t100\t50\t2\t900\t601\t151\t250\t1e-20\t79\ts1\tkinase & phosphatase",
-                "Q1\tgnl|BL_ORD_ID|0\t70\t50\t15\t0\t250\t399\t120\t169\t1e-05\t39\ts1\tkinase & phosphatase",
+                "Q1\tgnl|BL_ORD_ID|0\t50\t100\t50\t2\t900\t601\t151\t250\t1e-20\t80\ts1\tkinase & phosphatase",
+                "Q1\tgnl|BL_ORD_ID|0\t70\t50\t15\t0\t250\t399\t120\t169\t1e-05\t40\ts1\tkinase & phosphatase",
                 "Q1\tgnl|BL_ORD_ID|1\t50\t30\t15\t1\t10\t99\t5\t34\t0.001\t30\ts2\tother"), lines(out));
     }
 

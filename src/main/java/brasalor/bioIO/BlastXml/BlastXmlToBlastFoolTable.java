@@ -53,8 +53,8 @@ public class BlastXmlToBlastFoolTable {
                 }
                 for (Hsp ahsp : ahit.getHitHspArr()) {
                     btr.setLength(ahsp.getHspAlignLen());
-                    // Bit score is lowered by 1 and then rounded to an integer: 51.6 gives 51.
-                    btr.setBitscore(TextFormater.format(Double.parseDouble(ahsp.getHspBitScore()) - 1.0));
+                    // Bit score is rounded to an integer: 51.6 gives 52.
+                    btr.setBitscore(TextFormater.format(Double.parseDouble(ahsp.getHspBitScore())));
                     btr.setEvalue(ahsp.getHspEvalue());
                     btr.setGapopen(ahsp.getHspGaps());
                     // Mismatch count is align length minus identities, so it also counts gap
