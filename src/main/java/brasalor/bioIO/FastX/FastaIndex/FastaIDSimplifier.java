@@ -36,7 +36,7 @@ public class FastaIDSimplifier {
 				Pattern.compile("^>gnl\\|\\S+\\|(\\S+)"),			//>gnl|BL_ORD_ID|1| QPPP protein [Arabidopsis thaliana]
 				Pattern.compile("^>ref\\|(\\S+)\\|"),			//>ref|NP_000014.3| alpha-2-macroglobulin precursor [Homo sapiens]
 				Pattern.compile("^>lcl\\|(\\S+)"),				//>lcl|HPL00000914 DNA-3-methyladenine glycosylase I
-				Pattern.compile("^>gi\\|(\\S+)\\|"),			//>gi|4435845|gb|H06707.1| H06707 gnl|NCI_CGAP_Co8|R82887
+				Pattern.compile("^>gi\\|(\\S+?)\\|"),			//>gi|4435845|gb|H06707.1| H06707 gnl|NCI_CGAP_Co8|R82887
 				Pattern.compile("^>([-\\w.:]+)")				//plain ID, e.g. >geneID description
 				};
 		Pattern sepP = null;
