@@ -81,7 +81,7 @@ public class QuickSpiltFasta {
 				// records and may go over the limit by up to one record.
 				if (curCumuSize >= sizePerFile){
 					curCumuSize = 0;
-					if (bw != null){
+					if (bw != null && newRecord){
 
 						bw.close();
 					}
