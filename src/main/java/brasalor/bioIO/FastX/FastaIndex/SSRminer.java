@@ -108,15 +108,15 @@ public class SSRminer {
 						boolean filter = false;
 						// skip hits whose motif is itself a repeat of a shorter unit
 						for (int curLen = srrLen - 1; curLen > 0; curLen--) {
-							// A shorter unit longer than half the motif cannot repeat within it,
-							// since srrLen / curLen is then 1. For srrLen 4, only curLen 2 (two
+							// A shorter unit that does not divide the motif length cannot make up
+							// the motif. For srrLen 4, only curLen 2 (two
 							// copies) and 1 (four copies) are tested.
-							if (srrLen / curLen - 1 == 0) {
+							if (srrLen % curLen != 0) {
 								continue;
 							}
 							Pattern shortMotifPat = Pattern.compile("([ACGT]{" + curLen + "})\\1{" + (srrLen / curLen - 1) + "}",
 									Pattern.CASE_INSENSITIVE);
-							Matcher shortMotifMatch = shortMotifPat.matcher(matechSeq);
+							Matcher shortMotifMatch = shortMotifPat.matcher(curM.group(2));
 							if (shortMotifMatch.find()) {
 								filter = true;
 								break;
@@ -147,9 +147,8 @@ public class SSRminer {
 							break hitLoop;
 						}
 					}
-					// This is overwritten for every motif length, so only the last entry in map
-					// order sets the carry-over point.
-					lastHitPos = searchStartPos;
+					// The furthest hit end over all motif lengths sets the carry-over point.
+					lastHitPos = Math.max(lastHitPos, searchStartPos);
 				}
 				curLocation += curSeqPart.length();
 				// carry the rest of the chunk after the last hit over, so repeats spanning chunks are found
@@ -196,8 +195,6 @@ public class SSRminer {
 		ap.addArgs("--maxSeqLen", "Set N kb seqlen", "2");
 		ap.addArgs("--SSRPat", "Set SSR leng with Minimus Count, 2-6 denote SSR like ATATATATATAT","1-10;2-6;3-5;4-5;5-5;6-5");
 
-		ap.setValue("--inFasta", "C:\\Users\\sampleuser\\Desktop\\SSRminer Demo\\Arabidopsis_thaliana.genome.fna");
-		ap.setValue("--outTab", "C:\\Users\\sampleuser\\Desktop\\SSRminer Demo\\Arabidopsis_thaliana.genome.fna.tab.xls");
 		if (ap.parseArgs(args)) {
 			String inFile = ap.getValue("--inFasta");
 			SSRminer qsf = new SSRminer();
