@@ -66,7 +66,7 @@ public class FastaWindowCalc {
         
         // The temp directory sits beside the output file, so its parent must exist and be
         // writable.
-        File tmpWkDir = Files.createTempDirectory(outFile.getParentFile().toPath(), "FragmentTmp").toFile();
+        File tmpWkDir = Files.createTempDirectory(outFile.getAbsoluteFile().getParentFile().toPath(), "FragmentTmp").toFile();
         File outFa = new File(tmpWkDir, "tmpFa");
         File fragmentFa = new File(tmpWkDir, "tmpFragFa");
 
