@@ -119,6 +119,13 @@ public class QuickLocateSeqPattern {
 						// Without overlap the search restarts at the end of the hit, so "AAAA"
 						// matched by "AA" yields hits at 0 and 2.
 						lastHitPos = curM.end();
+						if(curM.end() == curM.start()){
+							// An empty hit moves one base on so the same spot is not matched again.
+							if(lastHitPos >= toMatchSeq.length()){
+								break;
+							}
+							lastHitPos++;
+						}
 					}
 					
 				}
