@@ -67,7 +67,7 @@ public class Fasta36m10Reader {
      * The greedy .* makes group 2 the last "(number)" before "[letter] score evalue token".
      * Example: "chr1 desc ( 3500) [f] 52.1 0.0041 5" maps chr1 to 3500.
      */
-    Pattern getLenPattern = Pattern.compile("^(\\S+).*\\(\\s*([0-9]+)\\).*\\[\\w\\]\\s+[0-9.]+\\s+[0-9.]+\\s+\\S+$");
+    Pattern getLenPattern = Pattern.compile("^(\\S+).*\\(\\s*([0-9]+)\\).*\\[\\w\\]\\s+[0-9.]+\\s+[0-9.]+(?:[eE][-+]?[0-9]+)?\\s+\\S+$");
 
     /**
      * Resets the length map and opens a new reader. It reads the first block ahead, so hasNext is
@@ -195,8 +195,8 @@ public class Fasta36m10Reader {
         curIteration.setPg_matrix(pg_matrix.replaceFirst("; pg_matrix:", "").trim());
         curIteration.setPg_open_ext(pg_open_ext.replaceFirst("; pg_open-ext:", "").trim());
         curIteration.setPg_ktup(pg_ktup.replaceFirst("; pg_ktup:", "").trim());
-        curIteration.setPg_join_E(pg_join_E.replaceFirst("; pg_join_E():", "").trim());
-        curIteration.setPg_optcut_E(pg_optcut_E.replaceFirst("; pg_optcut_E():", "").trim());
+        curIteration.setPg_join_E(pg_join_E.replaceFirst("; pg_join_E\\(\\):", "").trim());
+        curIteration.setPg_optcut_E(pg_optcut_E.replaceFirst("; pg_optcut_E\\(\\):", "").trim());
         curIteration.setMp_extrap(mp_extrap.replaceAll("; mp_extrap:", "").trim());
         curIteration.setMp_stats(mp_stats.replaceAll("; mp_stats:", "").trim());
         curIteration.setMp_KS(mp_KS.replaceAll("; mp_KS:", "").trim());
