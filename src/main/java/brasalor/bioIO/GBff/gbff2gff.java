@@ -60,7 +60,7 @@ public class gbff2gff {
 					if(preFeature != null && (preFeature.equals("mRNA") || preFeature.equals("exon") || preFeature.equals("CDS"))){
 						String[] allInfo = curInfo.toString().split("::::/");
 						String strand = null;
-						if(allInfo[0].startsWith("complement")){
+						if(allInfo[0].startsWith("complement") || allInfo[0].startsWith("join(complement")){
 							strand = "-";
 						}else{
 							strand = "+";
@@ -70,7 +70,7 @@ public class gbff2gff {
 						for(int curI = 1; curI < allInfo.length; ++curI){
 							String[] attrInfo = allInfo[curI].split("=");
 							attrInfo[0] = attrInfo[0].replaceFirst("/","");
-							if(attrInfo[0].equals("translation")){
+							if(attrInfo[0].equals("translation") || attrInfo.length < 2){
 								continue;
 							}
 							// a qualifier's value is written without its quotes
@@ -101,7 +101,11 @@ public class gbff2gff {
 						int startPos = allInfo[0].lastIndexOf(40);
 						int endPos = allInfo[0].indexOf(41);
 						if(startPos != -1 || endPos != -1){
-							allInfo[0] = allInfo[0].substring((startPos + 1),endPos);
+							if(endPos < startPos){
+								allInfo[0] = allInfo[0].replaceAll("[^<>0-9.,]", "");
+							}else{
+								allInfo[0] = allInfo[0].substring((startPos + 1),endPos);
+							}
 						}
 						
 						String[] region = allInfo[0].replaceAll("^.*?[(]([<0-9.,]*?)[)].*?$", "$1").split(",");
