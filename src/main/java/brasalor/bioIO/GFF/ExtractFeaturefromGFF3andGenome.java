@@ -334,10 +334,10 @@ public class ExtractFeaturefromGFF3andGenome {
                         if (RevComStrand) {
                             if (DownStreamBases > 0) {   //反义链，如果设置下游
                                 StringBuilder curSeq = new StringBuilder();
-                                // Clipping is tested with "< 0" and not "<= 0", so start equal to
-                                // DownStreamBases reaches the else branch and requests a window
-                                // from -1.
-                                if (firstFeature.getStart() - DownStreamBases < 0L) {
+                                // Clipping is tested with "<= 0", so start equal to
+                                // DownStreamBases is clipped at the chromosome start and no window
+                                // from -1 is requested.
+                                if (firstFeature.getStart() - DownStreamBases <= 0L) {
                                     if (firstFeature.getStart() == 1L) {
                                         curUniqId = curUniqId + "\tDown_Stream_Len 0 Force_Down_Stream_to_ChrLen";
                                     } else {
@@ -366,7 +366,7 @@ public class ExtractFeaturefromGFF3andGenome {
                             }
                         } else if (UpStreamBases > 0) {  //正义链，如果设置上游
                             StringBuilder curSeq = new StringBuilder();
-                            if (firstFeature.getStart() - UpStreamBases < 0L) {
+                            if (firstFeature.getStart() - UpStreamBases <= 0L) {
                                 if (firstFeature.getStart() == 1L) {
                                     curUniqId = curUniqId + "\tUp_Stream_Len 0 Force_Up_Stream_to_Chr_Start";
                                 } else {
