@@ -32,7 +32,7 @@ public class GFFAttrParser extends AttributeParser{
 				attributes.put(attrName, curInfo);
 				preAttrName = attrName;
 			}
-			else
+			else if(attributes.containsKey(preAttrName))
 			{
 				attributes.get(preAttrName).add(curAttr);
 			}
