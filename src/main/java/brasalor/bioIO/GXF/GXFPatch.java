@@ -235,8 +235,13 @@ public class GXFPatch {
 			}
 		};
 
-		GXFReader gxfReader_1 = new GXFReader(inRefGXF);
-		GXFReader gxfReader_2 = new GXFReader(inPatchGXF);
+		File tmpSortedRefGXF = File.createTempFile("tmpSortedRefGXF", ".gxf");
+		sortSolution(inRefGXF, tmpSortedRefGXF, regionLinCompator);
+		File tmpSortedPatchGXF = File.createTempFile("tmpSortedPatchGXF", ".gxf");
+		sortSolution(inPatchGXF, tmpSortedPatchGXF, regionLinCompator);
+
+		GXFReader gxfReader_1 = new GXFReader(tmpSortedRefGXF);
+		GXFReader gxfReader_2 = new GXFReader(tmpSortedPatchGXF);
 		GXF preGXF_1 = gxfReader_1.getNext();
 		GXF preGXF_2 = gxfReader_2.getNext();
 		BufferedWriter successPatchBw = new BufferedWriter(new FileWriter(this.outPatchGXF.getAbsolutePath() + ".region.success.tmp"));
@@ -368,6 +373,8 @@ public class GXFPatch {
 
 		gxfReader_1.close();
 		gxfReader_2.close();
+		tmpSortedRefGXF.delete();
+		tmpSortedPatchGXF.delete();
 
 		inRefGXF.delete();
 		inPatchGXF.delete();
