@@ -239,7 +239,7 @@ public class GXFcat {
                                                             LinkedHashSet<String> newSet = new LinkedHashSet<>();
                                                             // Tags the record with its input file name,
                                                             // replacing any earlier DupSource:
-                                                            // "a.gff3.GXFcat.fixed.GXFcat.DuplicatedID.fixed"
+                                                            // "a.gff3.GXFcat.0.fixed.GXFcat.DuplicatedID.fixed"
                                                             // becomes "a.gff3". The dots in the pattern match
                                                             // any character.
                                                             newSet.add(curGxfFile.getName().replaceFirst(".GXFcat.*$", ""));
@@ -321,19 +321,22 @@ public class GXFcat {
 
                                         String curParent = null;
                                         if (curAttr.containsKey("Parent")) {
-                                                  curParent = curAttr.get("Parent").iterator().next();
                                                   // Parent values join the same set as IDs, and both
                                                   // get the same suffix, so a child still points at
-                                                  // its renamed parent in this file. Only the first
-                                                  // Parent value is checked, and a renamed Parent
-                                                  // keeps that one value alone.
-                                                  curIdHashSeq.add(curParent);
-                                                  if (duplicatedIDSet.contains(curParent)) {
-                                                            //fix
-                                                            LinkedHashSet<String> deDupIDs = new LinkedHashSet<>();
-                                                            deDupIDs.add(curParent + curDupFlag);
-                                                            curAttr.put("Parent", deDupIDs);
+                                                  // its renamed parent in this file. Every Parent
+                                                  // value is checked and renamed on its own.
+                                                  LinkedHashSet<String> deDupIDs = new LinkedHashSet<>();
+                                                  for (String curParentValue : curAttr.get("Parent")) {
+                                                            curParent = curParentValue;
+                                                            curIdHashSeq.add(curParent);
+                                                            if (duplicatedIDSet.contains(curParent)) {
+                                                                      //fix
+                                                                      deDupIDs.add(curParent + curDupFlag);
+                                                            } else {
+                                                                      deDupIDs.add(curParent);
+                                                            }
                                                   }
+                                                  curAttr.put("Parent", deDupIDs);
                                         }
 
                                         gfw.writeOneGff3Record(curGxf);
@@ -355,7 +358,7 @@ public class GXFcat {
                     ArrayList<File> fixedGxfFileArr = new ArrayList<>();
                     for (File inCurGxfFile : inGxfFileArr) {
                               DevTools.recordLog("Check and fix " + inCurGxfFile.getName());
-                              File fixedGxfFile = new File(tmpDir, inCurGxfFile.getName() + ".GXFcat.fixed");
+                              File fixedGxfFile = new File(tmpDir, inCurGxfFile.getName() + ".GXFcat." + fixedGxfFileArr.size() + ".fixed");
                               GXFFix gf = new GXFFix();
                               gf.setInGXF(inCurGxfFile);
                               gf.setOutGXF(fixedGxfFile);
