@@ -61,12 +61,10 @@ public class Enricher {
 	// probability density P (x) = C (m, x) C (n-m, k-x) / C (n, k).
 	public void HyperGeometric(int populationSize , int numberOfSuccesses, int sampleSize, int X){ 
 		HypergeometricDistribution hd=	new HypergeometricDistribution( populationSize ,numberOfSuccesses,sampleSize);      
-		// cumulativeProbability(X-1) is P(H <= X-1), so 1 - cul is the upper tail P(H >= X), which
+		// upperCumulativeProbability(X) is the upper tail P(H >= X), which
 		// includes the observed count itself.
-		double cul=hd.cumulativeProbability(X-1);
-		pValue = 1 - cul ;
-		// If cul rounds to just above 1, the subtraction gives a tiny negative value; clamping
-		// keeps the p value at 0 or above.
+		pValue = hd.upperCumulativeProbability(X);
+		// Clamping keeps the p value at 0 or above.
 		if(pValue <0){
 			pValue = 0;
 		}
