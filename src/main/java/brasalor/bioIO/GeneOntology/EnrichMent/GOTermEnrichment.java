@@ -299,7 +299,7 @@ public class GOTermEnrichment {
                     }
                     String curGO = null;
                     if (GoId.startsWith("GO:")) {
-                        curGO = GoId.split(":")[1];
+                        curGO = GoId.split(":", -1)[1];
                     } else {
                         curGO = GoId;
                     }
