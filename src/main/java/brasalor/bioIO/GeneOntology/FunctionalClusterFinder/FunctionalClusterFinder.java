@@ -72,7 +72,7 @@ public class FunctionalClusterFinder {
 	   }
 	   int curClusterCount = 0;
 	   // sliding window of 100 genes, step 50
-	   for(int i = 0 ; i + 100 <  geneList.size(); i +=50){
+	   for(int i = 0 ; i + 100 <= geneList.size(); i +=50){
 		  File tmpFile = File.createTempFile("TBtools", "tmp");
 		  BufferedWriter bw = new BufferedWriter(new FileWriter(tmpFile));
 		  for(int j = 0; j < 100 ; j++){
