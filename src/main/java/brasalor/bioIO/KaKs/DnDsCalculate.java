@@ -245,6 +245,9 @@ public class DnDsCalculate {
 		
 		// Events are averaged over the paths that are kept. For example, two kept paths with 1
 		// synonymous step each give S = 1.0.
+		if (totalCodingPath == 0) {
+			return new double[]{0d,0d};
+		}
 		double curS = (double) sEvent / (double)totalCodingPath;
 		double curN = (double) nEvent / (double)totalCodingPath;
 		return new double[]{curS,curN};		
