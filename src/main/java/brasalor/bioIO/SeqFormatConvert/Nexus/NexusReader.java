@@ -117,9 +117,9 @@ public class NexusReader {
      */
     public Nexus getNext() throws IOException {
         if(isCharacterFormat){
-            // The first token is the id and the second, if any, is the start of the sequence;
-            // tokens after the second are dropped.
-            String[] idLines=inline.split("\\s+");
+            // The first token is the id and the rest of the line, if any, is the start of the
+            // sequence.
+            String[] idLines=inline.trim().split("\\s+", 2);
             String id=idLines[0];
             StringBuilder sb=new StringBuilder();
             if(idLines.length>1){
@@ -210,7 +210,7 @@ public class NexusReader {
         // A line starting with "[" is a numbered header such as "[1] name"; the id is the second
         // token and the sequence follows on later lines.
         if (id.startsWith("[")) {   //说明是Matrix中带编号的序列，id在本行，序列在其后的行中
-            id = id.replaceFirst("^\\s*'", "").split("\\s+", 2)[1].replaceFirst("'\\s*$", "");
+            id = id.split("\\s+", 2)[1].replaceFirst("^\\s*'", "").replaceFirst("'\\s*$", "");
             isMatrixSeqBlock = true;
         } else {
             isMatrixSeqBlock = false;
@@ -249,6 +249,12 @@ public class NexusReader {
             String[] info = inline.replaceFirst("^\\s+", "").replaceFirst("\\s+$", "").split("\\s+", 2);
             ns.setId(info[0]);
             ns.setSeq(info[1]);
+            if (info[1].endsWith(";")) {
+                ns.setSeq(info[1].replaceFirst("\\s*;$", ""));
+                while ((inline = br.readLine()) != null) {
+                }
+                return ns;
+            }
             //跳过空行，遇到文件尾的;则读到文件结束
             while ((inline = br.readLine()) != null) {
                 if (emptyLinePattern.matcher(inline).matches()) {
