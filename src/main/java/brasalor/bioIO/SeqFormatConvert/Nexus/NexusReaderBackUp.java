@@ -95,7 +95,7 @@ public class NexusReaderBackUp {
         // A line beginning with "[" is a numbered header whose id is the second token, with the
         // sequence on following lines.
         if (id.startsWith("[")) {   //说明是Matrix中带编号的序列，id在本行，序列在其后的行中
-            id = id.replaceFirst("^\\s*'", "").split("\\s+", 2)[1].replaceFirst("'\\s*$", "");
+            id = id.split("\\s+", 2)[1].replaceFirst("^\\s*'", "").replaceFirst("'\\s*$", "");
             isMatrixSeqBlock = true;
         }else{
             isMatrixSeqBlock=false;
@@ -128,6 +128,12 @@ public class NexusReaderBackUp {
             String[] info=inline.replaceFirst("^\\s+", "").replaceFirst("\\s+$", "").split("\\s+",2);
             ns.setId(info[0]);
             ns.setSeq(info[1]);
+            if (info[1].endsWith(";")) {
+                ns.setSeq(info[1].replaceFirst("\\s*;$", ""));
+                while ((inline = br.readLine()) != null) {
+                }
+                return ns;
+            }
             // Moves to the next non-blank line; a lone ";" reads to end so hasNext becomes false.
             while ((inline = br.readLine()) != null) {
                 if (inline.matches("^\\s*$")) {
