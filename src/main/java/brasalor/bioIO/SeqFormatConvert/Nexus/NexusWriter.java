@@ -41,14 +41,14 @@ public class NexusWriter {
 
     /**
      * All records are needed up front because ntax and nchar in the header come from the whole
-     * list. nchar is the first record's raw length, whitespace included. An empty list throws, and
+     * list. nchar is the first record's length with whitespace removed. An empty list throws, and
      * the writer is closed only on success.
      */
     public void writeAnexusFile(ArrayList<Nexus> nexusArr) throws IOException {
         if (!nexusArr.isEmpty()) {
             int ntax = nexusArr.size();
             Nexus fistNexus = nexusArr.get(0);
-            int nchar = fistNexus.getSeq().length();
+            int nchar = fistNexus.getSeq().replaceAll("\\s+","").length();
             Seq.MolecularType mt = fistNexus.getSeqType();
             String formatType;
             // Any type other than RNA or DNA, null included, is written as PROTEIN.
