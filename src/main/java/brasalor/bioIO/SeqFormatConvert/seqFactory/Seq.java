@@ -158,10 +158,9 @@ public class Seq {
     public static MolecularType getSeqType(String inSeq) {
         int enougthCount = 2000;
         int totolCounts = 0;
-        // At most 2000 characters are sampled; a shorter input is cut to its length minus one,
-        // which leaves out its last character.
+        // At most 2000 characters are sampled; a shorter input is read whole.
         if (enougthCount > inSeq.length()) {
-            enougthCount = inSeq.length() - 1;
+            enougthCount = inSeq.length();
         }
 
         int Acount = 0;
