@@ -94,8 +94,8 @@ public class SequenceFormatConvertorDialog extends JDialog {
                 if(!outFileTextField.getText().isEmpty()) {                    
                     // The pattern replaces everything from the first dot of the file name to the
                     // end, so "a.b.fas" becomes "a.fasta" and dots in folder names are kept; a name
-                    // with no dot is left unchanged.
-                    outFileTextField.setText(inFileTextField.getText().replaceFirst("[.][^/\\\\]*$", formatSuffix.get((seqDefinition.SeqFormatType)outFormatComboBox.getSelectedItem())));
+                    // with no dot gets the suffix appended.
+                    outFileTextField.setText(inFileTextField.getText().replaceFirst("([.][^/\\\\]*)?$", formatSuffix.get((seqDefinition.SeqFormatType)outFormatComboBox.getSelectedItem())));
                 }
             }
         });
@@ -127,7 +127,7 @@ public class SequenceFormatConvertorDialog extends JDialog {
                                         break;
                                     }
                                 }
-                                outFileTextField.setText(inFileTextField.getText().replaceFirst("[.][^/\\\\]*$", formatSuffix.get((seqDefinition.SeqFormatType)outFormatComboBox.getSelectedItem())));
+                                outFileTextField.setText(inFileTextField.getText().replaceFirst("([.][^/\\\\]*)?$", formatSuffix.get((seqDefinition.SeqFormatType)outFormatComboBox.getSelectedItem())));
                                 break;
                             } else if (f.exists() && f.isDirectory()) {
                             }
