@@ -201,10 +201,11 @@ public class Jgblocks {
                         }
                     }
                 });
-                // A column made only of gaps has an empty count map, so get(0) throws here.
-                identicalRatio[curPos] = (double) mapSet.get(0).getValue() / (double) numOfSeq;
+                // A column made only of gaps has an empty count map, so its majority count is 0.
+                int maxCount = mapSet.isEmpty() ? 0 : mapSet.get(0).getValue();
+                identicalRatio[curPos] = (double) maxCount / (double) numOfSeq;
                 // total identical base of the most frequent base
-                maxIdenticalBase[curPos] = mapSet.get(0).getValue();
+                maxIdenticalBase[curPos] = maxCount;
             }
         }
         if (IS <= 1) {
