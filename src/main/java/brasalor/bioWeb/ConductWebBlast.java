@@ -230,9 +230,15 @@ public class ConductWebBlast {
 
         System.err.println("Start waiting...One Dot for One second");
 
-        // Polls once per second with no upper limit, so a status other than READY that never
-        // changes keeps this loop running.
-        while (!check(rid).equals("READY")) {
+        // Polls once per second with no upper limit while the status is WAITING; any status
+        // other than WAITING or READY ends the wait as a failed blast.
+        String status;
+        while (!(status=check(rid)).equals("READY")) {
+            if(!status.equals("WAITING"))
+            {
+                System.err.println("\nWarning, Fail to conduct blast for "+id+" (status: "+status+")");
+                return "Warning, Blast Failed for "+id;
+            }
             Thread.sleep(1000);
             System.err.print(".");
         }
