@@ -117,12 +117,13 @@ public class DownLoadNCBIFasta
     private int totalSeqNum=0;
     private ArrayList<String> GInums=new ArrayList<String>();
     /**
-     * The counter is not reset, so a reused object resumes from its previous position in the new
+     * The counter is reset, so a reused object starts from the first entry of the new
      * list.
      */
     public void makeMultipleSeqIterator(ArrayList<String> GInums)
     {
         this.GInums=GInums;
+        this.totalSeqNum=0;
       }
 
     public boolean hasNext()
