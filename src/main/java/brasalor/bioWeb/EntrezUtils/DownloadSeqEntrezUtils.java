@@ -193,7 +193,7 @@ public class DownloadSeqEntrezUtils{
 	 * 在一些情况下，有些GI号或者Accession号在相应的数据库中是找不到的，这样能返回的会把所有的序列都捞回来，需要在外面检查一下是不是所有序列都抓回来了
 	 */
 	private void fetch() throws UnsupportedEncodingException, IOException, InterruptedException{
-		if(queryCount==0){
+		if(queryCount==0||key==null||webEnv==null){
 			throw(new IOException("No Sequence is Found on NCBI or Post Method Failed."));
 		}
 		BufferedWriter bw =new BufferedWriter(new FileWriter(outFile));
@@ -251,12 +251,14 @@ public class DownloadSeqEntrezUtils{
 		LinkedHashSet<String> remainIds = new LinkedHashSet<String>();
 		remainIds.addAll(Arrays.asList((init().split(","))));
 		BufferedWriter bwOut = new BufferedWriter(new FileWriter(outFile));
+		try{
 		retryTime=remainIds.size()+10;
 		while(retryTime-- >0 && !remainIds.isEmpty()){
 			// (int)(10*random) is 0..9, so each round waits 1 to 10 seconds.
 			TimeUnit.SECONDS.sleep((int)(10.0*Math.random())+1);
 			File currOutFile = File.createTempFile("TBtools", "download");
 			File currInFile = File.createTempFile("TBtools", "ids");
+			try{
 			BufferedWriter bw = new BufferedWriter(new FileWriter(currInFile));
 			for(String curID:remainIds){
 				bw.write(curID);
@@ -291,10 +293,14 @@ public class DownloadSeqEntrezUtils{
 			}
 			bio.close();
 			remainIds.removeAll(okId);
-			currOutFile.delete();
-			currInFile.delete();
+			}finally{
+				currOutFile.delete();
+				currInFile.delete();
+			}
 		}
-		bwOut.close();
+		}finally{
+			bwOut.close();
+		}
 		return remainIds;
 	}
 	
