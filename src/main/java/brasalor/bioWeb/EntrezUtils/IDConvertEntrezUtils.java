@@ -94,6 +94,7 @@ public class IDConvertEntrezUtils {
 		// Fetch XML
 		File tmpFile = File.createTempFile("TBtools","idConvert");
 		BufferedWriter bw = new BufferedWriter(new FileWriter(tmpFile));
+		bw.write("<eLinkResult>");
 		// The first batch is sent at once; every later batch waits breakSeconds before its
 		// request.
 		boolean flag = false;
@@ -129,11 +130,15 @@ public class IDConvertEntrezUtils {
 			if (curStatusCode == 200) {
 				String curEntry = EntityUtils.toString(curResponse.getEntity(),
 						"UTF-8");
-				// Each batch's response body is appended unchanged to the same temp file.
-				bw.write(curEntry);
+				// Each batch's response body is appended to the same temp file without its own
+				// XML declaration, DOCTYPE and root tags, so the file holds a single document.
+				bw.write(curEntry.replaceAll("<\\?xml[^>]*\\?>", "")
+						.replaceAll("<!DOCTYPE[^>]*>", "")
+						.replaceAll("</?eLinkResult[^>]*>", ""));
 			}
 			curhttpget.releaseConnection();
 		}
+		bw.write("</eLinkResult>");
 		bw.close();
 		// XML to Table
 		xml2table(tmpFile, outFile);
