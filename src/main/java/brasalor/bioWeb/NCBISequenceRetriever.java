@@ -352,8 +352,9 @@ public class NCBISequenceRetriever {
     }
 
     /**
-     * Overwrites outFile. An exception in one batch skips the remaining batches, but output
-     * already written is kept and the file is still closed.
+     * Overwrites outFile. An IOException in one batch closes the file and is passed on, so the
+     * caller can retry; any other exception skips the remaining batches, keeping the output
+     * already written.
      */
     private void fetchProteinSequences(List<String> proteinIds) throws IOException {
         try {
@@ -390,6 +391,9 @@ public class NCBISequenceRetriever {
                 in.close();
                 bw.write(response.toString());
             }
+        } catch (IOException e) {
+            bw.close();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
