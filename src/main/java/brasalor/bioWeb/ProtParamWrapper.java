@@ -118,7 +118,9 @@ public class ProtParamWrapper {
     public void batchCalc(File inFasta, File outTab) throws
             IOException, InterruptedException {
         FastaReader fr = new FastaReader(inFasta);
-        BufferedWriter bw = new BufferedWriter(new FileWriter(outTab));
+        BufferedWriter bw = null;
+        try {
+        bw = new BufferedWriter(new FileWriter(outTab));
         bw.write(StringTools.join(new String[]{"Sequence ID", "Number of Amino Acid", "Molecular Weight", "Theoretical pI", "Instability Index",
             "Aliphatic Index", "Grand Average of Hydropathicity"}, "\t"));
         bw.newLine();
@@ -136,8 +138,15 @@ public class ProtParamWrapper {
             TimeUnit.SECONDS.sleep(3);
 
         }
-        fr.close();
-        bw.close();
+        } finally {
+            try {
+                fr.close();
+            } finally {
+                if (bw != null) {
+                    bw.close();
+                }
+            }
+        }
 
     }
 
