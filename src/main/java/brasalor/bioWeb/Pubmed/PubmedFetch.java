@@ -4,6 +4,7 @@ import brasalor.bioWeb.QuickDownloadContent;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
@@ -40,7 +41,7 @@ public class PubmedFetch {
 		// DTD; the lazy match stops at the first '>'.
 		String fetchXML = QuickDownloadContent.digest(fetchBaseURLString+id.trim()).trim().replaceFirst("<!DOCTYPE.*?>", "");
 		System.err.println(fetchXML);
-		Document doc = builder.build(new ByteArrayInputStream(fetchXML.getBytes()));
+		Document doc = builder.build(new ByteArrayInputStream(fetchXML.getBytes(StandardCharsets.UTF_8)));
 		Element fetchResult = doc.getRootElement();
 		if(fetchResult.getChildren().isEmpty()){
 			return null;
