@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
@@ -58,16 +59,18 @@ public class PubmedSearch {
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		Document doc = builder.build(new ByteArrayInputStream(searchXML.getBytes()));
+		Document doc = builder.build(new ByteArrayInputStream(searchXML.getBytes(StandardCharsets.UTF_8)));
 		Element seatchResult = doc.getRootElement();
 		int totalCount = Integer.parseInt(seatchResult.getChildText("Count"));
-		// With no hits or no IdList the method returns before isFinished is set, leaving the
+		// With no hits or no IdList the method sets isFinished and returns, leaving the
 		// output file created but empty.
 		if(totalCount<1){
+			isFinished = true;
 			return;
 		}
 		Element idList = seatchResult.getChild("IdList");
 		if(idList==null){
+			isFinished = true;
 			return;
 		}
 		List idListArr = idList.getChildren("Id");
