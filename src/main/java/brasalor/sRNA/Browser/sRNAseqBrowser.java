@@ -209,9 +209,13 @@ public class sRNAseqBrowser extends JFrame {
         goToRegionButton.addActionListener(regionTextField.getActionListeners()[0]);
         
         //test
-        loadGenome(new File("E:\\VituralBox_Ubuntu\\share\\sRNABrowser\\sRNAseqBrowser-TestingData-Arabidopsis_thaliana\\Arabidopsis_thaliana.genome.fna"));
-        regionTextField.setText("Chr1:10000-20000");
-        loadAlnFile(new File("E:\\VituralBox_Ubuntu\\share\\sRNABrowser\\sRNAseqBrowser-TestingData-Arabidopsis_thaliana\\raw.mc.aln.sorted"));
+        File testGenome = new File("E:\\VituralBox_Ubuntu\\share\\sRNABrowser\\sRNAseqBrowser-TestingData-Arabidopsis_thaliana\\Arabidopsis_thaliana.genome.fna");
+        File testAln = new File("E:\\VituralBox_Ubuntu\\share\\sRNABrowser\\sRNAseqBrowser-TestingData-Arabidopsis_thaliana\\raw.mc.aln.sorted");
+        if (testGenome.exists() && testAln.exists()) {
+            loadGenome(testGenome);
+            regionTextField.setText("Chr1:10000-20000");
+            loadAlnFile(testAln);
+        }
     }
 
     /**
@@ -467,9 +471,11 @@ public class sRNAseqBrowser extends JFrame {
                             curStart = curStart - (long) regionInterval;
                             curEnd = curEnd - (long) regionInterval;
                             // A shift past either end of the chromosome is dropped. cummuInterval
-                            // and preX stay as they were, so the next event measures from the
-                            // older point.
+                            // is cleared and preX moves to this point, so the next event measures
+                            // from here.
                             if (curStart < 0 || curEnd > seqLenMap.get(curChr)) {
+                                cummuInterval = 0;
+                                preX = e.getPoint().getX();
                                 return;
                             }
                             regionTextField.setText(curChr + ":" + Long.toString(curStart) + "-" + Long.toString(curEnd));
