@@ -207,8 +207,8 @@ public class AlignIndexer {
             Long bin = Long.parseLong(cols[2]);
             long startOffset = Long.parseLong(cols[3]);
             long endOffset = Long.parseLong(cols[4]);
-            // put replaces an earlier span for a repeated bin, so each chromosome and bin keeps
-            // only its last run.
+            // A repeated end bin has its runs merged into one span, from the lowest start offset
+            // to the highest end offset.
             if (flag.equals(startBINFlag)) {
                 if (startBINindex.containsKey(chr)) {
                     startBINindex.get(chr).put(bin, new Long[]{startOffset, endOffset});
@@ -219,6 +219,11 @@ public class AlignIndexer {
                 }
             } else {
                 if (endBINindex.containsKey(chr)) {
+                    Long[] prevSpan = endBINindex.get(chr).get(bin);
+                    if (prevSpan != null) {
+                        startOffset = Math.min(startOffset, prevSpan[0]);
+                        endOffset = Math.max(endOffset, prevSpan[1]);
+                    }
                     endBINindex.get(chr).put(bin, new Long[]{startOffset, endOffset});
                 } else {
                     LinkedHashMap<Long, Long[]> nMap = new LinkedHashMap<Long, Long[]>();
