@@ -179,6 +179,7 @@ public class miRNAminerProton {
                 }
             }
         }
+        Collections.sort(negativeStrandTag, strandPosComparator);
         boolean foundPositive = detectAndReportMir(positiveStrandTag);
         boolean foundNegative = detectAndReportMir(negativeStrandTag);
         return foundPositive || foundNegative;
@@ -427,6 +428,7 @@ public class miRNAminerProton {
         // Holds indices into peakGroupIndex, not into posGroupArr. A peak used as the partner in a
         // downstream two-peak success is marked here and is not started again as a current peak.
         HashSet<Integer> usedPeakIndexSet = new HashSet<Integer>();
+        int reportedBefore = miRNACount;
         for (int curPeakIndex = 0; curPeakIndex < totalPeakIndexNum; curPeakIndex++) {
             if (!usedPeakIndexSet.contains(curPeakIndex)) {
                 int curGroupIndex = peakGroupIndex.get(curPeakIndex);
@@ -463,14 +465,14 @@ public class miRNAminerProton {
 
                     long dist;
                     if (curStrand.equals("+")) {
-                        dist = nextPeakGroup.getStrandMappedPosition() - curPeakGroup.getStrandMappedPosition() + curRepresentativeBr.seq.length();
+                        dist = nextPeakGroup.getStrandMappedPosition() - curPeakGroup.getStrandMappedPosition() - curRepresentativeBr.seq.length();
                     } else {
-                        dist = nextPeakGroup.getStrandMappedPosition() - curPeakGroup.getStrandMappedPosition() + nextRepresentativeBr.seq.length();
+                        dist = nextPeakGroup.getStrandMappedPosition() - curPeakGroup.getStrandMappedPosition() - nextRepresentativeBr.seq.length();
                     }
                     if (dist >= minLoopLen && dist <= maxLoopLen) {
-                        // Once the two peaks are close enough this flag is already true, so if the
-                        // fold below fails it stays true and neither the mate-read nor the
-                        // single-arm fallback is tried for the downstream side.
+                        // Once the two peaks are close enough this flag is set so the fold below
+                        // is tried; if that fold fails the flag is cleared and the mate-read and
+                        // single-arm fallbacks are tried for the downstream side.
                         downStreamOk = true;
                     } else {
                         //too close or too far apart situation,skip downstream
@@ -537,6 +539,7 @@ public class miRNAminerProton {
                                 System.err.println("============================");
                             }
                         } else {
+                            downStreamOk = false;
                             if (debug) {
                                 System.err.println("=========FAILED============");
                                 System.err.println(curRepresentativeBr);
@@ -568,9 +571,9 @@ public class miRNAminerProton {
                         sRnaAlignent nextRepresentativeBr = nextGroup.getRepresentativeBr();
                         long dist;
                         if (curStrand.equals("+")) {
-                            dist = nextGroup.getStrandMappedPosition() - curPeakGroup.getStrandMappedPosition() + curRepresentativeBr.seq.length();
+                            dist = nextGroup.getStrandMappedPosition() - curPeakGroup.getStrandMappedPosition() - curRepresentativeBr.seq.length();
                         } else {
-                            dist = nextGroup.getStrandMappedPosition() - curPeakGroup.getStrandMappedPosition() + nextRepresentativeBr.seq.length();
+                            dist = nextGroup.getStrandMappedPosition() - curPeakGroup.getStrandMappedPosition() - nextRepresentativeBr.seq.length();
                         }
                         if (dist < minLoopLen) {
                             continue;
@@ -724,8 +727,8 @@ public class miRNAminerProton {
                         dist = curPeakGroup.getStrandMappedPosition() - prePeakGroup.getStrandMappedPosition() - curRepresentativeBr.seq.length();
                     }
                     if (dist >= minLoopLen && dist <= maxLoopLen) {
-                        // As downstream, the flag is set by distance alone, so a failed fold in
-                        // this branch also bypasses both upstream fallbacks.
+                        // As downstream, the flag is set by distance and cleared again if the
+                        // fold in this branch fails, so both upstream fallbacks still run.
                         upStreamOk = true;
                     }
                     if (upStreamOk) {
@@ -778,6 +781,7 @@ public class miRNAminerProton {
                                 System.err.println("============================");
                             }
                         } else {
+                            upStreamOk = false;
                             if (debug) {
                                 System.err.println("=========FAILED=============");
                                 System.err.println(curRepresentativeBr);
@@ -969,14 +973,13 @@ public class miRNAminerProton {
                 } else if (upStreamPm != null) {
                     reportMir(upStreamPm);
                 } else {
-                    if (downStreamPm == null) {
-                        return false;
+                    if (downStreamPm != null) {
+                        reportMir(downStreamPm);
                     }
-                    reportMir(downStreamPm);
                 }
             }
         }
-        return true;
+        return miRNACount > reportedBefore;
     }
 
     private PotentialMir collectMir(miRNAStructureCheckeResult msc, String chr, String strand, String method) {
@@ -992,8 +995,7 @@ public class miRNAminerProton {
      * For each found precursor, collects the reads of both strands whose strand start position
      * lies within the final precursor span, inclusive, and sets hump dominance and strand bias.
      * Each loop stops at the first read past the end, so both lists must ascend by strand start
-     * position. The minus list is sorted only when its own pass begins, which comes after the plus
-     * pass.
+     * position. The minus list is sorted before the plus pass begins.
      */
     private void additionalInfoCollect(PotentialMir upStreamPm, PotentialMir downStreamPm, ArrayList<sRnaAlignent> curStrandTags, ArrayList<sRnaAlignent> rcStrandTags) {
         if (upStreamPm != null) {
