@@ -95,23 +95,26 @@ public class HcsiRNAmerger {
 		ArrayList<repeatStatResult> firstGroup = new ArrayList<repeatStatResult>();
 		firstGroup.add(allPsr.get(0));
 		groupArr.add(firstGroup);
+		long groupEndPos = allPsr.get(0).endPos;
 		for(int curIndex = 1; curIndex<allPsr.size(); curIndex++){
 			repeatStatResult curPsr = allPsr.get(curIndex);
 			repeatStatResult prePsr = allPsr.get(curIndex-1);
 			if(curPsr.chr.equals(prePsr.chr)){
-				// Overlap is tested only against the previous entry's end, not the group's
-				// furthest end. So a short locus inside a long one can end the group early:
-				// 100-500, 120-200, 300-400 gives two groups.
-				if(curPsr.startPos<prePsr.endPos){//overlapped
+				// Overlap is tested against the group's furthest end, so a short locus inside a
+				// long one does not end the group early: 100-500, 120-200, 300-400 gives one group.
+				if(curPsr.startPos<groupEndPos){//overlapped
 					groupArr.get(groupArr.size()-1).add(curPsr);
+					groupEndPos = Math.max(groupEndPos, curPsr.endPos);
 				}else{ //new group	
 					ArrayList<repeatStatResult> newGroup = new ArrayList<repeatStatResult>();
 					newGroup.add(curPsr);
+					groupEndPos = curPsr.endPos;
 					groupArr.add(newGroup);
 				}
 			}else{//new group
 				ArrayList<repeatStatResult> newGroup = new ArrayList<repeatStatResult>();
 				newGroup.add(curPsr);
+				groupEndPos = curPsr.endPos;
 				groupArr.add(newGroup);
 			}
 		}
@@ -129,7 +132,7 @@ public class HcsiRNAmerger {
 		for(ArrayList<repeatStatResult> psrGroup:groupArr){
 			String chrId = psrGroup.get(0).chr;
 			long startPos = psrGroup.get(0).startPos;
-			// The group end is taken from the last entry in sort order, which is not always the
+			// The group end starts from the last entry in sort order and is raised below to the
 			// largest end in the group.
 			long endPos = psrGroup.get(psrGroup.size()-1).endPos;
 			// LibNum counts the loci merged into the group, so two rows from one file both count.
@@ -139,6 +142,9 @@ public class HcsiRNAmerger {
 			double maxRepeatRatio = -Double.MAX_VALUE;
 			double maxSpeciesNum = -Double.MAX_VALUE;
 			for(repeatStatResult curPsr:psrGroup){
+				if(endPos < curPsr.endPos){
+					endPos = curPsr.endPos;
+				}
 				if(maxRepeatRatio<curPsr.repeatSpeciesRatio){
 					maxRepeatRatio = curPsr.repeatSpeciesRatio;	
 				}
