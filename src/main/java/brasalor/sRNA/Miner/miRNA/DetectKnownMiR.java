@@ -191,7 +191,9 @@ public class DetectKnownMiR {
                 }
             }
         }.start();
-        cms.getProcess().waitFor();
+        if (cms.getProcess().waitFor() != 0){
+            throw new IOException("blastn exited with status " + cms.getProcess().exitValue());
+        }
         // The tabular output is read only after the process has exited, so the file is complete.
         BufferedReader blastBr = new BufferedReader(new FileReader(tmpBlastFile));
         HashMap<String, HashMap<String,Integer>> mir2KnownCounts = new HashMap<>();
