@@ -62,6 +62,7 @@ public class MIRmerger {
 				catch (Exception e) {
 					e.printStackTrace();
 					System.err.println("Invalid line is found in ["+curFile.getName()+ "]");
+					continue;
 				}
 				allPsr.add(curPsr);
 			}
@@ -133,7 +134,7 @@ public class MIRmerger {
 			{
 				// The comparison is strict, so on a tie the earlier record in sorted order is
 				// kept.
-				if(maxAbundance < curMIR.matureAbundance)
+				if(mostAbundanceMIR == null || maxAbundance < curMIR.matureAbundance)
 				{
 					mostAbundanceMIR = curMIR;
 					maxAbundance = curMIR.matureAbundance;
