@@ -159,7 +159,7 @@ public class PHASMergedListToGFF {
         ap.setValue("--outGff3", "I:\\IGV可查看数据\\Litchi\\SmallRNA\\PHAS24_merged\\Litchi.PHAS24.gff3");
         ap.setValue("--phasLen", "24");
 
-        ap.setValue("--inGenome", "H:\\IGVData\\Litchi\\FinalGenome\\Lchinesis_genome.Chr.fasta");
+        ap.setValue("--inGenome", "");
         if (ap.parseArgs(args)) {
             File inPhasList = new File(ap.getValue("--inPhasList"));
             File outGff3 = new File(ap.getValue("--outGff3"));
