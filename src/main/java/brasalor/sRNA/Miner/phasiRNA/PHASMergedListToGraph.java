@@ -145,7 +145,7 @@ public class PHASMergedListToGraph {
 					ti.startPos = Long.parseLong(cols[2]);
 					ti.endPos = Long.parseLong(cols[3]);
 					ti.triggerPos = Long.parseLong(cols[4]);
-					ti.strand = cols[5];
+					ti.strand = cols.length > 5 ? cols[5] : "";
 					if (!chr2triggerInfo.containsKey(ti.chr)) {
 						chr2triggerInfo.put(ti.chr, new ArrayList<TriggerInfo>());
 					}
@@ -219,6 +219,7 @@ public class PHASMergedListToGraph {
 					if (seenIds.contains(sa.id)) {
 						continue;
 					}
+					seenIds.add(sa.id);
 					totalAbundance += sa.abundance;
 				}
 				seenIds.clear();
@@ -329,8 +330,8 @@ public class PHASMergedListToGraph {
 				curCount = pos2StrandedReadCounts.get(curStartPos);
 			} else {
 				curCount = new long[10];
-				// Slot layout per strand: 20 nt, 21 nt, 22 nt, any other length, then 24 nt. Minus
-				// strand uses the same layout shifted by 5.
+				// Slot layout per strand: 20 nt or any other length, 21 nt, 22 nt, 23 nt, then 24 nt.
+				// Minus strand uses the same layout shifted by 5.
 				pos2StrandedReadCounts.put(curStartPos, curCount); //0-4 for plus stranded, 5-9 for minus stranded
 			}
 
@@ -355,7 +356,7 @@ public class PHASMergedListToGraph {
 				} else {
 					curCount[2] += curAbundance;
 				}
-			} else if (curReadLen == 20) {
+			} else if (curReadLen != 23) {
 				if (isNegStrand) {
 					curCount[5] += curAbundance;
 				} else {
@@ -971,6 +972,9 @@ public class PHASMergedListToGraph {
 		//绘制剪切位点、positions
 		ArrayList<JIGElement> textOverlapList = new ArrayList<JIGElement>();
 		for (String curChr : chr2triggerInfo.keySet()) {
+			if (!curChr.equals(pr.chrID)) {
+				continue;
+			}
 			ArrayList<TriggerInfo> sRNAcleaveInfo = chr2triggerInfo.get(curChr);
 			boolean isFoundTrigger = false;
 			for (TriggerInfo curTriggerInfo : sRNAcleaveInfo) {
