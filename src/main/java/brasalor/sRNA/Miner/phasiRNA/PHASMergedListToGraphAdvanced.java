@@ -142,7 +142,7 @@ public class PHASMergedListToGraphAdvanced {
 			while ((inLine = bio.readLine()) != null) {
 				String[] cols = inLine.split("\t");
 				// Rows whose third column is not numeric, such as a header, are logged and
-				// skipped. Rows with fewer than 6 columns are not caught here.
+				// skipped. A missing sixth (strand) column leaves the strand empty.
 				if (StringTools.isNumber(cols[2])) {
 					TriggerInfo ti = new TriggerInfo();
 					ti.id = cols[0];
@@ -150,7 +150,7 @@ public class PHASMergedListToGraphAdvanced {
 					ti.startPos = Long.parseLong(cols[2]);
 					ti.endPos = Long.parseLong(cols[3]);
 					ti.triggerPos = Long.parseLong(cols[4]);
-					ti.strand = cols[5];
+					ti.strand = cols.length > 5 ? cols[5] : "";
 
 					if (!chr2triggerInfo.containsKey(ti.chr)) {
 						chr2triggerInfo.put(ti.chr, new ArrayList<TriggerInfo>());
@@ -361,7 +361,7 @@ public class PHASMergedListToGraphAdvanced {
 			if (pos2StrandedReadCounts.containsKey(curStartPos)) {
 				curCount = pos2StrandedReadCounts.get(curStartPos);
 			} else {
-				// Slot layout per position: plus strand 0..4 for lengths 20, 21, 22, 23-or-other,
+				// Slot layout per position: plus strand 0..4 for lengths 20-or-other, 21, 22, 23,
 				// 24; minus strand 5..9 in the same order. makeGraph decodes slot i back to a
 				// length with this same table, so both must change together.
 				curCount = new long[10];
@@ -386,15 +386,15 @@ public class PHASMergedListToGraphAdvanced {
 				} else {
 					curCount[2] += curAbundance;
 				}
-			} else if (curReadLen == 20) {
+			} else if (curReadLen != 23) {
 				if (isNegStrand) {
 					curCount[5] += curAbundance;
 				} else {
 					curCount[0] += curAbundance;
 				}
 			} else {
-				// Every length other than 20, 21, 22 and 24 lands in the 23 slot, so makeGraph
-				// draws those reads in the 23 colour, not the "other" colour.
+				// Only 23 nt reads land here. Other lengths share the 20 slot, so makeGraph
+				// draws them in the "other" colour.
 				if (isNegStrand) {
 					curCount[8] += curAbundance;
 				} else {
@@ -1115,10 +1115,12 @@ public class PHASMergedListToGraphAdvanced {
 		highPanel.setPanelScalarY(highlightScalarY);
 
 		ArrayList<JIGElement> textOverlapList = new ArrayList<JIGElement>();
-		// Trigger rows are scanned on every chromosome, not only pr.chrID. A trigger on another
-		// chromosome whose coordinates fall in the window is drawn too. The strip axis is redrawn
-		// once per chromosome that has a hit.
+		// Only trigger rows on pr.chrID are drawn. The strip axis is drawn when that chromosome
+		// has a hit.
 		for (String curChr : chr2triggerInfo.keySet()) {
+			if (!curChr.equals(pr.chrID)) {
+				continue;
+			}
 			ArrayList<TriggerInfo> sRNAcleaveInfo = chr2triggerInfo.get(curChr);
 
 			boolean isFoundTrigger = false;
