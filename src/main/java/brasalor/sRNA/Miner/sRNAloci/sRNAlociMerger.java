@@ -89,24 +89,28 @@ public class sRNAlociMerger {
         ArrayList<sRNAlociRecord> firstGroup = new ArrayList<sRNAlociRecord>();
         firstGroup.add(allPsr.get(0));
         groupArr.add(firstGroup);
+        long groupEnd = allPsr.get(0).endPos;
         for (int curIndex = 1; curIndex < allPsr.size(); ++curIndex) {
             sRNAlociRecord curPsr = allPsr.get(curIndex);
             sRNAlociRecord prePsr = allPsr.get(curIndex - 1);
-            // A record is compared only with the record just before it. It joins the open group
-            // when it starts strictly before that record's end. Abutting loci start a new group:
+            // A record is compared with the furthest end reached by the open group. It joins the
+            // open group when it starts strictly before that end. Abutting loci start a new group:
             // 100-200 followed by 200-250 gives two groups.
             if (curPsr.chrID.equals(prePsr.chrID)) {
-                if (curPsr.startPos < prePsr.endPos) {
+                if (curPsr.startPos < groupEnd) {
                     groupArr.get(groupArr.size() - 1).add(curPsr);
+                    groupEnd = Math.max(groupEnd, curPsr.endPos);
                 } else {
                     ArrayList<sRNAlociRecord> newGroup = new ArrayList<sRNAlociRecord>();
                     newGroup.add(curPsr);
                     groupArr.add(newGroup);
+                    groupEnd = curPsr.endPos;
                 }
             } else {
                 ArrayList<sRNAlociRecord> newGroup = new ArrayList<sRNAlociRecord>();
                 newGroup.add(curPsr);
                 groupArr.add(newGroup);
+                groupEnd = curPsr.endPos;
             }
         }
         String header = "sRNAloci_ID\tChr_ID\tStart_Pos\tEnd_Pos\tTotalAbundance\tSpeciesNum\tLibNum";
