@@ -118,10 +118,10 @@ public class DuplexFinder {
                 preStartPos=fromSa.startPos-50;
             } else {
                 querySeq = CommonNuc.RC(fromSa.seq, true);
-                // On the minus strand the window is shifted left by the read length and then
+                // On the minus strand the same window is taken and then
                 // reverse-complemented, so the arm and querySeq share one orientation.
-                queryArmSeq=CommonNuc.RC(seaf.getOneFastaSubSeq(fromSa.chr, fromSa.startPos-50-fromSa.seq.length(), fromSa.startPos+50).getSeq(), true).replaceAll("\\s+", "");
-                preStartPos=fromSa.startPos-50-fromSa.seq.length();
+                queryArmSeq=CommonNuc.RC(seaf.getOneFastaSubSeq(fromSa.chr, fromSa.startPos-50, fromSa.startPos+fromSa.seq.length()+50).getSeq(), true).replaceAll("\\s+", "");
+                preStartPos=fromSa.startPos-50;
             }
             for (sRnaAlignent toSa : saArr) {
                 if(fromSa==toSa){
@@ -134,7 +134,7 @@ public class DuplexFinder {
                     subjectArmSeq=seaf.getOneFastaSubSeq(toSa.chr, toSa.startPos-50, toSa.startPos+toSa.seq.length()+50).getSeq().replaceAll("\\s+", "");
                 } else {
                     toSeq = CommonNuc.RC(toSa.seq, true);
-                    subjectArmSeq=CommonNuc.RC(seaf.getOneFastaSubSeq(toSa.chr, toSa.startPos-50-toSa.seq.length(), toSa.startPos+50).getSeq(), true).replaceAll("\\s+", "");
+                    subjectArmSeq=CommonNuc.RC(seaf.getOneFastaSubSeq(toSa.chr, toSa.startPos-50, toSa.startPos+toSa.seq.length()+50).getSeq(), true).replaceAll("\\s+", "");
                 }
                 // join both arms with an N linker to form a pseudo-precursor for folding
                 String curPrecursorSeq=queryArmSeq+"NNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNN"+subjectArmSeq;
