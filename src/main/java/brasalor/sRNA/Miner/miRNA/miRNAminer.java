@@ -197,6 +197,7 @@ public class miRNAminer implements XXXminer {
 				negativeStrandTag.add(curBr);
 			}
 		}
+		Collections.sort(negativeStrandTag, strandPosComparator);
 		detectAndReportMir(positiveStrandTag);
 		detectAndReportMir(negativeStrandTag);
 	}

@@ -138,6 +138,7 @@ public class superMIRNAminer implements XXXminer{
         if(maxAbundance <this.minMatureAbundance)
             return ;
         
+        Collections.sort(negativeStrandTag, strandPosComparator);
         detectAndReportMir(positiveStrandTag);
         
         detectAndReportMir(negativeStrandTag);
