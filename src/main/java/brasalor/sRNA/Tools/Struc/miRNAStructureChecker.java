@@ -498,7 +498,7 @@ public class miRNAStructureChecker {
 		curCheckResult.setMaturePairCounts(pairCounts);
 
 		// get miRNA* pos
-		int[] starPosArr = fsa.getSTARPos(miRNAseq);
+		int[] starPosArr = fsa.getMiRNAPos(STARseq);
 		if (starPosArr == null) {
 			curCheckResult.setStatus(Status.FAIL);
 			curCheckResult.setFailReason(FailReason.NoValidStar);
