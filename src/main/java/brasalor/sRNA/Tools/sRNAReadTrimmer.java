@@ -92,8 +92,12 @@ public class sRNAReadTrimmer {
                 plus = br.readLine();//get  + char
                 qual = br.readLine();
             }
-            // substring throws when trim5 + trim3 exceeds the read length; a 20-base read with
-            // trim5 2 and trim3 3 keeps bases 2..16, 15 bases.
+            // A read shorter than trim5 + trim3 is counted as filtered by length; a 20-base read
+            // with trim5 2 and trim3 3 keeps bases 2..16, 15 bases.
+            if (seq.length() < trim5 + trim3) {
+                filterLenCount++;
+                continue;
+            }
             seq = seq.substring(trim5, (seq.length() - trim3));
             if (qual != null) {
                 // Quality is trimmed by the same amounts so it stays the same length as the
