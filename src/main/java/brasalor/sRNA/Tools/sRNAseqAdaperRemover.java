@@ -223,9 +223,9 @@ public class sRNAseqAdaperRemover {
             if (curIndex != -1) { // full adpater found
                 curSeq = curSeq.substring(0, curIndex);
                 isClipped = true;
-            } else {  // find partial adapter via LCS;
-                // Reads shorter than minAdapterStart make this substring throw
-                // StringIndexOutOfBoundsException.
+            } else if (curSeq.length() >= minAdapterStart) {  // find partial adapter via LCS;
+                // Reads shorter than minAdapterStart skip the partial search and stay
+                // non-clipped.
                 String curLcs = StringTools.LCS(adapeter, curSeq.substring(minAdapterStart));
                 // Strictly greater: with minLCSLen 5, a shared run needs at least 6 bases.
                 if (curLcs.length() > minLCSLen) {
