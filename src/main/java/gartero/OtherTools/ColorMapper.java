@@ -264,10 +264,11 @@ public class ColorMapper {
 	public	Color	getColorOf(String	inName)
 	{
 		// With exactly one stored entry, every name, known or not, gets middleColor. In discrete
-		// mode that stays null unless setMiddleColor was called.
+		// mode, unless setMiddleColor was called, the single stored color is returned instead.
 		if (ColorHashMap.size()==1)
 		{
 			System.err.println("middleColor："+middleColor);
+			if	(middleColor	==	null)	return	ColorHashMap.values().iterator().next();
 			return	middleColor;
 		}
 		// Unknown names are placed on the gradient. The scalars exist only after
