@@ -158,6 +158,34 @@ public class TBtoolsPanelsTest extends MenuPanelTest {
         assertEquals("CK\tT\n", read(new File(outDir, "comp.info")));
     }
 
+    @Test
+    public void deAnalysisPrepareComparesTwoGroupsSelectedWithoutTheMouse() throws Exception {
+        Component panel = TBtoolsTest.openFromMenu("Differential Expression Analysis Prepare");
+        final FileAndPasteInputPanel input = field(panel, "fileAndPasteInputPanel1");
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                input.setSelectedIndex(1);
+                input.getPasteTextArea().setText("gene\tCK_1\tT_1\nG1\t1\t2\n");
+            }
+        });
+        clickLater((javax.swing.AbstractButton) field(panel, "StartButton"));
+        final Window prepare = waitForWindow("comparison window", frameTitled("Sample Group Comparison Prepare"));
+        List<JList> lists = findAll(prepare, JList.class, null);
+        groupSamples(prepare, lists.get(0), "CK", 0, 0);
+        groupSamples(prepare, lists.get(0), "T", 1, 1);
+        final JList groups = lists.get(1);
+        // Both groups are selected as with the keyboard, no row is clicked.
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                groups.setSelectionInterval(0, 1);
+                button(prepare, "Compare Groups").doClick();
+            }
+        });
+        assertEquals(1, lists.get(2).getModel().getSize());
+    }
+
     private static void groupSamples(Container prepare, final JList samples, String groupName, final int from, final int to) throws Exception {
         onEdt(new Runnable() {
             @Override

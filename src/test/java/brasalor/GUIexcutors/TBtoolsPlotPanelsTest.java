@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
 
 import org.junit.Test;
@@ -65,6 +66,21 @@ public class TBtoolsPlotPanelsTest extends MenuPanelTest {
     }
 
     @Test
+    public void heatMapExportsItsDataUnderOneHeaderLine() throws Exception {
+        File matrix = writeFile("e.tab", "gene\tS1\tS2\nG1\t1\t2\nG2\t3\t4\n");
+        run("HeatMap", "matrixTextField", matrix);
+        JIGBasePanel plot = waitForPlot("HeatMap");
+        clickLater(button(javax.swing.SwingUtilities.getWindowAncestor(plot), "Show Control Dialog"));
+        File outDir = tmp.newFolder("heatOut");
+        clickLater(button(waitForDialogTitled("Control Dialog"), "Exprot Data"));
+        chooseFile(outDir);
+        answerOptionPane("Export Data Finished", "OK");
+        List<String> lines = java.nio.file.Files.readAllLines(new File(outDir, "HeatMap.Curr.HeatMap.Sorted.Data.tab.xls").toPath());
+        assertEquals(3, lines.size());
+        assertTrue(lines.get(0), lines.get(0).startsWith("\tS"));
+    }
+
+    @Test
     public void colorSchemeSamplesTheGradientEvenly() throws Exception {
         run("Color Scheme Generator", "numberTextField", "5");
         // blue, white, red by default: halfway between two colours each channel is truncated
@@ -88,6 +104,28 @@ public class TBtoolsPlotPanelsTest extends MenuPanelTest {
         // log10 of value + 1: 999 is the top of the scale, the ones sit a tenth of the way up
         assertEquals(Arrays.asList("B - x:99.00 230", "B - y:999.00 210", "B - x:1.00 83", "B - y:1.00 83"), front);
         assertTrue(texts(plot).containsAll(Arrays.asList("A", "B", "x", "y", "G1", "G2")));
+    }
+
+    @Test
+    public void cubicHeatMapOnALinearScaleTakesMissingCellsAndThousandsSeparators() throws Exception {
+        File matrix = writeFile("m.tab", "gene\ta1\ta2\tb1\tb2\nG1\t1\t2\t1,200\tNA\n");
+        File groups = writeFile("g.tab", "a1\tA\tx\na2\tA\ty\nb1\tB\tx\nb2\tB\ty\n");
+        Component panel = open("Cubic HeatMap", "matrixTextField", matrix.getPath(), "groupTextField", groups.getPath());
+        final JCheckBox logScale = field(panel, "logScaleCheckBox");
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                logScale.setSelected(false);
+            }
+        });
+        start(panel);
+        List<Object> front = new ArrayList<Object>();
+        for (JIGElement cell : elements(waitForPlot("Quick Show"), JIGConstants.ElementType.Rectangle)) {
+            if (cell.getInfo() != null) {
+                front.add(cell.getInfo());
+            }
+        }
+        assertEquals(Arrays.asList("B - x:1200.00", "B - y:NaN"), front);
     }
 
     @Test
@@ -152,6 +190,19 @@ public class TBtoolsPlotPanelsTest extends MenuPanelTest {
         assertEquals(Color.BLUE, regions.get(0).getFillColor());
         assertEquals(Color.RED, regions.get(1).getFillColor());
         assertTrue(texts(plot).contains("10.00"));
+    }
+
+    @Test
+    public void superHeatMapBrowserPaintsATgaRegionWithoutAValueInTheNaColour() throws Exception {
+        File template = tga("tpl.tga", Color.RED, Color.GREEN, Color.BLUE);
+        File cc = writeFile("cc.txt", "leaf\t255,0,0\nroot\t0,255,0\nstem\t0,0,255\n");
+        File exp = writeFile("exp.txt", "gene\tleaf\troot\tstem\nG1\t1\t10\n");
+        run("Super HeatMap Browser", "templateTextField", template, "codeTextField", cc, "matrixTextField", exp, "geneTextField", "G1");
+        JIGElement image = elements(waitForPlot("Super GeneExpression HeatMap"), JIGConstants.ElementType.Image).get(0);
+        BufferedImage img = ImageIO.read(new File(image.getText()));
+        // the row has no stem value: leaf low, root high, stem light gray
+        assertEquals("ff ff0000 c0c0c0", Integer.toHexString(img.getRGB(5, 5) & 0xffffff) + " "
+                + Integer.toHexString(img.getRGB(15, 5) & 0xffffff) + " " + Integer.toHexString(img.getRGB(25, 5) & 0xffffff));
     }
 
     @Test

@@ -301,6 +301,17 @@ public class TBtoolsSyntenyPanelsTest extends MenuPanelTest {
     }
 
     @Test
+    public void multipleSyntenyPlotLeavesOutALayoutChromosomeMissingFromTheGff() throws Exception {
+        File layout = writeFile("layout.txt", lines("sp1: c1", "sp2: x9 d1"));
+        File gff = writeFile("all.gff", lines("c1\tg1\t100\t200", "d1\th1\t100\t200"));
+        start(open("Multiple Synteny Plot", "layoutTextField", layout.getPath(), "pairsTextField",
+                writeFile("all.pairs", lines("g1\th1")).getPath(), "gffTextField", gff.getPath()));
+        JIGBasePanel plot = waitForPlot("Multiple Synteny Plot");
+        assertEquals(Arrays.asList("sp1", "c1", "sp2", "d1"), texts(plot, ElementType.Text));
+        assertEquals(1, drawn(plot, ElementType.Brezier).size());
+    }
+
+    @Test
     public void formatTransformerWritesTheRegionsOfEachCollinearBlock() throws Exception {
         File gff = writeFile("sim.gff", lines("sp1\tA1\t100\t200", "sp1\tA2\t300\t400", "sp2\tB1\t1000\t1100", "sp2\tB2\t800\t900"));
         File coll = writeFile("x.collinearity", lines("# MATCH_SCORE: 50", "## Alignment 0: score=100.0 e_value=1e-10 N=2 sp1&sp2 minus",
@@ -373,6 +384,35 @@ public class TBtoolsSyntenyPanelsTest extends MenuPanelTest {
     }
 
     @Test
+    public void findPathSkipsAGenomeWithoutPairsAndHighlightsOnlyWholeGeneNames() throws Exception {
+        String[] genesA = new String[6];
+        String[] genesC = new String[7];
+        String[] pairs = new String[6];
+        for (int i = 0; i < 6; i++) {
+            String range = "\t" + (i * 1000 + 1) + "\t" + (i * 1000 + 500) + "\t+";
+            genesA[i] = "chrA\tA" + (i + 1) + range;
+            genesC[i] = "chrC\tC" + (i + 1) + range;
+            pairs[i] = "A" + (i + 1) + "\tC" + (i + 1);
+        }
+        // A10 lies among C's paired genes, so it is drawn, and holds the highlighted name A1.
+        genesC[6] = "chrC\tA10\t2601\t2900\t+";
+        Component panel = open("Find Path by Gene Pairs", "pairsTextField", writeFile("ac.pairs", lines(pairs)).getPath(),
+                "regionTextField", "A3", "highlightTextField", "A1");
+        drop(panel, "gffList", writeFile("a.gff", lines(genesA)), writeFile("b.gff", lines("chrB\tB1\t1\t500\t+")),
+                writeFile("c.gff", lines(genesC)));
+        start(panel);
+        JIGBasePanel plot = waitForPlot("Find Path by Gene Pairs");
+        assertEquals(2, plot.getSubPanelMap().size());
+        List<String> red = new ArrayList<String>();
+        for (JIGElement gene : drawn(plot, ElementType.Rectangle)) {
+            if (Color.RED.equals(gene.getDrawColor())) {
+                red.add(gene.getText());
+            }
+        }
+        assertEquals(Arrays.asList("A1", "C1"), red);
+    }
+
+    @Test
     public void genomeDotPlotDrawsOneDotAGenePair() throws Exception {
         File gff = writeFile("s.gff", lines("c1\tg1\t1\t100", "c1\tg2\t200\t300", "c1\tg3\t400\t500", "c2\th1\t1\t100", "c2\th2\t200\t300"));
         File layout = writeFile("layout", lines("gA: c1", "gB: c2"));
@@ -393,6 +433,15 @@ public class TBtoolsSyntenyPanelsTest extends MenuPanelTest {
         // the 50 bp alignment is left out with its sequences
         assertEquals(Arrays.asList("q1", "t1"), texts(plot, ElementType.Text));
         assertEquals(1, drawn(plot, ElementType.BrezierRegion).size());
+    }
+
+    @Test
+    public void pafVizColoursLinksByTargetInAPafWithoutOptionalTags() throws Exception {
+        File paf = writeFile("plain.paf", lines("q1\t1000\t0\t500\t+\tt1\t2000\t100\t600\t450\t500\t60"));
+        start(open("PAF Viz", "pafTextField", paf.getPath(), "minLenTextField", "100"));
+        JIGBasePanel plot = waitForPlot("PAF Viz");
+        // colour by target (the default): the link takes t1's colour, not the gray of no colour
+        assertTrue(!Color.lightGray.equals(drawn(plot, ElementType.BrezierRegion).get(0).getFillColor()));
     }
 
     /**

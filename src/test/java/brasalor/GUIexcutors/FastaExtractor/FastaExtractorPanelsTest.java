@@ -117,6 +117,29 @@ public class FastaExtractorPanelsTest {
     }
 
     @Test
+    public void seqManipulatorLowerCaseTickedAfterUpperCaseLowersTheOutput() throws Exception {
+        final FastaSeqManipulatorGUI panel = show(new Callable<FastaSeqManipulatorGUI>() {
+            @Override
+            public FastaSeqManipulatorGUI call() {
+                return new FastaSeqManipulatorGUI();
+            }
+        });
+        final JTextArea input = field(panel, "InputSeqTextArea");
+        final JTextArea output = field(panel, "OutputSeqTextArea");
+        final JCheckBox upper = field(panel, "upCaseCheckBox");
+        final JCheckBox lower = field(panel, "lowCaseCheckBox");
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                input.setText(">s1\nacGT\n");
+                upper.doClick();
+                lower.doClick();
+            }
+        });
+        assertEquals(">s1\nacgt\n", output.getText());
+    }
+
+    @Test
     public void idSimplifierPanelWritesBareIdsWithoutVersions() throws Exception {
         final FastaIDSimplifierGUIPanel panel = show(new Callable<FastaIDSimplifierGUIPanel>() {
             @Override

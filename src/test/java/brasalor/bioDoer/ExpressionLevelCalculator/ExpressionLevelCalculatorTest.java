@@ -66,4 +66,12 @@ public class ExpressionLevelCalculatorTest {
         assertTable(out("tpm.txt"), "gene\tS1\tS2", new String[]{"g1", "g2"},
             new double[][]{{400000, 2000000 / 3.0}, {600000, 1000000 / 3.0}});
     }
+
+    @Test
+    public void tpmLeavesOutAGeneWithoutLength() throws Exception {
+        String counts = write("counts.txt", "gene\tS1", "g1\t10", "g3\t5", "g2\t30");
+        String len = write("len.txt", "g1\t1000", "g2\t2000");
+        TPMcalculator.main(new String[]{"--countsTable", counts, "--lenInfo", len, "--outTable", out("tpm.txt")});
+        assertTable(out("tpm.txt"), "gene\tS1", new String[]{"g1", "g2"}, new double[][]{{400000}, {600000}});
+    }
 }

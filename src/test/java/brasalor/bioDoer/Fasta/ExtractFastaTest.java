@@ -40,4 +40,16 @@ public class ExtractFastaTest {
             "--unUsedIDList", new File(tmp.getRoot(), "unused.txt").getPath(), "--matchMode", "Contain"});
         assertEquals(Arrays.asList(">newName seq3 third-2-5", "CGTA"), Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void blankLineInTheListMatchesNoRecordInContainMode() throws Exception {
+        File fa = tmp.newFile("in.fa");
+        Files.write(fa.toPath(), ">g1.1 a\nACGT\n>g2.1\nAA\n".getBytes(StandardCharsets.UTF_8));
+        File ids = tmp.newFile("ids.txt");
+        Files.write(ids.toPath(), "g2\n\n".getBytes(StandardCharsets.UTF_8));
+        File out = new File(tmp.getRoot(), "out.fa");
+        ExtractFasta.main(new String[]{"--inFa", fa.getPath(), "--inIDList", ids.getPath(), "--outFa", out.getPath(),
+            "--unUsedIDList", new File(tmp.getRoot(), "unused.txt").getPath(), "--matchMode", "Contain"});
+        assertEquals(Arrays.asList(">g2.1", "AA"), Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
+    }
 }

@@ -114,6 +114,16 @@ public class GXFUtilsJobsTest {
     }
 
     @Test
+    public void regionAnnotationFindsATranscriptStartingInAnEarlierBin() throws Exception {
+        // The index bins are 10 kb wide: the transcript starts in bin 0, the region lies in bin 1.
+        File in = write(tmp.getRoot(), "in.gff3", "chr1\tsrc\tmRNA\t9000\t11000\t.\t+\t.\tID=m1");
+        File region = write(tmp.getRoot(), "region.txt", "r1\tchr1\t10500\t10600");
+        RegionGXFOverlapAnnotation.main(new String[]{"--inGxf", in.getPath(), "--region", region.getPath(),
+            "--outTab", path("out.txt"), "--flankLen", "1000"});
+        assertEquals(Arrays.asList("Genic\tr1\tchr1\t10500\t10600\tm1\tchr1\t9000\t11000"), read(new File(path("out.txt"))));
+    }
+
+    @Test
     public void filterKeepsListedTranscriptsWithTheirChildren() throws Exception {
         // The CDS comes before its mRNA, so the parent chain must be known before writing.
         File gff = write(tmp.getRoot(), "in.gff3", GFF3[0], GFF3[1], GFF3[4], GFF3[2], GFF3[3], GFF3[7], GFF3[8],

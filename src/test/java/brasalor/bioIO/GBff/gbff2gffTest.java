@@ -63,4 +63,25 @@ public class gbff2gffTest {
             "NC_TEST2\tTBtools\tmRNA\t10\t200\t.\t+\t.\tID=LOC3",
             "NC_TEST2\tTBtools\tCDS\t10\t200\t.\t+\t.\tParent=LOC3"), read(out));
     }
+
+    @Test
+    public void flagQualifiersAndJoinedComplementsConvert() throws Exception {
+        File gbff = write(tmp.getRoot(), "in.gbff",
+            "LOCUS       NC_TEST1                1200 bp    DNA     linear   PLN 01-JAN-2020",
+            "FEATURES             Location/Qualifiers",
+            "     gene            complement(100..900)",
+            "                     /locus_tag=\"LOC1\"",
+            "                     /pseudo",
+            "     CDS             join(complement(500..900),complement(100..300))",
+            "                     /locus_tag=\"LOC1\"",
+            "ORIGIN",
+            "        1 acgtacgtac gtacgtacgt",
+            "//");
+        File out = new File(tmp.getRoot(), "out.gff3");
+        gbff2gff.main(new String[]{"--inGBff", gbff.getPath(), "--outGff", out.getPath()});
+        assertEquals(Arrays.asList(
+            "NC_TEST1\tTBtools\tmRNA\t100\t900\t.\t-\t.\tID=LOC1",
+            "NC_TEST1\tTBtools\tCDS\t500\t900\t.\t-\t.\tParent=LOC1",
+            "NC_TEST1\tTBtools\tCDS\t100\t300\t.\t-\t.\tParent=LOC1"), read(out));
+    }
 }

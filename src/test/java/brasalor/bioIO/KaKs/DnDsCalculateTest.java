@@ -44,4 +44,15 @@ public class DnDsCalculateTest {
         // Jukes-Cantor corrected Ka
         assertEquals(-0.75 * Math.log(1 - 4.0 / 3 * pN), Double.parseDouble(ac[2]), 1e-9);
     }
+
+    @Test
+    public void aStopCodonEndingBothSequencesAddsNoChange() throws Exception {
+        File aln = tmp.newFile("stop.fa");
+        Files.write(aln.toPath(), ">a\nATGAAATAA\n>b\nATGAAGTAA\n".getBytes(StandardCharsets.UTF_8));
+        File out = new File(tmp.getRoot(), "stop.txt");
+        DnDsCalculate.main(new String[]{"--inAln", aln.getPath(), "--outPairwiseKaKs", out.getPath()});
+        String[] ab = Files.readAllLines(out.toPath(), StandardCharsets.UTF_8).get(1).split("\t");
+        assertEquals(0.0, Double.parseDouble(ab[8]), 0);   // cN
+        assertEquals(1.0, Double.parseDouble(ab[9]), 0);   // cS
+    }
 }

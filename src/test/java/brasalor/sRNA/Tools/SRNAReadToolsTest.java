@@ -158,6 +158,17 @@ public class SRNAReadToolsTest {
     }
 
     @Test
+    public void adapterRemoverKeepsReadsShorterThanTheAdapterStartAsNonClipped() throws Exception {
+        File in = write("in.fa", ">a", "ACGTAC", ">b", MIR156 + ADAPTER);
+        File out = new File(tmp.getRoot(), "clean.fa");
+        File nonClipped = new File(tmp.getRoot(), "nonClipped.fa");
+        sRNAseqAdaperRemover.main(new String[]{"--inFxFile", in.getPath(), "--outFaFile", out.getPath(),
+            "--nonClippedFile", nonClipped.getPath(), "--adapter", ADAPTER});
+        assertEquals(Arrays.asList(">1", MIR156), read(out));
+        assertEquals(Arrays.asList(">1", "ACGTAC"), read(nonClipped));
+    }
+
+    @Test
     public void adapterPredictionFindsTheSharedThreePrimeSequence() throws Exception {
         String[] inserts = {MIR156, MIR166, "TTTGGATTGAAGGGAGCTCTA", "TCGCTTGGTGCAGATCGGGAC",
             "TGAAGCTGCCAGCATGATCTA", "TTCCACAGCTTTCTTGAACTG", "TGCCTGGCTCCCTGTATGCCA", "AGAATCTTGATGATGCTGCAT"};

@@ -31,4 +31,16 @@ public class GeneLocationTest {
             assertTrue(label, svg.contains(label));
         }
     }
+
+    @Test
+    public void drawsAFileWhereOnlySomeFeaturesHaveAShape() throws Exception {
+        File chrLen = tmp.newFile("chr.len");
+        Files.write(chrLen.toPath(), "Chr1\t10000\n".getBytes(StandardCharsets.UTF_8));
+        File pos = tmp.newFile("pos.txt");
+        Files.write(pos.toPath(), "geneA\tChr1\t1000\t1500\t0\ngeneB\tChr1\t3000\t3400\n".getBytes(StandardCharsets.UTF_8));
+        File out = new File(tmp.getRoot(), "gl.svg");
+        GeneLocation.main(new String[]{"--ChrLen", chrLen.getPath(), "--FeaturePos", pos.getPath(), "--OutGraph", out.getPath()});
+        String svg = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        assertTrue(svg.contains(">geneB<"));
+    }
 }

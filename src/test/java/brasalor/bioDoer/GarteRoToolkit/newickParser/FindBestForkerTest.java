@@ -1,5 +1,6 @@
 package brasalor.bioDoer.GarteRoToolkit.newickParser;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -31,5 +32,19 @@ public class FindBestForkerTest {
         for (String leaf : new String[]{"A", "B", "C", "D", "E"}) {
             assertTrue(leaf, svg.matches("(?s).*>\\s*" + leaf + "\\s*<.*"));
         }
+    }
+
+    @Test
+    public void drawsNothingForATargetThatIsNotInTheTree() throws Exception {
+        File nwk = tmp.newFile("t.nwk");
+        Files.write(nwk.toPath(), "((A:1,B:1):1,(C:1,D:1):1);".getBytes(StandardCharsets.UTF_8));
+        File bg = tmp.newFile("bg.txt");
+        Files.write(bg.toPath(), "A\n".getBytes(StandardCharsets.UTF_8));
+        File out = new File(tmp.getRoot(), "fbf.svg");
+        for (String target : new String[]{"Z", "C,Z"}) {
+            FindBestForker.main(new String[]{"--nwkFile", nwk.getPath(), "--background", bg.getPath(),
+                "--targetID", target, "--directGraph", out.getPath()});
+        }
+        assertFalse(out.exists());
     }
 }

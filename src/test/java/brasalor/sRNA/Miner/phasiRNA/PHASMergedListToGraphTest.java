@@ -71,6 +71,19 @@ public class PHASMergedListToGraphTest {
     }
 
     @Test
+    public void triggersOfTheFiveDocumentedColumnsAreDrawnOnTheirOwnChromosomeOnly() throws Exception {
+        File list = locus();
+        File triggers = new File(tmp.getRoot(), "triggers.txt");
+        Files.write(triggers.toPath(), "miR1\tChr1\t1040\t1060\t1050\nmiR2\tChr2\t1070\t1090\t1080\n".getBytes(StandardCharsets.UTF_8));
+        File outDir = tmp.newFolder("out");
+        PHASMergedListToGraph.main(new String[]{"--inPhasList", list.getPath(), "--phasLen", "21", "--inDir", tmp.getRoot().getPath(),
+            "--outDir", outDir.getPath(), "--outFormat", "svg", "--trigerInfo", triggers.getPath()});
+        String svg = new String(Files.readAllBytes(new File(outDir, "PHAS_1.svg").toPath()), StandardCharsets.UTF_8);
+        assertTrue(svg.contains(">miR1:1050<"));
+        assertTrue(!svg.contains("miR2"));
+    }
+
+    @Test
     public void advancedVersionDrawsOneGraphPerLocus() throws Exception {
         File list = locus();
         File outDir = tmp.newFolder("out");

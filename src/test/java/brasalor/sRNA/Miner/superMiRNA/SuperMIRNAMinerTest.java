@@ -87,4 +87,24 @@ public class SuperMIRNAMinerTest {
         assertEquals(Arrays.asList(mature, star, "21"), Arrays.asList(a).subList(11, 14));
         assertTrue(found.get(1).startsWith("Chr1\t207\t328\tChr1\t150\t271\t" + star + "\t" + mature + "\t"));
     }
+
+    @Test
+    public void duplexFinderTakesTheSameArmsAroundMinusStrandReads() throws Exception {
+        // the hairpin above on the minus strand: each read is stored as its plus-strand bases
+        String chr1 = MiRNAMinerTest.hairpinGenome();
+        String minus = MiRNAMinerTest.rc(chr1);
+        int len = chr1.length();
+        File genome = write("genome.fa", ">Chr1", minus);
+        File regions = write("lib.region",
+                "1\tChr1\t" + (len - 221) + "\t" + minus.substring(len - 221, len - 200) + "\t100\t-\t1",
+                "3\tChr1\t" + (len - 278) + "\t" + minus.substring(len - 278, len - 257) + "\t20\t-\t1");
+        File bin = ViennaStandIn.writeTo(tmp.newFolder("bin"));
+        ChildJvm run = ChildJvm.run(bin, DuplexFinder.class.getName(), "--inRegionInfo", regions.getPath(),
+            "--inGenomeFa", genome.getPath(), "--minMatureAbundance", "10");
+        assertEquals(run.output, 0, run.exitCode);
+        // the arms are the reads with 50 nt on each side, read on the minus strand
+        String armOfMature = chr1.substring(150, 271).replace('T', 'U');
+        String armOfStar = chr1.substring(207, 328).replace('T', 'U');
+        assertTrue(run.output, run.output.contains("\t" + armOfMature + "\t" + armOfStar + "\t"));
+    }
 }
