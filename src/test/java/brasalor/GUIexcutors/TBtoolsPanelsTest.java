@@ -111,18 +111,8 @@ public class TBtoolsPanelsTest extends MenuPanelTest {
 
     @Test
     public void deAnalysisPrepareGroupsTheMatrixSamplesAndExportsTheComparison() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("Differential Expression Analysis Prepare");
-        final FileAndPasteInputPanel input = field(panel, "fileAndPasteInputPanel1");
-        onEdt(new Runnable() {
-            @Override
-            public void run() {
-                input.setSelectedIndex(1);
-                input.getPasteTextArea().setText("gene\tCK_1\tCK_2\tT_1\tT_2\nG1\t1\t2\t3\t4\n");
-            }
-        });
-        clickLater((javax.swing.AbstractButton) field(panel, "StartButton"));
         // The sample columns of the header fill the sample list of the comparison window.
-        Window prepare = waitForWindow("comparison window", frameTitled("Sample Group Comparison Prepare"));
+        Window prepare = openComparisonWindow("gene\tCK_1\tCK_2\tT_1\tT_2\nG1\t1\t2\t3\t4\n");
         List<JList> lists = findAll(prepare, JList.class, null);
         final JList samples = lists.get(0);
         final JList groups = lists.get(1);
@@ -160,17 +150,7 @@ public class TBtoolsPanelsTest extends MenuPanelTest {
 
     @Test
     public void deAnalysisPrepareComparesTwoGroupsSelectedWithoutTheMouse() throws Exception {
-        Component panel = TBtoolsTest.openFromMenu("Differential Expression Analysis Prepare");
-        final FileAndPasteInputPanel input = field(panel, "fileAndPasteInputPanel1");
-        onEdt(new Runnable() {
-            @Override
-            public void run() {
-                input.setSelectedIndex(1);
-                input.getPasteTextArea().setText("gene\tCK_1\tT_1\nG1\t1\t2\n");
-            }
-        });
-        clickLater((javax.swing.AbstractButton) field(panel, "StartButton"));
-        final Window prepare = waitForWindow("comparison window", frameTitled("Sample Group Comparison Prepare"));
+        final Window prepare = openComparisonWindow("gene\tCK_1\tT_1\nG1\t1\t2\n");
         List<JList> lists = findAll(prepare, JList.class, null);
         groupSamples(prepare, lists.get(0), "CK", 0, 0);
         groupSamples(prepare, lists.get(0), "T", 1, 1);
@@ -184,6 +164,21 @@ public class TBtoolsPanelsTest extends MenuPanelTest {
             }
         });
         assertEquals(1, lists.get(2).getModel().getSize());
+    }
+
+    /** Opens Differential Expression Analysis Prepare, pastes the matrix and starts it: the comparison window. */
+    private Window openComparisonWindow(final String matrix) throws Exception {
+        Component panel = TBtoolsTest.openFromMenu("Differential Expression Analysis Prepare");
+        final FileAndPasteInputPanel input = field(panel, "fileAndPasteInputPanel1");
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                input.setSelectedIndex(1);
+                input.getPasteTextArea().setText(matrix);
+            }
+        });
+        clickLater((javax.swing.AbstractButton) field(panel, "StartButton"));
+        return waitForWindow("comparison window", frameTitled("Sample Group Comparison Prepare"));
     }
 
     private static void groupSamples(Container prepare, final JList samples, String groupName, final int from, final int to) throws Exception {
