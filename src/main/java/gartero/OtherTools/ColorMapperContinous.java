@@ -101,7 +101,7 @@ public class ColorMapperContinous
                   this.definedDataRange = new ArrayList<>();
                   // One segment fewer than anchors. The two-segment and even-split branches add
                   // curDiv + 1 breakpoints so every anchor gets one; the quantile branch adds
-                  // three, four or five.
+                  // two, three, four or five.
                   int curDiv = this.definedColorAnchor.size() - 1;
                   EightNumbers en = MathTools.eightNum(this.inArr);
                   if (this.qualtileMapping == true)
@@ -111,6 +111,12 @@ public class ColorMapperContinous
                               //use IQR low and IQR high, plus median
                               this.definedDataRange.add(en.lowIQR);
                               this.definedDataRange.add(en.median);
+                              this.definedDataRange.add(en.highIQR);
+                        }
+                        else if (curDiv == 1)
+                        {
+                              //use IQR low and IQR high only
+                              this.definedDataRange.add(en.lowIQR);
                               this.definedDataRange.add(en.highIQR);
                         }
                         else if (curDiv == 3)
