@@ -39,11 +39,8 @@ public class JIGUtils {
         // group size of 0 or less passes this check and then fails on get(0).
         if (elementArr.size() < collaspeNum)
             return;
-        // Decrementing turns the group size into the divisor used below. With 3, groups close at
-        // indices 2, 4, 6..., so the first group takes three elements and each later one takes
-        // two. A collaspeNum of 1 becomes 0 and makes the modulo throw ArithmeticException once a
-        // second element exists.
-        collaspeNum--;
+        // With 3, groups close at indices 2, 5, 8..., so every group takes three elements except
+        // possibly the last one.
 
         System.err.println("Start Collapsing...");
         // Every merged element is cloned from the first element, so its style and type come from
@@ -56,9 +53,9 @@ public class JIGUtils {
 
                 curPointArr.add(curP);
             }
-            // A group closes on the last element or at every multiple of the reduced group size.
+            // A group closes on the last element or after every collaspeNum elements.
             // The last group may be shorter than the others.
-            if (curI == elementArr.size() - 1 || (curI != 0 && curI % collaspeNum == 0)) {
+            if (curI == elementArr.size() - 1 || (curI + 1) % collaspeNum == 0) {
                 Point2D[] curPointArray = new Point2D[curPointArr.size()];
                 curPointArr.toArray(curPointArray);
                 curMergedEle.setPoints(curPointArray);
@@ -1136,7 +1133,7 @@ public class JIGUtils {
         }
 
         System.err.println(jsp.getElementList().size());
-        // A group size of 3 merges the 24 lines into groups of 3, 2, 2 and so on, as described in
+        // A group size of 3 merges the 24 lines into groups of 3, as described in
         // collaspeElements.
         collaspeElements(jsp, allText, 3);
         System.err.println(jsp.getElementList().size());
