@@ -124,13 +124,18 @@ public class SVGPathParser {
                     throw new IOException("Unhandle multiple v in SVG path");
                 }
                 
-            } else if (curStep == 'S' || curStep == 'Q' || curStep == 'T') {
-                // S, Q and T are each read as groups of four numbers and add two points per step
-                // letter. A T with only two numbers fails at index i+2.
+            } else if (curStep == 'S' || curStep == 'Q') {
+                // S and Q are each read as groups of four numbers and add two points per step
+                // letter.
                 for (int i = 0; i < doubleArr.size(); i += 4) {
                     stepInfo.append(curStep);
                     curPointArr.add(new Point2D.Double(doubleArr.get(i + 0), doubleArr.get(i + 1)));
                     curPointArr.add(new Point2D.Double(doubleArr.get(i + 2), doubleArr.get(i + 3)));
+                }
+            } else if (curStep == 'T') {
+                for (int i = 0; i < doubleArr.size(); i += 2) {
+                    stepInfo.append(curStep);
+                    curPointArr.add(new Point2D.Double(doubleArr.get(i + 0), doubleArr.get(i + 1)));
                 }
             } else if (curStep == 's' || curStep == 'q') {
                 // Inside a repeated s or q, each group is relative to the last point of the group
