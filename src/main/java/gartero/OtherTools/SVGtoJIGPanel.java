@@ -113,7 +113,7 @@ public class SVGtoJIGPanel{
 			// Strips the surrounding braces, so "{fill:#008c95;}" is stored as "fill:#008c95;".
 			value = value.substring(1, value.length()-1); //[{]008c95;}[}]
 			for(String key : m.group(1).split(",")){
-				key = key.substring(1).trim();
+				key = key.trim().substring(1);
 				if(class2Style.containsKey(key)){
 					class2Style.put(key, class2Style.get(key)+value);
 				}else{
@@ -189,7 +189,7 @@ public class SVGtoJIGPanel{
 				// applied to the clip shape later.
 				String clipID = curElement.getAttributeValue("clip-path").split(":::")[0].replaceAll("url\\(#(.*)\\)", "$1");
 				Element curClipElement = clipPath2SVGEle.get(clipID);
-				if(!groupAttr.isEmpty()){
+				if(curClipElement!=null && !groupAttr.isEmpty()){
 					for(Object attrObj:groupAttr){
 						Attribute curAttr = (Attribute)attrObj;
 						   if(curAttr.getName().equals("transform")){
@@ -230,7 +230,7 @@ public class SVGtoJIGPanel{
 				}
 			}
 		}else if(curElement.getName().equals("style")){
-			if(curElement.getAttributeValue("type").equals("text/css")){// <style type="text/css">
+			if(curElement.getAttributeValue("type")==null || curElement.getAttributeValue("type").equals("text/css")){// <style type="text/css">
 				System.err.println("Meet CSS:"+curElement);
 				parseCSSfill(curElement.getText());
 			}else{
@@ -270,11 +270,14 @@ public class SVGtoJIGPanel{
 				String curClassArr = curElement.getAttributeValue("class");
 				for(String curClass:curClassArr.split("\\s+")){
 					if(class2Style.containsKey(curClass)){
-						// Class declarations are split on ";" without trimming, so names and
-						// values are used exactly as stored.
+						// Class declarations are split on ";"; blank pieces, such as one after a
+						// final "; ", are skipped, and names and values are trimmed.
 						for(String curStyle:class2Style.get(curClass).split(";")){
+							if(curStyle.trim().isEmpty()){
+								continue;
+							}
 							String[] styleCols = curStyle.split(":",2);
-							curElement.setAttribute(styleCols[0], styleCols[1]);
+							curElement.setAttribute(styleCols[0].trim(), styleCols[1].trim());
 						}
 					}else{
 						System.err.println("class2Style:"+class2Style);
@@ -334,7 +337,7 @@ public class SVGtoJIGPanel{
 		if(curElement.getAttribute("stroke-dasharray")!=null){
 			// Accepts commas or whitespace between dash lengths, for example "4,2" or "4 2" both
 			// give {4, 2}.
-			String[] dashPattern = curElement.getAttributeValue("stroke-dasharray").split(",|(\\s+)");
+			String[] dashPattern = curElement.getAttributeValue("stroke-dasharray").trim().split("[,\\s]+");
 			float[] dashPatternArr = new float[dashPattern.length];
 			int i = 0;
 			for(String curValue:dashPattern){
@@ -517,6 +520,7 @@ public class SVGtoJIGPanel{
 			curPointArr[curI++] = new Point2D.Double(curX,curY);
 		}
 		curJIGEle.setPoints(curPointArr);
+		applyShapeTransform(curElement, curJIGEle);
 		if(curElement.getAttribute("stroke")!=null){
 			Color curColor = parseColor(curElement.getAttributeValue("stroke"));
 			curJIGEle.setDrawColor(curColor);
@@ -542,6 +546,7 @@ public class SVGtoJIGPanel{
 			curPointArr[curI++] = new Point2D.Double(curDoubleArr.get(i),curDoubleArr.get(i+1));
 		}
 		curJIGEle.setPoints(curPointArr);
+		applyShapeTransform(curElement, curJIGEle);
 		if(curElement.getAttribute("stroke")!=null){
 			Color curColor = parseColor(curElement.getAttributeValue("stroke"));
 			curJIGEle.setDrawColor(curColor);
@@ -588,7 +593,7 @@ public class SVGtoJIGPanel{
 			curJIGEle.setDrawStroke(curStroke);
 		}
 		if(curElement.getAttribute("stroke-dasharray")!=null){
-			String[] dashStrArr = curElement.getAttributeValue("stroke-dasharray").split(",|(\\s+)");
+			String[] dashStrArr = curElement.getAttributeValue("stroke-dasharray").trim().split("[,\\s]+");
 			float[] dashArray = new float[dashStrArr.length];
 			int curI = 0;
 			for(String curStr:dashStrArr){
@@ -618,6 +623,7 @@ public class SVGtoJIGPanel{
 		double y2 = cy;
 		Point2D[] curPointArr = new Point2D[]{new Point2D.Double(x1,y1),new Point2D.Double(x2,y2)};
 		curJIGEle.setPoints(curPointArr);
+		applyShapeTransform(curElement, curJIGEle);
 		if(curElement.getAttribute("stroke")!=null){
 			Color curColor = parseColor(curElement.getAttributeValue("stroke"));
 			curJIGEle.setDrawColor(curColor);
@@ -632,6 +638,18 @@ public class SVGtoJIGPanel{
 		}
 		subPanel.addElement(curJIGEle);
 		return curJIGEle;
+	}
+	private void applyShapeTransform(Element curElement, JIGElement curJIGEle) {
+		// A clipPath's own shape is moved later by applyClipPath, once, when an element uses it.
+		if(curElement.getParentElement()!=null && curElement.getParentElement().getName().equals("clipPath")){
+			return;
+		}
+		try {
+			applyTransform(curElement, curJIGEle);
+			applyClipPath(curElement, curJIGEle);
+		} catch (IOException ex) {
+			Logger.getLogger(SVGtoJIGPanel.class.getName()).log(Level.SEVERE, null, ex);
+		}
 	}
 	private JIGElement parse_rect(Element curElement, JIGSubPanel subPanel) throws NumberFormatException, IOException {
 		JIGElement curJIGEle = new JIGElement();
@@ -662,7 +680,7 @@ public class SVGtoJIGPanel{
 			curJIGEle.setDrawStroke(curStroke);
 		}
 		if(curElement.getAttribute("stroke-dasharray")!=null){
-			String[] dashStrArr = curElement.getAttributeValue("stroke-dasharray").split(",|(\\s+)");
+			String[] dashStrArr = curElement.getAttributeValue("stroke-dasharray").trim().split("[,\\s]+");
 			float[] dashArray = new float[dashStrArr.length];
 			int curI = 0;
 			for(String curStr:dashStrArr){
@@ -829,15 +847,15 @@ public class SVGtoJIGPanel{
 				}
 				fontSize = 14;
 				if(firstTextSpan.getAttributeValue("font-size")!=null){
-					fontSize = Float.parseFloat(firstTextSpan.getAttributeValue("font-size"));
+					fontSize = Float.parseFloat(firstTextSpan.getAttributeValue("font-size").replaceFirst("px\\s*$", "").trim());
 				}
 				Font curFont = new Font(family,0,100);	
 				curFont = curFont.deriveFont(fontSize);
 				curJIGEle.setFont(curFont);
 			}
 			if(curElement.getAttribute("stroke")!=null){
-				// Only "#rrggbb" style hex is read here, without the checks in parseColor.
-				Color curColor = new Color(Integer.parseInt(curElement.getAttribute("stroke").getValue().substring(1),16));
+				// The color is read with parseColor.
+				Color curColor = parseColor(curElement.getAttributeValue("stroke"));
 				curJIGEle.setDrawColor(curColor);
 			}
 			if(curElement.getAttribute("stroke-width")!=null){
@@ -853,9 +871,10 @@ public class SVGtoJIGPanel{
 	
 	/**
 	 * Applies each ":::" entry to the element's x and y, with "px" suffixes removed. Translate
-	 * entries add their steps; any other entry is read as a six-value matrix after a 7-character
-	 * prefix. The scale is the product of each matrix's "a" value, for example two entries with a
-	 * of 2 and 0.5 give 1. The result goes into anchorXnY as x, y, scale.
+	 * entries add their steps; matrix entries are read as six values after a 7-character prefix,
+	 * and other entries are skipped. The scale is the product of each matrix's sqrt(a*a+b*b), for
+	 * example two unrotated entries with a of 2 and 0.5 give 1. The result goes into anchorXnY as
+	 * x, y, scale.
 	 */
 	private void applyTextTranform(String transformArr, Element curElement, double[] anchorXnY, JIGElement curJIGEle) throws NumberFormatException {
 		double preXcoord = 0, preYcoord = 0;
@@ -874,8 +893,8 @@ public class SVGtoJIGPanel{
 				anchorPos[1] = curSteps.get(1);
 				preXcoord = preXcoord+anchorPos[0];
 				preYcoord = preYcoord+anchorPos[1];
-			}else{
-				String[] value = transform.substring(7, transform.length()-1).split(",|(\\s+)");
+			}else if(transform.startsWith("matrix")){
+				String[] value = transform.substring(7, transform.length()-1).trim().split("[,\\s]+");
 				double a = Double.parseDouble(value[0]);
 				double b = Double.parseDouble(value[1]);
 				double c = Double.parseDouble(value[2]);
@@ -887,7 +906,7 @@ public class SVGtoJIGPanel{
 				preXcoord = anchorXnY[0];
 				preYcoord = anchorXnY[1];
 				//Apply Scale
-				preScale = preScale*a;
+				preScale = preScale*Math.hypot(a, b);
 				float angle = (float)decomposeMatrix(a,b,c,d,e,f)*2f;
 				if(angle!=-180){
 					// Rotated text turns about its lower left corner.
@@ -900,6 +919,8 @@ public class SVGtoJIGPanel{
 							System.err.println("[Warning]: Angle is -180, Skip rotate...");
 						}
 				}
+			}else{
+				System.err.println("[Warning]: Skip Unknow Transform:"+transform);
 			}
 		}
 		anchorXnY[0] = preXcoord;
@@ -917,10 +938,11 @@ public class SVGtoJIGPanel{
 		Point2D[] curPointArr = new Point2D[]{new Point2D.Double(x1,y1),new Point2D.Double(x2,y2)};
 		curJIGEle.setPoints(curPointArr);
 		
-		String transform = curElement.getAttributeValue("transform");
-		if(transform!=null){
+		String transformArr = curElement.getAttributeValue("transform");
+		if(transformArr!=null){
+			for(String transform:transformArr.split(":::")){
 			if(transform.startsWith("matrix")){
-				String[] value = transform.substring(7, transform.length()-1).split(",|(\\s+)");
+				String[] value = transform.substring(7, transform.length()-1).trim().split("[,\\s]+");
 				double a = Double.parseDouble(value[0]);
 				double b = Double.parseDouble(value[1]);
 				double c = Double.parseDouble(value[2]);
@@ -934,7 +956,7 @@ public class SVGtoJIGPanel{
 				}
 			}else if(transform.startsWith("translate")){
 				//"translate(660.17 69.773)"
-				String[] value = transform.substring(10, transform.length()-1).split("\\s+");
+				String[] value = transform.substring(10, transform.length()-1).trim().split("[,\\s]+");
 				double xStep = Double.parseDouble(value[0]);
 				double yStep = Double.parseDouble(value[1]);
 				if(curJIGEle.getPoints()!=null){
@@ -947,6 +969,7 @@ public class SVGtoJIGPanel{
 			}else{
 				System.err.println("[Warning]: IOException Unsupported Transformation:"+transform);
 			}
+			}
 		}
 		if(curElement.getAttribute("stroke")!=null){
 			Color curColor = parseColor(curElement.getAttributeValue("stroke"));
@@ -957,7 +980,7 @@ public class SVGtoJIGPanel{
 			curJIGEle.setDrawStroke(curStroke);
 		}
 		if(curElement.getAttribute("stroke-dasharray")!=null){
-			String[] dashStrArr = curElement.getAttributeValue("stroke-dasharray").split(",|(\\s+)");
+			String[] dashStrArr = curElement.getAttributeValue("stroke-dasharray").trim().split("[,\\s]+");
 			float[] dashArray = new float[dashStrArr.length];
 			int curI = 0;
 			for(String curStr:dashStrArr){
@@ -1000,12 +1023,12 @@ public class SVGtoJIGPanel{
 	public Color parseColor(String colorStr){
 		Color curColor;
 		// The short form "#fff" is special-cased, since parsing "fff" as hex would give a dark
-		// blue. Other three-digit codes are parsed as plain hex.
+		// blue. Other three-digit codes are expanded to six digits, so "#ccc" is read as "#cccccc".
 		if(colorStr.equals("#fff")){
 			curColor = new Color(255,255,255);
 		}else if(colorStr.startsWith("#")){
 			// The hex value is read as 0xRRGGBB with alpha 255.
-			curColor = new Color(Integer.parseInt(colorStr.substring(1),16));
+			curColor = new Color(Integer.parseInt(colorStr.length()==4 ? colorStr.substring(1).replaceAll("(.)", "$1$1") : colorStr.substring(1),16));
 		}else if(colorStr.startsWith("rgb(")){
 			//rgb(255,255,128)
 			String[] rgbColor = colorStr.substring(4,colorStr.length()-1).split(",\\s*");
