@@ -93,6 +93,11 @@ public class SVGtoJIGPanel1 {
      */
     HashMap<String, String> class2Style = new HashMap<>();
     /**
+     * Colors are read as SVGtoJIGPanel reads them: "#abc" is "#aabbcc", "none" gives no color and
+     * any text it does not know is replaced with RGB(227,26,28).
+     */
+    private final SVGtoJIGPanel colorReader = new SVGtoJIGPanel();
+    /**
      * Group 1 is the class name and group 2 is the declaration text between the braces. The greedy
      * first group runs to the last "{" on a line, so rules written one per line are expected.
      */
@@ -124,9 +129,8 @@ public class SVGtoJIGPanel1 {
             }
             return;
         } else if (curElement.getName().equals("style")) {
-            // The type attribute is read directly, so a style element without it reaches equals on
-            // a null value.
-            if (curElement.getAttributeValue("type").equals("text/css")) {
+            // A style element without a type attribute is read as CSS, which is the SVG default.
+            if (curElement.getAttributeValue("type") == null || curElement.getAttributeValue("type").equals("text/css")) {
                 System.err.println("Meet CSS:" + curElement);
                 parseCSSfill(curElement.getText());
             } else {
@@ -144,10 +148,13 @@ public class SVGtoJIGPanel1 {
                 for (String curClass : curClassArr.split("\\s+")) {
                     if (class2Style.containsKey(curClass)) {
                         for (String curStyle : class2Style.get(curClass).split(";")) {
-                            // The limit of 2 keeps any further colons in the value. A rule ending
-                            // in ";" leaves an empty last piece after the split.
+                            // The limit of 2 keeps any further colons in the value. Blank pieces,
+                            // such as one after a final "; ", are skipped.
+                            if (curStyle.trim().isEmpty()) {
+                                continue;
+                            }
                             String[] styleCols = curStyle.split(":", 2);//split at the first colon only
-                            curElement.setAttribute(styleCols[0], styleCols[1]);
+                            curElement.setAttribute(styleCols[0].trim(), styleCols[1].trim());
                         }
                     } else {
                         System.err.println("[Warning]: Unkown CSS Class =>" + curClass);
@@ -166,9 +173,8 @@ public class SVGtoJIGPanel1 {
             Point2D[] curPointArr = new Point2D[]{new Point2D.Double(x1, y1), new Point2D.Double(x2, y2)};
             curJIGEle.setPoints(curPointArr);
             if (curElement.getAttribute("stroke") != null) {
-                // Colors must be "#rrggbb". The "#" is dropped and the rest is read as base 16, so
-                // "#ff0000" gives red, and a short "#f00" is read as 0xf00.
-                Color curColor = new Color(Integer.parseInt(curElement.getAttribute("stroke").getValue().substring(1), 16));
+                // Colors are read by colorReader, so "#ff0000" and a short "#f00" both give red.
+                Color curColor = colorReader.parseColor(curElement.getAttributeValue("stroke"));
                 curJIGEle.setDrawColor(curColor);
             }
             if (curElement.getAttribute("stroke-width") != null) {
@@ -192,21 +198,24 @@ public class SVGtoJIGPanel1 {
             }
 
             System.err.println(" Parse PPT SVG Text..");
-            double anchorX, anchorY;
+            double anchorX = 0, anchorY = 0;
 
             // The text anchor comes from transform only, either "translate(x y)" or the fifth and
-            // sixth values of "matrix(a b c d e f)". A text element without transform reaches
-            // contains on a null value.
+            // sixth values of "matrix(a b c d e f)"; any other transform is skipped with a warning,
+            // leaving the anchor at 0,0. A text element without transform reaches contains on a
+            // null value.
             if (transform.contains("translate")) {
                 //transform="translate(29.3 687.095)"
                 String[] anchorPos = transform.replaceAll("translate\\((.*?)\\)", "$1").split("\\s+");
                 anchorX = Double.parseDouble(anchorPos[0]);
                 anchorY = Double.parseDouble(anchorPos[1]);
-            } else {
+            } else if (transform.startsWith("matrix")) {
                 //transform="matrix(1 0 0 1 29.3 687.0952)"
                 String[] value = transform.substring(7, transform.length() - 1).split("\\s+");
                 anchorX = Double.parseDouble(value[4]);
                 anchorY = Double.parseDouble(value[5]);
+            } else {
+                System.err.println("[Warning]: Skip Unknow Transform:" + transform);
             }
 
             JIGElement curJIGEle = new JIGElement();
@@ -231,7 +240,7 @@ public class SVGtoJIGPanel1 {
             
             
             if (curElement.getAttribute("stroke") != null) {
-                Color curColor = new Color(Integer.parseInt(curElement.getAttribute("stroke").getValue().substring(1), 16));
+                Color curColor = colorReader.parseColor(curElement.getAttributeValue("stroke"));
                 curJIGEle.setDrawColor(curColor);
             }
             if (curElement.getAttribute("stroke-width") != null) {
@@ -299,7 +308,7 @@ public class SVGtoJIGPanel1 {
             Point2D[] curPointArr = new Point2D[]{new Point2D.Double(x1, y1), new Point2D.Double(x2, y2)};
             curJIGEle.setPoints(curPointArr);
             if (curElement.getAttribute("stroke") != null) {
-                Color curColor = new Color(Integer.parseInt(curElement.getAttribute("stroke").getValue().substring(1), 16));
+                Color curColor = colorReader.parseColor(curElement.getAttributeValue("stroke"));
                 curJIGEle.setDrawColor(curColor);
             }
             if (curElement.getAttribute("stroke-width") != null) {
@@ -312,7 +321,7 @@ public class SVGtoJIGPanel1 {
                     // fill attribute the shape keeps whatever fill color it starts with.
                     curJIGEle.setFillColor(null);//note, the fill color is null
                 } else {
-                    Color curColor = new Color(Integer.parseInt(curElement.getAttribute("fill").getValue().substring(1), 16));
+                    Color curColor = colorReader.parseColor(curElement.getAttributeValue("fill"));
                     curJIGEle.setFillColor(curColor);
                 }
             }
@@ -333,7 +342,7 @@ public class SVGtoJIGPanel1 {
             Point2D[] curPointArr = new Point2D[]{new Point2D.Double(x1, y1), new Point2D.Double(x2, y2)};
             curJIGEle.setPoints(curPointArr);
             if (curElement.getAttribute("stroke") != null) {
-                Color curColor = new Color(Integer.parseInt(curElement.getAttribute("stroke").getValue().substring(1), 16));
+                Color curColor = colorReader.parseColor(curElement.getAttributeValue("stroke"));
                 curJIGEle.setDrawColor(curColor);
             }
             if (curElement.getAttribute("stroke-width") != null) {
@@ -344,7 +353,7 @@ public class SVGtoJIGPanel1 {
                 if (curElement.getAttribute("fill").getValue().equals("none")) {
                     curJIGEle.setFillColor(null);
                 } else {
-                    Color curColor = new Color(Integer.parseInt(curElement.getAttribute("fill").getValue().substring(1), 16));
+                    Color curColor = colorReader.parseColor(curElement.getAttributeValue("fill"));
                     curJIGEle.setFillColor(curColor);
                 }
             }
@@ -367,7 +376,7 @@ public class SVGtoJIGPanel1 {
             Point2D[] curPointArr = new Point2D[]{new Point2D.Double(x1, y1), new Point2D.Double(x2, y2)};
             curJIGEle.setPoints(curPointArr);
             if (curElement.getAttribute("stroke") != null) {
-                Color curColor = new Color(Integer.parseInt(curElement.getAttribute("stroke").getValue().substring(1), 16));
+                Color curColor = colorReader.parseColor(curElement.getAttributeValue("stroke"));
                 curJIGEle.setDrawColor(curColor);
             }
             if (curElement.getAttribute("stroke-width") != null) {
@@ -378,7 +387,7 @@ public class SVGtoJIGPanel1 {
                 if (curElement.getAttribute("fill").getValue().equals("none")) {
                     curJIGEle.setFillColor(null);
                 } else {
-                    Color curColor = new Color(Integer.parseInt(curElement.getAttribute("fill").getValue().substring(1), 16));
+                    Color curColor = colorReader.parseColor(curElement.getAttributeValue("fill"));
                     curJIGEle.setFillColor(curColor);
                 }
             }
@@ -400,7 +409,7 @@ public class SVGtoJIGPanel1 {
             }
             curJIGEle.setPoints(curPointArr);
             if (curElement.getAttribute("stroke") != null) {
-                Color curColor = new Color(Integer.parseInt(curElement.getAttribute("stroke").getValue().substring(1), 16));
+                Color curColor = colorReader.parseColor(curElement.getAttributeValue("stroke"));
                 curJIGEle.setDrawColor(curColor);
             }
             if (curElement.getAttribute("stroke-width") != null) {
@@ -411,7 +420,7 @@ public class SVGtoJIGPanel1 {
                 if (curElement.getAttribute("fill").getValue().equals("none")) {
                     curJIGEle.setFillColor(null);
                 } else {
-                    Color curColor = new Color(Integer.parseInt(curElement.getAttribute("fill").getValue().substring(1), 16));
+                    Color curColor = colorReader.parseColor(curElement.getAttributeValue("fill"));
                     curJIGEle.setFillColor(curColor);
                 }
             }
@@ -432,7 +441,7 @@ public class SVGtoJIGPanel1 {
             }
             curJIGEle.setPoints(curPointArr);
             if (curElement.getAttribute("stroke") != null) {
-                Color curColor = new Color(Integer.parseInt(curElement.getAttribute("stroke").getValue().substring(1), 16));
+                Color curColor = colorReader.parseColor(curElement.getAttributeValue("stroke"));
                 curJIGEle.setDrawColor(curColor);
             }
             if (curElement.getAttribute("stroke-width") != null) {
@@ -443,7 +452,7 @@ public class SVGtoJIGPanel1 {
                 if (curElement.getAttribute("fill").getValue().equals("none")) {
                     curJIGEle.setFillColor(null);
                 } else {
-                    Color curColor = new Color(Integer.parseInt(curElement.getAttribute("fill").getValue().substring(1), 16));
+                    Color curColor = colorReader.parseColor(curElement.getAttributeValue("fill"));
                     curJIGEle.setFillColor(curColor);
                 }
             }
@@ -482,7 +491,7 @@ public class SVGtoJIGPanel1 {
             }
 
             //M/L followed by several coordinate pairs: insert an L before every further pair
-            //  M76 80 82 85 88 80 => M76 80L82 85L88 80
+            //  M76 80 82 85 88 80 => M76 80 L82 85 L88 80
             Pattern multiplMposPattern = Pattern.compile("[ML]([\\de.,-]+\\s+){2,}");
             Matcher multiplMposMatcher = multiplMposPattern.matcher(pathInfo);
             if (multiplMposMatcher.find()) {
@@ -490,20 +499,27 @@ public class SVGtoJIGPanel1 {
                 char[] charArr = pathInfo.toCharArray();
                 boolean inMLoop = false;
                 int spaceCount = 0;
+                boolean pendingL = false;
                 for (char curC : charArr) {
                     if (curC == 'M' || curC == 'L') {
                         inMLoop = true;
+                        pendingL = false;
                     } else if (Character.toString(curC).matches("[\\de.,-]")) { //a number
+                        if (pendingL) {
+                            sb.append("L");
+                            pendingL = false;
+                        }
                     } else if (curC == ' ') {
                         if (sb.charAt(sb.length() - 1) != ' ') {//not two continuous spaces
                             if (inMLoop) {//Space after M/L
                                 spaceCount++;
                                 // Every second space after an M or L closes an x,y pair, so an L
-                                // is inserted before the next pair. For "M76 80 82 85" the spaces
-                                // after 80 and after 85 each add an L, giving "M76 80L82 85L".
+                                // is inserted before the next pair. For "M76 80 82 85" the space
+                                // after 80 marks an L that is written before 82, giving
+                                // "M76 80 L82 85"; no L is written unless a number follows.
                                 // Doubled spaces are counted once because of the check above.
                                 if (spaceCount > 1) {//two coordinates (x, y)
-                                    sb.append("L");
+                                    pendingL = true;
                                     spaceCount = 0;
                                 }
                             }
@@ -511,6 +527,7 @@ public class SVGtoJIGPanel1 {
                     } else {//Other letters
                         // Any other command letter ends the run, so pairs after it are not split.
                         spaceCount = 0;
+                        pendingL = false;
                         inMLoop = false;
                     }
                     sb.append(curC);
@@ -526,25 +543,32 @@ public class SVGtoJIGPanel1 {
                 char[] charArr = pathInfo.toCharArray();
                 boolean inMLoop = false;
                 int spaceCount = 0;
+                boolean pendingC = false;
                 for (char curC : charArr) {
                     if (curC == 'C') {
                         inMLoop = true;
+                        pendingC = false;
                     } else if (Character.toString(curC).matches("[\\de.,-]")) { //a number
+                        if (pendingC) {
+                            sb.append("C");
+                            pendingC = false;
+                        }
                     } else if (curC == ' ') {
                         if (sb.charAt(sb.length() - 1) != ' ') {//not two continuous spaces
                             if (inMLoop) {//Space after C
                                 spaceCount++;
                                 // The sixth space closes the three control and end points of one
-                                // segment. The C is written before that space, so the next set
-                                // starts right after it.
+                                // segment. It marks a C that is written before the next number,
+                                // so no C is written unless another set follows.
                                 if (spaceCount > 5) {//three coordinate pairs
-                                    sb.append("C");
+                                    pendingC = true;
                                     spaceCount = 0;
                                 }
                             }
                         }
                     } else {//Other letters
                         spaceCount = 0;
+                        pendingC = false;
                         inMLoop = false;
                     }
                     sb.append(curC);
@@ -724,7 +748,7 @@ public class SVGtoJIGPanel1 {
             curJIGEle.setPoints(pArr);
 
             if (curElement.getAttribute("stroke") != null) {
-                Color curColor = new Color(Integer.parseInt(curElement.getAttribute("stroke").getValue().substring(1), 16));
+                Color curColor = colorReader.parseColor(curElement.getAttributeValue("stroke"));
                 curJIGEle.setDrawColor(curColor);
             }
             if (curElement.getAttribute("stroke-width") != null) {
@@ -732,9 +756,9 @@ public class SVGtoJIGPanel1 {
                 curJIGEle.setDrawStroke(curStroke);
             }
             if (curElement.getAttribute("stroke-dasharray") != null) {
-                // Dash values may be separated by commas or single spaces. A ", " separator leaves
-                // an empty token, which parseFloat rejects.
-                String[] dashPattern = curElement.getAttributeValue("stroke-dasharray").split("[, ]");
+                // Dash values may be separated by commas, whitespace or both, so "4,2", "4 2" and
+                // "4, 2" all give {4, 2}.
+                String[] dashPattern = curElement.getAttributeValue("stroke-dasharray").trim().split("[,\\s]+");
                 float[] dashPatternArr = new float[dashPattern.length];
                 int i = 0;
                 for (String curValue : dashPattern) {
@@ -747,13 +771,8 @@ public class SVGtoJIGPanel1 {
             if (curElement.getAttribute("fill") != null) {
                 if (curElement.getAttribute("fill").getValue().equals("none")) {
                     curJIGEle.setFillColor(null);
-                } else if (!curElement.getAttribute("fill").getValue().startsWith("#")) {
-                    System.err.println("[Parsing Color Exception]: Soft Warning, " + curElement.getAttribute("fill").getValue()
-                            + " is NOT a valid Color Code.\n"
-                            + "                           I have replace it with a new one, RGB(227,26,28).");
-                    curJIGEle.setFillColor(new Color(227, 26, 28));
                 } else {
-                    Color curColor = new Color(Integer.parseInt(curElement.getAttribute("fill").getValue().substring(1), 16));
+                    Color curColor = colorReader.parseColor(curElement.getAttributeValue("fill"));
                     curJIGEle.setFillColor(curColor);
                 }
             }
@@ -764,7 +783,9 @@ public class SVGtoJIGPanel1 {
             }
 
             //处理transform
-            if (curElement.getAttribute("transform") != null) {
+            if (curElement.getAttribute("transform") != null && !curElement.getAttributeValue("transform").startsWith("matrix")) {
+                System.err.println("[Warning]: Skip Unknow Transform:" + curElement.getAttributeValue("transform"));
+            } else if (curElement.getAttribute("transform") != null) {
                 /*
 transform="matrix(a b c d e f)
  | a b 0 |
