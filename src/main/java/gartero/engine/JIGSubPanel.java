@@ -6,8 +6,11 @@ import java.awt.Shape;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.Set;
 
 import gartero.OtherTools.CalcUtils;
 import gartero.OtherTools.JIGUtils;
@@ -361,7 +364,7 @@ public class JIGSubPanel extends JIGElement {
         });
 
         curLink.setDrawColor(new Color(150, 169, 188));
-        this.addFirstElement(curLink);
+        this.addFirstElement(curLink, false);
         return curLink;
     }
 
@@ -524,7 +527,7 @@ public class JIGSubPanel extends JIGElement {
         // Scalars are re-fitted to the current box first, so the point transforms and scalar swaps
         // below start from a consistent state.
         this.refixedScalar();
-        // Only panelMaxX and panelMaxY are used below as reflection bounds.
+        // The box extents found here are used below as reflection bounds.
         double panelMinX = Double.MAX_VALUE, panelMaxX = -1 * Double.MAX_VALUE;
         double panelMaxY = -1 * Double.MAX_VALUE, panelMinY = Double.MAX_VALUE;
 
@@ -542,20 +545,24 @@ public class JIGSubPanel extends JIGElement {
                 panelMinY = panelPoint.getY();
             }
         }
+        Set<Point2D> flippedPoints = Collections.newSetFromMap(new IdentityHashMap<Point2D, Boolean>());
         for (JIGElement curEle : this.getElementList()) {
             Point2D[] curPointArr = curEle.getPoints();
             for (Point2D curPoint : curPointArr) {
+                if (!flippedPoints.add(curPoint)) {
+                    continue;
+                }
                 double xPos = curPoint.getX();
                 double yPos = curPoint.getY();
                 if (xDir == Direction.Right) {
                     if (yDir == Direction.Up) {
-                        // Mirrors Y against panelMaxY: with panelMaxY 100, y = 30 becomes 70.
-                        yPos = panelMaxY - yPos;
+                        // Mirrors Y within the box: with Y from 0 to 100, y = 30 becomes 70.
+                        yPos = panelMinY + panelMaxY - yPos;
                     }
                 } else if (xDir == Direction.Left) {
-                    xPos = panelMaxX - xPos;
+                    xPos = panelMinX + panelMaxX - xPos;
                     if (yDir == Direction.Up) {
-                        yPos = panelMaxY - yPos;
+                        yPos = panelMinY + panelMaxY - yPos;
                     }
                 } else if (xDir == Direction.Down) {
                     double tmpXpos = xPos;
@@ -563,15 +570,15 @@ public class JIGSubPanel extends JIGElement {
                     if (yDir == Direction.Right) {
                         yPos = tmpXpos;
                     } else if (yDir == Direction.Left) {
-                        yPos = panelMaxX - tmpXpos;
+                        yPos = panelMinX + panelMaxX - tmpXpos;
                     }
                 } else if (xDir == Direction.Up) {
                     double tmpXpos = xPos;
-                    xPos = panelMaxY - yPos;
+                    xPos = panelMinY + panelMaxY - yPos;
                     if (yDir == Direction.Right) {
                         yPos = tmpXpos;
                     } else if (yDir == Direction.Left) {
-                        yPos = panelMaxX - tmpXpos;
+                        yPos = panelMinX + panelMaxX - tmpXpos;
                     }
                 }
                 curPoint.setLocation(xPos, yPos);
@@ -691,6 +698,7 @@ public class JIGSubPanel extends JIGElement {
                 panelMinY = panelPoint.getY();
             }
         }
+        Set<Point2D> shearedPoints = Collections.newSetFromMap(new IdentityHashMap<Point2D, Boolean>());
         for (JIGElement curEle : this.getElementList()) {
             Point2D[] curPointArr = curEle.getPoints();
             double minX = Double.MAX_VALUE, maxX = -1 * Double.MAX_VALUE;
@@ -756,6 +764,9 @@ public class JIGSubPanel extends JIGElement {
                     double factorX = (panelMaxY - panelMinY) / (shearX * (panelMaxX - panelMinX));
                     double factorY = shearY;
                     for (Point2D curPoint : tranPointArr) {
+                        if (!shearedPoints.add(curPoint)) {
+                            continue;
+                        }
                         double curX = curPoint.getX(), curY = curPoint.getY();
                         double xStep = (panelMaxY - curY) / factorX;
                         double x = panelMinX + xStep + (curX - panelMinX);
@@ -766,6 +777,9 @@ public class JIGSubPanel extends JIGElement {
                     double factorX = shearX;
                     double factorY = (panelMaxX - panelMinX) / (shearY * (panelMaxY - panelMinY));
                     for (Point2D curPoint : tranPointArr) {
+                        if (!shearedPoints.add(curPoint)) {
+                            continue;
+                        }
                         double curX = curPoint.getX(), curY = curPoint.getY();
                         double yStep = (curX - panelMinX) / factorY;
                         double y = panelMaxY - yStep - (panelMaxY - curY);
@@ -891,7 +905,7 @@ public class JIGSubPanel extends JIGElement {
                         new Point2D.Double(maxX, maxY)
                     };
                     for (Point2D curP : prePointArr) {
-                        double curAngle = panelMaxX - curP.getX() / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
+                        double curAngle = (panelMaxX - curP.getX()) / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
                         double curR = (Math.abs(panelMaxY - curP.getY())) / 2D;
                         // A zero radius is replaced by 1e-9, so a point on the pole still has a
                         // nonzero radius.
@@ -912,7 +926,7 @@ public class JIGSubPanel extends JIGElement {
                     };
 
                     for (Point2D curP : prePointArr) {
-                        double curAngle = panelMaxX - curP.getX() / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
+                        double curAngle = (panelMaxX - curP.getX()) / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
                         double curR = (Math.abs(curP.getY() - panelMinY)) / 2D;
                         if (curR == 0) {
                             curR = 1e-9;
@@ -1179,7 +1193,7 @@ public class JIGSubPanel extends JIGElement {
 
                     if (polarDir == Direction.Down) {
                         for (Point2D curP : curPoints) {
-                            double curAngle = panelMaxX - curP.getX() / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
+                            double curAngle = (panelMaxX - curP.getX()) / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
                             double curR = (Math.abs(panelMaxY - curP.getY())) / 2D;
                             if (curR == 0) {
                                 curR = 1e-9;
@@ -1189,7 +1203,7 @@ public class JIGSubPanel extends JIGElement {
                         }
                     } else if (polarDir == Direction.Up) {
                         for (Point2D curP : curPoints) {
-                            double curAngle = panelMaxX - curP.getX() / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
+                            double curAngle = (panelMaxX - curP.getX()) / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
                             double curR = (Math.abs(curP.getY() - panelMinY)) / 2D;
                             if (curR == 0) {
                                 curR = 1e-9;
@@ -1242,7 +1256,7 @@ public class JIGSubPanel extends JIGElement {
 
                 if (polarDir == Direction.Down) {
                     for (Point2D curP : prePointArr) {
-                        double curAngle = panelMaxX - curP.getX() / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
+                        double curAngle = (panelMaxX - curP.getX()) / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
                         double curR = (Math.abs(panelMaxY - curP.getY())) / 2D;
                         if (curR == 0) {
                             curR = 1e-9;
@@ -1259,7 +1273,7 @@ public class JIGSubPanel extends JIGElement {
                     }
                 } else if (polarDir == Direction.Up) {
                     for (Point2D curP : prePointArr) {
-                        double curAngle = panelMaxX - curP.getX() / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
+                        double curAngle = (panelMaxX - curP.getX()) / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
                         double curR = (Math.abs(curP.getY() - panelMinY)) / 2D;
                         if (curR == 0) {
                             curR = 1e-9;
@@ -1413,7 +1427,7 @@ public class JIGSubPanel extends JIGElement {
 
                 if (polarDir == Direction.Down) {
                     for (Point2D curP : prePointArr) {
-                        double curAngle = panelMaxX - curP.getX() / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
+                        double curAngle = (panelMaxX - curP.getX()) / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
                         double curR = (Math.abs(panelMaxY - curP.getY())) / 2D;
                         if (curR == 0) {
                             curR = 1e-9;
@@ -1424,7 +1438,7 @@ public class JIGSubPanel extends JIGElement {
                     }
                 } else if (polarDir == Direction.Up) {
                     for (Point2D curP : prePointArr) {
-                        double curAngle = panelMaxX - curP.getX() / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
+                        double curAngle = (panelMaxX - curP.getX()) / totoalLength * (2 * Math.PI * (angle / 360D)) + Math.toRadians(startAngle);
                         double curR = (Math.abs(curP.getY() - panelMinY)) / 2D;
                         if (curR == 0) {
                             curR = 1e-9;
