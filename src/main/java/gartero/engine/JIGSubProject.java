@@ -303,11 +303,11 @@ public class JIGSubProject
 		}
 		catch (final FileNotFoundException e) 
 		{
-			e.printStackTrace();
+			throw new RuntimeException("Cannot create project file " + outPorjectFile, e);
 		}
 		catch (final IOException e) 
 		{
-			e.printStackTrace();
+			throw new RuntimeException("Cannot write project file " + outPorjectFile, e);
 		}
 	}
 	
