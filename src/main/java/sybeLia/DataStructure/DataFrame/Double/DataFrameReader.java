@@ -79,7 +79,7 @@ public class DataFrameReader {
         ArrayList<double[]> newDataFrame = new ArrayList<>();
         ArrayList<String> rowNames = new ArrayList<>();
         ArrayList<String> colNames = new ArrayList<>();
-        BufferedReader br = new BufferedReader(new FileReader(inFileTable));
+        try (BufferedReader br = new BufferedReader(new FileReader(inFileTable))) {
         String inline = null;
         int curLineNum = 0;
         // 列名的行
@@ -149,6 +149,7 @@ public class DataFrameReader {
                 }
             }
             newDataFrame.add(newRow);
+        }
         }
         // Each row keeps its own length, so the matrix can be ragged.
         SimpleDataframe df = new SimpleDataframe();
