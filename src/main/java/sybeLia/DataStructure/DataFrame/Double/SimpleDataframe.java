@@ -145,7 +145,7 @@ public class SimpleDataframe {
         SimpleDataframe tDf = new SimpleDataframe();
         // 所有列转为行
         double[][] tMatrix = new double[matrix[0].length][];
-        for (int curCol = 0; curCol < colNames.length; curCol++) {
+        for (int curCol = 0; curCol < tMatrix.length; curCol++) {
             tMatrix[curCol] = getCol(curCol).clone();
         }
         // Names swap sides, so the old row names become the column names.
