@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
@@ -19,7 +20,7 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Picks a charset by trying candidates in order and returning the first whose strict decoder
- * accepts a buffer of the file.
+ * accepts the whole file.
  */
 public class CharsetDetector {
 
@@ -106,15 +107,25 @@ public class CharsetDetector {
             decoder.reset();
 
             byte[] buffer = new byte[1024 * 1024];
-            boolean identified = false;
-            // A buffer that fails leads to the next one, so one decodable buffer is enough. The
-            // whole 1 MiB array is decoded even after a short read, including bytes past the count
-            // left from a previous read.
+            CharBuffer out = CharBuffer.allocate(buffer.length);
+            boolean identified = true;
+            // Every byte read must decode; a sequence cut at the end of a read is kept and
+            // completed by the next read.
             // An empty input has nothing to decode, so every charset reads it.
             boolean isEmpty = true;
-            while ((input.read(buffer) != -1) && (!identified)) {
+            int n;
+            int kept = 0;
+            while (identified && ((n = input.read(buffer, kept, buffer.length - kept)) != -1)) {
                 isEmpty = false;
-                identified = identify(buffer, decoder);
+                ByteBuffer in = ByteBuffer.wrap(buffer, 0, kept + n);
+                identified = !decoder.decode(in, out, false).isError();
+                out.clear();
+                kept = in.remaining();
+                System.arraycopy(buffer, in.position(), buffer, 0, kept);
+            }
+            if (identified && !isEmpty) {
+                identified = !decoder.decode(ByteBuffer.wrap(buffer, 0, kept), out, true).isError()
+                        && !decoder.flush(out).isError();
             }
 
             input.close();
