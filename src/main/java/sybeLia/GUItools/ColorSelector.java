@@ -132,6 +132,10 @@ public class ColorSelector
      * True only while the current selection is null. Only setColor changes it.
      */
     boolean nullColor = false;
+    /**
+     * Initial color of the current display call, restored by Reset and by closing the window.
+     */
+    private Color resetColor;
 
     /**
      * Single place that keeps the preview, nullColor and both text fields in step. Example:
@@ -185,6 +189,7 @@ public class ColorSelector
 
     public void display(final Color initColor)
     {
+        resetColor = initColor;
         if (colorDialog == null)
         {
             colorDialog = new JDialog();
@@ -197,7 +202,7 @@ public class ColorSelector
             {
                 public void windowClosing(WindowEvent e)
                 {
-                    setColor(initColor);
+                    setColor(resetColor);
                     colorDialog.setVisible(false);
                     colorDialog.dispose();
                 }
@@ -222,7 +227,7 @@ public class ColorSelector
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    setColor(initColor);
+                    setColor(resetColor);
                 }
             });
 
