@@ -257,9 +257,9 @@ public class StringTools {
     }
 
     /**
-     * Names shaped like letters-then-number ("v1.10") compare by prefix and then by the number as
-     * a double, so "v1.10" sorts before "v1.9" (1.1 < 1.9). A number such as "1.2.3" matches the
-     * regex but makes parseDouble throw NumberFormatException. Any other name falls back to plain
+     * Names shaped like letters-then-number ("v1.10") compare by prefix and then by the
+     * dot-separated number parts one by one as whole numbers, so "v1.9" sorts before "v1.10" and
+     * "1.2.3" is accepted. Missing or empty parts count as zero. Any other name falls back to plain
      * string order.
      */
     public static Comparator<String> VersionComparator() {
@@ -275,13 +275,13 @@ public class StringTools {
                 if (m1.matches() && m2.matches()) {
                     String str_1 = m1.group(1);
                     String str_2 = m2.group(1);
-                    double val_1 = Double.parseDouble(m1.group(2));
-                    double val_2 = Double.parseDouble(m2.group(2));
+                    String val_1 = m1.group(2);
+                    String val_2 = m2.group(2);
                     int strComp = str_1.compareTo(str_2);
                     if (strComp != 0) {
                         return strComp;
                     } else {
-                        int valComp = Double.compare(val_1, val_2);
+                        int valComp = compareVersionParts(val_1, val_2);
                         return valComp;
                     }
                 } else {
@@ -289,6 +289,20 @@ public class StringTools {
                 }
             }
         };
+    }
+
+    public static int compareVersionParts(String v1, String v2) {
+        String[] p1 = v1.split("\\.", -1);
+        String[] p2 = v2.split("\\.", -1);
+        for (int i = 0; i < Math.max(p1.length, p2.length); i++) {
+            String a = i < p1.length ? p1[i].replaceFirst("^0+", "") : "";
+            String b = i < p2.length ? p2[i].replaceFirst("^0+", "") : "";
+            int c = a.length() != b.length() ? Integer.compare(a.length(), b.length()) : a.compareTo(b);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 }

@@ -22,6 +22,7 @@ import gartero.engine.JIGSubPanel;
 
 import sybeLia.ArgsParser;
 import sybeLia.FileReader.BioFileReader_charSet;
+import sybeLia.StringTools;
 
 /**
  * Draws a PAF alignment as two chromosome tracks, with query on top and target below. Each kept
@@ -386,8 +387,8 @@ public class PafGenomeComp {
 			System.err.println("str_1:" + str_1);
 			System.err.println("str_2:" + str_2);
 
-			double val_1 = Double.parseDouble(matcher1.group(2)) ;
-			double val_2 = Double.parseDouble(matcher2.group(2)) ;
+			String val_1 = matcher1.group(2) ;
+			String val_2 = matcher2.group(2) ;
 
 			int strComp = str_1.compareTo(str_2) ;
 			if(strComp != 0){
@@ -398,7 +399,7 @@ public class PafGenomeComp {
 				System.err.println("val_1:" + val_1);
 				System.err.println("val_2:" + val_2);
 
-				int valComp = Double.compare(val_1, val_2);
+				int valComp = StringTools.compareVersionParts(val_1, val_2);
 				System.err.println("valComp:" + valComp);
 				return valComp ;
 			}

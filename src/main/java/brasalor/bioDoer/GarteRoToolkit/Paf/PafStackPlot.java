@@ -11,6 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import sybeLia.FileReader.BioFileReader_charSet;
+import sybeLia.StringTools;
 
 /**
  * Reads a PAF file, drops short alignments, and prints the query and target chromosomes in sorted
@@ -110,14 +111,14 @@ public class PafStackPlot  {
 			String str_1 = matcher1.group(1) ;
 			String str_2 = matcher2.group(1) ;
 
-			double val_1 = Double.parseDouble(matcher1.group(2)) ;
-			double val_2 = Double.parseDouble(matcher2.group(2)) ;
+			String val_1 = matcher1.group(2) ;
+			String val_2 = matcher2.group(2) ;
 
 			int strComp = str_1.compareTo(str_2) ;
 			if(strComp != 0){
 				return strComp ;
 			}else{
-				int valComp = Double.compare(val_1, val_2);
+				int valComp = StringTools.compareVersionParts(val_1, val_2);
 				return valComp ;
 			}
 
