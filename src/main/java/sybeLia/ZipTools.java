@@ -16,14 +16,19 @@ import java.util.zip.ZipOutputStream;
 public class ZipTools {
 
     /**
-     * Extracts the archive into destDir.
+     * Extracts the archive into destDir; entries that would land outside destDir are skipped.
      */
     public static void upzipFile(String zipFile, String destDir) {
         try {
             ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry entry;
+            String destPath = new File(destDir).getCanonicalPath();
             while ((entry = zis.getNextEntry()) != null) {
                 File target = new File(destDir, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
