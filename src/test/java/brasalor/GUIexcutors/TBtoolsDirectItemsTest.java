@@ -183,6 +183,37 @@ public class TBtoolsDirectItemsTest extends MenuPanelTest {
     }
 
     @Test
+    public void closingTheColorSelectorKeepsTheLaterCallersColor() throws Exception {
+        click("Color Picker");
+        final Dialog selector = waitForDialogTitled("Color Selector");
+        clickLater(button(selector, "Selected"));
+        final NorriTo.ColorSelectButton colorButton = onEdt(new Callable<NorriTo.ColorSelectButton>() {
+            @Override
+            public NorriTo.ColorSelectButton call() {
+                NorriTo.ColorSelectButton b = new NorriTo.ColorSelectButton();
+                b.setBackground(Color.RED);
+                window.setExtendedState(Frame.NORMAL);
+                return b;
+            }
+        });
+        clickLater(colorButton);
+        waitForDialogTitled("Color Selector");
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                selector.dispatchEvent(new java.awt.event.WindowEvent(selector, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        waitFor("selector closed", new Condition() {
+            @Override
+            public boolean holds() {
+                return !selector.isShowing();
+            }
+        });
+        assertEquals(Color.RED, colorButton.getBackground());
+    }
+
+    @Test
     public void bigTextPreviewerShowsADroppedFile() throws Exception {
         File text = writeFile("big.txt", "line one\nline two\n");
         click("Big Text Previewer");

@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -370,6 +371,16 @@ public class TBtoolsPlotPanelsTest extends MenuPanelTest {
     @Test
     public void circleGeneViewerLinksTheKnownPair() throws Exception {
         assertEquals(1, elements(circos("Circle Gene Viewer"), JIGConstants.ElementType.ArcInLink).size());
+    }
+
+    @Test
+    public void circleGeneViewerStartsTheFirstChromosomeAtTheStartAngle() throws Exception {
+        JIGElement lg1 = elements(circos("Circle Gene Viewer"), JIGConstants.ElementType.Ring).get(0);
+        Point2D start = lg1.getPoints()[0];
+        Point2D centre = lg1.getPoints()[4];
+        // start angle 0: level with the centre, on its right
+        assertEquals(centre.getY(), start.getY(), 0.5);
+        assertTrue(start.getX() > centre.getX());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package gartero.OtherTools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -11,6 +14,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import gartero.engine.JIGBasePanel;
+import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 import gartero.engine.JIGSubProject;
 import gartero.engine.JIGWindowFinder;
@@ -115,5 +119,57 @@ public class SVGtoJIGPanelTest {
         File out = new File(tmp.getRoot(), "shown1.svg");
         JIGWindowFinder.waitForPanel("Quick Show").save2SVG(out);
         assertTrue(JIGWindowFinder.svgTexts(out).contains("label"));
+    }
+
+    /** Converts an SVG of the given body with main, which saves the project and shows it. */
+    private JIGSubPanel convertBody(String body) throws Exception {
+        File in = tmp.newFile("c.svg");
+        Files.write(in.toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"200\" height=\"200\" viewBox=\"0 0 200 200\">\n"
+                + body + "</svg>\n").getBytes(StandardCharsets.UTF_8));
+        File jig = new File(tmp.getRoot(), "c.jig");
+        SVGtoJIGPanel.main(new String[]{"--inSVG", in.getPath(), "--outJIG", jig.getPath()});
+        return new JIGSubProject().readSubProject(jig);
+    }
+
+    @Test
+    public void styleWithoutTypeGivesItsShortHexColorToTheClass() throws Exception {
+        convertBody("<style>.st0{stroke:#000; fill:#abc}</style>\n"
+                + "<rect class=\"st0\" x=\"20\" y=\"20\" width=\"60\" height=\"30\"/>\n");
+        File out = new File(tmp.getRoot(), "c-shown.svg");
+        JIGWindowFinder.waitForPanel("Quick Show").save2SVG(out);
+        String exported = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        assertTrue(exported, exported.contains("rgb(170,187,204)"));
+    }
+
+    @Test
+    public void polygonInATranslatedGroupIsSavedMovedWithIt() throws Exception {
+        JIGSubPanel saved = convertBody("<g transform=\"translate(100 0)\"><polygon points=\"10,10 60,10 60,60\" fill=\"#0000ff\"/></g>\n");
+        assertEquals(110, saved.getElementList().get(0).getPoints()[0].getX(), 1e-9);
+    }
+
+    @Test
+    public void smoothQuadraticPathIsConvertedUpToItsEndPoint() throws Exception {
+        JIGSubPanel saved = convertBody("<path d=\"M20 100 Q60 20 100 100 T180 100\" fill=\"none\" stroke=\"#000000\"/>\n");
+        Point2D[] points = saved.getElementList().get(0).getPoints();
+        assertEquals(new Point2D.Double(180, 100), points[points.length - 1]);
+    }
+
+    @Test
+    public void svgtoJIGPanel1ReadsAPlainStyleAndAddsNoPointAtTheOrigin() throws Exception {
+        File in = tmp.newFile("c.svg");
+        Files.write(in.toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"200\" height=\"200\" viewBox=\"0 0 200 200\">\n"
+                + "<style>.a{fill:none; stroke:#f00}</style>\n"
+                + "<path class=\"a\" stroke-dasharray=\"4, 2\" d=\"M20 20 180 20 C180 100 100 180 20 180 Z\"/>\n</svg>\n").getBytes(StandardCharsets.UTF_8));
+        File jig = new File(tmp.getRoot(), "c.jig");
+        try {
+            SVGtoJIGPanel1.main(new String[]{"--inSVG", in.getPath(), "--outJIG", jig.getPath()});
+        } catch (IOException expected) {
+            // main then checks fixed files of its author's machine, as above
+        }
+        JIGElement path = new JIGSubProject().readSubProject(jig).getElementList().get(0);
+        assertEquals(Color.RED, path.getDrawColor());
+        for (Point2D p : path.getPoints()) {
+            assertTrue(path.getText() + " " + p, p.getX() > 0 && p.getY() > 0);
+        }
     }
 }

@@ -94,4 +94,26 @@ public class BigTextEditorTest {
         assertTrue(String.valueOf(gutter), gutter instanceof TextLineNumber);
         assertTrue(gutter.getPreferredSize().width > 0);
     }
+
+    @Test
+    public void mainShowsAUtf8FileLargerThanOneMegabyteAsUtf8() throws Exception {
+        List<String> lines = new ArrayList<String>();
+        for (int i = 0; i < 300000; i++) {
+            lines.add("\u57fa\u56e0");
+        }
+        File in = tmp.newFile("big_utf8.txt");
+        Files.write(in.toPath(), lines, StandardCharsets.UTF_8);
+
+        BigTextEditor.main(new String[]{"--inFile", in.getPath()});
+
+        JDialog viewer = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && "Big Text Viewer".equals(((JDialog) w).getTitle()) && w.isShowing()) {
+                viewer = (JDialog) w;
+            }
+        }
+        assertNotNull("viewer dialog shown", viewer);
+        JTextArea textArea = find(viewer.getContentPane(), JTextArea.class, null);
+        assertEquals("\u57fa\u56e0", textArea.getText().split("\r?\n")[0]);
+    }
 }

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import gartero.engine.JIGBasePanel;
+import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 import gartero.engine.JIGWindowFinder;
@@ -59,5 +62,27 @@ public class RNAplotAdvanceTest {
         assertEquals(texts.toString(), 3, texts.stream().filter("C"::equals).count());
         String svg = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         assertTrue(svg.contains("fill: rgb(209,69,36)"));
+    }
+
+    @Test
+    public void pairAndBackboneLinesEndOnTheirBases() throws Exception {
+        File psFile = tmp.newFile("stem.ps");
+        Files.write(psFile.toPath(), ("/sequence (\\\nGAUC\\\n) def\n/coor [\n[10 10]\n[10 30]\n[30 30]\n[30 10]\n] def\n"
+                + "/pairs [\n[1 4]\n] def\n").getBytes(StandardCharsets.UTF_8));
+        RNAplotAdvance rpa = new RNAplotAdvance();
+        rpa.setIsInteractive(false);
+        JIGSubPanel curSubPanel = rpa.transformat(psFile, true);
+        List<Point2D> bases = new ArrayList<Point2D>();
+        List<Point2D> ends = new ArrayList<Point2D>();
+        for (JIGElement curEle : curSubPanel.getElementList()) {
+            if (curEle.getElementType() == JIGConstants.ElementType.Text) {
+                bases.add(curEle.getPoints()[0]);
+            } else if (curEle.getComponentType() == JIGConstants.ComponentType.Link) {
+                ends.addAll(Arrays.asList(curEle.getPoints()));
+            }
+        }
+        // one pair and three backbone steps, each line from base to base
+        assertEquals(8, ends.size());
+        assertTrue(ends + " vs bases " + bases, bases.containsAll(ends));
     }
 }

@@ -35,4 +35,22 @@ public class VCFBINCountTest {
             "chr10\t0\t100000\t1"),
             Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void sortsDottedContigNamesPartByPart() throws Exception {
+        File vcf = tmp.newFile("dotted.vcf");
+        Files.write(vcf.toPath(), Arrays.asList(
+            "##fileformat=VCFv4.2",
+            "#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO",
+            "ctg1.10\t5\t.\tA\tG\t50\tPASS\t.",
+            "ctg1.9.1\t5\t.\tA\tG\t50\tPASS\t.",
+            "ctg1.9\t5\t.\tA\tG\t50\tPASS\t."), StandardCharsets.UTF_8);
+        File out = new File(tmp.getRoot(), "dotted.txt");
+        VCFBINCount.main(new String[]{"--inVCF", vcf.getPath(), "--outStat", out.getPath()});
+        assertEquals(Arrays.asList(
+            "ctg1.9\t0\t100000\t1",
+            "ctg1.9.1\t0\t100000\t1",
+            "ctg1.10\t0\t100000\t1"),
+            Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
+    }
 }
