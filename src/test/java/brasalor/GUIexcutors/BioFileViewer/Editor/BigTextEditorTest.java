@@ -56,6 +56,19 @@ public class BigTextEditorTest {
         return null;
     }
 
+    /** Opens the file with BigTextEditor's main and returns the viewer dialog it shows. */
+    private static JDialog openViewer(File in) throws Exception {
+        BigTextEditor.main(new String[]{"--inFile", in.getPath()});
+        JDialog viewer = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && "Big Text Viewer".equals(((JDialog) w).getTitle()) && w.isShowing()) {
+                viewer = (JDialog) w;
+            }
+        }
+        assertNotNull("viewer dialog shown", viewer);
+        return viewer;
+    }
+
     @Test
     public void mainShowsTheFileAndItsLineNumbers() throws Exception {
         List<String> lines = new ArrayList<String>();
@@ -65,15 +78,7 @@ public class BigTextEditorTest {
         File in = tmp.newFile("big.txt");
         Files.write(in.toPath(), lines, StandardCharsets.UTF_8);
 
-        BigTextEditor.main(new String[]{"--inFile", in.getPath()});
-
-        JDialog viewer = null;
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && "Big Text Viewer".equals(((JDialog) w).getTitle()) && w.isShowing()) {
-                viewer = (JDialog) w;
-            }
-        }
-        assertNotNull("viewer dialog shown", viewer);
+        JDialog viewer = openViewer(in);
         JTextArea textArea = find(viewer.getContentPane(), JTextArea.class, null);
         assertEquals(lines, Arrays.asList(textArea.getText().split("\r?\n")));
 
@@ -104,15 +109,7 @@ public class BigTextEditorTest {
         File in = tmp.newFile("big_utf8.txt");
         Files.write(in.toPath(), lines, StandardCharsets.UTF_8);
 
-        BigTextEditor.main(new String[]{"--inFile", in.getPath()});
-
-        JDialog viewer = null;
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && "Big Text Viewer".equals(((JDialog) w).getTitle()) && w.isShowing()) {
-                viewer = (JDialog) w;
-            }
-        }
-        assertNotNull("viewer dialog shown", viewer);
+        JDialog viewer = openViewer(in);
         JTextArea textArea = find(viewer.getContentPane(), JTextArea.class, null);
         assertEquals("\u57fa\u56e0", textArea.getText().split("\r?\n")[0]);
     }
