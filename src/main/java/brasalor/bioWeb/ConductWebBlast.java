@@ -250,8 +250,8 @@ public class ConductWebBlast {
 	public static void main(String[] arg) throws NoSuchAlgorithmException, KeyManagementException, NoSuchProviderException, IOException, NoSuchProviderException, InterruptedException, Exception
 	{
 
-        ConductWebBlast wcb=new ConductWebBlast();
-		wcb.check("KHT3GSR301R");
+        ConductWebBlast cwb=new ConductWebBlast();
+		cwb.check("KHT3GSR301R");
         		
     			
 	}
