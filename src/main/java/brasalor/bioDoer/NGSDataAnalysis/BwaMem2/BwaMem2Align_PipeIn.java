@@ -263,13 +263,13 @@ public class BwaMem2Align_PipeIn {
      * Only inFq_1 is passed, so this demo streams a single-end file.
      */
     public static void main(String[] args) throws IOException, InterruptedException {
-        File inBamIndex = new File("I:\\BSAseqDemo\\ChineseLong_genome_v3.fa");
+        File inBwaMem2Index = new File("I:\\BSAseqDemo\\ChineseLong_genome_v3.fa");
         File inFq_1 = new File("I:\\BSAseqDemo\\SRR11300860_1.fastq.gz");
         File inFq_2 = new File("I:\\BSAseqDemo\\SRR11300860_2.fastq.gz");
         File outSAMfile = new File("C:\\Users\\user\\Desktop\\SRR11300860.java.sam");
         int numOfCPU = 6;
         BwaMem2Align_PipeIn bma = new BwaMem2Align_PipeIn();
-        bma.setInBwaMem2Index(inBamIndex);
+        bma.setInBwaMem2Index(inBwaMem2Index);
         bma.setOutFile(outSAMfile);
         bma.setNumberOfAlignCPU(numOfCPU);
         bma.setInFiles(new File[]{inFq_1});
