@@ -704,7 +704,7 @@ public class JIGBasePanel extends JPanel implements MouseWheelListener, MouseLis
             this.staticImageScaleFactor = 1.0;
             // From here on, g2d draws into the offscreen image, not the panel's graphics.
             // Everything plotted below lands in the image.
-            g2d = (Graphics2D) this.hiddenStaticBufferedImage.createGraphics();
+            g2d = this.hiddenStaticBufferedImage.createGraphics();
             // With this scale, logical coordinates land on device pixels of the high-resolution
             // image.
             g2d.scale(ScreenScaleRatio, ScreenScaleRatio);
@@ -826,7 +826,7 @@ public class JIGBasePanel extends JPanel implements MouseWheelListener, MouseLis
                         // Each chunk gets its own full-panel-size layer. The layers are composited
                         // in submission order, so element order is kept across chunks.
                         BufferedImage curBuffImage = new BufferedImage((int) (this.getWidth() * ScreenScaleRatio), (int) (this.getHeight() * ScreenScaleRatio), BufferedImage.TYPE_INT_ARGB);
-                        Graphics2D curG2D = (Graphics2D) curBuffImage.createGraphics();
+                        Graphics2D curG2D = curBuffImage.createGraphics();
                         curG2D.scale(ScreenScaleRatio, ScreenScaleRatio);
                         if (Smooth) {
                             curG2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -4038,7 +4038,7 @@ public class JIGBasePanel extends JPanel implements MouseWheelListener, MouseLis
         if (dir < 0) {
             fold = 1.1;
         } else {
-            fold = 1 / (double) 1.1;
+            fold = 1 / 1.1;
         }
 
         // The panel must be the view of a JViewport inside a JScrollPane, or these casts throw.
@@ -7205,7 +7205,7 @@ public class JIGBasePanel extends JPanel implements MouseWheelListener, MouseLis
 
             // A hitRegionWidth x hitRegionHeight box centred on the click; with the 1.0 defaults
             // it is a 1x1 square.
-            Rectangle2D hitRegion = new Rectangle2D.Double(p.getX() - (double) hitRegionWidth / 2, p.getY() - (double) hitRegionHeight / 2, hitRegionWidth, hitRegionHeight);
+            Rectangle2D hitRegion = new Rectangle2D.Double(p.getX() - hitRegionWidth / 2, p.getY() - hitRegionHeight / 2, hitRegionWidth, hitRegionHeight);
 
             for (JIGSubPanel curSubPanel : subPanelMap.values()) {
                 for (JIGElement curEle : curSubPanel.getElementList()) {
