@@ -399,8 +399,8 @@ public class DrawMotifPatternFromMEMEResult {
 				// Each domain adds its start and inclusive end, so after the leading 0 and
 				// trailing length the list pairs up as gap start and gap end for the Splice line
 				// style.
-				splicePosArr.add((long) curDp.getStart());
-				splicePosArr.add((long)(curDp.getStart()+curDp.getLength())-1);
+				splicePosArr.add(curDp.getStart());
+				splicePosArr.add(curDp.getStart()+curDp.getLength()-1);
 				curErr.setColorAlpha(0);
 				curErr.setFill(colorPal.get(curMotifId));
 				if (curDp.getFunnyAction() != null){
@@ -432,7 +432,7 @@ public class DrawMotifPatternFromMEMEResult {
 					}
 				}
 			}
-			splicePosArr.add((long) curSdi.getLength());
+			splicePosArr.add(curSdi.getLength());
 			long prePos = 0;
 			if (lineStyle.equals(LineStyle.Splice)){
 				// Even indices open a gap and odd ones close it; a gap is drawn as a caret from
