@@ -469,7 +469,7 @@ public class JIGSuperCircos{
 			}
 			
 			public double curValuScale(double inValue){
-				return (double)inValue/size;
+				return inValue/size;
 			}
 		}
 
@@ -918,7 +918,7 @@ public class JIGSuperCircos{
 								});
 							}
 
-							String[] curInfo = ((String)jcti.info).split("\t");
+							String[] curInfo = jcti.info.split("\t");
 							// The first tab field is the colour. An optional second field becomes
 							// a legend entry. A repeated label keeps its first legend position but
 							// takes the colour from its last occurrence.
@@ -964,7 +964,7 @@ public class JIGSuperCircos{
 							}
 							// Only values of features overlapping the chromosome feed the
 							// statistics. The value column must parse as a double, or this throws.
-							double curValue =Double.parseDouble((String)curJstInfo.info);
+							double curValue =Double.parseDouble(curJstInfo.info);
 							allValue.add(curValue);
 						}
 					}
@@ -1034,7 +1034,7 @@ public class JIGSuperCircos{
 										new Point2D.Double(xScalar.getScale(startXPos),curYScalar.getScale(curFeatureMin)),
 										new Point2D.Double(xScalar.getScale(endXPos),curYScalar.getScale(curFeatureMax))
 								});
-								curTile.setFillColor(curColorScalar.getColorOf(Double.parseDouble((String)jcti.info)));
+								curTile.setFillColor(curColorScalar.getColorOf(Double.parseDouble(jcti.info)));
 								
 								subPanel.addElement(curTile,false);
 							}
@@ -1093,7 +1093,7 @@ public class JIGSuperCircos{
 								curTile.setElementType(ElementType.Rectangle);
 								curTile.setPoints(new Point2D[]{
 										new Point2D.Double(heightScalar.getScale(minValue),curYScalar.getScale(curFeatureMin)),
-										new Point2D.Double(heightScalar.getScale(Double.parseDouble((String)jcti.info)),
+										new Point2D.Double(heightScalar.getScale(Double.parseDouble(jcti.info)),
 												curYScalar.getScale(curFeatureMax))
 								});
 								// The stroke is only set when it differs from 1, leaving the
@@ -1190,9 +1190,9 @@ public class JIGSuperCircos{
 									
 									// Each feature contributes two points at the same radius, one
 									// at each end, so the line steps flat across every feature.
-									allPoints.add(new Point2D.Double(heightScalar.getScale(Double.parseDouble((String)jcti.info)),
+									allPoints.add(new Point2D.Double(heightScalar.getScale(Double.parseDouble(jcti.info)),
 											curYScalar.getScale(curFeatureMin)));
-									allPoints.add(new Point2D.Double(heightScalar.getScale(Double.parseDouble((String)jcti.info)),
+									allPoints.add(new Point2D.Double(heightScalar.getScale(Double.parseDouble(jcti.info)),
 											curYScalar.getScale(curFeatureMax)));
 								}
 								Point2D[] curPointArr = new Point2D[allPoints.size()];
@@ -1209,7 +1209,7 @@ public class JIGSuperCircos{
 								subPanel.addElement(curLineEle,false);
 							}else{//Split the line into segments coloured by the side of midValue
 								//judge the first status
-								boolean previousStatus =  Double.parseDouble((String)trackInfoArr.get(0).info)>midValue;
+								boolean previousStatus =  Double.parseDouble(trackInfoArr.get(0).info)>midValue;
 								JIGElement curLineEle = new JIGElement();;
 								curLineEle.setElementType(ElementType.PolyLine);
 								ArrayList<Point2D> allPoints = new ArrayList<Point2D>();
@@ -1226,7 +1226,7 @@ public class JIGSuperCircos{
 									if(curFeatureMin < curChrMin)
 										curFeatureMin = curChrMin;
 									
-									double curValue = Double.parseDouble((String)jcti.info);
+									double curValue = Double.parseDouble(jcti.info);
 									
 									boolean curStatus ;
 									if(curValue>midValue){
@@ -1352,9 +1352,9 @@ public class JIGSuperCircos{
 								curPoint.setElementType(ElementType.Point);
 								ArrayList<Point2D> allPoints = new ArrayList<Point2D>();
 								
-								allPoints.add(new Point2D.Double(heightScalar.getScale(Double.parseDouble((String)jcti.info)),
+								allPoints.add(new Point2D.Double(heightScalar.getScale(Double.parseDouble(jcti.info)),
 										curYScalar.getScale(curFeatureMin)));
-								allPoints.add(new Point2D.Double(heightScalar.getScale(Double.parseDouble((String)jcti.info)),
+								allPoints.add(new Point2D.Double(heightScalar.getScale(Double.parseDouble(jcti.info)),
 										curYScalar.getScale(curFeatureMax)));
 								
 
