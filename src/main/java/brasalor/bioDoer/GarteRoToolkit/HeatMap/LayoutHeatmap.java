@@ -544,7 +544,7 @@ public class LayoutHeatmap {
                 curTile.setDrawColor(boarderColor);
                 curTile.setDrawStroke(borderStroke);
             }
-            JIGElement curText = (JIGElement) curTile.deepClone();
+            JIGElement curText = curTile.deepClone();
             
             if(renamingMap.containsKey(curText.getText())){
                 curText.setText(renamingMap.get(curText.getText()));
@@ -607,7 +607,7 @@ public class LayoutHeatmap {
                 }
 
                 if (showValue) {
-                    JIGElement curText = (JIGElement) curTile.deepClone();
+                    JIGElement curText = curTile.deepClone();
                     // This shows the raw input value, while the colour still comes from the
                     // transformed value.
                     if (showOriginValue) {

@@ -1340,7 +1340,7 @@ public class heatmap {
         } else {
             // Without a fixed width, the tiles end at 80% of the figure width; integer maths gives
             // 333/10*8 = 264.
-            titleEndX = (int) (this.totalGraphWidth / 10 * 8);
+            titleEndX = this.totalGraphWidth / 10 * 8;
         }
 
         int tileEndY;
@@ -1351,7 +1351,7 @@ public class heatmap {
             this.totalGraphHeight = tileEndY / 9 * 10;
 
         } else {
-            tileEndY = (int) (this.totalGraphHeight / 10 * 9);
+            tileEndY = this.totalGraphHeight / 10 * 9;
         }
         
 

@@ -2372,8 +2372,8 @@ public class heatmap2 {
                     legendPanel.setPanelScalarY(panelYScalar);
                     ArrayList<Double> bestArr;
                     // The mapper's defined range, first to last, limits the legend values.
-                    double minColorValue = (Double) gc.getDefinedDataRange().get(0);
-                    double maxColorValue = (Double) gc.getDefinedDataRange().get(gc.getDefinedDataRange().size() - 1);
+                    double minColorValue = gc.getDefinedDataRange().get(0);
+                    double maxColorValue = gc.getDefinedDataRange().get(gc.getDefinedDataRange().size() - 1);
                     System.err.println("minColorValue:" + minColorValue);
                     System.err.println("maxColorValue:" + maxColorValue);
                     // Binned colors use the bin edges directly as ticks.
@@ -2570,8 +2570,8 @@ public class heatmap2 {
                     legendPanel.setPanelScalarX(panelXScalar);
                     legendPanel.setPanelScalarY(panelYScalar);
                     ArrayList<Double> bestArr;
-                    double minColorValue = (Double) gc.getDefinedDataRange().get(0);
-                    double maxColorValue = (Double) gc.getDefinedDataRange().get(gc.getDefinedDataRange().size() - 1);
+                    double minColorValue = gc.getDefinedDataRange().get(0);
+                    double maxColorValue = gc.getDefinedDataRange().get(gc.getDefinedDataRange().size() - 1);
                     // Unlike the vertical layout, this branch ignores fixedLegendInterval and
                     // breakColorNum when choosing ticks.
                     if (!Double.isNaN(this.fixedLegendMaxValue) && !Double.isNaN(this.fixedLegendMinValue)) {
