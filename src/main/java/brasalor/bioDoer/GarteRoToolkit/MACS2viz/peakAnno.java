@@ -142,19 +142,19 @@ public class peakAnno {
                 // as a gene and takes its ID, not its Parent.
                 if(geneFlag.matcher(curGxf.getFeature()).find()){
                     if(curGxf.getAttributes().containsKey("ID")){
-                        id=(String) curGxf.getAttributes().get("ID").iterator().next();
+                        id=curGxf.getAttributes().get("ID").iterator().next();
                     }else if(curGxf.getAttributes().containsKey("geneID")){
-                        id=(String) curGxf.getAttributes().get("geneID").iterator().next();
+                        id=curGxf.getAttributes().get("geneID").iterator().next();
                     }else if(curGxf.getAttributes().containsKey("gene_name")){
-                        id=(String) curGxf.getAttributes().get("gene_name").iterator().next();
+                        id=curGxf.getAttributes().get("gene_name").iterator().next();
                     }
                 }else if(mRNAFlag.matcher(curGxf.getFeature()).find()){
                     if(curGxf.getAttributes().containsKey("Parent")){
-                        id=(String) curGxf.getAttributes().get("Parent").iterator().next();
+                        id=curGxf.getAttributes().get("Parent").iterator().next();
                     }else if(curGxf.getAttributes().containsKey("geneID")){
-                        id=(String) curGxf.getAttributes().get("geneID").iterator().next();
+                        id=curGxf.getAttributes().get("geneID").iterator().next();
                     }else if(curGxf.getAttributes().containsKey("gene_name")){
-                        id=(String) curGxf.getAttributes().get("gene_name").iterator().next();
+                        id=curGxf.getAttributes().get("gene_name").iterator().next();
                     }
                 }
                 // Records with no usable id, such as exons or CDS, are skipped.
