@@ -565,7 +565,7 @@ public class FindBestForker {
             // Comma-separated IDs go to findClade. "A, B" yields " B", which never equals a
             // trimmed leaf name.
             if (inIDs.contains(",")) {
-                fbf.process((String[]) inIDs.split(","));
+                fbf.process(inIDs.split(","));
             } else {
                 fbf.process(inIDs);
             }
