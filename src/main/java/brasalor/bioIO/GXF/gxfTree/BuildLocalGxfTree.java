@@ -53,7 +53,7 @@ public class BuildLocalGxfTree {
 				parentName = "Root";
 			}else{
 				@SuppressWarnings("unchecked")
-				LinkedHashSet<String> parentHashSet = (LinkedHashSet<String>) curGff3.getAttributes().get("Parent");
+				LinkedHashSet<String> parentHashSet = curGff3.getAttributes().get("Parent");
 				// Only the first Parent is used; a record with more parents is linked to just that
 				// one.
 				parentName = parentHashSet.iterator().next();
@@ -61,13 +61,13 @@ public class BuildLocalGxfTree {
 			
 			String childName;
 			if(!curGff3.getAttributes().containsKey("ID")||
-					((LinkedHashSet<String>)curGff3.getAttributes().get("ID")).iterator().next().equals("null")){
+					curGff3.getAttributes().get("ID").iterator().next().equals("null")){
 				childName = "Node." +fakeCounts;
 				
 				fakeCounts ++;
 			}else{
 				@SuppressWarnings("unchecked")
-				LinkedHashSet<String> childHashSet = (LinkedHashSet<String>) curGff3.getAttributes().get("ID");
+				LinkedHashSet<String> childHashSet = curGff3.getAttributes().get("ID");
 				childName = childHashSet.iterator().next();
 			}
 			

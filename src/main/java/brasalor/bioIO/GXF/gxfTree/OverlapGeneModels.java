@@ -144,7 +144,7 @@ public class OverlapGeneModels {
 								upOrDown = "Downstream";
 							}
 							overlapInfo.append("# "+curR.getOriginalRegord()+"\t"+
-									((LinkedHashSet<String>)gxf.getAttributes().get("ID")).iterator().next()+"\t"+
+									gxf.getAttributes().get("ID").iterator().next()+"\t"+
 									upOrDown+"\t"+UpOverlapType+"\n");
 						}
 						else{
@@ -162,7 +162,7 @@ public class OverlapGeneModels {
 									upOrDown = "Upstream";
 								}
 								overlapInfo.append("# "+curR.getOriginalRegord()+"\t"+
-										((LinkedHashSet<String>)gxf.getAttributes().get("ID")).iterator().next()+"\t"+
+										gxf.getAttributes().get("ID").iterator().next()+"\t"+
 										upOrDown+"\t"+DownOverlapType+"\n");
 							}
 							
@@ -181,7 +181,7 @@ public class OverlapGeneModels {
 							featureOverlap = true;
 						
 							overlapInfo.append("# "+curR.getOriginalRegord()+"\t"+
-									((LinkedHashSet<String>)gxf.getAttributes().get("ID")).iterator().next()+"\t"+
+									gxf.getAttributes().get("ID").iterator().next()+"\t"+
 									curGxf.getFeature()+"\t"+curOt+"\n");
 						}
 					}
@@ -190,7 +190,7 @@ public class OverlapGeneModels {
 					// an intron hit.
 					if(!featureOverlap){
 						overlapInfo.append("# "+curR.getOriginalRegord()+"\t"+
-								((LinkedHashSet<String>)gxf.getAttributes().get("ID")).iterator().next()+"\t"+
+								gxf.getAttributes().get("ID").iterator().next()+"\t"+
 								"Intron"+"\t"+"Included"+"\n");
 					}
 
