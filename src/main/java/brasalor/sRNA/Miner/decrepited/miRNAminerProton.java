@@ -205,7 +205,7 @@ public class miRNAminerProton {
 
         // The first tag's chromosome picks the index that clamps every precursor end below, so all
         // tags in one call are taken to share that chromosome.
-        FAindex curChrFAindex = (FAindex) seaf.getFaIndex().get(Tags.get(0).chr);
+        FAindex curChrFAindex = seaf.getFaIndex().get(Tags.get(0).chr);
 
         /*
          calculate the positional abundance,group them together
@@ -1319,6 +1319,6 @@ public class miRNAminerProton {
 
             }
         });
-        curPs.setRepresentativeBr((sRnaAlignent) curPs.getTagGroup().get(0));//return the tag with most abundance
+        curPs.setRepresentativeBr(curPs.getTagGroup().get(0));//return the tag with most abundance
     }
 }

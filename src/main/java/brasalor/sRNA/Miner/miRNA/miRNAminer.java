@@ -218,7 +218,7 @@ public class miRNAminer implements XXXminer {
 		if (curStrand.equals("-")) {
 			Collections.sort(Tags, strandPosComparator);
 		}
-		FAindex curChrFAindex = (FAindex) seaf.getFaIndex().get(Tags.get(0).chr);
+		FAindex curChrFAindex = seaf.getFaIndex().get(Tags.get(0).chr);
 		// An unknown chromosome fails the whole batch rather than skipping it.
 		if (curChrFAindex == null) {
 			throw new IOException("\n============\n" +
@@ -809,7 +809,7 @@ public class miRNAminer implements XXXminer {
 
 			if (upStreamPm != null
 					&& (upStreamPm.getMatureAbundance()+upStreamPm.getStarAbundance())
-					/(double)(upStreamPm.getLoopAbundance()+upStreamPm.getOtherAbundance()+upStreamPm.getMatureAbundance()+upStreamPm.getStarAbundance()) < humpDominance) {
+					/(upStreamPm.getLoopAbundance()+upStreamPm.getOtherAbundance()+upStreamPm.getMatureAbundance()+upStreamPm.getStarAbundance()) < humpDominance) {
 				if (debug) {
 					System.err.println("Filter by Noise reads:"+upStreamPm);
 				}
@@ -817,7 +817,7 @@ public class miRNAminer implements XXXminer {
 			}
 			if (downStreamPm != null
 					&& (downStreamPm.getMatureAbundance()+downStreamPm.getStarAbundance())
-					/(double)(downStreamPm.getLoopAbundance()+downStreamPm.getOtherAbundance()+downStreamPm.getMatureAbundance()+downStreamPm.getStarAbundance()) < humpDominance) {
+					/(downStreamPm.getLoopAbundance()+downStreamPm.getOtherAbundance()+downStreamPm.getMatureAbundance()+downStreamPm.getStarAbundance()) < humpDominance) {
 				if (debug) {
 					System.err.println("Filter by Noise reads:"+downStreamPm);
 				}
