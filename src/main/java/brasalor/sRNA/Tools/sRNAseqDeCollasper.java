@@ -105,7 +105,7 @@ public class sRNAseqDeCollasper {
 			}else{//seq
 				// For example, a count of 30 out of a total of 1,000,000 with a target of
 				// 20,000,000 gives 600.
-				double curNormalizedCount = (double)curCount/totalCounts*normalizedTargetSite;
+				double curNormalizedCount = curCount/totalCounts*normalizedTargetSite;
 				int finalTargetCount ; 
 				// When shrinking, adding 1 before truncation keeps every sequence at least once
 				// (0.3 -> 1). When growing, values of 1.5 or more get +1 before truncation (1.7 ->

@@ -83,7 +83,7 @@ public class hcsiRNAMinerCLI extends XXXminerCLI{
 				long regionStartPos = startAln.startPos;
 				// Positions are on the forward strand for both strands, so the locus ends where its
 				// last read ends: a 24 nt read at 1000 ends at 1023.
-				long regionEndPos = (long) (endAln.startPos+endAln.seq.length()-1);
+				long regionEndPos = endAln.startPos+endAln.seq.length()-1;
 
 				long totalAbundance = 0;
 				long repeatAbundance = 0;

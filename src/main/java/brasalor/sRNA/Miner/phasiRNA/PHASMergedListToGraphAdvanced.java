@@ -243,7 +243,7 @@ public class PHASMergedListToGraphAdvanced {
                 // The factor maps this library's total abundance to normLibSize. Each read id is
                 // counted once, even if it has several hits. Example: total 4,000,000 with
                 // normLibSize 20,000,000 gives 5.0. With normLibSize 0 it stays NaN.
-                scaleFactor=normLibSize/(double)totalAbundance;
+                scaleFactor=normLibSize/totalAbundance;
 
             }
 

@@ -602,7 +602,7 @@ public class PHASminer  implements XXXminer{
 		
 		// Yields NaN when no read has the ideal length; NaN fails the >= minPhasRatio test, so
 		// such a region is not reported directly.
-		double inPhasRatio=maxPhasAbundance/(double)totalAbundance;
+		double inPhasRatio=maxPhasAbundance/totalAbundance;
 		//calc p-value
 	
 		double pvalue=HyperGeometric((int)(2*locusLen-1), (int)(2*locusLen-1)/phasLen, posStrandCount.size(),k);

@@ -287,7 +287,7 @@ public class QuickStatPHASRegion {
 	        seenIds.clear();
 	        
 	        ar.close();
-	        scaleFactor = (double)this.normLibSize/(double)totalAbundance;
+	        scaleFactor = (double)this.normLibSize/totalAbundance;
 	        this.pc.setScaleFactor(scaleFactor);
 		}
 		
