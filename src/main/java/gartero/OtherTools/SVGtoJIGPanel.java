@@ -55,9 +55,9 @@ public class SVGtoJIGPanel{
 		//Skip load DTD field
 		Document doc;
 		try{
-			doc = (Document)builder.build(inSVG);
+			doc = builder.build(inSVG);
 		}catch(IOException | JDOMException se){
-			doc = (Document)builder.build(
+			doc = builder.build(
 						FileTools.string2File(
 							FileTools.fileToString(inSVG).replaceAll("<!DOCTYPE .*?>",""))); //there has some special format for loading doctypes, ignore them firstly
 		}
