@@ -729,7 +729,7 @@ public class SVGtoJIGPanel{
 				}
 			}
 			// A 100 point base font of the chosen family is resized to the target size.
-			Font curFont = new Font(family,0,100);	
+			Font curFont = new Font(family,Font.PLAIN,100);	
 			curFont = curFont.deriveFont(fontSize);
 			curJIGEle.setFont(curFont);
 			if(curElement.getAttribute("stroke")!=null){
@@ -829,7 +829,7 @@ public class SVGtoJIGPanel{
 					fontSizeStr = fontSizeStr.replaceFirst("px\\s*$", "").trim();
 					fontSize = Float.parseFloat(fontSizeStr);
 				}
-				Font curFont = new Font(family,0,100);	
+				Font curFont = new Font(family,Font.PLAIN,100);	
 				curFont = curFont.deriveFont(fontSize);
 				curJIGEle.setFont(curFont);
 			}else{
@@ -849,7 +849,7 @@ public class SVGtoJIGPanel{
 				if(firstTextSpan.getAttributeValue("font-size")!=null){
 					fontSize = Float.parseFloat(firstTextSpan.getAttributeValue("font-size").replaceFirst("px\\s*$", "").trim());
 				}
-				Font curFont = new Font(family,0,100);	
+				Font curFont = new Font(family,Font.PLAIN,100);	
 				curFont = curFont.deriveFont(fontSize);
 				curJIGEle.setFont(curFont);
 			}

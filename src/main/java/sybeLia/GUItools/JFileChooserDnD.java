@@ -51,7 +51,7 @@ public class JFileChooserDnD extends JFileChooser
         JPanel dragAndDropPanel = new JPanel();
         dragAndDropPanel.setLayout(new BorderLayout());
         final JLabel centerLabel = new JLabel("Drag and Drop a File Here", JLabel.CENTER);
-        centerLabel.setFont(new Font("arial", 1, 24));
+        centerLabel.setFont(new Font("arial", Font.BOLD, 24));
         dragAndDropPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
         dragAndDropPanel.add(centerLabel, BorderLayout.CENTER);
         dragAndDropPanel.setDropTarget(new DropTarget(this, new DropTargetAdapter()

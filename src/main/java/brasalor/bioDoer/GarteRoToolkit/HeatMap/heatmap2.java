@@ -664,9 +664,9 @@ public class heatmap2 {
     private boolean clusterCol = false;
     private boolean showRowNames = true;
     private boolean showColNames = true;
-    private Font rowNameFont = new Font("Arial", 0, 14);
-    private Font colNameFont = new Font("Arial", 0, 14);
-    private Font legendNameFont = new Font("Arial", 0, 12);
+    private Font rowNameFont = new Font("Arial", Font.PLAIN, 14);
+    private Font colNameFont = new Font("Arial", Font.PLAIN, 14);
+    private Font legendNameFont = new Font("Arial", Font.PLAIN, 12);
     private int rowTreeHeight = 80;
     private int colTreeWidth = 80;
     private double rowNameAngle = 45;
@@ -710,8 +710,8 @@ public class heatmap2 {
     private String colTreeNwk = null;
     private PhyloTreeMan.TreeBranchTranForm treeBranchForm = PhyloTreeMan.TreeBranchTranForm.Cladogram;
     private int annoWidth = 10;
-    private Font groupLegendKeyFont = new Font("Arial", 1, 12);
-    private Font groupLegendLabelFont = new Font("Arial", 0, 8);
+    private Font groupLegendKeyFont = new Font("Arial", Font.BOLD, 12);
+    private Font groupLegendLabelFont = new Font("Arial", Font.PLAIN, 8);
     private GetDistanceMapAdvanced.DistMethod distMethod = GetDistanceMapAdvanced.DistMethod.Euclidean;
     private HclustAdvanced.Method clusterMethod = HclustAdvanced.Method.Complete;
     private scaleMethod rowAndColScaleMethod = scaleMethod.Normalized;

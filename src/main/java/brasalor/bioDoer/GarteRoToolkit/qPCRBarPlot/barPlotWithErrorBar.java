@@ -165,7 +165,7 @@ public class barPlotWithErrorBar {
             // draw the text for the y axis
             JIGElement yTickText = new JIGElement();
             yTickText.setDrawColor(Color.BLACK);
-            yTickText.setFont(new Font("Arial", 0, 14));
+            yTickText.setFont(new Font("Arial", Font.PLAIN, 14));
             yTickText.setElementType(JIGConstants.ElementType.Text);
             yTickText.setText(df.format(curY));
             // The relative position -1, 0.5 puts the label to the left of its anchor, centred
@@ -197,7 +197,7 @@ public class barPlotWithErrorBar {
             // draw the texts for the xaxis
             JIGElement xTickText = new JIGElement();
             xTickText.setDrawColor(Color.BLACK);
-            xTickText.setFont(new Font("Arial", 0, 14));
+            xTickText.setFont(new Font("Arial", Font.PLAIN, 14));
             xTickText.setElementType(JIGConstants.ElementType.Text);
             xTickText.setText(curQsr.name);
             xTickText.setRelativePosArr(new Float[]{-1.0f, 1.0f});

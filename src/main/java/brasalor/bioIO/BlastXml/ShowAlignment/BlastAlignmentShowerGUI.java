@@ -316,7 +316,7 @@ public class BlastAlignmentShowerGUI {
                         curDialog.add(new JScrollPane(curJta));
                         curJta.setText(curInfo.toString());
                         // Monospaced is required for the padded columns above to line up.
-                        curJta.setFont(new Font("Monospaced", 0, 12));
+                        curJta.setFont(new Font("Monospaced", Font.PLAIN, 12));
                         curDialog.setPreferredSize(new Dimension(600,250));
                         curDialog.pack();
                         curDialog.setLocationByPlatform(true);
