@@ -12,6 +12,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -1103,7 +1104,7 @@ public class AmazingSuperCircos2 {
         controlOnePanel.setLayout(new FlowLayout());
         JPanel trackTypePanel = new JPanel();
         trackTypePanel.setLayout(new FlowLayout());
-            trackTypePanel.add(new JLabel(this.trackTypeText, 4));
+            trackTypePanel.add(new JLabel(this.trackTypeText, JLabel.RIGHT));
         JComboBox trackTypeComboBox = new JComboBox(new JIGSuperTrack.TrackType[] { JIGSuperTrack.TrackType.HeatMap, JIGSuperTrack.TrackType.Line, JIGSuperTrack.TrackType.Bar, JIGSuperTrack.TrackType.Point, JIGSuperTrack.TrackType.Tile, JIGSuperTrack.TrackType.Triangle, JIGSuperTrack.TrackType.Arrow });
 
         trackTypePanel.add(trackTypeComboBox);
@@ -1111,14 +1112,14 @@ public class AmazingSuperCircos2 {
 
         JPanel trackStartPosPanel = new JPanel();
         trackStartPosPanel.setLayout(new FlowLayout());
-        trackStartPosPanel.add(new JLabel(this.startPos, 4));
+        trackStartPosPanel.add(new JLabel(this.startPos, JLabel.RIGHT));
         JTextField startPosTextField = new JTextField(Integer.toString(this.curPos));
         trackStartPosPanel.add(startPosTextField);
         controlOnePanel.add(trackStartPosPanel);
 
         JPanel trackEndPosPanel = new JPanel();
         trackEndPosPanel.setLayout(new FlowLayout());
-        trackEndPosPanel.add(new JLabel(this.endPos, 4));
+        trackEndPosPanel.add(new JLabel(this.endPos, JLabel.RIGHT));
         JTextField endPosTextField = new JTextField(Integer.toString(this.curPos + this.trackHeight));
         trackEndPosPanel.add(endPosTextField);
         controlOnePanel.add(trackEndPosPanel);
@@ -1144,19 +1145,19 @@ public class AmazingSuperCircos2 {
 
         JPanel fixMinPanel = new JPanel();
         fixMinPanel.setLayout(new FlowLayout());
-        fixMinPanel.add(new JLabel("FixMin:", 4));
+        fixMinPanel.add(new JLabel("FixMin:", JLabel.RIGHT));
         JTextField fixMinTextField = new JTextField(Double.toString(Double.NaN));
         fixMinPanel.add(fixMinTextField);
 
         JPanel fixMidPanel = new JPanel();
         fixMidPanel.setLayout(new FlowLayout());
-        fixMidPanel.add(new JLabel("FixMid:", 4));
+        fixMidPanel.add(new JLabel("FixMid:", JLabel.RIGHT));
         JTextField fixMidTextField = new JTextField(Double.toString(Double.NaN));
         fixMidPanel.add(fixMidTextField);
 
         JPanel fixMaxPanel = new JPanel();
         fixMaxPanel.setLayout(new FlowLayout());
-        fixMaxPanel.add(new JLabel("FixMax:", 4));
+        fixMaxPanel.add(new JLabel("FixMax:", JLabel.RIGHT));
         JTextField fixMaxTextField = new JTextField(Double.toString(Double.NaN));
         fixMaxPanel.add(fixMaxTextField);
 
@@ -1177,9 +1178,9 @@ public class AmazingSuperCircos2 {
         JPanel binSettingPanel = new JPanel();
         binSettingPanel.setLayout(new GridLayout(2, 2));
 
-        binSettingPanel.add(new JLabel("BIN Mode:", 4));
+        binSettingPanel.add(new JLabel("BIN Mode:", JLabel.RIGHT));
         binSettingPanel.add(binModeCombo);
-        binSettingPanel.add(new JLabel("BIN Size:", 4));
+        binSettingPanel.add(new JLabel("BIN Size:", JLabel.RIGHT));
         binSettingPanel.add(binSizeTextField);
 
         mainDropDownPanel.add(DropDownPanel.packCenterJComponent(new JLabel("BIN Setting")));
@@ -1205,9 +1206,9 @@ public class AmazingSuperCircos2 {
         JPanel barSettingPanel = new JPanel();
         barSettingPanel.setLayout(new GridLayout(3, 2));
 
-        barSettingPanel.add(new JLabel("Bar Fill:", 4));
+        barSettingPanel.add(new JLabel("Bar Fill:", JLabel.RIGHT));
         barSettingPanel.add(fillColorButton);
-        barSettingPanel.add(new JLabel("Bar Border:", 4));
+        barSettingPanel.add(new JLabel("Bar Border:", JLabel.RIGHT));
         barSettingPanel.add(drawColorButton);
         barSettingPanel.add(new JLabel(""));
         barSettingPanel.add(colorByChrCheckBox);
@@ -1218,9 +1219,9 @@ public class AmazingSuperCircos2 {
         JPanel lineSettingPanel = new JPanel();
         lineSettingPanel.setLayout(new GridLayout(2, 2));
 
-        lineSettingPanel.add(new JLabel("Line Stroke:", 4));
+        lineSettingPanel.add(new JLabel("Line Stroke:", JLabel.RIGHT));
         lineSettingPanel.add(elementStrokeTextField);
-        lineSettingPanel.add(new JLabel("Sep Line Value:", 4));
+        lineSettingPanel.add(new JLabel("Sep Line Value:", JLabel.RIGHT));
         lineSettingPanel.add(sepLineValueTextField);
 
         mainDropDownPanel.add(DropDownPanel.packCenterJComponent(new JLabel("Line Setting")));
@@ -1298,14 +1299,14 @@ public class AmazingSuperCircos2 {
         
         JButton chrLenButton = new JButton("...");
         curPanel.add(chrLenButton, "East");
-        curTextField.setDropTarget(new DropTarget(curTextField, 1073741824, new DragDropFilePathAndTextPreviewDialogListener(curTextField), true));
+        curTextField.setDropTarget(new DropTarget(curTextField, DnDConstants.ACTION_LINK, new DragDropFilePathAndTextPreviewDialogListener(curTextField), true));
         curTextField.setDragEnabled(true);
         chrLenButton.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
                 JFileChooser jfc = new JFileChooser();
-                jfc.setFileSelectionMode(0);
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 if (jfc.showOpenDialog(curPanel) == JFileChooser.APPROVE_OPTION) {
                     curTextField.setText(jfc.getSelectedFile().getAbsolutePath());
                 }
