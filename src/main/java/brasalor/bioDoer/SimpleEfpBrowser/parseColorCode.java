@@ -124,8 +124,8 @@ public class parseColorCode {
     } else {
       JScrollPane jsp = new JScrollPane(jg);
       JFrame curJf = new JFrame();
-      // 3 is JFrame.EXIT_ON_CLOSE, so closing the window ends the program.
-      curJf.setDefaultCloseOperation(3);
+      // Closing the window ends the program.
+      curJf.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
       curJf.setLayout(new BorderLayout());
       curJf.add(jsp, "Center");
       curJf.add(jg.getSaveGraphButton(), "South");
