@@ -224,7 +224,7 @@ public class GXFSort {
     static boolean softwarning = false;
     private HashMap<String, String> node2info;
 
-    private WonderfulTree wtf = new WonderfulTree();
+    private WonderfulTree wft = new WonderfulTree();
 
 
     /**
@@ -258,7 +258,7 @@ public class GXFSort {
         BuildLocalGxfTree blgt = new BuildLocalGxfTree();
         blgt.buildTreeFromLines(gxfBlock);
         node2info = blgt.getCurGXFMap();
-        wtf = blgt.getWft();
+        wft = blgt.getWft();
 
         ArrayList<String> curNodeChildren = new ArrayList<>();
         ArrayList<String> sortedKey = new ArrayList<>();
@@ -267,7 +267,7 @@ public class GXFSort {
         // this sorted order.
         Collections.sort(sortedKey, curComp);
 
-        LinkedHashSet<String> root = wtf.getBasalNodes();
+        LinkedHashSet<String> root = wft.getBasalNodes();
         for (String curBase : root) {
             nodeBlock2Text(curBase, gw);
         }
@@ -282,13 +282,13 @@ public class GXFSort {
      */
     public void nodeBlock2Text(String curNode, BufferedWriter bw) throws IOException {
         if (curNode.equals("Root")) {
-            for (String curRootChild : wtf.getDirectChildrenList(curNode)) {
+            for (String curRootChild : wft.getDirectChildrenList(curNode)) {
                 bw.write(node2info.get(curRootChild));
                 bw.newLine();
                 nodeBlock2Text(curRootChild, bw);
             }
         } else if (!node2info.containsKey(curNode)) {
-            for (String curRootChild : wtf.getDirectChildrenList(curNode)) {
+            for (String curRootChild : wft.getDirectChildrenList(curNode)) {
                 bw.write(node2info.get(curRootChild));
                 bw.newLine();
                 nodeBlock2Text(curRootChild, bw);
@@ -296,7 +296,7 @@ public class GXFSort {
         } else {
             String[] cols = node2info.get(curNode).split("\t");
             String strand = cols[6];
-            LinkedHashSet<String> curNodeList = wtf.getDirectChildrenList(curNode);
+            LinkedHashSet<String> curNodeList = wft.getDirectChildrenList(curNode);
             if (curNodeList == null) {
 
             } else {
@@ -312,7 +312,7 @@ public class GXFSort {
                     }
                     bw.write(node2info.get(childNode));
                     bw.newLine();
-                    if (wtf.getDirectChildrenList(childNode) == null) {
+                    if (wft.getDirectChildrenList(childNode) == null) {
 
                     } else {
                         nodeBlock2Text(childNode, bw);

@@ -25,7 +25,7 @@ import sybeLia.DataStructure.WonderfulTree.WonderfulTree;
  */
 
 public class OverlapGeneModels {
-	private WonderfulTree wtf;
+	private WonderfulTree wft;
 	private HashMap<String, String> node2info ;
 	private GXFReader gxr;
 	private Pattern geneFlag = Pattern.compile("gene", Pattern.CASE_INSENSITIVE);
@@ -109,7 +109,7 @@ public class OverlapGeneModels {
 		
 		
 		node2info = bgt.getCurGXFMap();
-		wtf = bgt.getWft();
+		wft = bgt.getWft();
 		for(String curNode:node2info.keySet()){
 			GXF gxf = gxr.parseOneString(node2info.get(curNode));
 			// GTF records are renamed to GFF3 keys first, so the ID lookups below work for both
@@ -173,7 +173,7 @@ public class OverlapGeneModels {
 					}
 					
 					boolean featureOverlap = false;
-					LinkedHashSet<String> curChildren = wtf.getDirectChildrenList(curNode);
+					LinkedHashSet<String> curChildren = wft.getDirectChildrenList(curNode);
 					for(String curChild:curChildren){
 						GXF curGxf = gxr.parseOneString(node2info.get(curChild));
 						RegionUtils.OverlapType curOt = RegionUtils.regionOverlap(curR, curGxf, ignoreStrand);
@@ -200,7 +200,7 @@ public class OverlapGeneModels {
 					bw.write(gxf.getOriginalRegord()+"\n");
 					// Children come from the tree, so only direct children are written, not their
 					// own descendants.
-					LinkedHashSet<String> curChildren = wtf.getDirectChildrenList(curNode);
+					LinkedHashSet<String> curChildren = wft.getDirectChildrenList(curNode);
 					for(String curChild:curChildren){
 						bw.write(node2info.get(curChild)+"\n");
 					}

@@ -31,7 +31,7 @@ import sybeLia.DataStructure.WonderfulTree.WonderfulTree;
 
 public class gffViewer extends genomeTrack {
 
-    private WonderfulTree wtf;
+    private WonderfulTree wft;
     private HashMap<String, String> node2info;
     private BINingIndexer bi;
     private Color positiveColor=Color.ORANGE;
@@ -119,7 +119,7 @@ public class gffViewer extends genomeTrack {
             bgt.setInGxfFile(tmpFile);
             bgt.buildTree();
             node2info = bgt.getCurGXFMap();
-            wtf = bgt.getWft();
+            wft = bgt.getWft();
             // group the mRNAs of the region into clusters of overlapping records
             ArrayList<ArrayList<String>> nodeCluster = new ArrayList<>();
             for (String curNode : node2info.keySet()) {
@@ -321,8 +321,8 @@ public class gffViewer extends genomeTrack {
         mRNAlabel.setGroupId(curGroupId);
         mainGraphPanel.addElement(mRNAlabel);
 
-        if (wtf.getDirectChildrenList(curNode) != null) {
-            for (String curChild : wtf.getDirectChildrenList(curNode)) {
+        if (wft.getDirectChildrenList(curNode) != null) {
+            for (String curChild : wft.getDirectChildrenList(curNode)) {
                 String[] info = node2info.get(curChild).split("\t");
                 if (cdsPattern.matcher(info[2]).find()) {
                     JIGElement cds = new JIGElement();
