@@ -1060,38 +1060,38 @@ public class BlastZoneGUIPanel extends JPanel {
 	private void initComponents() {
 
 		databaseConfigDialog = new JDialog();
-		jLabel2 = new JLabel();
+		configDatabasePathLabel = new JLabel();
 		DatabaseSelectPanel = new DirectorySelectPanel();
-		jLabel3 = new JLabel();
+		currentDbLabel = new JLabel();
 		confirmDBButton = new JButton();
 		databaseBuildDialog = new JDialog();
-		jLabel4 = new JLabel();
-		jLabel5 = new JLabel();
+		selectDbFileLabel = new JLabel();
+		dbFilePathLabel = new JLabel();
 		buildDBButton = new JButton();
 		datbaseInputPanel = new FileInputPanel();
-		jLabel6 = new JLabel();
+		dbNameLabel = new JLabel();
 		dbNameTextField = new JTextField();
-		jPanel1 = new JPanel();
-		jScrollPane1 = new JScrollPane();
+		databasesPanel = new JPanel();
+		dataBaseTreeScrollPane = new JScrollPane();
 		dataBaseTree = new JTree();
 		databaseAddButton = new JButton();
 		databaseDeleteButton = new JButton();
 		databaseConfigButton = new JButton();
-		jPanel2 = new JPanel();
+		queryPanel = new JPanel();
 		fileAndPasteInputPanel1 = new FileAndPasteInputPanel();
-		jPanel3 = new JPanel();
-		jLabel8 = new JLabel();
+		parametersPanel = new JPanel();
+		outFmtLabel = new JLabel();
 		outFmtCombobox = new JComboBox<>();
-		jLabel1 = new JLabel();
+		blastTypeLabel = new JLabel();
 		blastTypetCombobox = new JComboBox<>();
-		jLabel7 = new JLabel();
-		jLabel9 = new JLabel();
+		numberOfHitsLabel = new JLabel();
+		numberOfThreadsLabel = new JLabel();
 		numberOfHitsTextField = new JTextField();
 		numberOfThreadsTextField = new JTextField();
-		jLabel10 = new JLabel();
+		eValueLabel = new JLabel();
 		eValueTextField = new JTextField();
 		shortCheckBox = new JCheckBox();
-		jPanel12 = new JPanel();
+		outXMLPanel = new JPanel();
 		OutXMLDirTextField = new JTextField();
 		OutputDirButton = new JButton();
 		makeTmpFileButton = new JButton();
@@ -1099,14 +1099,14 @@ public class BlastZoneGUIPanel extends JPanel {
 		VisualizeButton = new JButton();
 		TextViewButton = new JButton();
 		buildTreeButton = new JButton();
-		jLabel11 = new JLabel();
+		topNumForTreeBuildLabel = new JLabel();
 		topNumForTreeBuildTextField = new JTextField();
-		jLabel12 = new JLabel();
+		sequencesForTreeLabel = new JLabel();
 
-		jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
-		jLabel2.setText("Config Database Path");
+		configDatabasePathLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		configDatabasePathLabel.setText("Config Database Path");
 
-		jLabel3.setText("Curr DB:");
+		currentDbLabel.setText("Curr DB:");
 
 		confirmDBButton.setText("OK");
 
@@ -1118,9 +1118,9 @@ public class BlastZoneGUIPanel extends JPanel {
 				.addContainerGap()
 				.addGroup(databaseConfigDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addComponent(confirmDBButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-				.addComponent(jLabel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(configDatabasePathLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addGroup(databaseConfigDialogLayout.createSequentialGroup()
-				.addComponent(jLabel3, GroupLayout.PREFERRED_SIZE, 96, GroupLayout.PREFERRED_SIZE)
+				.addComponent(currentDbLabel, GroupLayout.PREFERRED_SIZE, 96, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(DatabaseSelectPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
 				.addContainerGap())
@@ -1129,20 +1129,20 @@ public class BlastZoneGUIPanel extends JPanel {
 				databaseConfigDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(databaseConfigDialogLayout.createSequentialGroup()
 				.addContainerGap()
-				.addComponent(jLabel2)
+				.addComponent(configDatabasePathLabel)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(databaseConfigDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addComponent(DatabaseSelectPanel, GroupLayout.DEFAULT_SIZE, 51, Short.MAX_VALUE)
-				.addComponent(jLabel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+				.addComponent(currentDbLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGap(18, 18, 18)
 				.addComponent(confirmDBButton)
 				.addGap(12, 12, 12))
 		);
 
-		jLabel4.setHorizontalAlignment(SwingConstants.CENTER);
-		jLabel4.setText("Select a File for DB Building");
+		selectDbFileLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		selectDbFileLabel.setText("Select a File for DB Building");
 
-		jLabel5.setText("File Path:");
+		dbFilePathLabel.setText("File Path:");
 
 		buildDBButton.setText("OK");
 		buildDBButton.addActionListener(new ActionListener() {
@@ -1152,7 +1152,7 @@ public class BlastZoneGUIPanel extends JPanel {
 			}
 		});
 
-		jLabel6.setText("  DB Name:");
+		dbNameLabel.setText("  DB Name:");
 
 		dbNameTextField.setText("jTextField1");
 
@@ -1164,11 +1164,11 @@ public class BlastZoneGUIPanel extends JPanel {
 				.addContainerGap()
 				.addGroup(databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addComponent(buildDBButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-				.addComponent(jLabel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(selectDbFileLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addGroup(databaseBuildDialogLayout.createSequentialGroup()
 				.addGroup(databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-				.addComponent(jLabel6, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-				.addComponent(jLabel5, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 96, Short.MAX_VALUE))
+				.addComponent(dbNameLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(dbFilePathLabel, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 96, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
 				.addComponent(datbaseInputPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -1180,23 +1180,23 @@ public class BlastZoneGUIPanel extends JPanel {
 				databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(databaseBuildDialogLayout.createSequentialGroup()
 				.addContainerGap()
-				.addComponent(jLabel4)
+				.addComponent(selectDbFileLabel)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
 				.addComponent(datbaseInputPanel, GroupLayout.DEFAULT_SIZE, 52, Short.MAX_VALUE)
-				.addComponent(jLabel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+				.addComponent(dbFilePathLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addComponent(dbNameTextField, GroupLayout.DEFAULT_SIZE, 36, Short.MAX_VALUE)
-				.addComponent(jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+				.addComponent(dbNameLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(buildDBButton)
 				.addContainerGap())
 		);
 
-		jPanel1.setBorder(BorderFactory.createTitledBorder("Databases"));
+		databasesPanel.setBorder(BorderFactory.createTitledBorder("Databases"));
 
-		jScrollPane1.setViewportView(dataBaseTree);
+		dataBaseTreeScrollPane.setViewportView(dataBaseTree);
 
 		databaseAddButton.setText("+");
 
@@ -1204,15 +1204,15 @@ public class BlastZoneGUIPanel extends JPanel {
 
 		databaseConfigButton.setText("Config");
 
-		GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-		jPanel1.setLayout(jPanel1Layout);
-		jPanel1Layout.setHorizontalGroup(
-				jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(jPanel1Layout.createSequentialGroup()
+		GroupLayout databasesPanelLayout = new GroupLayout(databasesPanel);
+		databasesPanel.setLayout(databasesPanelLayout);
+		databasesPanelLayout.setHorizontalGroup(
+				databasesPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(databasesPanelLayout.createSequentialGroup()
 				.addContainerGap()
-				.addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 225, Short.MAX_VALUE)
-				.addGroup(jPanel1Layout.createSequentialGroup()
+				.addGroup(databasesPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addComponent(dataBaseTreeScrollPane, GroupLayout.DEFAULT_SIZE, 225, Short.MAX_VALUE)
+				.addGroup(databasesPanelLayout.createSequentialGroup()
 				.addComponent(databaseAddButton)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(databaseDeleteButton)
@@ -1220,47 +1220,47 @@ public class BlastZoneGUIPanel extends JPanel {
 				.addComponent(databaseConfigButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
 				.addContainerGap())
 		);
-		jPanel1Layout.setVerticalGroup(
-				jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(jPanel1Layout.createSequentialGroup()
-				.addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 409, Short.MAX_VALUE)
+		databasesPanelLayout.setVerticalGroup(
+				databasesPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(databasesPanelLayout.createSequentialGroup()
+				.addComponent(dataBaseTreeScrollPane, GroupLayout.DEFAULT_SIZE, 409, Short.MAX_VALUE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+				.addGroup(databasesPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
 				.addComponent(databaseAddButton, GroupLayout.DEFAULT_SIZE, 44, Short.MAX_VALUE)
 				.addComponent(databaseDeleteButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addComponent(databaseConfigButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
 		);
 
-		jPanel2.setBorder(BorderFactory.createTitledBorder("Query"));
+		queryPanel.setBorder(BorderFactory.createTitledBorder("Query"));
 
-		GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
-		jPanel2.setLayout(jPanel2Layout);
-		jPanel2Layout.setHorizontalGroup(
-				jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(jPanel2Layout.createSequentialGroup()
+		GroupLayout queryPanelLayout = new GroupLayout(queryPanel);
+		queryPanel.setLayout(queryPanelLayout);
+		queryPanelLayout.setHorizontalGroup(
+				queryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(queryPanelLayout.createSequentialGroup()
 				.addContainerGap()
 				.addComponent(fileAndPasteInputPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addContainerGap())
 		);
-		jPanel2Layout.setVerticalGroup(
-				jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+		queryPanelLayout.setVerticalGroup(
+				queryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addComponent(fileAndPasteInputPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 		);
 
-		jPanel3.setBorder(BorderFactory.createTitledBorder("Parameters"));
+		parametersPanel.setBorder(BorderFactory.createTitledBorder("Parameters"));
 
-		jLabel8.setFont(jLabel8.getFont().deriveFont(jLabel8.getFont().getStyle() & ~Font.BOLD));
-		jLabel8.setText("Outfmt:");
+		outFmtLabel.setFont(outFmtLabel.getFont().deriveFont(outFmtLabel.getFont().getStyle() & ~Font.BOLD));
+		outFmtLabel.setText("Outfmt:");
 
 		outFmtCombobox.setModel(new DefaultComboBoxModel<>(new String[]{"Item 1", "Item 2", "Item 3", "Item 4"}));
 
-		jLabel1.setText("BlastType:");
+		blastTypeLabel.setText("BlastType:");
 
 		blastTypetCombobox.setModel(new DefaultComboBoxModel<>(new String[]{"Item 1", "Item 2", "Item 3", "Item 4"}));
 
-		jLabel7.setText("Hits:");
+		numberOfHitsLabel.setText("Hits:");
 
-		jLabel9.setText("CPUs:");
+		numberOfThreadsLabel.setText("CPUs:");
 
 		// These are the default values: 20 hits, 2 threads and an E-value of 1e-5, which Short
 		// Mode toggles away from.
@@ -1268,67 +1268,67 @@ public class BlastZoneGUIPanel extends JPanel {
 
 		numberOfThreadsTextField.setText("2");
 
-		jLabel10.setText("Evalue:");
+		eValueLabel.setText("Evalue:");
 
 		eValueTextField.setText("1e-5");
 
 		shortCheckBox.setText("Short Mode");
 
-		GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-		jPanel3.setLayout(jPanel3Layout);
-		jPanel3Layout.setHorizontalGroup(
-				jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(jPanel3Layout.createSequentialGroup()
-				.addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-				.addGroup(jPanel3Layout.createSequentialGroup()
+		GroupLayout parametersPanelLayout = new GroupLayout(parametersPanel);
+		parametersPanel.setLayout(parametersPanelLayout);
+		parametersPanelLayout.setHorizontalGroup(
+				parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(parametersPanelLayout.createSequentialGroup()
+				.addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+				.addGroup(parametersPanelLayout.createSequentialGroup()
 				.addGap(42, 42, 42)
-				.addComponent(jLabel8)
+				.addComponent(outFmtLabel)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(outFmtCombobox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-				.addGroup(jPanel3Layout.createSequentialGroup()
+				.addGroup(parametersPanelLayout.createSequentialGroup()
 				.addGap(15, 15, 15)
-				.addComponent(jLabel1)
+				.addComponent(blastTypeLabel)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(blastTypetCombobox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-				.addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(jLabel7)
-				.addComponent(jLabel9))
+				.addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addComponent(numberOfHitsLabel)
+				.addComponent(numberOfThreadsLabel))
 				.addGap(3, 3, 3)
-				.addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addComponent(numberOfHitsTextField)
 				.addComponent(numberOfThreadsTextField))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(jPanel3Layout.createSequentialGroup()
-				.addComponent(jLabel10)
+				.addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(parametersPanelLayout.createSequentialGroup()
+				.addComponent(eValueLabel)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(eValueTextField))
-				.addGroup(jPanel3Layout.createSequentialGroup()
+				.addGroup(parametersPanelLayout.createSequentialGroup()
 				.addComponent(shortCheckBox)
 				.addGap(0, 0, Short.MAX_VALUE)))
 				.addContainerGap())
 		);
-		jPanel3Layout.setVerticalGroup(
-				jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(jPanel3Layout.createSequentialGroup()
-				.addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-				.addComponent(jLabel1)
+		parametersPanelLayout.setVerticalGroup(
+				parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(parametersPanelLayout.createSequentialGroup()
+				.addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+				.addComponent(blastTypeLabel)
 				.addComponent(blastTypetCombobox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-				.addComponent(jLabel7)
+				.addComponent(numberOfHitsLabel)
 				.addComponent(numberOfHitsTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-				.addComponent(jLabel10)
+				.addComponent(eValueLabel)
 				.addComponent(eValueTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-				.addComponent(jLabel8)
+				.addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+				.addComponent(outFmtLabel)
 				.addComponent(outFmtCombobox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-				.addComponent(jLabel9)
+				.addComponent(numberOfThreadsLabel)
 				.addComponent(numberOfThreadsTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addComponent(shortCheckBox)))
 		);
 
-		jPanel12.setBorder(BorderFactory.createTitledBorder("Set Output Blast XML File"));
+		outXMLPanel.setBorder(BorderFactory.createTitledBorder("Set Output Blast XML File"));
 
 		// This placeholder text is captured after construction and means "no output chosen" to the
 		// Start action.
@@ -1344,11 +1344,11 @@ public class BlastZoneGUIPanel extends JPanel {
 
 		makeTmpFileButton.setText("Temp");
 
-		GroupLayout jPanel12Layout = new GroupLayout(jPanel12);
-		jPanel12.setLayout(jPanel12Layout);
-		jPanel12Layout.setHorizontalGroup(
-				jPanel12Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(jPanel12Layout.createSequentialGroup()
+		GroupLayout outXMLPanelLayout = new GroupLayout(outXMLPanel);
+		outXMLPanel.setLayout(outXMLPanelLayout);
+		outXMLPanelLayout.setHorizontalGroup(
+				outXMLPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(outXMLPanelLayout.createSequentialGroup()
 				.addContainerGap()
 				.addComponent(makeTmpFileButton)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -1357,10 +1357,10 @@ public class BlastZoneGUIPanel extends JPanel {
 				.addComponent(OutputDirButton, GroupLayout.PREFERRED_SIZE, 53, GroupLayout.PREFERRED_SIZE)
 				.addContainerGap())
 		);
-		jPanel12Layout.setVerticalGroup(
-				jPanel12Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addGroup(jPanel12Layout.createSequentialGroup()
-				.addGroup(jPanel12Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+		outXMLPanelLayout.setVerticalGroup(
+				outXMLPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				.addGroup(outXMLPanelLayout.createSequentialGroup()
+				.addGroup(outXMLPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
 				.addComponent(OutXMLDirTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addComponent(OutputDirButton)
 				.addComponent(makeTmpFileButton))
@@ -1379,7 +1379,7 @@ public class BlastZoneGUIPanel extends JPanel {
 
 		buildTreeButton.setText("Build a PhyloTree");
 
-		jLabel11.setText("Top");
+		topNumForTreeBuildLabel.setText("Top");
 
 		// The default of 5 allows up to 6 hits per query, because of the post-increment check in
 		// tree building.
@@ -1391,7 +1391,7 @@ public class BlastZoneGUIPanel extends JPanel {
 			}
 		});
 
-		jLabel12.setText("Sequences for Tree");
+		sequencesForTreeLabel.setText("Sequences for Tree");
 
 		GroupLayout layout = new GroupLayout(this);
 		this.setLayout(layout);
@@ -1399,14 +1399,14 @@ public class BlastZoneGUIPanel extends JPanel {
 				layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup()
 				.addContainerGap()
-				.addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(databasesPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-				.addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(queryPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(parametersPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
 				.addGap(2, 2, 2)
-				.addComponent(jPanel12, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+				.addComponent(outXMLPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
 				.addComponent(StartButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -1418,11 +1418,11 @@ public class BlastZoneGUIPanel extends JPanel {
 				.addComponent(buildTreeButton, GroupLayout.PREFERRED_SIZE, 339, GroupLayout.PREFERRED_SIZE)
 				.addGroup(layout.createSequentialGroup()
 				.addGap(9, 9, 9)
-				.addComponent(jLabel11, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
+				.addComponent(topNumForTreeBuildLabel, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(topNumForTreeBuildTextField, GroupLayout.PREFERRED_SIZE, 34, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addComponent(jLabel12, GroupLayout.PREFERRED_SIZE, 230, GroupLayout.PREFERRED_SIZE)))))
+				.addComponent(sequencesForTreeLabel, GroupLayout.PREFERRED_SIZE, 230, GroupLayout.PREFERRED_SIZE)))))
 				.addContainerGap())
 		);
 		layout.setVerticalGroup(
@@ -1430,13 +1430,13 @@ public class BlastZoneGUIPanel extends JPanel {
 				.addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
 				.addContainerGap()
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-				.addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(databasesPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addGroup(layout.createSequentialGroup()
-				.addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(queryPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addComponent(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(parametersPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addComponent(jPanel12, GroupLayout.PREFERRED_SIZE, 63, GroupLayout.PREFERRED_SIZE)
+				.addComponent(outXMLPanel, GroupLayout.PREFERRED_SIZE, 63, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
 				.addGroup(layout.createSequentialGroup()
@@ -1446,9 +1446,9 @@ public class BlastZoneGUIPanel extends JPanel {
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
 				.addComponent(TextViewButton, GroupLayout.PREFERRED_SIZE, 40, GroupLayout.PREFERRED_SIZE)
-				.addComponent(jLabel11)
+				.addComponent(topNumForTreeBuildLabel)
 				.addComponent(topNumForTreeBuildTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-				.addComponent(jLabel12)))
+				.addComponent(sequencesForTreeLabel)))
 				.addComponent(StartButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))
 				.addContainerGap())
 		);
@@ -1483,23 +1483,23 @@ public class BlastZoneGUIPanel extends JPanel {
 	private JTextField dbNameTextField;
 	private JTextField eValueTextField;
 	private FileAndPasteInputPanel fileAndPasteInputPanel1;
-	private JLabel jLabel1;
-	private JLabel jLabel10;
-	private JLabel jLabel11;
-	private JLabel jLabel12;
-	private JLabel jLabel2;
-	private JLabel jLabel3;
-	private JLabel jLabel4;
-	private JLabel jLabel5;
-	private JLabel jLabel6;
-	private JLabel jLabel7;
-	private JLabel jLabel8;
-	private JLabel jLabel9;
-	private JPanel jPanel1;
-	private JPanel jPanel12;
-	private JPanel jPanel2;
-	private JPanel jPanel3;
-	private JScrollPane jScrollPane1;
+	private JLabel blastTypeLabel;
+	private JLabel eValueLabel;
+	private JLabel topNumForTreeBuildLabel;
+	private JLabel sequencesForTreeLabel;
+	private JLabel configDatabasePathLabel;
+	private JLabel currentDbLabel;
+	private JLabel selectDbFileLabel;
+	private JLabel dbFilePathLabel;
+	private JLabel dbNameLabel;
+	private JLabel numberOfHitsLabel;
+	private JLabel outFmtLabel;
+	private JLabel numberOfThreadsLabel;
+	private JPanel databasesPanel;
+	private JPanel outXMLPanel;
+	private JPanel queryPanel;
+	private JPanel parametersPanel;
+	private JScrollPane dataBaseTreeScrollPane;
 	private JButton makeTmpFileButton;
 	private JTextField numberOfHitsTextField;
 	private JTextField numberOfThreadsTextField;
