@@ -822,38 +822,38 @@ public class SequenceZoneGUIPanel extends JPanel {
     private void initComponents() {
 
         databaseConfigDialog = new JDialog();
-        jLabel2 = new JLabel();
+        configDatabasePathLabel = new JLabel();
         DatabaseSelectPanel = new DirectorySelectPanel();
-        jLabel3 = new JLabel();
+        currentDbLabel = new JLabel();
         confirmDBButton = new JButton();
         databaseBuildDialog = new JDialog();
-        jLabel4 = new JLabel();
-        jLabel5 = new JLabel();
+        selectDbFileLabel = new JLabel();
+        dbFilePathLabel = new JLabel();
         buildDBButton = new JButton();
         datbaseInputPanel = new FileInputPanel();
-        jLabel6 = new JLabel();
+        dbNameLabel = new JLabel();
         dbNameTextField = new JTextField();
-        jPanel1 = new JPanel();
-        jScrollPane1 = new JScrollPane();
+        databasesPanel = new JPanel();
+        dataBaseTreeScrollPane = new JScrollPane();
         dataBaseTree = new JTree();
         databaseAddButton = new JButton();
         databaseDeleteButton = new JButton();
         databaseConfigButton = new JButton();
-        jPanel2 = new JPanel();
+        queryPanel = new JPanel();
         fileAndPasteInputPanel1 = new FileAndPasteInputPanel();
-        jPanel3 = new JPanel();
-        jLabel8 = new JLabel();
+        parametersPanel = new JPanel();
+        outFmtLabel = new JLabel();
         outFmtCombobox = new JComboBox<>();
-        jLabel1 = new JLabel();
+        blastTypeLabel = new JLabel();
         blastTypetCombobox = new JComboBox<String>();
-        jLabel7 = new JLabel();
-        jLabel9 = new JLabel();
+        numberOfHitsLabel = new JLabel();
+        numberOfThreadsLabel = new JLabel();
         numberOfHitsTextField = new JTextField();
         numberOfThreadsTextField = new JTextField();
-        jLabel10 = new JLabel();
+        eValueLabel = new JLabel();
         eValueTextField = new JTextField();
         shortCheckBox = new JCheckBox();
-        jPanel12 = new JPanel();
+        outXMLPanel = new JPanel();
         OutXMLDirTextField = new JTextField();
         OutputDirButton = new JButton();
         makeTmpFileButton = new JButton();
@@ -861,11 +861,11 @@ public class SequenceZoneGUIPanel extends JPanel {
         VisualizeButton = new JButton();
         TextViewButton = new JButton();
 
-        jLabel2.setFont(new Font("宋体", 0, 24)); // NOI18N
-        jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
-        jLabel2.setText("Config Database Path");
+        configDatabasePathLabel.setFont(new Font("宋体", Font.PLAIN, 24)); // NOI18N
+        configDatabasePathLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        configDatabasePathLabel.setText("Config Database Path");
 
-        jLabel3.setText("Curr DB:");
+        currentDbLabel.setText("Curr DB:");
 
         confirmDBButton.setText("OK");
 
@@ -877,9 +877,9 @@ public class SequenceZoneGUIPanel extends JPanel {
                 .addContainerGap()
                 .addGroup(databaseConfigDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(confirmDBButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jLabel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(configDatabasePathLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addGroup(databaseConfigDialogLayout.createSequentialGroup()
-                        .addComponent(jLabel3, GroupLayout.PREFERRED_SIZE, 96, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(currentDbLabel, GroupLayout.PREFERRED_SIZE, 96, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(DatabaseSelectPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
                 .addContainerGap())
@@ -888,21 +888,21 @@ public class SequenceZoneGUIPanel extends JPanel {
             databaseConfigDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(databaseConfigDialogLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel2)
+                .addComponent(configDatabasePathLabel)
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(databaseConfigDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(DatabaseSelectPanel, GroupLayout.DEFAULT_SIZE, 51, Short.MAX_VALUE)
-                    .addComponent(jLabel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(currentDbLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addGap(18, 18, 18)
                 .addComponent(confirmDBButton)
                 .addGap(12, 12, 12))
         );
 
-        jLabel4.setFont(new Font("宋体", 0, 24)); // NOI18N
-        jLabel4.setHorizontalAlignment(SwingConstants.CENTER);
-        jLabel4.setText("Select a File for DB Building");
+        selectDbFileLabel.setFont(new Font("宋体", Font.PLAIN, 24)); // NOI18N
+        selectDbFileLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        selectDbFileLabel.setText("Select a File for DB Building");
 
-        jLabel5.setText("File Path:");
+        dbFilePathLabel.setText("File Path:");
 
         buildDBButton.setText("OK");
         buildDBButton.addActionListener(new ActionListener() {
@@ -911,7 +911,7 @@ public class SequenceZoneGUIPanel extends JPanel {
             }
         });
 
-        jLabel6.setText("  DB Name:");
+        dbNameLabel.setText("  DB Name:");
 
         dbNameTextField.setText("jTextField1");
 
@@ -923,11 +923,11 @@ public class SequenceZoneGUIPanel extends JPanel {
                 .addContainerGap()
                 .addGroup(databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(buildDBButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jLabel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(selectDbFileLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addGroup(databaseBuildDialogLayout.createSequentialGroup()
                         .addGroup(databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-                            .addComponent(jLabel6, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                            .addComponent(jLabel5, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 96, Short.MAX_VALUE))
+                            .addComponent(dbNameLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(dbFilePathLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 96, Short.MAX_VALUE))
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addGroup(databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                             .addComponent(datbaseInputPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -939,23 +939,23 @@ public class SequenceZoneGUIPanel extends JPanel {
             databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(databaseBuildDialogLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel4)
+                .addComponent(selectDbFileLabel)
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                     .addComponent(datbaseInputPanel, GroupLayout.DEFAULT_SIZE, 52, Short.MAX_VALUE)
-                    .addComponent(jLabel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(dbFilePathLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(databaseBuildDialogLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(dbNameTextField, GroupLayout.DEFAULT_SIZE, 36, Short.MAX_VALUE)
-                    .addComponent(jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(dbNameLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addComponent(buildDBButton)
                 .addContainerGap())
         );
 
-        jPanel1.setBorder(BorderFactory.createTitledBorder("Databases"));
+        databasesPanel.setBorder(BorderFactory.createTitledBorder("Databases"));
 
-        jScrollPane1.setViewportView(dataBaseTree);
+        dataBaseTreeScrollPane.setViewportView(dataBaseTree);
 
         databaseAddButton.setText("+");
 
@@ -963,15 +963,15 @@ public class SequenceZoneGUIPanel extends JPanel {
 
         databaseConfigButton.setText("Config");
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout databasesPanelLayout = new GroupLayout(databasesPanel);
+        databasesPanel.setLayout(databasesPanelLayout);
+        databasesPanelLayout.setHorizontalGroup(
+            databasesPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(databasesPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 225, Short.MAX_VALUE)
-                    .addGroup(jPanel1Layout.createSequentialGroup()
+                .addGroup(databasesPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addComponent(dataBaseTreeScrollPane, GroupLayout.DEFAULT_SIZE, 225, Short.MAX_VALUE)
+                    .addGroup(databasesPanelLayout.createSequentialGroup()
                         .addComponent(databaseAddButton)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(databaseDeleteButton)
@@ -979,115 +979,115 @@ public class SequenceZoneGUIPanel extends JPanel {
                         .addComponent(databaseConfigButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
                 .addContainerGap())
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
-                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 409, Short.MAX_VALUE)
+        databasesPanelLayout.setVerticalGroup(
+            databasesPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(databasesPanelLayout.createSequentialGroup()
+                .addComponent(dataBaseTreeScrollPane, GroupLayout.DEFAULT_SIZE, 409, Short.MAX_VALUE)
                 .addPreferredGap(ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addGroup(databasesPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                     .addComponent(databaseAddButton, GroupLayout.DEFAULT_SIZE, 44, Short.MAX_VALUE)
                     .addComponent(databaseDeleteButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(databaseConfigButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
         );
 
-        jPanel2.setBorder(BorderFactory.createTitledBorder("Query"));
+        queryPanel.setBorder(BorderFactory.createTitledBorder("Query"));
 
-        GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
-        jPanel2.setLayout(jPanel2Layout);
-        jPanel2Layout.setHorizontalGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel2Layout.createSequentialGroup()
+        GroupLayout queryPanelLayout = new GroupLayout(queryPanel);
+        queryPanel.setLayout(queryPanelLayout);
+        queryPanelLayout.setHorizontalGroup(
+            queryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(queryPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(fileAndPasteInputPanel1, GroupLayout.DEFAULT_SIZE, 435, Short.MAX_VALUE)
                 .addContainerGap())
         );
-        jPanel2Layout.setVerticalGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        queryPanelLayout.setVerticalGroup(
+            queryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addComponent(fileAndPasteInputPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
 
-        jPanel3.setBorder(BorderFactory.createTitledBorder("Parameters"));
+        parametersPanel.setBorder(BorderFactory.createTitledBorder("Parameters"));
 
         // The label font keeps its style but with bold removed.
-        jLabel8.setFont(jLabel8.getFont().deriveFont(jLabel8.getFont().getStyle() & ~Font.BOLD));
-        jLabel8.setText("Outfmt:");
+        outFmtLabel.setFont(outFmtLabel.getFont().deriveFont(outFmtLabel.getFont().getStyle() & ~Font.BOLD));
+        outFmtLabel.setText("Outfmt:");
 
         outFmtCombobox.setModel(new DefaultComboBoxModel<String>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
 
-        jLabel1.setText("BlastType:");
+        blastTypeLabel.setText("BlastType:");
 
         blastTypetCombobox.setModel(new DefaultComboBoxModel<String>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
 
-        jLabel7.setText("Hits:");
+        numberOfHitsLabel.setText("Hits:");
 
-        jLabel9.setText("CPUs:");
+        numberOfThreadsLabel.setText("CPUs:");
 
         numberOfHitsTextField.setText("20");
 
         numberOfThreadsTextField.setText("2");
 
-        jLabel10.setText("Evalue:");
+        eValueLabel.setText("Evalue:");
 
         eValueTextField.setText("1e-5");
 
         shortCheckBox.setText("Short Mode");
 
-        GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-        jPanel3.setLayout(jPanel3Layout);
-        jPanel3Layout.setHorizontalGroup(
-            jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addGroup(jPanel3Layout.createSequentialGroup()
+        GroupLayout parametersPanelLayout = new GroupLayout(parametersPanel);
+        parametersPanel.setLayout(parametersPanelLayout);
+        parametersPanelLayout.setHorizontalGroup(
+            parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(parametersPanelLayout.createSequentialGroup()
+                .addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                    .addGroup(parametersPanelLayout.createSequentialGroup()
                         .addGap(42, 42, 42)
-                        .addComponent(jLabel8)
+                        .addComponent(outFmtLabel)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(outFmtCombobox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-                    .addGroup(jPanel3Layout.createSequentialGroup()
+                    .addGroup(parametersPanelLayout.createSequentialGroup()
                         .addGap(15, 15, 15)
-                        .addComponent(jLabel1)
+                        .addComponent(blastTypeLabel)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(blastTypetCombobox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
                 .addPreferredGap(ComponentPlacement.UNRELATED)
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jLabel7)
-                    .addComponent(jLabel9))
+                .addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addComponent(numberOfHitsLabel)
+                    .addComponent(numberOfThreadsLabel))
                 .addGap(3, 3, 3)
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(numberOfHitsTextField)
                     .addComponent(numberOfThreadsTextField, GroupLayout.DEFAULT_SIZE, 53, Short.MAX_VALUE))
                 .addPreferredGap(ComponentPlacement.RELATED)
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel3Layout.createSequentialGroup()
-                        .addComponent(jLabel10)
+                .addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(parametersPanelLayout.createSequentialGroup()
+                        .addComponent(eValueLabel)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(eValueTextField))
-                    .addGroup(jPanel3Layout.createSequentialGroup()
+                    .addGroup(parametersPanelLayout.createSequentialGroup()
                         .addComponent(shortCheckBox)
                         .addGap(0, 0, Short.MAX_VALUE)))
                 .addContainerGap())
         );
-        jPanel3Layout.setVerticalGroup(
-            jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel1)
+        parametersPanelLayout.setVerticalGroup(
+            parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(parametersPanelLayout.createSequentialGroup()
+                .addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(blastTypeLabel)
                     .addComponent(blastTypetCombobox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel7)
+                    .addComponent(numberOfHitsLabel)
                     .addComponent(numberOfHitsTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel10)
+                    .addComponent(eValueLabel)
                     .addComponent(eValueTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(ComponentPlacement.RELATED)
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel8)
+                .addGroup(parametersPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(outFmtLabel)
                     .addComponent(outFmtCombobox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel9)
+                    .addComponent(numberOfThreadsLabel)
                     .addComponent(numberOfThreadsTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(shortCheckBox))
             )
         );
 
-        jPanel12.setBorder(BorderFactory.createTitledBorder("Set Output Blast XML File"));
+        outXMLPanel.setBorder(BorderFactory.createTitledBorder("Set Output Blast XML File"));
 
         OutXMLDirTextField.setText("Try drag the output Diretory here");
         OutXMLDirTextField.addActionListener(new ActionListener() {
@@ -1100,11 +1100,11 @@ public class SequenceZoneGUIPanel extends JPanel {
 
         makeTmpFileButton.setText("Temp");
 
-        GroupLayout jPanel12Layout = new GroupLayout(jPanel12);
-        jPanel12.setLayout(jPanel12Layout);
-        jPanel12Layout.setHorizontalGroup(
-            jPanel12Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel12Layout.createSequentialGroup()
+        GroupLayout outXMLPanelLayout = new GroupLayout(outXMLPanel);
+        outXMLPanel.setLayout(outXMLPanelLayout);
+        outXMLPanelLayout.setHorizontalGroup(
+            outXMLPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(outXMLPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(makeTmpFileButton)
                 .addPreferredGap(ComponentPlacement.RELATED)
@@ -1113,10 +1113,10 @@ public class SequenceZoneGUIPanel extends JPanel {
                 .addComponent(OutputDirButton, GroupLayout.PREFERRED_SIZE, 53, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
-        jPanel12Layout.setVerticalGroup(
-            jPanel12Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel12Layout.createSequentialGroup()
-                .addGroup(jPanel12Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+        outXMLPanelLayout.setVerticalGroup(
+            outXMLPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(outXMLPanelLayout.createSequentialGroup()
+                .addGroup(outXMLPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(OutXMLDirTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(OutputDirButton)
                     .addComponent(makeTmpFileButton))
@@ -1140,14 +1140,14 @@ public class SequenceZoneGUIPanel extends JPanel {
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(databasesPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(queryPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(parametersPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                         .addGap(2, 2, 2)
-                        .addComponent(jPanel12, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                        .addComponent(outXMLPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                         .addComponent(StartButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addPreferredGap(ComponentPlacement.RELATED)
@@ -1162,13 +1162,13 @@ public class SequenceZoneGUIPanel extends JPanel {
             .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(databasesPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addComponent(queryPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addPreferredGap(ComponentPlacement.RELATED)
-                        .addComponent(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(parametersPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(ComponentPlacement.RELATED)
-                        .addComponent(jPanel12, GroupLayout.PREFERRED_SIZE, 63, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(outXMLPanel, GroupLayout.PREFERRED_SIZE, 63, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                             .addGroup(layout.createSequentialGroup()
@@ -1207,21 +1207,21 @@ public class SequenceZoneGUIPanel extends JPanel {
     private JTextField dbNameTextField;
     private JTextField eValueTextField;
     private FileAndPasteInputPanel fileAndPasteInputPanel1;
-    private JLabel jLabel1;
-    private JLabel jLabel10;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
-    private JLabel jLabel6;
-    private JLabel jLabel7;
-    private JLabel jLabel8;
-    private JLabel jLabel9;
-    private JPanel jPanel1;
-    private JPanel jPanel12;
-    private JPanel jPanel2;
-    private JPanel jPanel3;
-    private JScrollPane jScrollPane1;
+    private JLabel blastTypeLabel;
+    private JLabel eValueLabel;
+    private JLabel configDatabasePathLabel;
+    private JLabel currentDbLabel;
+    private JLabel selectDbFileLabel;
+    private JLabel dbFilePathLabel;
+    private JLabel dbNameLabel;
+    private JLabel numberOfHitsLabel;
+    private JLabel outFmtLabel;
+    private JLabel numberOfThreadsLabel;
+    private JPanel databasesPanel;
+    private JPanel outXMLPanel;
+    private JPanel queryPanel;
+    private JPanel parametersPanel;
+    private JScrollPane dataBaseTreeScrollPane;
     private JButton makeTmpFileButton;
     private JTextField numberOfHitsTextField;
     private JTextField numberOfThreadsTextField;
