@@ -96,7 +96,7 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
         // The bundle follows TBtools.locale. A missing key throws MissingResourceException and
         // stops the construction of the panel.
         ResourceBundle rb = ResourceBundle.getBundle("biocjava/i18n/TableRowManipulatorGUIPanel", locale);
-        this.jPanel9.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel9"))); // NOI18N
+        this.otherParametersPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel9"))); // NOI18N
         this.ContainRadioButton.setText(rb.getString("ContainRadioButton")); // NOI18N
         this.MatchRadioButton.setText(rb.getString("MatchRadioButton")); // NOI18N
         this.EqualRadioButton.setText(rb.getString("EqualRadioButton")); // NOI18N
@@ -104,28 +104,28 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
         this.SmallerRadioButton.setText(rb.getString("SmallerRadioButton")); // NOI18N
         this.ExtractRadioButton.setText(rb.getString("ExtractRadioButton")); // NOI18N
         this.FilterRadioButton.setText(rb.getString("FilterRadioButton")); // NOI18N
-        this.jLabel4.setText(rb.getString("jLabel4")); // NOI18N
+        this.dividerLabel.setText(rb.getString("jLabel4")); // NOI18N
         this.CaseSensitiveCheckBox.setText(rb.getString("CaseSensitiveCheckBox")); // NOI18N
-        this.jLabel5.setText(rb.getString("jLabel5")); // NOI18N
-        this.jLabel6.setText(rb.getString("jLabel6")); // NOI18N
+        this.matchingModeLabel.setText(rb.getString("jLabel5")); // NOI18N
+        this.filterModeLabel.setText(rb.getString("jLabel6")); // NOI18N
         this.isSortCheckBox.setText(rb.getString("isSortCheckBox")); // NOI18N
         this.isRegexCheckBox.setText(rb.getString("isRegexCheckBox")); // NOI18N
-        this.jLabel2.setText(rb.getString("jLabel2")); // NOI18N
-        this.jPanel6.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel6"))); // NOI18N
+        this.titleLabel.setText(rb.getString("jLabel2")); // NOI18N
+        this.inTablePanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel6"))); // NOI18N
         // The input field starts with bundle placeholder text, not with a path.
         this.inTableTextField.setText(rb.getString("inTableTextField")); // NOI18N
         this.inTableButton.setText(rb.getString("inTableButton")); // NOI18N
-        this.jLabel1.setText(rb.getString("jLabel1")); // NOI18N
+        this.selectedColumnLabel.setText(rb.getString("jLabel1")); // NOI18N
         this.containHeaderCheckBox.setText(rb.getString("containHeaderCheckBox")); // NOI18N
-        this.jLabel3.setText(rb.getString("jLabel3")); // NOI18N
+        this.colSepCaptionLabel.setText(rb.getString("jLabel3")); // NOI18N
         this.ColSepLabel.setText(rb.getString("ColSepLabel")); // NOI18N
-        this.jLabel8.setText(rb.getString("jLabel8")); // NOI18N
+        this.annFlagCaptionLabel.setText(rb.getString("jLabel8")); // NOI18N
         this.annFlagLabel.setText(rb.getString("annFlagLabel")); // NOI18N
-        this.jPanel8.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel8"))); // NOI18N
+        this.outTablePanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel8"))); // NOI18N
         // This placeholder is the value captured later as the "no output chosen" marker.
         this.OutTableFilePathTextField.setText(rb.getString("OutTableFilePathTextField")); // NOI18N
         this.OutTableDirButton.setText(rb.getString("OutTableDirButton")); // NOI18N
-        this.jPanel7.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel7"))); // NOI18N
+        this.conditionTextPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel7"))); // NOI18N
         this.IdListButton.setText(rb.getString("IdListButton")); // NOI18N
         this.IdTextArea1.setText(rb.getString("IdTextArea1")); // NOI18N
         this.StartButton.setText(rb.getString("StartButton")); // NOI18N
@@ -440,7 +440,7 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
         // or filter. Regex and case sensitivity are independent checkboxes.
         MatchModeButtonGroup = new javax.swing.ButtonGroup();
         SelectionModeButtonGroup = new javax.swing.ButtonGroup();
-        jPanel9 = new javax.swing.JPanel();
+        otherParametersPanel = new javax.swing.JPanel();
         ContainRadioButton = new javax.swing.JRadioButton();
         MatchRadioButton = new javax.swing.JRadioButton();
         EqualRadioButton = new javax.swing.JRadioButton();
@@ -448,33 +448,33 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
         SmallerRadioButton = new javax.swing.JRadioButton();
         ExtractRadioButton = new javax.swing.JRadioButton();
         FilterRadioButton = new javax.swing.JRadioButton();
-        jLabel4 = new javax.swing.JLabel();
+        dividerLabel = new javax.swing.JLabel();
         CaseSensitiveCheckBox = new javax.swing.JCheckBox();
-        jLabel5 = new javax.swing.JLabel();
-        jLabel6 = new javax.swing.JLabel();
+        matchingModeLabel = new javax.swing.JLabel();
+        filterModeLabel = new javax.swing.JLabel();
         isSortCheckBox = new javax.swing.JCheckBox();
         isRegexCheckBox = new javax.swing.JCheckBox();
-        jLabel2 = new javax.swing.JLabel();
-        jPanel6 = new javax.swing.JPanel();
+        titleLabel = new javax.swing.JLabel();
+        inTablePanel = new javax.swing.JPanel();
         inTableTextField = new javax.swing.JTextField();
         inTableButton = new javax.swing.JButton();
-        jLabel1 = new javax.swing.JLabel();
+        selectedColumnLabel = new javax.swing.JLabel();
         selectedColumnTextField = new javax.swing.JTextField();
         containHeaderCheckBox = new javax.swing.JCheckBox();
-        jLabel3 = new javax.swing.JLabel();
+        colSepCaptionLabel = new javax.swing.JLabel();
         ColSepLabel = new javax.swing.JLabel();
-        jLabel8 = new javax.swing.JLabel();
+        annFlagCaptionLabel = new javax.swing.JLabel();
         annFlagLabel = new javax.swing.JLabel();
-        jPanel8 = new javax.swing.JPanel();
+        outTablePanel = new javax.swing.JPanel();
         OutTableFilePathTextField = new javax.swing.JTextField();
         OutTableDirButton = new javax.swing.JButton();
-        jPanel7 = new javax.swing.JPanel();
+        conditionTextPanel = new javax.swing.JPanel();
         IdListButton = new javax.swing.JButton();
-        jScrollPane2 = new javax.swing.JScrollPane();
+        IdTextAreaScrollPane = new javax.swing.JScrollPane();
         IdTextArea1 = new javax.swing.JTextArea();
         StartButton = new javax.swing.JButton();
 
-        jPanel9.setBorder(javax.swing.BorderFactory.createTitledBorder("Other Paramers"));
+        otherParametersPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Other Paramers"));
 
         MatchModeButtonGroup.add(ContainRadioButton);
         ContainRadioButton.setText("Contain");
@@ -517,13 +517,13 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
         SelectionModeButtonGroup.add(FilterRadioButton);
         FilterRadioButton.setText("Filter");
 
-        jLabel4.setText("|||");
+        dividerLabel.setText("|||");
 
         CaseSensitiveCheckBox.setText("Case Sensitive");
 
-        jLabel5.setText("Matching Mode: ");
+        matchingModeLabel.setText("Matching Mode: ");
 
-        jLabel6.setText("Filter Mode: ");
+        filterModeLabel.setText("Filter Mode: ");
 
         // The sort option is drawn bold, 3 points smaller than the default font, and in red.
         isSortCheckBox.setFont(isSortCheckBox.getFont().deriveFont(isSortCheckBox.getFont().getStyle() | java.awt.Font.BOLD, isSortCheckBox.getFont().getSize()-3));
@@ -532,26 +532,26 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
 
         isRegexCheckBox.setText("Regex");
 
-        GroupLayout jPanel9Layout = new GroupLayout(jPanel9);
-        jPanel9.setLayout(jPanel9Layout);
-        jPanel9Layout.setHorizontalGroup(
-            jPanel9Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel9Layout.createSequentialGroup()
+        GroupLayout otherParametersPanelLayout = new GroupLayout(otherParametersPanel);
+        otherParametersPanel.setLayout(otherParametersPanelLayout);
+        otherParametersPanelLayout.setHorizontalGroup(
+            otherParametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(otherParametersPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel9Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jLabel5)
-                    .addComponent(jLabel6))
+                .addGroup(otherParametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addComponent(matchingModeLabel)
+                    .addComponent(filterModeLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel9Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(otherParametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(MatchRadioButton)
                     .addComponent(ExtractRadioButton))
                 .addGap(18, 18, 18)
-                .addGroup(jPanel9Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(otherParametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(FilterRadioButton)
                     .addComponent(ContainRadioButton))
                 .addGap(18, 18, 18)
-                .addGroup(jPanel9Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel9Layout.createSequentialGroup()
+                .addGroup(otherParametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(otherParametersPanelLayout.createSequentialGroup()
                         .addComponent(isRegexCheckBox)
                         .addGap(18, 18, 18)
                         .addComponent(EqualRadioButton)
@@ -559,33 +559,33 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
                         .addComponent(BiggerRadioButton)
                         .addGap(18, 18, 18)
                         .addComponent(SmallerRadioButton))
-                    .addGroup(jPanel9Layout.createSequentialGroup()
+                    .addGroup(otherParametersPanelLayout.createSequentialGroup()
                         .addComponent(CaseSensitiveCheckBox)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addComponent(jLabel4)
+                        .addComponent(dividerLabel)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addComponent(isSortCheckBox)))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        jPanel9Layout.setVerticalGroup(
-            jPanel9Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel9Layout.createSequentialGroup()
-                .addGroup(jPanel9Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        otherParametersPanelLayout.setVerticalGroup(
+            otherParametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(otherParametersPanelLayout.createSequentialGroup()
+                .addGroup(otherParametersPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(isRegexCheckBox, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
-                    .addGroup(jPanel9Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addGroup(otherParametersPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                         .addComponent(ContainRadioButton)
                         .addComponent(MatchRadioButton)
                         .addComponent(BiggerRadioButton)
                         .addComponent(SmallerRadioButton)
-                        .addComponent(jLabel5)
+                        .addComponent(matchingModeLabel)
                         .addComponent(EqualRadioButton)))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel9Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(otherParametersPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(ExtractRadioButton)
                     .addComponent(FilterRadioButton)
-                    .addComponent(jLabel4)
+                    .addComponent(dividerLabel)
                     .addComponent(CaseSensitiveCheckBox)
-                    .addComponent(jLabel6)
+                    .addComponent(filterModeLabel)
                     .addComponent(isSortCheckBox))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
@@ -593,77 +593,77 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
         ContainRadioButton.getAccessibleContext().setAccessibleDescription("");
 
         // The title is bold and 9 points larger than the default label font.
-        jLabel2.setFont(jLabel2.getFont().deriveFont(jLabel2.getFont().getStyle() | java.awt.Font.BOLD, jLabel2.getFont().getSize()+9));
-        jLabel2.setText("Table Row Extractor And Filter");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize()+9));
+        titleLabel.setText("Table Row Extractor And Filter");
 
-        jPanel6.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Input Table File"));
+        inTablePanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Input Table File"));
 
         inTableTextField.setText("Drag input table file here");
 
         inTableButton.setText("....");
 
-        jLabel1.setText("Selected Column:");
+        selectedColumnLabel.setText("Selected Column:");
 
         containHeaderCheckBox.setText("is Contain Header");
 
-        jLabel3.setText("ColSep:");
+        colSepCaptionLabel.setText("ColSep:");
 
         // Blank spaces give the label some width before real text arrives. The bundle text and
         // later loads replace them.
         ColSepLabel.setText("     ");
 
-        jLabel8.setText("AnnoFlag:");
+        annFlagCaptionLabel.setText("AnnoFlag:");
 
         annFlagLabel.setText("     ");
 
-        GroupLayout jPanel6Layout = new GroupLayout(jPanel6);
-        jPanel6.setLayout(jPanel6Layout);
-        jPanel6Layout.setHorizontalGroup(
-            jPanel6Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel6Layout.createSequentialGroup()
+        GroupLayout inTablePanelLayout = new GroupLayout(inTablePanel);
+        inTablePanel.setLayout(inTablePanelLayout);
+        inTablePanelLayout.setHorizontalGroup(
+            inTablePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(inTablePanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel6Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel6Layout.createSequentialGroup()
+                .addGroup(inTablePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(inTablePanelLayout.createSequentialGroup()
                         .addComponent(inTableTextField)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(inTableButton, GroupLayout.PREFERRED_SIZE, 154, GroupLayout.PREFERRED_SIZE))
-                    .addGroup(jPanel6Layout.createSequentialGroup()
-                        .addComponent(jLabel1)
+                    .addGroup(inTablePanelLayout.createSequentialGroup()
+                        .addComponent(selectedColumnLabel)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(selectedColumnTextField, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE)
                         .addGap(18, 18, 18)
                         .addComponent(containHeaderCheckBox)
                         .addGap(18, 18, 18)
-                        .addComponent(jLabel3)
+                        .addComponent(colSepCaptionLabel)
                         .addGap(67, 67, 67)
-                        .addComponent(jLabel8)
+                        .addComponent(annFlagCaptionLabel)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(annFlagLabel)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(ColSepLabel)))
                 .addContainerGap())
         );
-        jPanel6Layout.setVerticalGroup(
-            jPanel6Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel6Layout.createSequentialGroup()
-                .addGroup(jPanel6Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel6Layout.createSequentialGroup()
+        inTablePanelLayout.setVerticalGroup(
+            inTablePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(inTablePanelLayout.createSequentialGroup()
+                .addGroup(inTablePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(inTablePanelLayout.createSequentialGroup()
                         .addGap(3, 3, 3)
                         .addComponent(inTableTextField))
                     .addComponent(inTableButton))
                 .addGap(10, 10, 10)
-                .addGroup(jPanel6Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel1)
+                .addGroup(inTablePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(selectedColumnLabel)
                     .addComponent(selectedColumnTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(containHeaderCheckBox)
-                    .addComponent(jLabel3)
+                    .addComponent(colSepCaptionLabel)
                     .addComponent(ColSepLabel)
-                    .addComponent(jLabel8)
+                    .addComponent(annFlagCaptionLabel)
                     .addComponent(annFlagLabel))
                 .addContainerGap())
         );
 
-        jPanel8.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Output Table File"));
+        outTablePanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Output Table File"));
 
         OutTableFilePathTextField.setText("Drag the output Diretory here");
         OutTableFilePathTextField.addActionListener(new java.awt.event.ActionListener() {
@@ -674,55 +674,55 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
 
         OutTableDirButton.setText("....");
 
-        GroupLayout jPanel8Layout = new GroupLayout(jPanel8);
-        jPanel8.setLayout(jPanel8Layout);
-        jPanel8Layout.setHorizontalGroup(
-            jPanel8Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel8Layout.createSequentialGroup()
+        GroupLayout outTablePanelLayout = new GroupLayout(outTablePanel);
+        outTablePanel.setLayout(outTablePanelLayout);
+        outTablePanelLayout.setHorizontalGroup(
+            outTablePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(outTablePanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(OutTableFilePathTextField)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(OutTableDirButton, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
-        jPanel8Layout.setVerticalGroup(
-            jPanel8Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel8Layout.createSequentialGroup()
-                .addGroup(jPanel8Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel8Layout.createSequentialGroup()
+        outTablePanelLayout.setVerticalGroup(
+            outTablePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(outTablePanelLayout.createSequentialGroup()
+                .addGroup(outTablePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(outTablePanelLayout.createSequentialGroup()
                         .addGap(3, 3, 3)
                         .addComponent(OutTableFilePathTextField))
                     .addComponent(OutTableDirButton))
                 .addContainerGap())
         );
 
-        jPanel7.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Condition Text"));
+        conditionTextPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Condition Text"));
 
         IdListButton.setText("....");
 
         IdTextArea1.setColumns(20);
         IdTextArea1.setRows(5);
         IdTextArea1.setText("Drag the condition text, like ID list File here");
-        jScrollPane2.setViewportView(IdTextArea1);
+        IdTextAreaScrollPane.setViewportView(IdTextArea1);
 
-        GroupLayout jPanel7Layout = new GroupLayout(jPanel7);
-        jPanel7.setLayout(jPanel7Layout);
-        jPanel7Layout.setHorizontalGroup(
-            jPanel7Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel7Layout.createSequentialGroup()
+        GroupLayout conditionTextPanelLayout = new GroupLayout(conditionTextPanel);
+        conditionTextPanel.setLayout(conditionTextPanelLayout);
+        conditionTextPanelLayout.setHorizontalGroup(
+            conditionTextPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(conditionTextPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane2)
+                .addComponent(IdTextAreaScrollPane)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(IdListButton, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
-        jPanel7Layout.setVerticalGroup(
-            jPanel7Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel7Layout.createSequentialGroup()
+        conditionTextPanelLayout.setVerticalGroup(
+            conditionTextPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(conditionTextPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel7Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(conditionTextPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(IdListButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 67, Short.MAX_VALUE))
+                    .addComponent(IdTextAreaScrollPane, GroupLayout.DEFAULT_SIZE, 67, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
@@ -736,31 +736,31 @@ public class TableRowManipulatorGUIPanel extends javax.swing.JPanel {
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(layout.createSequentialGroup()
                         .addGap(216, 216, 216)
-                        .addComponent(jLabel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addComponent(titleLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addGap(159, 159, 159))
                     .addGroup(layout.createSequentialGroup()
                         .addContainerGap()
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(StartButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                            .addComponent(jPanel8, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                            .addComponent(jPanel7, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                            .addComponent(jPanel9, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                            .addComponent(jPanel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))
+                            .addComponent(outTablePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(conditionTextPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(otherParametersPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(inTablePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))
                 .addContainerGap())
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addGap(18, 18, 18)
-                .addComponent(jLabel2)
+                .addComponent(titleLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jPanel6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(inTablePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jPanel8, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(outTablePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jPanel7, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(conditionTextPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(jPanel9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(otherParametersPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(StartButton, GroupLayout.PREFERRED_SIZE, 38, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
@@ -812,17 +812,17 @@ private void BiggerRadioButtonActionPerformed(java.awt.event.ActionEvent evt) {
     private javax.swing.JTextField inTableTextField;
     private javax.swing.JCheckBox isRegexCheckBox;
     private javax.swing.JCheckBox isSortCheckBox;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel3;
-    private javax.swing.JLabel jLabel4;
-    private javax.swing.JLabel jLabel5;
-    private javax.swing.JLabel jLabel6;
-    private javax.swing.JLabel jLabel8;
-    private javax.swing.JPanel jPanel6;
-    private javax.swing.JPanel jPanel7;
-    private javax.swing.JPanel jPanel8;
-    private javax.swing.JPanel jPanel9;
-    private javax.swing.JScrollPane jScrollPane2;
+    private javax.swing.JLabel selectedColumnLabel;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JLabel colSepCaptionLabel;
+    private javax.swing.JLabel dividerLabel;
+    private javax.swing.JLabel matchingModeLabel;
+    private javax.swing.JLabel filterModeLabel;
+    private javax.swing.JLabel annFlagCaptionLabel;
+    private javax.swing.JPanel inTablePanel;
+    private javax.swing.JPanel conditionTextPanel;
+    private javax.swing.JPanel outTablePanel;
+    private javax.swing.JPanel otherParametersPanel;
+    private javax.swing.JScrollPane IdTextAreaScrollPane;
     private javax.swing.JTextField selectedColumnTextField;
 }
