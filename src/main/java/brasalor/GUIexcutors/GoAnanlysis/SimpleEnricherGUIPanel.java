@@ -47,25 +47,25 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
         // These texts replace the defaults set in initComponents, so initComponents must run
         // before this block.
         SeqOutputTextArea.setText(rb.getString("SimpleEnricherGUIPanel.this.SeqOutputTextArea"));
-        jLabel2.setText(rb.getString("jLabel2"));
+        titleLabel.setText(rb.getString("jLabel2"));
         FileInputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileInputPanel")));
         inTableTextField.setText(rb.getString("inTableTextField"));
         inTableButton.setText(rb.getString("inTableButton"));
-        jLabel5.setText(rb.getString("jLabel5"));
+        inputNoteLabel.setText(rb.getString("jLabel5"));
         FileOutputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileOutputPanel")));
-        jLabel4.setText(rb.getString("jLabel4"));
+        outputNoteLabel.setText(rb.getString("jLabel4"));
         OutTableFilePathTextField.setText(rb.getString("OutTableFilePathTextField"));
         OutTableDirButton.setText(rb.getString("OutTableDirButton"));
         StartButton.setText(rb.getString("StartButton"));
-        jPanel1.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
-        jLabel1.setText(rb.getString("jLabel1"));
+        OtherParametersPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
+        selectedHitIndexLabel.setText(rb.getString("jLabel1"));
         selectedHitIndexTextField.setText(rb.getString("selectedHitIndexTextField"));
-        jLabel3.setText(rb.getString("jLabel3"));
+        selectedAnnoIndexLabel.setText(rb.getString("jLabel3"));
         selectedAnnoIndexTextField.setText(rb.getString("selectedAnnoIndexTextField"));
-        jLabel6.setText(rb.getString("jLabel6"));
+        totalHitIndexLabel.setText(rb.getString("jLabel6"));
         totalHitIndexTextField.setText(rb.getString("totalHitIndexTextField"));
         isHeaderCheckBox.setText(rb.getString("isHeaderCheckBox"));
-        jLabel7.setText(rb.getString("jLabel7"));
+        totalAnnoIndexLabel.setText(rb.getString("jLabel7"));
         totalAnnoIndexTextField.setText(rb.getString("totalAnnoIndexTextField"));
 
 
@@ -155,7 +155,7 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
 
                             // Each text field feeds the setter with the matching name. The order
                             // of these calls makes no difference. Counting TermName as column 0 in
-                            // the layout jLabel8 shows, the defaults 1, 2, 3 and 4 fall on
+                            // the layout columnLayoutLabel shows, the defaults 1, 2, 3 and 4 fall on
                             // HitInQuery, CountOfQuery, HitInBackground and CountOfBackground.
                             se.setSelectedHitCountIndex(selectedHitIndex);
                             se.setSelectedAnnoCountIndex(selectedAnnoIndex);
@@ -258,54 +258,54 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
 
         MatchModeButtonGroup = new javax.swing.ButtonGroup();
         SelectionModeButtonGroup = new javax.swing.ButtonGroup();
-        jLabel2 = new javax.swing.JLabel();
+        titleLabel = new javax.swing.JLabel();
         InputTabbedPane1 = new javax.swing.JTabbedPane();
         SeqInputPanel = new javax.swing.JPanel();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        SeqInputScrollPane = new javax.swing.JScrollPane();
         SeqInputTextArea = new javax.swing.JTextArea();
         FileInputPanel = new javax.swing.JPanel();
         inTableTextField = new javax.swing.JTextField();
         inTableButton = new javax.swing.JButton();
-        jLabel5 = new javax.swing.JLabel();
+        inputNoteLabel = new javax.swing.JLabel();
         OutputFileTabbedPane = new javax.swing.JTabbedPane();
         SeqOutputPanel = new javax.swing.JPanel();
-        jScrollPane3 = new javax.swing.JScrollPane();
+        SeqOutputScrollPane = new javax.swing.JScrollPane();
         SeqOutputTextArea = new javax.swing.JTextArea();
         FileOutputPanel = new javax.swing.JPanel();
-        jLabel4 = new javax.swing.JLabel();
+        outputNoteLabel = new javax.swing.JLabel();
         OutTableFilePathTextField = new javax.swing.JTextField();
         OutTableDirButton = new javax.swing.JButton();
         StartButton = new javax.swing.JButton();
-        jPanel1 = new javax.swing.JPanel();
-        jLabel1 = new javax.swing.JLabel();
+        OtherParametersPanel = new javax.swing.JPanel();
+        selectedHitIndexLabel = new javax.swing.JLabel();
         selectedHitIndexTextField = new javax.swing.JTextField();
-        jLabel3 = new javax.swing.JLabel();
+        selectedAnnoIndexLabel = new javax.swing.JLabel();
         selectedAnnoIndexTextField = new javax.swing.JTextField();
-        jLabel6 = new javax.swing.JLabel();
+        totalHitIndexLabel = new javax.swing.JLabel();
         totalHitIndexTextField = new javax.swing.JTextField();
         isHeaderCheckBox = new javax.swing.JCheckBox();
-        jLabel7 = new javax.swing.JLabel();
+        totalAnnoIndexLabel = new javax.swing.JLabel();
         totalAnnoIndexTextField = new javax.swing.JTextField();
-        jLabel8 = new javax.swing.JLabel();
+        columnLayoutLabel = new javax.swing.JLabel();
 
         // The title keeps its current style, adds bold, and grows by 9 points. A 12-point font
         // becomes 21-point bold.
-        jLabel2.setFont(jLabel2.getFont().deriveFont(jLabel2.getFont().getStyle() | java.awt.Font.BOLD, jLabel2.getFont().getSize()+9));
-        jLabel2.setText("Simple Enricher");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize()+9));
+        titleLabel.setText("Simple Enricher");
 
         SeqInputTextArea.setColumns(20);
         SeqInputTextArea.setRows(5);
-        jScrollPane1.setViewportView(SeqInputTextArea);
+        SeqInputScrollPane.setViewportView(SeqInputTextArea);
 
         javax.swing.GroupLayout SeqInputPanelLayout = new javax.swing.GroupLayout(SeqInputPanel);
         SeqInputPanel.setLayout(SeqInputPanelLayout);
         SeqInputPanelLayout.setHorizontalGroup(
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.DEFAULT_SIZE, 835, Short.MAX_VALUE)
+            .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.DEFAULT_SIZE, 835, Short.MAX_VALUE)
         );
         SeqInputPanelLayout.setVerticalGroup(
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 124, Short.MAX_VALUE)
+            .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 124, Short.MAX_VALUE)
         );
 
         // The paste tab is added first, so it is the tab selected at start and input comes from
@@ -318,8 +318,8 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
 
         inTableButton.setText("....");
 
-        jLabel5.setFont(jLabel5.getFont().deriveFont(jLabel5.getFont().getSize()-1f));
-        jLabel5.setText("Note: paste in text shoule set other options by hand....");
+        inputNoteLabel.setFont(inputNoteLabel.getFont().deriveFont(inputNoteLabel.getFont().getSize()-1f));
+        inputNoteLabel.setText("Note: paste in text shoule set other options by hand....");
 
         javax.swing.GroupLayout FileInputPanelLayout = new javax.swing.GroupLayout(FileInputPanel);
         FileInputPanel.setLayout(FileInputPanelLayout);
@@ -334,7 +334,7 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
                         .addComponent(inTableButton, javax.swing.GroupLayout.PREFERRED_SIZE, 76, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addGap(9, 9, 9))
                     .addGroup(FileInputPanelLayout.createSequentialGroup()
-                        .addComponent(jLabel5)
+                        .addComponent(inputNoteLabel)
                         .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))
         );
         FileInputPanelLayout.setVerticalGroup(
@@ -345,7 +345,7 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
                     .addComponent(inTableTextField)
                     .addComponent(inTableButton, javax.swing.GroupLayout.DEFAULT_SIZE, 30, Short.MAX_VALUE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jLabel5)
+                .addComponent(inputNoteLabel)
                 .addContainerGap())
         );
 
@@ -353,17 +353,17 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
 
         SeqOutputTextArea.setColumns(20);
         SeqOutputTextArea.setRows(5);
-        jScrollPane3.setViewportView(SeqOutputTextArea);
+        SeqOutputScrollPane.setViewportView(SeqOutputTextArea);
 
         javax.swing.GroupLayout SeqOutputPanelLayout = new javax.swing.GroupLayout(SeqOutputPanel);
         SeqOutputPanel.setLayout(SeqOutputPanelLayout);
         SeqOutputPanelLayout.setHorizontalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 835, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 835, Short.MAX_VALUE)
         );
         SeqOutputPanelLayout.setVerticalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 144, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 144, Short.MAX_VALUE)
         );
 
         // The text-area output tab is added first, so results go to the output area by default.
@@ -371,8 +371,8 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
 
         FileOutputPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Output File"));
 
-        jLabel4.setFont(jLabel4.getFont().deriveFont(jLabel4.getFont().getSize()-1f));
-        jLabel4.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
+        outputNoteLabel.setFont(outputNoteLabel.getFont().deriveFont(outputNoteLabel.getFont().getSize()-1f));
+        outputNoteLabel.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
 
         // This placeholder is what the user sees in the output field until it is replaced; the
         // bundle text set in the constructor overrides it.
@@ -397,7 +397,7 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(OutTableDirButton, javax.swing.GroupLayout.PREFERRED_SIZE, 74, javax.swing.GroupLayout.PREFERRED_SIZE))
                     .addGroup(FileOutputPanelLayout.createSequentialGroup()
-                        .addComponent(jLabel4)
+                        .addComponent(outputNoteLabel)
                         .addGap(0, 0, Short.MAX_VALUE)))
                 .addContainerGap())
         );
@@ -409,7 +409,7 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
                     .addComponent(OutTableDirButton, javax.swing.GroupLayout.DEFAULT_SIZE, 34, Short.MAX_VALUE)
                     .addComponent(OutTableFilePathTextField))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jLabel4)
+                .addComponent(outputNoteLabel)
                 .addContainerGap(42, Short.MAX_VALUE))
         );
 
@@ -417,25 +417,25 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
 
         StartButton.setText("Start");
 
-        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder("Other Parameters"));
+        OtherParametersPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Other Parameters"));
 
-        jLabel1.setText("SelectedHitIndex:");
+        selectedHitIndexLabel.setText("SelectedHitIndex:");
 
         // Default column indices: selected hit 1, selected annotation 2, total hit 3, total
         // annotation 4.
         selectedHitIndexTextField.setText("1");
 
-        jLabel3.setText("SelectedAnnoIndex:");
+        selectedAnnoIndexLabel.setText("SelectedAnnoIndex:");
 
         selectedAnnoIndexTextField.setText("2");
 
-        jLabel6.setText("TotalHitIndex:");
+        totalHitIndexLabel.setText("TotalHitIndex:");
 
         totalHitIndexTextField.setText("3");
 
         isHeaderCheckBox.setText("Header?");
 
-        jLabel7.setText("TotalAnnoIndex:");
+        totalAnnoIndexLabel.setText("TotalAnnoIndex:");
 
         totalAnnoIndexTextField.setText("4");
         totalAnnoIndexTextField.addActionListener(new java.awt.event.ActionListener() {
@@ -446,60 +446,60 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
 
         // The doubled backslash makes the label show a literal "\t" between the column names as a
         // hint of the tab-separated layout. It is display text only and is not parsed.
-        jLabel8.setText("TermName\\tHitInQuery\\tCountOfQuery\\tHitInBackground\\tCountOfBackground");
+        columnLayoutLabel.setText("TermName\\tHitInQuery\\tCountOfQuery\\tHitInBackground\\tCountOfBackground");
 
-        javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        javax.swing.GroupLayout OtherParametersPanelLayout = new javax.swing.GroupLayout(OtherParametersPanel);
+        OtherParametersPanel.setLayout(OtherParametersPanelLayout);
+        OtherParametersPanelLayout.setHorizontalGroup(
+            OtherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(OtherParametersPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addComponent(jLabel1)
-                    .addComponent(jLabel3))
+                .addGroup(OtherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addComponent(selectedHitIndexLabel)
+                    .addComponent(selectedAnnoIndexLabel))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING, false)
+                .addGroup(OtherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING, false)
                     .addComponent(selectedAnnoIndexTextField)
                     .addComponent(selectedHitIndexTextField, javax.swing.GroupLayout.PREFERRED_SIZE, 44, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addComponent(jLabel7)
-                    .addComponent(jLabel6))
+                .addGroup(OtherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addComponent(totalAnnoIndexLabel)
+                    .addComponent(totalHitIndexLabel))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
+                .addGroup(OtherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
                     .addComponent(totalAnnoIndexTextField, javax.swing.GroupLayout.DEFAULT_SIZE, 52, Short.MAX_VALUE)
                     .addComponent(totalHitIndexTextField))
                 .addGap(28, 28, 28)
                 .addComponent(isHeaderCheckBox)
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-            .addGroup(jPanel1Layout.createSequentialGroup()
+            .addGroup(OtherParametersPanelLayout.createSequentialGroup()
                 .addGap(22, 22, 22)
-                .addComponent(jLabel8, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(columnLayoutLabel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap())
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
+        OtherParametersPanelLayout.setVerticalGroup(
+            OtherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, OtherParametersPanelLayout.createSequentialGroup()
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jLabel8)
+                .addComponent(columnLayoutLabel)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                            .addComponent(jLabel1)
+                .addGroup(OtherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
+                    .addGroup(OtherParametersPanelLayout.createSequentialGroup()
+                        .addGroup(OtherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                            .addComponent(selectedHitIndexLabel)
                             .addComponent(selectedHitIndexTextField, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE)
-                            .addComponent(jLabel6)
+                            .addComponent(totalHitIndexLabel)
                             .addComponent(totalHitIndexTextField, javax.swing.GroupLayout.PREFERRED_SIZE, 22, javax.swing.GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jLabel3))
-                    .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                        .addGroup(jPanel1Layout.createSequentialGroup()
+                        .addComponent(selectedAnnoIndexLabel))
+                    .addGroup(OtherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                        .addGroup(OtherParametersPanelLayout.createSequentialGroup()
                             .addGap(22, 22, 22)
-                            .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                                .addComponent(jLabel7)
+                            .addGroup(OtherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                                .addComponent(totalAnnoIndexLabel)
                                 .addComponent(totalAnnoIndexTextField, javax.swing.GroupLayout.PREFERRED_SIZE, 20, javax.swing.GroupLayout.PREFERRED_SIZE)
                                 .addComponent(selectedAnnoIndexTextField, javax.swing.GroupLayout.PREFERRED_SIZE, 20, javax.swing.GroupLayout.PREFERRED_SIZE)))
-                        .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
+                        .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, OtherParametersPanelLayout.createSequentialGroup()
                             .addComponent(isHeaderCheckBox)
                             .addGap(15, 15, 15))))
                 .addContainerGap())
@@ -517,25 +517,25 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
                     .addGroup(javax.swing.GroupLayout.Alignment.LEADING, layout.createSequentialGroup()
                         .addComponent(StartButton, javax.swing.GroupLayout.PREFERRED_SIZE, 204, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                        .addComponent(OtherParametersPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .addComponent(InputTabbedPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
                     .addComponent(OutputFileTabbedPane))
                 .addContainerGap())
             .addGroup(layout.createSequentialGroup()
                 .addGap(318, 318, 318)
-                .addComponent(jLabel2)
+                .addComponent(titleLabel)
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addGap(18, 18, 18)
-                .addComponent(jLabel2)
+                .addComponent(titleLabel)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(InputTabbedPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 159, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addComponent(jPanel1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(OtherParametersPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                     .addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(OutputFileTabbedPane)
@@ -573,17 +573,17 @@ public class SimpleEnricherGUIPanel extends javax.swing.JPanel {
     private javax.swing.JButton inTableButton;
     private javax.swing.JTextField inTableTextField;
     private javax.swing.JCheckBox isHeaderCheckBox;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel3;
-    private javax.swing.JLabel jLabel4;
-    private javax.swing.JLabel jLabel5;
-    private javax.swing.JLabel jLabel6;
-    private javax.swing.JLabel jLabel7;
-    private javax.swing.JLabel jLabel8;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JScrollPane jScrollPane3;
+    private javax.swing.JLabel selectedHitIndexLabel;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JLabel selectedAnnoIndexLabel;
+    private javax.swing.JLabel outputNoteLabel;
+    private javax.swing.JLabel inputNoteLabel;
+    private javax.swing.JLabel totalHitIndexLabel;
+    private javax.swing.JLabel totalAnnoIndexLabel;
+    private javax.swing.JLabel columnLayoutLabel;
+    private javax.swing.JPanel OtherParametersPanel;
+    private javax.swing.JScrollPane SeqInputScrollPane;
+    private javax.swing.JScrollPane SeqOutputScrollPane;
     private javax.swing.JTextField selectedAnnoIndexTextField;
     private javax.swing.JTextField selectedHitIndexTextField;
     private javax.swing.JTextField totalAnnoIndexTextField;
