@@ -47,31 +47,31 @@ public class MASTGUIPanel extends JPanel {
         initComponents();
         Locale locale = TBtools.locale;
         ResourceBundle rb = ResourceBundle.getBundle("biocjava/i18n/MASTGUIPanel", locale);
-        jLabel1.setText(rb.getString("jLabel1"));
-        jPanel4.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel4")));
-        jLabel7.setText(rb.getString("jLabel7"));
-        jLabel3.setText(rb.getString("jLabel3"));
+        titleLabel.setText(rb.getString("jLabel1"));
+        OtherParasPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel4")));
+        motifsToBeUsedLabel.setText(rb.getString("jLabel7"));
+        motifPvalueLabel.setText(rb.getString("jLabel3"));
         // Bundle texts are applied after initComponents, so the defaults actually shown come from
         // the resource bundle, not from initComponents. These two fields are later read with
         // Double.parseDouble, so their bundle values must be plain numbers or the first Start
         // fails unless the user retypes them.
         motifPvalueTextField.setText(rb.getString("motifPvalueTextField"));
-        jLabel9.setText(rb.getString("jLabel9"));
+        sequenceEvalueLabel.setText(rb.getString("jLabel9"));
         sequecnceEvalueTextField.setText(rb.getString("sequecnceEvalueTextField"));
-        jLabel10.setText(rb.getString("jLabel10"));
-        jLabel2.setText(rb.getString("jLabel2"));
+        OtherParaLabel.setText(rb.getString("jLabel10"));
+        motifsToBeUsedHintLabel.setText(rb.getString("jLabel2"));
 
-        jPanel12.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel12")));
+        OutDirPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel12")));
         // The field starts out holding the hint text. If the user never replaces it, Start treats
         // the hint as a path, the existence check below fails, and the run stops with a logged
         // IOException.
         OutDirTextField.setText(rb.getString("OutDirTextField"));
         OutputDirButton.setText(rb.getString("OutputDirButton"));
-        jPanel5.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel5")));
+        InputSequenceFilePanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel5")));
         InputSequenceFileTextField.setText(rb.getString("InputSequenceFileTextField"));
         InputSequenceFileButton.setText(rb.getString("InputSequenceFileButton"));
         StartButton.setText(rb.getString("StartButton"));
-        jPanel6.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel6")));
+        InputMotifFilePanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel6")));
         InputMotifFileTextField.setText(rb.getString("InputMotifFileTextField"));
         InputMotifFileButton.setText(rb.getString("InputMotifFileButton"));
 
@@ -241,42 +241,42 @@ public class MASTGUIPanel extends JPanel {
     @SuppressWarnings("unchecked")
     private void initComponents() {
 
-        jLabel1 = new JLabel();
-        jPanel4 = new JPanel();
-        jLabel7 = new JLabel();
+        titleLabel = new JLabel();
+        OtherParasPanel = new JPanel();
+        motifsToBeUsedLabel = new JLabel();
         motifsToBeUsedTextField = new JTextField();
-        jLabel3 = new JLabel();
+        motifPvalueLabel = new JLabel();
         motifPvalueTextField = new JTextField();
-        jLabel9 = new JLabel();
+        sequenceEvalueLabel = new JLabel();
         sequecnceEvalueTextField = new JTextField();
-        jLabel10 = new JLabel();
+        OtherParaLabel = new JLabel();
         OtherParaTextField = new JTextField();
-        jLabel2 = new JLabel();
-        jPanel12 = new JPanel();
+        motifsToBeUsedHintLabel = new JLabel();
+        OutDirPanel = new JPanel();
         OutDirTextField = new JTextField();
         OutputDirButton = new JButton();
-        jPanel5 = new JPanel();
+        InputSequenceFilePanel = new JPanel();
         InputSequenceFileTextField = new JTextField();
         InputSequenceFileButton = new JButton();
         StartButton = new JButton();
-        jPanel6 = new JPanel();
+        InputMotifFilePanel = new JPanel();
         InputMotifFileTextField = new JTextField();
         InputMotifFileButton = new JButton();
 
         // Keeps the inherited style, adds bold, and enlarges the title by 9 points. A 12-point
         // base font gives 21.
-        jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | Font.BOLD, jLabel1.getFont().getSize() + 9));
-        jLabel1.setText("Simple MAST Wrapper");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | Font.BOLD, titleLabel.getFont().getSize() + 9));
+        titleLabel.setText("Simple MAST Wrapper");
 
-        jPanel4.setBorder(BorderFactory.createTitledBorder("Other  Paramers"));
+        OtherParasPanel.setBorder(BorderFactory.createTitledBorder("Other  Paramers"));
 
-        jLabel7.setText("Motifs used for mining:");
+        motifsToBeUsedLabel.setText("Motifs used for mining:");
 
-        jLabel3.setText("Maximum Motif P-value:");
+        motifPvalueLabel.setText("Maximum Motif P-value:");
 
         motifPvalueTextField.setText("0.0001");
 
-        jLabel9.setText("Max Sequence E-value:");
+        sequenceEvalueLabel.setText("Max Sequence E-value:");
 
         sequecnceEvalueTextField.setText("10");
         sequecnceEvalueTextField.addActionListener(new ActionListener() {
@@ -286,7 +286,7 @@ public class MASTGUIPanel extends JPanel {
             }
         });
 
-        jLabel10.setText("Other Parameters:");
+        OtherParaLabel.setText("Other Parameters:");
 
         OtherParaTextField.addActionListener(new ActionListener() {
             @Override
@@ -297,61 +297,61 @@ public class MASTGUIPanel extends JPanel {
 
         // Motif numbers are 1-based and comma-separated, matching what survives the quote and
         // space stripping at Start.
-        jLabel2.setText("Default to use all motifs;\"1\" use the first motif;\"1,3\" use the first and the third. "); 
+        motifsToBeUsedHintLabel.setText("Default to use all motifs;\"1\" use the first motif;\"1,3\" use the first and the third. "); 
 
-        GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
-        jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(
-                jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel4Layout.createSequentialGroup()
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                .addComponent(jLabel10)
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(jLabel3, GroupLayout.Alignment.TRAILING)
-                .addGroup(jPanel4Layout.createSequentialGroup()
+        GroupLayout OtherParasPanelLayout = new GroupLayout(OtherParasPanel);
+        OtherParasPanel.setLayout(OtherParasPanelLayout);
+        OtherParasPanelLayout.setHorizontalGroup(
+                OtherParasPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(OtherParasPanelLayout.createSequentialGroup()
+                .addGroup(OtherParasPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                .addComponent(OtherParaLabel)
+                .addGroup(OtherParasPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(OtherParasPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addComponent(motifPvalueLabel, GroupLayout.Alignment.TRAILING)
+                .addGroup(OtherParasPanelLayout.createSequentialGroup()
                 .addGap(28, 28, 28)
-                .addComponent(jLabel7)))
-                .addGroup(GroupLayout.Alignment.TRAILING, jPanel4Layout.createSequentialGroup()
+                .addComponent(motifsToBeUsedLabel)))
+                .addGroup(GroupLayout.Alignment.TRAILING, OtherParasPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel9))))
+                .addComponent(sequenceEvalueLabel))))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(OtherParasPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addComponent(OtherParaTextField)
-                .addGroup(jPanel4Layout.createSequentialGroup()
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addGroup(OtherParasPanelLayout.createSequentialGroup()
+                .addGroup(OtherParasPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                 .addComponent(motifPvalueTextField)
                 .addComponent(sequecnceEvalueTextField)
                 .addComponent(motifsToBeUsedTextField))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(jLabel2)
+                .addComponent(motifsToBeUsedHintLabel)
                 .addGap(0, 0, Short.MAX_VALUE)))
                 .addContainerGap())
                 );
-        jPanel4Layout.setVerticalGroup(
-                jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel4Layout.createSequentialGroup()
+        OtherParasPanelLayout.setVerticalGroup(
+                OtherParasPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(OtherParasPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jLabel7)
+                .addGroup(OtherParasPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(motifsToBeUsedLabel)
                 .addComponent(motifsToBeUsedTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel2))
+                .addComponent(motifsToBeUsedHintLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jLabel3)
+                .addGroup(OtherParasPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(motifPvalueLabel)
                 .addComponent(motifPvalueTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jLabel9)
+                .addGroup(OtherParasPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addComponent(sequenceEvalueLabel)
                 .addComponent(sequecnceEvalueTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(jLabel10)
+                .addGroup(OtherParasPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addComponent(OtherParaLabel)
                 .addComponent(OtherParaTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 );
 
-        jPanel12.setBorder(BorderFactory.createTitledBorder("Set Output/Working Directory"));
+        OutDirPanel.setBorder(BorderFactory.createTitledBorder("Set Output/Working Directory"));
 
         OutDirTextField.setText("Drag the output/working Diretory here");
         OutDirTextField.addActionListener(new ActionListener() {
@@ -369,27 +369,27 @@ public class MASTGUIPanel extends JPanel {
             }
         });
 
-        GroupLayout jPanel12Layout = new GroupLayout(jPanel12);
-        jPanel12.setLayout(jPanel12Layout);
-        jPanel12Layout.setHorizontalGroup(
-                jPanel12Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel12Layout.createSequentialGroup()
+        GroupLayout OutDirPanelLayout = new GroupLayout(OutDirPanel);
+        OutDirPanel.setLayout(OutDirPanelLayout);
+        OutDirPanelLayout.setHorizontalGroup(
+                OutDirPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(OutDirPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(OutDirTextField)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(OutputDirButton, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
                 );
-        jPanel12Layout.setVerticalGroup(
-                jPanel12Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel12Layout.createSequentialGroup()
-                .addGroup(jPanel12Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+        OutDirPanelLayout.setVerticalGroup(
+                OutDirPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(OutDirPanelLayout.createSequentialGroup()
+                .addGroup(OutDirPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(OutDirTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(OutputDirButton))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 );
 
-        jPanel5.setBorder(BorderFactory.createTitledBorder("Set Nuclitide/Protein Sequences for mining"));
+        InputSequenceFilePanel.setBorder(BorderFactory.createTitledBorder("Set Nuclitide/Protein Sequences for mining"));
 
         InputSequenceFileTextField.setText("Drag the input query sequnces file in fasta format");
         InputSequenceFileTextField.addActionListener(new ActionListener() {
@@ -407,21 +407,21 @@ public class MASTGUIPanel extends JPanel {
             }
         });
 
-        GroupLayout jPanel5Layout = new GroupLayout(jPanel5);
-        jPanel5.setLayout(jPanel5Layout);
-        jPanel5Layout.setHorizontalGroup(
-                jPanel5Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel5Layout.createSequentialGroup()
+        GroupLayout InputSequenceFilePanelLayout = new GroupLayout(InputSequenceFilePanel);
+        InputSequenceFilePanel.setLayout(InputSequenceFilePanelLayout);
+        InputSequenceFilePanelLayout.setHorizontalGroup(
+                InputSequenceFilePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(InputSequenceFilePanelLayout.createSequentialGroup()
                 .addGap(7, 7, 7)
                 .addComponent(InputSequenceFileTextField)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(InputSequenceFileButton, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                 .addGap(9, 9, 9))
                 );
-        jPanel5Layout.setVerticalGroup(
-                jPanel5Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel5Layout.createSequentialGroup()
-                .addGroup(jPanel5Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+        InputSequenceFilePanelLayout.setVerticalGroup(
+                InputSequenceFilePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(InputSequenceFilePanelLayout.createSequentialGroup()
+                .addGroup(InputSequenceFilePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(InputSequenceFileTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(InputSequenceFileButton))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -429,7 +429,7 @@ public class MASTGUIPanel extends JPanel {
 
         StartButton.setText("Start");
 
-        jPanel6.setBorder(BorderFactory.createTitledBorder("Set Motifs File for mining"));
+        InputMotifFilePanel.setBorder(BorderFactory.createTitledBorder("Set Motifs File for mining"));
 
         InputMotifFileTextField.setText("Drag the input motifs file in xml/other format");
         InputMotifFileTextField.addActionListener(new ActionListener() {
@@ -447,21 +447,21 @@ public class MASTGUIPanel extends JPanel {
             }
         });
 
-        GroupLayout jPanel6Layout = new GroupLayout(jPanel6);
-        jPanel6.setLayout(jPanel6Layout);
-        jPanel6Layout.setHorizontalGroup(
-                jPanel6Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel6Layout.createSequentialGroup()
+        GroupLayout InputMotifFilePanelLayout = new GroupLayout(InputMotifFilePanel);
+        InputMotifFilePanel.setLayout(InputMotifFilePanelLayout);
+        InputMotifFilePanelLayout.setHorizontalGroup(
+                InputMotifFilePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(InputMotifFilePanelLayout.createSequentialGroup()
                 .addGap(7, 7, 7)
                 .addComponent(InputMotifFileTextField)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(InputMotifFileButton, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                 .addGap(9, 9, 9))
                 );
-        jPanel6Layout.setVerticalGroup(
-                jPanel6Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel6Layout.createSequentialGroup()
-                .addGroup(jPanel6Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+        InputMotifFilePanelLayout.setVerticalGroup(
+                InputMotifFilePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(InputMotifFilePanelLayout.createSequentialGroup()
+                .addGroup(InputMotifFilePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(InputMotifFileTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(InputMotifFileButton))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -473,31 +473,31 @@ public class MASTGUIPanel extends JPanel {
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                 .addGap(233, 233, 233)
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addComponent(StartButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jPanel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jPanel12, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jPanel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addComponent(InputSequenceFilePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(OtherParasPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(OutDirPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(InputMotifFilePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
                 );
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                 .addGap(28, 28, 28)
-                .addComponent(jLabel1, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE)
+                .addComponent(titleLabel, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(jPanel5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(InputSequenceFilePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jPanel6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(InputMotifFilePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jPanel12, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(OutDirPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(OtherParasPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(StartButton, GroupLayout.DEFAULT_SIZE, 47, Short.MAX_VALUE)
                 .addContainerGap())
@@ -541,16 +541,16 @@ public class MASTGUIPanel extends JPanel {
     private JTextField OutDirTextField;
     private JButton OutputDirButton;
     private JButton StartButton;
-    private JLabel jLabel1;
-    private JLabel jLabel10;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
-    private JLabel jLabel7;
-    private JLabel jLabel9;
-    private JPanel jPanel12;
-    private JPanel jPanel4;
-    private JPanel jPanel5;
-    private JPanel jPanel6;
+    private JLabel titleLabel;
+    private JLabel OtherParaLabel;
+    private JLabel motifsToBeUsedHintLabel;
+    private JLabel motifPvalueLabel;
+    private JLabel motifsToBeUsedLabel;
+    private JLabel sequenceEvalueLabel;
+    private JPanel OutDirPanel;
+    private JPanel OtherParasPanel;
+    private JPanel InputSequenceFilePanel;
+    private JPanel InputMotifFilePanel;
     private JTextField motifPvalueTextField;
     private JTextField motifsToBeUsedTextField;
     private JTextField sequecnceEvalueTextField;
