@@ -52,35 +52,35 @@ public class MEMEGUIPanel extends javax.swing.JPanel {
 		// getString throws it for any absent key. Every key used below must exist in the bundle.
 		ResourceBundle rb = ResourceBundle.getBundle("biocjava/i18n/MEMEGUIPanel", locale);
 
-		jLabel1.setText(rb.getString("jLabel1"));
-		jPanel4.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel4")));
-		jLabel2.setText(rb.getString("jLabel2"));
+		titleLabel.setText(rb.getString("jLabel1"));
+		OtherParasPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel4")));
+		NumOfMotifsLabel.setText(rb.getString("jLabel2"));
 
 		// This replaces the design-time default from initComponents with the bundle value.
 		// Whatever the bundle holds must parse as an int when Start is pressed, and the same holds
 		// for the width and E-value fields below.
 		NumOfMotifsTextField.setText(rb.getString("NumOfMotifsTextField"));
-		jLabel7.setText(rb.getString("jLabel7"));
+		minWidthLabel.setText(rb.getString("jLabel7"));
 
 		minWidthTextField.setText(rb.getString("minWidthTextField"));
-		jLabel3.setText(rb.getString("jLabel3"));
+		maxWidthLabel.setText(rb.getString("jLabel3"));
 
 		maxWidthTextField.setText(rb.getString("maxWidthTextField"));
-		jLabel9.setText(rb.getString("jLabel9"));
+		maxEvalueLabel.setText(rb.getString("jLabel9"));
 
 		maxEvalueTextField.setText(rb.getString("maxEvalueTextField"));
-		jLabel10.setText(rb.getString("jLabel10"));
-		jLabel11.setText(rb.getString("jLabel11"));
+		OtherParaLabel.setText(rb.getString("jLabel10"));
+		motifModeLabel.setText(rb.getString("jLabel11"));
 
 		
 		
-		jPanel12.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel12")));
+		OutDirPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel12")));
 
 		OutDirTextField.setText(rb.getString("OutDirTextField"));
 
 		OutputDirButton.setText(rb.getString("OutputDirButton"));
 
-		jPanel5.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel5")));
+		InputQueryPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel5")));
 
 		InputQueryTextField.setText(rb.getString("InputQueryTextField"));
 
@@ -236,49 +236,49 @@ public class MEMEGUIPanel extends javax.swing.JPanel {
 	// combo model.
 	private void initComponents() {
 
-		jLabel1 = new JLabel();
-		jPanel4 = new JPanel();
-		jLabel2 = new JLabel();
+		titleLabel = new JLabel();
+		OtherParasPanel = new JPanel();
+		NumOfMotifsLabel = new JLabel();
 		NumOfMotifsTextField = new JTextField();
-		jLabel7 = new JLabel();
+		minWidthLabel = new JLabel();
 		minWidthTextField = new JTextField();
-		jLabel3 = new JLabel();
+		maxWidthLabel = new JLabel();
 		maxWidthTextField = new JTextField();
-		jLabel9 = new JLabel();
+		maxEvalueLabel = new JLabel();
 		maxEvalueTextField = new JTextField();
-		jLabel10 = new JLabel();
+		OtherParaLabel = new JLabel();
 		OtherParaTextField = new JTextField();
 		motifModeCombobox = new JComboBox<>();
-		jLabel11 = new JLabel();
-		jPanel12 = new JPanel();
+		motifModeLabel = new JLabel();
+		OutDirPanel = new JPanel();
 		OutDirTextField = new JTextField();
 		OutputDirButton = new JButton();
-		jPanel5 = new JPanel();
+		InputQueryPanel = new JPanel();
 		InputQueryTextField = new JTextField();
 		InputQueryFileButton = new JButton();
 		StartButton = new JButton();
 
 		// Keeps the current style bits, adds bold, and makes the title 9 points larger than the
 		// default label font.
-		jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | Font.BOLD,
-				jLabel1.getFont().getSize() + 9));
-		jLabel1.setText("Simple MEME Wrapper");
+		titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | Font.BOLD,
+				titleLabel.getFont().getSize() + 9));
+		titleLabel.setText("Simple MEME Wrapper");
 
-		jPanel4.setBorder(BorderFactory.createTitledBorder("Other  Paramers"));
+		OtherParasPanel.setBorder(BorderFactory.createTitledBorder("Other  Paramers"));
 
-		jLabel2.setText("Num Of Motifs to find:");
+		NumOfMotifsLabel.setText("Num Of Motifs to find:");
 
 		NumOfMotifsTextField.setText("3");
 
-		jLabel7.setText("Minimum Motif Width:");
+		minWidthLabel.setText("Minimum Motif Width:");
 
 		minWidthTextField.setText("6");
 
-		jLabel3.setText("Maximum Motif Width:");
+		maxWidthLabel.setText("Maximum Motif Width:");
 
 		maxWidthTextField.setText("50");
 
-		jLabel9.setText("Max E-value:");
+		maxEvalueLabel.setText("Max E-value:");
 
 		maxEvalueTextField.setText("10");
 		// Pressing Enter in this field calls an empty handler, so it has no effect.
@@ -288,7 +288,7 @@ public class MEMEGUIPanel extends javax.swing.JPanel {
 			}
 		});
 
-		jLabel10.setText("Other Parameters:");
+		OtherParaLabel.setText("Other Parameters:");
 
 		OtherParaTextField.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
@@ -300,49 +300,49 @@ public class MEMEGUIPanel extends javax.swing.JPanel {
 		// Start would throw ClassCastException.
 		motifModeCombobox.setModel(new DefaultComboBoxModel<>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
 
-		jLabel11.setText("Mode:");
+		motifModeLabel.setText("Mode:");
 
-		GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
-		jPanel4.setLayout(jPanel4Layout);
-		jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addGroup(jPanel4Layout.createParallelGroup(Alignment.TRAILING)
-				.addComponent(jLabel10)
-				.addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING)
-						.addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING)
-								.addComponent(jLabel3, Alignment.TRAILING).addGroup(jPanel4Layout.createSequentialGroup().addGap(28, 28, 28).addComponent(jLabel7)))
-						.addGroup(Alignment.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap().addComponent(jLabel9)))
-						.addComponent(jLabel2, Alignment.TRAILING)))
+		GroupLayout OtherParasPanelLayout = new GroupLayout(OtherParasPanel);
+		OtherParasPanel.setLayout(OtherParasPanelLayout);
+		OtherParasPanelLayout.setHorizontalGroup(OtherParasPanelLayout.createParallelGroup(Alignment.LEADING).addGroup(OtherParasPanelLayout.createSequentialGroup().addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.TRAILING)
+				.addComponent(OtherParaLabel)
+				.addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.LEADING).addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.LEADING)
+						.addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.LEADING)
+								.addComponent(maxWidthLabel, Alignment.TRAILING).addGroup(OtherParasPanelLayout.createSequentialGroup().addGap(28, 28, 28).addComponent(minWidthLabel)))
+						.addGroup(Alignment.TRAILING, OtherParasPanelLayout.createSequentialGroup().addContainerGap().addComponent(maxEvalueLabel)))
+						.addComponent(NumOfMotifsLabel, Alignment.TRAILING)))
 				.addPreferredGap(ComponentPlacement.UNRELATED)
-				.addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING)
-						.addGroup(jPanel4Layout.createSequentialGroup()
-								.addGroup(jPanel4Layout.createParallelGroup(Alignment.TRAILING, false)
+				.addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.LEADING)
+						.addGroup(OtherParasPanelLayout.createSequentialGroup()
+								.addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.TRAILING, false)
 										.addComponent(maxEvalueTextField, GroupLayout.DEFAULT_SIZE, 47, Short.MAX_VALUE)
 										.addComponent(maxWidthTextField, Alignment.LEADING)
 										.addComponent(minWidthTextField, Alignment.LEADING)
 										.addComponent(NumOfMotifsTextField, Alignment.LEADING))
 								.addGap(29, 29, 29)
-								.addComponent(jLabel11)
+								.addComponent(motifModeLabel)
 								.addPreferredGap(ComponentPlacement.RELATED)
 								.addComponent(motifModeCombobox, GroupLayout.PREFERRED_SIZE, 192, GroupLayout.PREFERRED_SIZE)
 								.addGap(0, 0, Short.MAX_VALUE))
 						.addComponent(OtherParaTextField))
 				.addContainerGap()));
-		jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addContainerGap()
-				.addGroup(jPanel4Layout.createParallelGroup(Alignment.BASELINE)
-						.addComponent(jLabel2)
+		OtherParasPanelLayout.setVerticalGroup(OtherParasPanelLayout.createParallelGroup(Alignment.LEADING).addGroup(OtherParasPanelLayout.createSequentialGroup().addContainerGap()
+				.addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.BASELINE)
+						.addComponent(NumOfMotifsLabel)
 						.addComponent(NumOfMotifsTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(motifModeCombobox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-						.addComponent(jLabel11))
+						.addComponent(motifModeLabel))
 				.addPreferredGap(ComponentPlacement.UNRELATED)
-				.addGroup(jPanel4Layout.createParallelGroup(Alignment.BASELINE).addComponent(jLabel7).addComponent(minWidthTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+				.addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.BASELINE).addComponent(minWidthLabel).addComponent(minWidthTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 				.addPreferredGap(ComponentPlacement.RELATED)
-				.addGroup(jPanel4Layout.createParallelGroup(Alignment.BASELINE).addComponent(jLabel3).addComponent(maxWidthTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+				.addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.BASELINE).addComponent(maxWidthLabel).addComponent(maxWidthTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 				.addPreferredGap(ComponentPlacement.RELATED)
-				.addGroup(jPanel4Layout.createParallelGroup(Alignment.BASELINE).addComponent(jLabel9).addComponent(maxEvalueTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+				.addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.BASELINE).addComponent(maxEvalueLabel).addComponent(maxEvalueTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 				.addPreferredGap(ComponentPlacement.RELATED)
-				.addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(jLabel10).addComponent(OtherParaTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+				.addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.LEADING).addComponent(OtherParaLabel).addComponent(OtherParaTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 				.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
-		jPanel12.setBorder(BorderFactory.createTitledBorder("Set Output/Working Directory"));
+		OutDirPanel.setBorder(BorderFactory.createTitledBorder("Set Output/Working Directory"));
 
 		OutDirTextField.setText("Drag the output/working Diretory here");
 		OutDirTextField.addActionListener(new java.awt.event.ActionListener() {
@@ -360,12 +360,12 @@ public class MEMEGUIPanel extends javax.swing.JPanel {
 			}
 		});
 
-		GroupLayout jPanel12Layout = new GroupLayout(jPanel12);
-		jPanel12.setLayout(jPanel12Layout);
-		jPanel12Layout.setHorizontalGroup(jPanel12Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel12Layout.createSequentialGroup().addContainerGap().addComponent(OutDirTextField).addPreferredGap(ComponentPlacement.RELATED).addComponent(OutputDirButton, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).addContainerGap()));
-		jPanel12Layout.setVerticalGroup(jPanel12Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel12Layout.createSequentialGroup().addGroup(jPanel12Layout.createParallelGroup(Alignment.BASELINE).addComponent(OutDirTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(OutputDirButton)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+		GroupLayout OutDirPanelLayout = new GroupLayout(OutDirPanel);
+		OutDirPanel.setLayout(OutDirPanelLayout);
+		OutDirPanelLayout.setHorizontalGroup(OutDirPanelLayout.createParallelGroup(Alignment.LEADING).addGroup(OutDirPanelLayout.createSequentialGroup().addContainerGap().addComponent(OutDirTextField).addPreferredGap(ComponentPlacement.RELATED).addComponent(OutputDirButton, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).addContainerGap()));
+		OutDirPanelLayout.setVerticalGroup(OutDirPanelLayout.createParallelGroup(Alignment.LEADING).addGroup(OutDirPanelLayout.createSequentialGroup().addGroup(OutDirPanelLayout.createParallelGroup(Alignment.BASELINE).addComponent(OutDirTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(OutputDirButton)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
-		jPanel5.setBorder(BorderFactory.createTitledBorder("Set Nuclitide/Protein Sequences for mining"));
+		InputQueryPanel.setBorder(BorderFactory.createTitledBorder("Set Nuclitide/Protein Sequences for mining"));
 
 		InputQueryTextField.setText("Drag the input query sequnces file in fasta format");
 		InputQueryTextField.addActionListener(new java.awt.event.ActionListener() {
@@ -381,10 +381,10 @@ public class MEMEGUIPanel extends javax.swing.JPanel {
 			}
 		});
 
-		GroupLayout jPanel5Layout = new GroupLayout(jPanel5);
-		jPanel5.setLayout(jPanel5Layout);
-		jPanel5Layout.setHorizontalGroup(jPanel5Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel5Layout.createSequentialGroup().addGap(7, 7, 7).addComponent(InputQueryTextField).addPreferredGap(ComponentPlacement.UNRELATED).addComponent(InputQueryFileButton, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).addGap(9, 9, 9)));
-		jPanel5Layout.setVerticalGroup(jPanel5Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel5Layout.createSequentialGroup().addGroup(jPanel5Layout.createParallelGroup(Alignment.BASELINE).addComponent(InputQueryTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(InputQueryFileButton)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+		GroupLayout InputQueryPanelLayout = new GroupLayout(InputQueryPanel);
+		InputQueryPanel.setLayout(InputQueryPanelLayout);
+		InputQueryPanelLayout.setHorizontalGroup(InputQueryPanelLayout.createParallelGroup(Alignment.LEADING).addGroup(InputQueryPanelLayout.createSequentialGroup().addGap(7, 7, 7).addComponent(InputQueryTextField).addPreferredGap(ComponentPlacement.UNRELATED).addComponent(InputQueryFileButton, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).addGap(9, 9, 9)));
+		InputQueryPanelLayout.setVerticalGroup(InputQueryPanelLayout.createParallelGroup(Alignment.LEADING).addGroup(InputQueryPanelLayout.createSequentialGroup().addGroup(InputQueryPanelLayout.createParallelGroup(Alignment.BASELINE).addComponent(InputQueryTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(InputQueryFileButton)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		StartButton.setText("Start");
 
@@ -392,33 +392,33 @@ public class MEMEGUIPanel extends javax.swing.JPanel {
 		this.setLayout(layout);
 		layout.setHorizontalGroup(layout.createParallelGroup(Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(Alignment.LEADING)
 				.addComponent(StartButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-				.addComponent(jPanel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-				.addComponent(jPanel12, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-				.addComponent(jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap())
-				.addGroup(layout.createSequentialGroup().addGap(233, 233, 233).addComponent(jLabel1).addContainerGap(247, Short.MAX_VALUE)));
+				.addComponent(InputQueryPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(OutDirPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(OtherParasPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap())
+				.addGroup(layout.createSequentialGroup().addGap(233, 233, 233).addComponent(titleLabel).addContainerGap(247, Short.MAX_VALUE)));
 		// Stacks the title, input, output directory, parameters and Start from top to bottom.
 		// Start is the only part that grows vertically, from a preferred height of 56.
-		layout.setVerticalGroup(layout.createParallelGroup(Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(28, 28, 28).addComponent(jLabel1, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.UNRELATED).addComponent(jPanel5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(jPanel12, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(StartButton, GroupLayout.DEFAULT_SIZE, 56, Short.MAX_VALUE).addContainerGap()));
+		layout.setVerticalGroup(layout.createParallelGroup(Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(28, 28, 28).addComponent(titleLabel, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.UNRELATED).addComponent(InputQueryPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(OutDirPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(OtherParasPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(StartButton, GroupLayout.DEFAULT_SIZE, 56, Short.MAX_VALUE).addContainerGap()));
 
 	}
 
 	private JTextField InputQueryTextField;
 
-	private JPanel jPanel5;
+	private JPanel InputQueryPanel;
 
 	private JButton InputQueryFileButton;
 
 	private JTextField OutDirTextField;
 
-	private JPanel jPanel12;
+	private JPanel OutDirPanel;
 
-	private JLabel jLabel3;
+	private JLabel maxWidthLabel;
 
-	private JLabel jLabel9;
+	private JLabel maxEvalueLabel;
 
-	private JPanel jPanel4;
+	private JPanel OtherParasPanel;
 
-	private JLabel jLabel1;
+	private JLabel titleLabel;
 
 	private JButton OutputDirButton;
 
@@ -426,7 +426,7 @@ public class MEMEGUIPanel extends javax.swing.JPanel {
 
 	private JTextField maxWidthTextField;
 
-	private JLabel jLabel11;
+	private JLabel motifModeLabel;
 
 	private JTextField NumOfMotifsTextField;
 
@@ -434,11 +434,11 @@ public class MEMEGUIPanel extends javax.swing.JPanel {
 
 	private JTextField OtherParaTextField;
 
-	private JLabel jLabel10;
+	private JLabel OtherParaLabel;
 
-	private JLabel jLabel7;
+	private JLabel minWidthLabel;
 
-	private JLabel jLabel2;
+	private JLabel NumOfMotifsLabel;
 
 	private JTextField minWidthTextField;
 
