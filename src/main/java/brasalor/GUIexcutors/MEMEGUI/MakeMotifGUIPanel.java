@@ -59,14 +59,14 @@ public class MakeMotifGUIPanel extends JPanel {
         // The bundle key IdTextArea below overwrites this text, so the text area ends up showing
         // that later key's value.
         IdTextArea.setText(rb.getString("MakeMotifGUIPanel.this.IdTextArea"));
-        jLabel1.setText(rb.getString("jLabel1"));
-        jPanel4.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel4")));
-        jLabel11.setText(rb.getString("jLabel11"));
-        jPanel12.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel12")));
+        titleLabel.setText(rb.getString("jLabel1"));
+        OtherParasPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel4")));
+        motifTypeLabel.setText(rb.getString("jLabel11"));
+        OutDirPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel12")));
         OutDirTextField.setText(rb.getString("OutDirTextField"));
         OutputDirButton.setText(rb.getString("OutputDirButton"));
         StartButton.setText(rb.getString("StartButton"));
-        jPanel3.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel3")));
+        IdListPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel3")));
         IdListButton.setText(rb.getString("IdListButton"));
         IdTextArea.setText(rb.getString("IdTextArea"));
 
@@ -211,52 +211,52 @@ public class MakeMotifGUIPanel extends JPanel {
     @SuppressWarnings("unchecked")
     private void initComponents() {
 
-        jLabel1 = new JLabel();
-        jPanel4 = new JPanel();
+        titleLabel = new JLabel();
+        OtherParasPanel = new JPanel();
         motifTypeCombobox = new JComboBox<>();
-        jLabel11 = new JLabel();
-        jPanel12 = new JPanel();
+        motifTypeLabel = new JLabel();
+        OutDirPanel = new JPanel();
         OutDirTextField = new JTextField();
         OutputDirButton = new JButton();
         StartButton = new JButton();
-        jPanel3 = new JPanel();
+        IdListPanel = new JPanel();
         IdListButton = new JButton();
-        jScrollPane1 = new JScrollPane();
+        IdScrollPane = new JScrollPane();
         IdTextArea = new JTextArea();
 
         // Same style plus bold, and 9 points larger than the default label font.
-        jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | Font.BOLD, jLabel1.getFont().getSize() + 9));
-        jLabel1.setText("Simple Motif Matrix Generate");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | Font.BOLD, titleLabel.getFont().getSize() + 9));
+        titleLabel.setText("Simple Motif Matrix Generate");
 
-        jPanel4.setBorder(BorderFactory.createTitledBorder("Other  Paramers"));
+        OtherParasPanel.setBorder(BorderFactory.createTitledBorder("Other  Paramers"));
 
         // Placeholder items only, replaced by the enum model in the constructor.
         motifTypeCombobox.setModel(new DefaultComboBoxModel<String>(new String[]{"Item 1", "Item 2", "Item 3", "Item 4"}));
 
-        jLabel11.setText("Moleculor Type:");
+        motifTypeLabel.setText("Moleculor Type:");
 
-        GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
-        jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(
-                jPanel4Layout.createParallelGroup(Alignment.LEADING)
-                        .addGroup(jPanel4Layout.createSequentialGroup()
+        GroupLayout OtherParasPanelLayout = new GroupLayout(OtherParasPanel);
+        OtherParasPanel.setLayout(OtherParasPanelLayout);
+        OtherParasPanelLayout.setHorizontalGroup(
+                OtherParasPanelLayout.createParallelGroup(Alignment.LEADING)
+                        .addGroup(OtherParasPanelLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .addComponent(jLabel11)
+                                .addComponent(motifTypeLabel)
                                 .addPreferredGap(ComponentPlacement.RELATED)
                                 .addComponent(motifTypeCombobox, GroupLayout.PREFERRED_SIZE, 192, GroupLayout.PREFERRED_SIZE)
                                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        jPanel4Layout.setVerticalGroup(
-                jPanel4Layout.createParallelGroup(Alignment.LEADING)
-                        .addGroup(jPanel4Layout.createSequentialGroup()
+        OtherParasPanelLayout.setVerticalGroup(
+                OtherParasPanelLayout.createParallelGroup(Alignment.LEADING)
+                        .addGroup(OtherParasPanelLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .addGroup(jPanel4Layout.createParallelGroup(Alignment.BASELINE)
+                                .addGroup(OtherParasPanelLayout.createParallelGroup(Alignment.BASELINE)
                                         .addComponent(motifTypeCombobox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                                        .addComponent(jLabel11))
+                                        .addComponent(motifTypeLabel))
                                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        jPanel12.setBorder(BorderFactory.createTitledBorder("Set Output/Working Directory"));
+        OutDirPanel.setBorder(BorderFactory.createTitledBorder("Set Output/Working Directory"));
 
         OutDirTextField.setText("Drag the output/working Diretory here");
         // Delegates to an empty handler, so pressing Enter in the field does nothing.
@@ -277,21 +277,21 @@ public class MakeMotifGUIPanel extends JPanel {
             }
         });
 
-        GroupLayout jPanel12Layout = new GroupLayout(jPanel12);
-        jPanel12.setLayout(jPanel12Layout);
-        jPanel12Layout.setHorizontalGroup(
-                jPanel12Layout.createParallelGroup(Alignment.LEADING)
-                        .addGroup(jPanel12Layout.createSequentialGroup()
+        GroupLayout OutDirPanelLayout = new GroupLayout(OutDirPanel);
+        OutDirPanel.setLayout(OutDirPanelLayout);
+        OutDirPanelLayout.setHorizontalGroup(
+                OutDirPanelLayout.createParallelGroup(Alignment.LEADING)
+                        .addGroup(OutDirPanelLayout.createSequentialGroup()
                                 .addContainerGap()
                                 .addComponent(OutDirTextField)
                                 .addPreferredGap(ComponentPlacement.RELATED)
                                 .addComponent(OutputDirButton, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                                 .addContainerGap())
         );
-        jPanel12Layout.setVerticalGroup(
-                jPanel12Layout.createParallelGroup(Alignment.LEADING)
-                        .addGroup(jPanel12Layout.createSequentialGroup()
-                                .addGroup(jPanel12Layout.createParallelGroup(Alignment.BASELINE)
+        OutDirPanelLayout.setVerticalGroup(
+                OutDirPanelLayout.createParallelGroup(Alignment.LEADING)
+                        .addGroup(OutDirPanelLayout.createSequentialGroup()
+                                .addGroup(OutDirPanelLayout.createParallelGroup(Alignment.BASELINE)
                                         .addComponent(OutDirTextField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
                                         .addComponent(OutputDirButton))
                                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -299,7 +299,7 @@ public class MakeMotifGUIPanel extends JPanel {
 
         StartButton.setText("Start");
 
-        jPanel3.setBorder(BorderFactory.createTitledBorder("Set Input ID list"));
+        IdListPanel.setBorder(BorderFactory.createTitledBorder("Set Input ID list"));
 
         // Has no listener here. The file-loading listener is attached in the constructor.
         IdListButton.setText("....");
@@ -308,27 +308,27 @@ public class MakeMotifGUIPanel extends JPanel {
         IdTextArea.setRows(5);
         // Default hint text. The constructor replaces it with localized strings.
         IdTextArea.setText("#Paste sequences here.\n#AGCTAGCTAGCATCGACTAGCT\n#AGCTAGCTAGCACAGACAAGCT\n#AGCTAGCTAGCATCGACTAGCT\n#....");
-        jScrollPane1.setViewportView(IdTextArea);
+        IdScrollPane.setViewportView(IdTextArea);
 
-        GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-        jPanel3.setLayout(jPanel3Layout);
-        jPanel3Layout.setHorizontalGroup(
-                jPanel3Layout.createParallelGroup(Alignment.LEADING)
-                        .addGroup(jPanel3Layout.createSequentialGroup()
+        GroupLayout IdListPanelLayout = new GroupLayout(IdListPanel);
+        IdListPanel.setLayout(IdListPanelLayout);
+        IdListPanelLayout.setHorizontalGroup(
+                IdListPanelLayout.createParallelGroup(Alignment.LEADING)
+                        .addGroup(IdListPanelLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .addComponent(jScrollPane1)
+                                .addComponent(IdScrollPane)
                                 .addPreferredGap(ComponentPlacement.UNRELATED)
                                 .addComponent(IdListButton, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
                                 .addContainerGap())
         );
-        jPanel3Layout.setVerticalGroup(
-                jPanel3Layout.createParallelGroup(Alignment.LEADING)
-                        .addGroup(jPanel3Layout.createSequentialGroup()
-                                .addGroup(jPanel3Layout.createParallelGroup(Alignment.LEADING)
+        IdListPanelLayout.setVerticalGroup(
+                IdListPanelLayout.createParallelGroup(Alignment.LEADING)
+                        .addGroup(IdListPanelLayout.createSequentialGroup()
+                                .addGroup(IdListPanelLayout.createParallelGroup(Alignment.LEADING)
                                         .addComponent(IdListButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                                        .addGroup(jPanel3Layout.createSequentialGroup()
+                                        .addGroup(IdListPanelLayout.createSequentialGroup()
                                                 .addContainerGap()
-                                                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 116, Short.MAX_VALUE)))
+                                                .addComponent(IdScrollPane, GroupLayout.DEFAULT_SIZE, 116, Short.MAX_VALUE)))
                                 .addContainerGap())
         );
 
@@ -338,28 +338,28 @@ public class MakeMotifGUIPanel extends JPanel {
                 layout.createParallelGroup(Alignment.LEADING)
                         .addGroup(layout.createSequentialGroup()
                                 .addGap(178, 178, 178)
-                                .addComponent(jLabel1)
+                                .addComponent(titleLabel)
                                 .addContainerGap(124, Short.MAX_VALUE))
                         .addGroup(layout.createSequentialGroup()
                                 .addContainerGap()
                                 .addGroup(layout.createParallelGroup(Alignment.LEADING)
-                                        .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                        .addComponent(IdListPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                         .addComponent(StartButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                                        .addComponent(jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                                        .addComponent(jPanel12, Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                                        .addComponent(OtherParasPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                        .addComponent(OutDirPanel, Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                                 .addContainerGap())
         );
         layout.setVerticalGroup(
                 layout.createParallelGroup(Alignment.LEADING)
                         .addGroup(layout.createSequentialGroup()
                                 .addGap(28, 28, 28)
-                                .addComponent(jLabel1, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE)
+                                .addComponent(titleLabel, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(ComponentPlacement.RELATED)
-                                .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                .addComponent(IdListPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addPreferredGap(ComponentPlacement.RELATED)
-                                .addComponent(jPanel12, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                .addComponent(OutDirPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(ComponentPlacement.RELATED)
-                                .addComponent(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                .addComponent(OtherParasPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(ComponentPlacement.RELATED)
                                 .addComponent(StartButton, GroupLayout.PREFERRED_SIZE, 45, GroupLayout.PREFERRED_SIZE)
                                 .addContainerGap())
@@ -383,12 +383,12 @@ public class MakeMotifGUIPanel extends JPanel {
     private JTextField OutDirTextField;
     private JButton OutputDirButton;
     private JButton StartButton;
-    private JLabel jLabel1;
-    private JLabel jLabel11;
-    private JPanel jPanel12;
-    private JPanel jPanel3;
-    private JPanel jPanel4;
-    private JScrollPane jScrollPane1;
+    private JLabel titleLabel;
+    private JLabel motifTypeLabel;
+    private JPanel OutDirPanel;
+    private JPanel IdListPanel;
+    private JPanel OtherParasPanel;
+    private JScrollPane IdScrollPane;
     /**
      * Raw type, because the model changes from String placeholders to MotifMolType values.
      */
