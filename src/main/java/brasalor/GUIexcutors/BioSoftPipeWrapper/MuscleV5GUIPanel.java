@@ -298,37 +298,37 @@ public class MuscleV5GUIPanel extends JPanel {
     private void initComponents() {
 
         buttonGroup1 = new ButtonGroup();
-        jLabel1 = new JLabel();
+        titleLabel = new JLabel();
         InputTabbedPane1 = new JTabbedPane();
         FileInputPanel = new JPanel();
         InFilePathTextField = new JTextField();
         SelectInFileButton = new JButton();
         SeqInputPanel = new JPanel();
-        jScrollPane1 = new JScrollPane();
+        SeqInputScrollPane = new JScrollPane();
         SeqInputTextArea = new JTextArea();
         OutputFileTabbedPane = new JTabbedPane();
         FileOutputPanel = new JPanel();
         OutputFilePathTextField = new JTextField();
         SelectOutButton = new JButton();
-        jLabel3 = new JLabel();
+        outputNoteLabel = new JLabel();
         SeqOutputPanel = new JPanel();
-        jScrollPane3 = new JScrollPane();
+        SeqOutputScrollPane = new JScrollPane();
         SeqOutputTextArea = new JTextArea();
         StartButton = new JButton();
-        jPanel1 = new JPanel();
-        jLabel4 = new JLabel();
+        AlignmentParametersPanel = new JPanel();
+        numberOfThreadsLabel = new JLabel();
         numberOfThreadsTextField = new JTextField();
-        jLabel5 = new JLabel();
+        refineIterationLabel = new JLabel();
         refineIterationTextField = new JTextField();
-        jLabel2 = new JLabel();
+        alignMethodLabel = new JLabel();
         alignMethodComboBox = new JComboBox<>();
-        jLabel6 = new JLabel();
+        consistersIterationLabel = new JLabel();
         consistersIterationTextField = new JTextField();
-        jLabel7 = new JLabel();
+        alignMethodHintLabel = new JLabel();
 
-        jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | java.awt.Font.BOLD, jLabel1.getFont().getSize() + 18));
-        jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
-        jLabel1.setText("Muscle Wrapper (version 5)");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize() + 18));
+        titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        titleLabel.setText("Muscle Wrapper (version 5)");
 
         FileInputPanel.setBorder(BorderFactory.createTitledBorder("Set Input Fasta File"));
 
@@ -360,17 +360,17 @@ public class MuscleV5GUIPanel extends JPanel {
 
         SeqInputTextArea.setColumns(20);
         SeqInputTextArea.setRows(5);
-        jScrollPane1.setViewportView(SeqInputTextArea);
+        SeqInputScrollPane.setViewportView(SeqInputTextArea);
 
         GroupLayout SeqInputPanelLayout = new GroupLayout(SeqInputPanel);
         SeqInputPanel.setLayout(SeqInputPanelLayout);
         SeqInputPanelLayout.setHorizontalGroup(
             SeqInputPanelLayout.createParallelGroup(Alignment.LEADING)
-                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 717, Short.MAX_VALUE)
+                .addComponent(SeqInputScrollPane, GroupLayout.DEFAULT_SIZE, 717, Short.MAX_VALUE)
         );
         SeqInputPanelLayout.setVerticalGroup(
             SeqInputPanelLayout.createParallelGroup(Alignment.LEADING)
-                .addComponent(jScrollPane1)
+                .addComponent(SeqInputScrollPane)
         );
 
         InputTabbedPane1.addTab("Seq Input", SeqInputPanel);
@@ -382,8 +382,8 @@ public class MuscleV5GUIPanel extends JPanel {
 
         SelectOutButton.setText("....");
 
-        jLabel3.setFont(jLabel3.getFont().deriveFont(jLabel3.getFont().getStyle() | java.awt.Font.BOLD, jLabel3.getFont().getSize() + 3));
-        jLabel3.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
+        outputNoteLabel.setFont(outputNoteLabel.getFont().deriveFont(outputNoteLabel.getFont().getStyle() | java.awt.Font.BOLD, outputNoteLabel.getFont().getSize() + 3));
+        outputNoteLabel.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
 
         GroupLayout FileOutputPanelLayout = new GroupLayout(FileOutputPanel);
         FileOutputPanel.setLayout(FileOutputPanelLayout);
@@ -393,7 +393,7 @@ public class MuscleV5GUIPanel extends JPanel {
                     .addContainerGap()
                     .addGroup(FileOutputPanelLayout.createParallelGroup(Alignment.LEADING)
                         .addGroup(FileOutputPanelLayout.createSequentialGroup()
-                            .addComponent(jLabel3)
+                            .addComponent(outputNoteLabel)
                             .addGap(0, 0, Short.MAX_VALUE))
                         .addGroup(FileOutputPanelLayout.createSequentialGroup()
                             .addComponent(OutputFilePathTextField)
@@ -409,24 +409,24 @@ public class MuscleV5GUIPanel extends JPanel {
                         .addComponent(SelectOutButton, GroupLayout.DEFAULT_SIZE, 45, Short.MAX_VALUE)
                         .addComponent(OutputFilePathTextField))
                     .addGap(18, 18, 18)
-                    .addComponent(jLabel3)
+                    .addComponent(outputNoteLabel)
                     .addGap(13, 13, 13))
         );
         OutputFileTabbedPane.addTab("File Output", FileOutputPanel);
 
         SeqOutputTextArea.setColumns(20);
         SeqOutputTextArea.setRows(5);
-        jScrollPane3.setViewportView(SeqOutputTextArea);
+        SeqOutputScrollPane.setViewportView(SeqOutputTextArea);
 
         GroupLayout SeqOutputPanelLayout = new GroupLayout(SeqOutputPanel);
         SeqOutputPanel.setLayout(SeqOutputPanelLayout);
         SeqOutputPanelLayout.setHorizontalGroup(
             SeqOutputPanelLayout.createParallelGroup(Alignment.LEADING)
-                .addComponent(jScrollPane3, GroupLayout.DEFAULT_SIZE, 717, Short.MAX_VALUE)
+                .addComponent(SeqOutputScrollPane, GroupLayout.DEFAULT_SIZE, 717, Short.MAX_VALUE)
         );
         SeqOutputPanelLayout.setVerticalGroup(
             SeqOutputPanelLayout.createParallelGroup(Alignment.LEADING)
-                .addComponent(jScrollPane3, GroupLayout.DEFAULT_SIZE, 138, Short.MAX_VALUE)
+                .addComponent(SeqOutputScrollPane, GroupLayout.DEFAULT_SIZE, 138, Short.MAX_VALUE)
         );
 
         OutputFileTabbedPane.addTab("Output TextArea", SeqOutputPanel);
@@ -440,71 +440,71 @@ public class MuscleV5GUIPanel extends JPanel {
             }
         });
 
-        jPanel1.setBorder(BorderFactory.createTitledBorder("Alignment Parameters"));
+        AlignmentParametersPanel.setBorder(BorderFactory.createTitledBorder("Alignment Parameters"));
 
-        jLabel4.setText("Number of Threads:");
+        numberOfThreadsLabel.setText("Number of Threads:");
 
         // This default is passed unchanged to setNumberOfThreads.
         numberOfThreadsTextField.setText("0");
 
-        jLabel5.setText("Refine Iteration:");
+        refineIterationLabel.setText("Refine Iteration:");
 
         // This default is passed to setRefineIteration and must parse as an int.
         refineIterationTextField.setText("100");
 
-        jLabel2.setText("Align Methods:");
+        alignMethodLabel.setText("Align Methods:");
 
         // This is a placeholder model, replaced by the ALIGNMETHOD values in the constructor.
         alignMethodComboBox.setModel(new DefaultComboBoxModel<>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
 
-        jLabel6.setText("Consiters Iteration:");
+        consistersIterationLabel.setText("Consiters Iteration:");
 
         consistersIterationTextField.setText("2");
 
-        jLabel7.setText("super5 for big data");
+        alignMethodHintLabel.setText("super5 for big data");
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout AlignmentParametersPanelLayout = new GroupLayout(AlignmentParametersPanel);
+        AlignmentParametersPanel.setLayout(AlignmentParametersPanelLayout);
+        AlignmentParametersPanelLayout.setHorizontalGroup(
+            AlignmentParametersPanelLayout.createParallelGroup(Alignment.LEADING)
+                .addGroup(AlignmentParametersPanelLayout.createSequentialGroup()
                     .addContainerGap()
-                    .addGroup(jPanel1Layout.createParallelGroup(Alignment.TRAILING)
-                        .addComponent(jLabel4)
-                        .addComponent(jLabel5))
+                    .addGroup(AlignmentParametersPanelLayout.createParallelGroup(Alignment.TRAILING)
+                        .addComponent(numberOfThreadsLabel)
+                        .addComponent(refineIterationLabel))
                     .addPreferredGap(ComponentPlacement.RELATED)
-                    .addGroup(jPanel1Layout.createParallelGroup(Alignment.LEADING)
+                    .addGroup(AlignmentParametersPanelLayout.createParallelGroup(Alignment.LEADING)
                         .addComponent(numberOfThreadsTextField, GroupLayout.PREFERRED_SIZE, 39, GroupLayout.PREFERRED_SIZE)
                         .addComponent(refineIterationTextField, Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 39, GroupLayout.PREFERRED_SIZE))
                     .addGap(18, 18, 18)
-                    .addGroup(jPanel1Layout.createParallelGroup(Alignment.LEADING, false)
-                        .addGroup(jPanel1Layout.createSequentialGroup()
-                            .addComponent(jLabel2)
+                    .addGroup(AlignmentParametersPanelLayout.createParallelGroup(Alignment.LEADING, false)
+                        .addGroup(AlignmentParametersPanelLayout.createSequentialGroup()
+                            .addComponent(alignMethodLabel)
                             .addPreferredGap(ComponentPlacement.RELATED)
                             .addComponent(alignMethodComboBox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-                        .addGroup(jPanel1Layout.createSequentialGroup()
-                            .addComponent(jLabel6)
+                        .addGroup(AlignmentParametersPanelLayout.createSequentialGroup()
+                            .addComponent(consistersIterationLabel)
                             .addPreferredGap(ComponentPlacement.RELATED)
                             .addComponent(consistersIterationTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                     .addPreferredGap(ComponentPlacement.RELATED)
-                    .addComponent(jLabel7)
+                    .addComponent(alignMethodHintLabel)
                     .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
+        AlignmentParametersPanelLayout.setVerticalGroup(
+            AlignmentParametersPanelLayout.createParallelGroup(Alignment.LEADING)
+                .addGroup(AlignmentParametersPanelLayout.createSequentialGroup()
                     .addContainerGap()
-                    .addGroup(jPanel1Layout.createParallelGroup(Alignment.BASELINE)
-                        .addComponent(jLabel4)
+                    .addGroup(AlignmentParametersPanelLayout.createParallelGroup(Alignment.BASELINE)
+                        .addComponent(numberOfThreadsLabel)
                         .addComponent(numberOfThreadsTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(jLabel2)
+                        .addComponent(alignMethodLabel)
                         .addComponent(alignMethodComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(jLabel7))
+                        .addComponent(alignMethodHintLabel))
                     .addPreferredGap(ComponentPlacement.RELATED)
-                    .addGroup(jPanel1Layout.createParallelGroup(Alignment.BASELINE)
-                        .addComponent(jLabel5)
+                    .addGroup(AlignmentParametersPanelLayout.createParallelGroup(Alignment.BASELINE)
+                        .addComponent(refineIterationLabel)
                         .addComponent(refineIterationTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(jLabel6)
+                        .addComponent(consistersIterationLabel)
                         .addComponent(consistersIterationTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
@@ -516,26 +516,26 @@ public class MuscleV5GUIPanel extends JPanel {
                 .addGroup(Alignment.TRAILING, layout.createSequentialGroup()
                     .addContainerGap()
                     .addGroup(layout.createParallelGroup(Alignment.TRAILING)
-                        .addComponent(jLabel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addComponent(titleLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(OutputFileTabbedPane)
                         .addComponent(InputTabbedPane1, Alignment.LEADING)
                         .addGroup(layout.createSequentialGroup()
                             .addComponent(StartButton, GroupLayout.PREFERRED_SIZE, 212, GroupLayout.PREFERRED_SIZE)
                             .addPreferredGap(ComponentPlacement.RELATED)
-                            .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+                            .addComponent(AlignmentParametersPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
                     .addContainerGap())
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                     .addContainerGap()
-                    .addComponent(jLabel1, GroupLayout.PREFERRED_SIZE, 72, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(titleLabel, GroupLayout.PREFERRED_SIZE, 72, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(ComponentPlacement.RELATED)
                     .addComponent(InputTabbedPane1)
                     .addPreferredGap(ComponentPlacement.RELATED)
                     .addGroup(layout.createParallelGroup(Alignment.LEADING)
                         .addComponent(StartButton, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                        .addComponent(AlignmentParametersPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addGap(10, 10, 10)
                     .addComponent(OutputFileTabbedPane)
                     .addContainerGap())
@@ -564,16 +564,16 @@ public class MuscleV5GUIPanel extends JPanel {
     private JTextArea SeqOutputTextArea;
     private JButton StartButton;
     private ButtonGroup buttonGroup1;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
-    private JLabel jLabel6;
-    private JLabel jLabel7;
-    private JPanel jPanel1;
-    private JScrollPane jScrollPane1;
-    private JScrollPane jScrollPane3;
+    private JLabel titleLabel;
+    private JLabel alignMethodLabel;
+    private JLabel outputNoteLabel;
+    private JLabel numberOfThreadsLabel;
+    private JLabel refineIterationLabel;
+    private JLabel consistersIterationLabel;
+    private JLabel alignMethodHintLabel;
+    private JPanel AlignmentParametersPanel;
+    private JScrollPane SeqInputScrollPane;
+    private JScrollPane SeqOutputScrollPane;
     private JComboBox alignMethodComboBox;
     private JTextField consistersIterationTextField;
     private JTextField numberOfThreadsTextField;
