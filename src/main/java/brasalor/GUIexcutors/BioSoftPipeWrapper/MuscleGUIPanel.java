@@ -56,7 +56,7 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
             // absent, which aborts construction of the panel.
             ResourceBundle rb= ResourceBundle.getBundle("biocjava/i18n/MuscleGUIPanel", locale);
             SeqOutputTextArea.setText(rb.getString("MuscleGUIPanel.this.SeqOutputTextArea")); // NOI18N
-            jLabel1.setText(rb.getString("jLabel1")); // NOI18N
+            titleLabel.setText(rb.getString("jLabel1")); // NOI18N
             FileInputPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("FileInputPanel"))); // NOI18N
             InFilePathTextField.setText(rb.getString("InFilePathTextField")); // NOI18N
             SelectInFileButton.setText(rb.getString("SelectInFileButton")); // NOI18N
@@ -68,20 +68,20 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
             FileOutputPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("FileOutputPanel"))); // NOI18N
             OutputFilePathTextField.setText(rb.getString("OutputFilePathTextField")); // NOI18N
             SelectOutButton.setText(rb.getString("SelectOutButton")); // NOI18N
-            jLabel3.setText(rb.getString("jLabel3")); // NOI18N
+            outputNoteLabel.setText(rb.getString("jLabel3")); // NOI18N
             // The output tabs go through the same remove-and-append, so the File Output tab must
             // be added first to stay first.
             OutputFileTabbedPane.addTab(rb.getString("OutputFileTabbedPane"), FileOutputPanel); // NOI18N
             OutputFileTabbedPane.addTab(rb.getString("OutputTextTabbedPane"), SeqOutputPanel); // NOI18N
             StartButton.setText(rb.getString("StartButton")); // NOI18N
-            jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel1"))); // NOI18N
-            jLabel4.setText(rb.getString("jLabel4")); // NOI18N
+            AlignmentParametersPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel1"))); // NOI18N
+            maxIterationLabel.setText(rb.getString("jLabel4")); // NOI18N
             // Bundle values replace the builder defaults of 16 and 0. Both fields are parsed as
             // int only when a run starts, not here.
             maxIterationTextField.setText(rb.getString("maxIterationTextField")); // NOI18N
-            jLabel5.setText(rb.getString("jLabel5")); // NOI18N
+            maxHoursLabel.setText(rb.getString("jLabel5")); // NOI18N
             maxHoursTextField.setText(rb.getString("maxHoursTextField")); // NOI18N
-            jLabel2.setText(rb.getString("jLabel2")); // NOI18N
+            OutFormatLabel.setText(rb.getString("jLabel2")); // NOI18N
         }
         
         StartButton.setBackground(TBtools.blueColor);
@@ -322,33 +322,33 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
         // Texts and the format combo model set in this method are only defaults; the constructor
         // replaces them afterwards with bundle strings and OutFormat values.
         buttonGroup1 = new javax.swing.ButtonGroup();
-        jLabel1 = new javax.swing.JLabel();
+        titleLabel = new javax.swing.JLabel();
         InputTabbedPane1 = new javax.swing.JTabbedPane();
         FileInputPanel = new javax.swing.JPanel();
         InFilePathTextField = new javax.swing.JTextField();
         SelectInFileButton = new javax.swing.JButton();
         SeqInputPanel = new javax.swing.JPanel();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        SeqInputScrollPane = new javax.swing.JScrollPane();
         SeqInputTextArea = new javax.swing.JTextArea();
         OutputFileTabbedPane = new javax.swing.JTabbedPane();
         FileOutputPanel = new javax.swing.JPanel();
         OutputFilePathTextField = new javax.swing.JTextField();
         SelectOutButton = new javax.swing.JButton();
-        jLabel3 = new javax.swing.JLabel();
+        outputNoteLabel = new javax.swing.JLabel();
         SeqOutputPanel = new javax.swing.JPanel();
-        jScrollPane3 = new javax.swing.JScrollPane();
+        SeqOutputScrollPane = new javax.swing.JScrollPane();
         SeqOutputTextArea = new javax.swing.JTextArea();
         StartButton = new javax.swing.JButton();
-        jPanel1 = new javax.swing.JPanel();
-        jLabel4 = new javax.swing.JLabel();
+        AlignmentParametersPanel = new javax.swing.JPanel();
+        maxIterationLabel = new javax.swing.JLabel();
         maxIterationTextField = new javax.swing.JTextField();
-        jLabel5 = new javax.swing.JLabel();
+        maxHoursLabel = new javax.swing.JLabel();
         maxHoursTextField = new javax.swing.JTextField();
-        jLabel2 = new javax.swing.JLabel();
+        OutFormatLabel = new javax.swing.JLabel();
         OutFormatComboBox = new javax.swing.JComboBox<>();
 
-        jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | java.awt.Font.BOLD, jLabel1.getFont().getSize()+9));
-        jLabel1.setText("Muscle Wrapper");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize()+9));
+        titleLabel.setText("Muscle Wrapper");
 
         FileInputPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Input Fasta File"));
 
@@ -381,17 +381,17 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
 
         SeqInputTextArea.setColumns(20);
         SeqInputTextArea.setRows(5);
-        jScrollPane1.setViewportView(SeqInputTextArea);
+        SeqInputScrollPane.setViewportView(SeqInputTextArea);
 
         javax.swing.GroupLayout SeqInputPanelLayout = new javax.swing.GroupLayout(SeqInputPanel);
         SeqInputPanel.setLayout(SeqInputPanelLayout);
         SeqInputPanelLayout.setHorizontalGroup(
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 820, Short.MAX_VALUE)
+            .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 820, Short.MAX_VALUE)
         );
         SeqInputPanelLayout.setVerticalGroup(
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 97, Short.MAX_VALUE)
+            .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 97, Short.MAX_VALUE)
         );
 
         InputTabbedPane1.addTab("Seq Input", SeqInputPanel);
@@ -402,8 +402,8 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
 
         SelectOutButton.setText("....");
 
-        jLabel3.setFont(jLabel3.getFont().deriveFont(jLabel3.getFont().getStyle() | java.awt.Font.BOLD, jLabel3.getFont().getSize()+3));
-        jLabel3.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
+        outputNoteLabel.setFont(outputNoteLabel.getFont().deriveFont(outputNoteLabel.getFont().getStyle() | java.awt.Font.BOLD, outputNoteLabel.getFont().getSize()+3));
+        outputNoteLabel.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
 
         javax.swing.GroupLayout FileOutputPanelLayout = new javax.swing.GroupLayout(FileOutputPanel);
         FileOutputPanel.setLayout(FileOutputPanelLayout);
@@ -413,7 +413,7 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
                 .addContainerGap()
                 .addGroup(FileOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addGroup(FileOutputPanelLayout.createSequentialGroup()
-                        .addComponent(jLabel3)
+                        .addComponent(outputNoteLabel)
                         .addGap(0, 0, Short.MAX_VALUE))
                     .addGroup(FileOutputPanelLayout.createSequentialGroup()
                         .addComponent(OutputFilePathTextField)
@@ -429,7 +429,7 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
                     .addComponent(SelectOutButton, javax.swing.GroupLayout.DEFAULT_SIZE, 45, Short.MAX_VALUE)
                     .addComponent(OutputFilePathTextField))
                 .addGap(18, 18, 18)
-                .addComponent(jLabel3)
+                .addComponent(outputNoteLabel)
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -437,17 +437,17 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
 
         SeqOutputTextArea.setColumns(20);
         SeqOutputTextArea.setRows(5);
-        jScrollPane3.setViewportView(SeqOutputTextArea);
+        SeqOutputScrollPane.setViewportView(SeqOutputTextArea);
 
         javax.swing.GroupLayout SeqOutputPanelLayout = new javax.swing.GroupLayout(SeqOutputPanel);
         SeqOutputPanel.setLayout(SeqOutputPanelLayout);
         SeqOutputPanelLayout.setHorizontalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 820, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 820, Short.MAX_VALUE)
         );
         SeqOutputPanelLayout.setVerticalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 144, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 144, Short.MAX_VALUE)
         );
 
         OutputFileTabbedPane.addTab("Output TextArea", SeqOutputPanel);
@@ -460,51 +460,51 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
             }
         });
 
-        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder("Alignment Parameters"));
+        AlignmentParametersPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Alignment Parameters"));
 
-        jLabel4.setText("Maximum Iteration:");
+        maxIterationLabel.setText("Maximum Iteration:");
 
         maxIterationTextField.setText("16");
 
-        jLabel5.setText("Maximum Hours:");
+        maxHoursLabel.setText("Maximum Hours:");
 
         maxHoursTextField.setText("0");
 
-        jLabel2.setText("OutFormat:");
+        OutFormatLabel.setText("OutFormat:");
 
         OutFormatComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
 
-        javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        javax.swing.GroupLayout AlignmentParametersPanelLayout = new javax.swing.GroupLayout(AlignmentParametersPanel);
+        AlignmentParametersPanel.setLayout(AlignmentParametersPanelLayout);
+        AlignmentParametersPanelLayout.setHorizontalGroup(
+            AlignmentParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(AlignmentParametersPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel4)
-                    .addComponent(jLabel5))
+                .addGroup(AlignmentParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
+                    .addComponent(maxIterationLabel)
+                    .addComponent(maxHoursLabel))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                .addGroup(AlignmentParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(maxIterationTextField, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
                     .addComponent(maxHoursTextField, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addGap(18, 18, 18)
-                .addComponent(jLabel2)
+                .addComponent(OutFormatLabel)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(OutFormatComboBox, javax.swing.GroupLayout.PREFERRED_SIZE, 116, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        AlignmentParametersPanelLayout.setVerticalGroup(
+            AlignmentParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(AlignmentParametersPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel4)
+                .addGroup(AlignmentParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(maxIterationLabel)
                     .addComponent(maxIterationTextField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel2)
+                    .addComponent(OutFormatLabel)
                     .addComponent(OutFormatComboBox, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel5)
+                .addGroup(AlignmentParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(maxHoursLabel)
                     .addComponent(maxHoursTextField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
@@ -521,11 +521,11 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
                     .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                         .addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jPanel1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)))
+                        .addComponent(AlignmentParametersPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
             .addGroup(layout.createSequentialGroup()
                 .addGap(259, 259, 259)
-                .addComponent(jLabel1, javax.swing.GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
+                .addComponent(titleLabel, javax.swing.GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
                 .addGap(276, 276, 276))
         );
         // The input and output tab panes have fixed heights (126 and 173), so extra vertical space
@@ -534,13 +534,13 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(InputTabbedPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 126, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(AlignmentParametersPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addGap(10, 10, 10)
                 .addComponent(OutputFileTabbedPane, javax.swing.GroupLayout.PREFERRED_SIZE, 173, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
@@ -566,14 +566,14 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
     private javax.swing.JTextArea SeqOutputTextArea;
     private javax.swing.JButton StartButton;
     private javax.swing.ButtonGroup buttonGroup1;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel3;
-    private javax.swing.JLabel jLabel4;
-    private javax.swing.JLabel jLabel5;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JScrollPane jScrollPane3;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JLabel OutFormatLabel;
+    private javax.swing.JLabel outputNoteLabel;
+    private javax.swing.JLabel maxIterationLabel;
+    private javax.swing.JLabel maxHoursLabel;
+    private javax.swing.JPanel AlignmentParametersPanel;
+    private javax.swing.JScrollPane SeqInputScrollPane;
+    private javax.swing.JScrollPane SeqOutputScrollPane;
     private javax.swing.JTextField maxHoursTextField;
     private javax.swing.JTextField maxIterationTextField;
     // End of variables declaration//GEN-END:variables
