@@ -45,7 +45,7 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 		// MissingResourceException and the constructor fails.
 		ResourceBundle rb = ResourceBundle.getBundle("biocjava/i18n/MSAtrimmerGUIPanel", locale);
 		SeqOutputTextArea.setText(rb.getString("MSAtrimmerGUIPanel.this.SeqOutputTextArea"));
-		jLabel1.setText(rb.getString("jLabel1"));
+		titleLabel.setText(rb.getString("jLabel1"));
 		FileInputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileInputPanel")));
 		InFilePathTextField.setText(rb.getString("InFilePathTextField"));
 		SelectInFileButton.setText(rb.getString("SelectInFileButton"));
@@ -59,14 +59,14 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 		FileOutputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileOutputPanel")));
 		OutputFilePathTextField.setText(rb.getString("OutputFilePathTextField"));
 		SelectOutButton.setText(rb.getString("SelectOutButton"));
-		jLabel3.setText(rb.getString("jLabel3"));
+		outputNoteLabel.setText(rb.getString("jLabel3"));
 		// The same re-add pattern applies here. The file-output tab is added first, so it stays
 		// the default selection.
 		OutputFileTabbedPane.addTab(rb.getString("OutputFileTabbedPane"), FileOutputPanel);
 		OutputFileTabbedPane.addTab(rb.getString("OutputTextTabbedPane"), SeqOutputPanel);
 		StartButton.setText(rb.getString("StartButton"));
-		jPanel1.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
-		jLabel4.setText(rb.getString("jLabel4"));
+		TrimmingParametersPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
+		ratioLabel.setText(rb.getString("jLabel4"));
 		ratioTextField.setText(rb.getString("ratioTextField"));
 		
 		
@@ -312,29 +312,29 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 	private void initComponents() {
 
 		buttonGroup1 = new javax.swing.ButtonGroup();
-		jLabel1 = new javax.swing.JLabel();
+		titleLabel = new javax.swing.JLabel();
 		InputTabbedPane1 = new javax.swing.JTabbedPane();
 		FileInputPanel = new javax.swing.JPanel();
 		InFilePathTextField = new javax.swing.JTextField();
 		SelectInFileButton = new javax.swing.JButton();
 		SeqInputPanel = new javax.swing.JPanel();
-		jScrollPane1 = new javax.swing.JScrollPane();
+		SeqInputScrollPane = new javax.swing.JScrollPane();
 		SeqInputTextArea = new javax.swing.JTextArea();
 		OutputFileTabbedPane = new javax.swing.JTabbedPane();
 		FileOutputPanel = new javax.swing.JPanel();
 		OutputFilePathTextField = new javax.swing.JTextField();
 		SelectOutButton = new javax.swing.JButton();
-		jLabel3 = new javax.swing.JLabel();
+		outputNoteLabel = new javax.swing.JLabel();
 		SeqOutputPanel = new javax.swing.JPanel();
-		jScrollPane3 = new javax.swing.JScrollPane();
+		SeqOutputScrollPane = new javax.swing.JScrollPane();
 		SeqOutputTextArea = new javax.swing.JTextArea();
 		StartButton = new javax.swing.JButton();
-		jPanel1 = new javax.swing.JPanel();
-		jLabel4 = new javax.swing.JLabel();
+		TrimmingParametersPanel = new javax.swing.JPanel();
+		ratioLabel = new javax.swing.JLabel();
 		ratioTextField = new javax.swing.JTextField();
 
-		jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | java.awt.Font.BOLD, 24));
-		jLabel1.setText("Simple MSA trimmer");
+		titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, 24));
+		titleLabel.setText("Simple MSA trimmer");
 
 		FileInputPanel.setBorder(javax.swing.BorderFactory
 				.createTitledBorder("Set Input Fasta File"));
@@ -394,7 +394,7 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 
 		SeqInputTextArea.setColumns(20);
 		SeqInputTextArea.setRows(5);
-		jScrollPane1.setViewportView(SeqInputTextArea);
+		SeqInputScrollPane.setViewportView(SeqInputTextArea);
 
 		javax.swing.GroupLayout SeqInputPanelLayout = new javax.swing.GroupLayout(
 				SeqInputPanel);
@@ -403,14 +403,14 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 				.setHorizontalGroup(SeqInputPanelLayout
 						.createParallelGroup(
 								javax.swing.GroupLayout.Alignment.LEADING)
-						.addComponent(jScrollPane1,
+						.addComponent(SeqInputScrollPane,
 								javax.swing.GroupLayout.DEFAULT_SIZE, 820,
 								Short.MAX_VALUE));
 		SeqInputPanelLayout
 				.setVerticalGroup(SeqInputPanelLayout
 						.createParallelGroup(
 								javax.swing.GroupLayout.Alignment.LEADING)
-						.addComponent(jScrollPane1,
+						.addComponent(SeqInputScrollPane,
 								javax.swing.GroupLayout.DEFAULT_SIZE, 97,
 								Short.MAX_VALUE));
 
@@ -423,10 +423,10 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 
 		SelectOutButton.setText("....");
 
-		jLabel3.setFont(jLabel3.getFont().deriveFont(jLabel3.getFont().getStyle() | java.awt.Font.BOLD, 18));
+		outputNoteLabel.setFont(outputNoteLabel.getFont().deriveFont(outputNoteLabel.getFont().getStyle() | java.awt.Font.BOLD, 18));
 		// The constructor overwrites this text from the bundle. The File Output tab itself rejects
 		// a directory path at start.
-		jLabel3.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
+		outputNoteLabel.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
 
 		javax.swing.GroupLayout FileOutputPanelLayout = new javax.swing.GroupLayout(
 				FileOutputPanel);
@@ -447,7 +447,7 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 																FileOutputPanelLayout
 																		.createSequentialGroup()
 																		.addComponent(
-																				jLabel3)
+																				outputNoteLabel)
 																		.addGap(0,
 																				0,
 																				Short.MAX_VALUE))
@@ -485,7 +485,7 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 														.addComponent(
 																OutputFilePathTextField))
 										.addGap(18, 18, 18)
-										.addComponent(jLabel3)
+										.addComponent(outputNoteLabel)
 										.addContainerGap(
 												javax.swing.GroupLayout.DEFAULT_SIZE,
 												Short.MAX_VALUE)));
@@ -494,7 +494,7 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 
 		SeqOutputTextArea.setColumns(20);
 		SeqOutputTextArea.setRows(5);
-		jScrollPane3.setViewportView(SeqOutputTextArea);
+		SeqOutputScrollPane.setViewportView(SeqOutputTextArea);
 
 		javax.swing.GroupLayout SeqOutputPanelLayout = new javax.swing.GroupLayout(
 				SeqOutputPanel);
@@ -503,14 +503,14 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 				.setHorizontalGroup(SeqOutputPanelLayout
 						.createParallelGroup(
 								javax.swing.GroupLayout.Alignment.LEADING)
-						.addComponent(jScrollPane3,
+						.addComponent(SeqOutputScrollPane,
 								javax.swing.GroupLayout.DEFAULT_SIZE, 820,
 								Short.MAX_VALUE));
 		SeqOutputPanelLayout
 				.setVerticalGroup(SeqOutputPanelLayout
 						.createParallelGroup(
 								javax.swing.GroupLayout.Alignment.LEADING)
-						.addComponent(jScrollPane3,
+						.addComponent(SeqOutputScrollPane,
 								javax.swing.GroupLayout.DEFAULT_SIZE, 144,
 								Short.MAX_VALUE));
 
@@ -526,31 +526,31 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 			}
 		});
 
-		jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder("Trimming Parameters"));
+		TrimmingParametersPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Trimming Parameters"));
 
-		jLabel4.setFont(jLabel4.getFont().deriveFont(15f));
-		jLabel4.setText("Site Coverage Cutoff(<=1):");
+		ratioLabel.setFont(ratioLabel.getFont().deriveFont(15f));
+		ratioLabel.setText("Site Coverage Cutoff(<=1):");
 
 		// This is the default coverage cutoff. The constructor replaces it with the bundle value.
 		ratioTextField.setText("0.95");
 
-		javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
-		jPanel1.setLayout(jPanel1Layout);
-		jPanel1Layout.setHorizontalGroup(
-			jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-			.addGroup(jPanel1Layout.createSequentialGroup()
+		javax.swing.GroupLayout TrimmingParametersPanelLayout = new javax.swing.GroupLayout(TrimmingParametersPanel);
+		TrimmingParametersPanel.setLayout(TrimmingParametersPanelLayout);
+		TrimmingParametersPanelLayout.setHorizontalGroup(
+			TrimmingParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+			.addGroup(TrimmingParametersPanelLayout.createSequentialGroup()
 				.addContainerGap()
-				.addComponent(jLabel4)
+				.addComponent(ratioLabel)
 				.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(ratioTextField, javax.swing.GroupLayout.PREFERRED_SIZE, 39, javax.swing.GroupLayout.PREFERRED_SIZE)
 				.addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
-		jPanel1Layout.setVerticalGroup(
-			jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-			.addGroup(jPanel1Layout.createSequentialGroup()
+		TrimmingParametersPanelLayout.setVerticalGroup(
+			TrimmingParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+			.addGroup(TrimmingParametersPanelLayout.createSequentialGroup()
 				.addContainerGap()
-				.addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-					.addComponent(jLabel4)
+				.addGroup(TrimmingParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+					.addComponent(ratioLabel)
 					.addComponent(ratioTextField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
 				.addContainerGap(37, Short.MAX_VALUE))
 		);
@@ -567,24 +567,24 @@ public class MSAtrimmerGUIPanel extends javax.swing.JPanel {
 					.addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
 						.addComponent(StartButton, javax.swing.GroupLayout.PREFERRED_SIZE, 329, javax.swing.GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-						.addComponent(jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+						.addComponent(TrimmingParametersPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
 				.addContainerGap())
 			.addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
 				.addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-				.addComponent(jLabel1)
+				.addComponent(titleLabel)
 				.addGap(230, 230, 230))
 		);
 		layout.setVerticalGroup(
 			layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
 			.addGroup(layout.createSequentialGroup()
 				.addContainerGap()
-				.addComponent(jLabel1)
+				.addComponent(titleLabel)
 				.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(InputTabbedPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 126, javax.swing.GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
 					.addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-					.addComponent(jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+					.addComponent(TrimmingParametersPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGap(10, 10, 10)
 				.addComponent(OutputFileTabbedPane, javax.swing.GroupLayout.PREFERRED_SIZE, 173, javax.swing.GroupLayout.PREFERRED_SIZE)
 				.addContainerGap())
@@ -609,12 +609,12 @@ private javax.swing.JPanel SeqOutputPanel;
 private javax.swing.JTextArea SeqOutputTextArea;
 private javax.swing.JButton StartButton;
 private javax.swing.ButtonGroup buttonGroup1;
-private javax.swing.JLabel jLabel1;
-private javax.swing.JLabel jLabel3;
-private javax.swing.JLabel jLabel4;
-private javax.swing.JPanel jPanel1;
-private javax.swing.JScrollPane jScrollPane1;
-private javax.swing.JScrollPane jScrollPane3;
+private javax.swing.JLabel titleLabel;
+private javax.swing.JLabel outputNoteLabel;
+private javax.swing.JLabel ratioLabel;
+private javax.swing.JPanel TrimmingParametersPanel;
+private javax.swing.JScrollPane SeqInputScrollPane;
+private javax.swing.JScrollPane SeqOutputScrollPane;
 private javax.swing.JTextField ratioTextField;
 // End of variables declaration//GEN-END:variables
 }
