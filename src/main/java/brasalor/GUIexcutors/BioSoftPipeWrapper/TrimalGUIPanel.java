@@ -55,7 +55,7 @@ public class TrimalGUIPanel extends javax.swing.JPanel {
         ResourceBundle rb
                 = ResourceBundle.getBundle("biocjava/i18n/TrimalGUIPanel", locale);
         SeqOutputTextArea.setText(rb.getString("TrimalGUIPanel.this.SeqOutputTextArea"));
-        jLabel1.setText(rb.getString("jLabel1"));
+        titleLabel.setText(rb.getString("jLabel1"));
         FileInputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileInputPanel")));
         InFilePathTextField.setText(rb.getString("InFilePathTextField"));
         SelectInFileButton.setText(rb.getString("SelectInFileButton"));
@@ -72,9 +72,9 @@ public class TrimalGUIPanel extends javax.swing.JPanel {
         OutputFileTabbedPane.addTab(rb.getString("OutputFileTabbedPane"), FileOutputPanel);
         OutputFileTabbedPane.addTab(rb.getString("OutputTextTabbedPane"), SeqOutputPanel);
         StartButton.setText(rb.getString("StartButton"));
-        jPanel1.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
-        jLabel7.setText(rb.getString("jLabel7"));
-        jLabel8.setText(rb.getString("jLabel8"));
+        TrimmingParametersPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
+        TrimmingModeLabel.setText(rb.getString("jLabel7"));
+        outFormatLabel.setText(rb.getString("jLabel8"));
         
         StartButton.setBackground(TBtools.blueColor);
 
@@ -314,31 +314,31 @@ public class TrimalGUIPanel extends javax.swing.JPanel {
     private void initComponents() {
 
         buttonGroup1 = new javax.swing.ButtonGroup();
-        jLabel1 = new javax.swing.JLabel();
+        titleLabel = new javax.swing.JLabel();
         InputTabbedPane1 = new javax.swing.JTabbedPane();
         FileInputPanel = new javax.swing.JPanel();
         InFilePathTextField = new javax.swing.JTextField();
         SelectInFileButton = new javax.swing.JButton();
         SeqInputPanel = new javax.swing.JPanel();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        SeqInputScrollPane = new javax.swing.JScrollPane();
         SeqInputTextArea = new javax.swing.JTextArea();
         OutputFileTabbedPane = new javax.swing.JTabbedPane();
         FileOutputPanel = new javax.swing.JPanel();
         OutputFilePathTextField = new javax.swing.JTextField();
         SelectOutButton = new javax.swing.JButton();
         SeqOutputPanel = new javax.swing.JPanel();
-        jScrollPane3 = new javax.swing.JScrollPane();
+        SeqOutputScrollPane = new javax.swing.JScrollPane();
         SeqOutputTextArea = new javax.swing.JTextArea();
         StartButton = new javax.swing.JButton();
-        jPanel1 = new javax.swing.JPanel();
-        jLabel7 = new javax.swing.JLabel();
+        TrimmingParametersPanel = new javax.swing.JPanel();
+        TrimmingModeLabel = new javax.swing.JLabel();
         TrimmingModeComboBox = new javax.swing.JComboBox<>();
-        jLabel8 = new javax.swing.JLabel();
+        outFormatLabel = new javax.swing.JLabel();
         outFormatComboBox = new javax.swing.JComboBox<>();
         keepHeaderCheckBox = new javax.swing.JCheckBox();
 
-        jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | java.awt.Font.BOLD, jLabel1.getFont().getSize() + 9));
-        jLabel1.setText("Quick Run TrimAL");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize() + 9));
+        titleLabel.setText("Quick Run TrimAL");
 
         FileInputPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Input Fasta File"));
 
@@ -371,17 +371,17 @@ public class TrimalGUIPanel extends javax.swing.JPanel {
 
         SeqInputTextArea.setColumns(20);
         SeqInputTextArea.setRows(5);
-        jScrollPane1.setViewportView(SeqInputTextArea);
+        SeqInputScrollPane.setViewportView(SeqInputTextArea);
 
         javax.swing.GroupLayout SeqInputPanelLayout = new javax.swing.GroupLayout(SeqInputPanel);
         SeqInputPanel.setLayout(SeqInputPanelLayout);
         SeqInputPanelLayout.setHorizontalGroup(
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 705, Short.MAX_VALUE)
+            .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 705, Short.MAX_VALUE)
         );
         SeqInputPanelLayout.setVerticalGroup(
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 97, Short.MAX_VALUE)
+            .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 97, Short.MAX_VALUE)
         );
 
         InputTabbedPane1.addTab("Seq Input", SeqInputPanel);
@@ -417,17 +417,17 @@ public class TrimalGUIPanel extends javax.swing.JPanel {
 
         SeqOutputTextArea.setColumns(20);
         SeqOutputTextArea.setRows(5);
-        jScrollPane3.setViewportView(SeqOutputTextArea);
+        SeqOutputScrollPane.setViewportView(SeqOutputTextArea);
 
         javax.swing.GroupLayout SeqOutputPanelLayout = new javax.swing.GroupLayout(SeqOutputPanel);
         SeqOutputPanel.setLayout(SeqOutputPanelLayout);
         SeqOutputPanelLayout.setHorizontalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 705, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 705, Short.MAX_VALUE)
         );
         SeqOutputPanelLayout.setVerticalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 97, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 97, Short.MAX_VALUE)
         );
 
         OutputFileTabbedPane.addTab("Output TextArea", SeqOutputPanel);
@@ -442,49 +442,49 @@ public class TrimalGUIPanel extends javax.swing.JPanel {
             }
         });
 
-        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder("Trimming Parameters"));
+        TrimmingParametersPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Trimming Parameters"));
 
-        jLabel7.setText("Trimming Mode:");
+        TrimmingModeLabel.setText("Trimming Mode:");
 
         // This placeholder model is replaced with QuickTrimAL.AUTOMOD values in the constructor.
         TrimmingModeComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
 
-        jLabel8.setText("Output Format:");
+        outFormatLabel.setText("Output Format:");
 
         // This placeholder model is replaced with QuickTrimAL.OUTFORMAT values in the constructor.
         outFormatComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
 
         keepHeaderCheckBox.setText("Keep All Header");
 
-        javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        javax.swing.GroupLayout TrimmingParametersPanelLayout = new javax.swing.GroupLayout(TrimmingParametersPanel);
+        TrimmingParametersPanel.setLayout(TrimmingParametersPanelLayout);
+        TrimmingParametersPanelLayout.setHorizontalGroup(
+            TrimmingParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(TrimmingParametersPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
-                        .addGroup(jPanel1Layout.createSequentialGroup()
-                            .addComponent(jLabel7)
+                .addGroup(TrimmingParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addGroup(TrimmingParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
+                        .addGroup(TrimmingParametersPanelLayout.createSequentialGroup()
+                            .addComponent(TrimmingModeLabel)
                             .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                             .addComponent(TrimmingModeComboBox, 0, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-                        .addGroup(jPanel1Layout.createSequentialGroup()
-                            .addComponent(jLabel8)
+                        .addGroup(TrimmingParametersPanelLayout.createSequentialGroup()
+                            .addComponent(outFormatLabel)
                             .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                             .addComponent(outFormatComboBox, javax.swing.GroupLayout.PREFERRED_SIZE, 207, javax.swing.GroupLayout.PREFERRED_SIZE)))
                     .addComponent(keepHeaderCheckBox))
                 .addContainerGap(226, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        TrimmingParametersPanelLayout.setVerticalGroup(
+            TrimmingParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(TrimmingParametersPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel7, javax.swing.GroupLayout.PREFERRED_SIZE, 15, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addGroup(TrimmingParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(TrimmingModeLabel, javax.swing.GroupLayout.PREFERRED_SIZE, 15, javax.swing.GroupLayout.PREFERRED_SIZE)
                     .addComponent(TrimmingModeComboBox, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addGap(18, 18, 18)
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel8, javax.swing.GroupLayout.PREFERRED_SIZE, 15, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addGroup(TrimmingParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(outFormatLabel, javax.swing.GroupLayout.PREFERRED_SIZE, 15, javax.swing.GroupLayout.PREFERRED_SIZE)
                     .addComponent(outFormatComboBox, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(keepHeaderCheckBox)
@@ -503,23 +503,23 @@ public class TrimalGUIPanel extends javax.swing.JPanel {
                     .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                         .addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jPanel1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)))
+                        .addComponent(TrimmingParametersPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
             .addGroup(layout.createSequentialGroup()
                 .addGap(264, 264, 264)
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(InputTabbedPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 126, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addComponent(jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(TrimmingParametersPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(OutputFileTabbedPane, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
@@ -549,12 +549,12 @@ public class TrimalGUIPanel extends javax.swing.JPanel {
      */
     private javax.swing.JComboBox TrimmingModeComboBox;
     private javax.swing.ButtonGroup buttonGroup1;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel7;
-    private javax.swing.JLabel jLabel8;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JScrollPane jScrollPane3;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JLabel TrimmingModeLabel;
+    private javax.swing.JLabel outFormatLabel;
+    private javax.swing.JPanel TrimmingParametersPanel;
+    private javax.swing.JScrollPane SeqInputScrollPane;
+    private javax.swing.JScrollPane SeqOutputScrollPane;
     private javax.swing.JCheckBox keepHeaderCheckBox;
     private javax.swing.JComboBox outFormatComboBox;
 }
