@@ -42,7 +42,7 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
 
         SeqOutputTextArea.setText(rb.getString("TablePrettyGUIPanel.this.SeqOutputTextArea"));
 
-        jLabel2.setText(rb.getString("jLabel2"));
+        titleLabel.setText(rb.getString("jLabel2"));
         // addTab with a component that is already in the pane moves that tab to the end under the
         // new title rather than adding a second one. The order of these calls therefore fixes the
         // tab order: paste input first, then file input.
@@ -50,23 +50,23 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
         FileInputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileInputPanel")));
         inTableTextField.setText(rb.getString("inTableTextField"));
         inTableButton.setText(rb.getString("inTableButton"));
-        jLabel5.setText(rb.getString("jLabel5"));
+        inputNoteLabel.setText(rb.getString("jLabel5"));
         InputTabbedPane1.addTab(rb.getString("FileInputPanel"), FileInputPanel);
         // This works like the input tabs: the text-area output tab is re-added first, then the
         // file output tab, which keeps text output as the first tab.
         OutputFileTabbedPane.addTab(rb.getString("SeqOutputPanel"), SeqOutputPanel);
         FileOutputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileOutputPanel")));
-        jLabel4.setText(rb.getString("jLabel4"));
+        outputNoteLabel.setText(rb.getString("jLabel4"));
         OutTableFilePathTextField.setText(rb.getString("OutTableFilePathTextField"));
         OutTableDirButton.setText(rb.getString("OutTableDirButton"));
         OutputFileTabbedPane.addTab(rb.getString("OutputFileTabbedPane"), FileOutputPanel);
         StartButton.setText(rb.getString("StartButton"));
-        jPanel1.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
-        jLabel1.setText(rb.getString("jLabel1"));
+        otherParametersPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
+        inputSepLabel.setText(rb.getString("jLabel1"));
         inputSepTextField.setText(rb.getString("inputSepTextField"));
-        jLabel3.setText(rb.getString("jLabel3"));
+        outputSepLabel.setText(rb.getString("jLabel3"));
         outputSepTextField.setText(rb.getString("outputSepTextField"));
-        jLabel6.setText(rb.getString("jLabel6"));
+        limitSplitColsLabel.setText(rb.getString("jLabel6"));
         limitSpitColsTextField.setText(rb.getString("limitSpitColsTextField"));
         sepFromLastCheckBox.setText(rb.getString("sepFromLastCheckBox"));
         StartButton.setBackground(TBtools.blueColor);
@@ -260,40 +260,40 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
 
         MatchModeButtonGroup = new javax.swing.ButtonGroup();
         SelectionModeButtonGroup = new javax.swing.ButtonGroup();
-        jLabel2 = new javax.swing.JLabel();
+        titleLabel = new javax.swing.JLabel();
         InputTabbedPane1 = new javax.swing.JTabbedPane();
         SeqInputPanel = new javax.swing.JPanel();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        SeqInputScrollPane = new javax.swing.JScrollPane();
         SeqInputTextArea = new javax.swing.JTextArea();
         FileInputPanel = new javax.swing.JPanel();
         inTableTextField = new javax.swing.JTextField();
         inTableButton = new javax.swing.JButton();
-        jLabel5 = new javax.swing.JLabel();
+        inputNoteLabel = new javax.swing.JLabel();
         OutputFileTabbedPane = new javax.swing.JTabbedPane();
         SeqOutputPanel = new javax.swing.JPanel();
-        jScrollPane3 = new javax.swing.JScrollPane();
+        SeqOutputScrollPane = new javax.swing.JScrollPane();
         SeqOutputTextArea = new javax.swing.JTextArea();
         FileOutputPanel = new javax.swing.JPanel();
-        jLabel4 = new javax.swing.JLabel();
+        outputNoteLabel = new javax.swing.JLabel();
         OutTableFilePathTextField = new javax.swing.JTextField();
         OutTableDirButton = new javax.swing.JButton();
         StartButton = new javax.swing.JButton();
-        jPanel1 = new javax.swing.JPanel();
-        jLabel1 = new javax.swing.JLabel();
+        otherParametersPanel = new javax.swing.JPanel();
+        inputSepLabel = new javax.swing.JLabel();
         inputSepTextField = new javax.swing.JTextField();
-        jLabel3 = new javax.swing.JLabel();
+        outputSepLabel = new javax.swing.JLabel();
         outputSepTextField = new javax.swing.JTextField();
-        jLabel6 = new javax.swing.JLabel();
+        limitSplitColsLabel = new javax.swing.JLabel();
         limitSpitColsTextField = new javax.swing.JTextField();
         sepFromLastCheckBox = new javax.swing.JCheckBox();
 
         // The title is bold and 9 points larger than the default label font.
-        jLabel2.setFont(jLabel2.getFont().deriveFont(jLabel2.getFont().getStyle() | java.awt.Font.BOLD, jLabel2.getFont().getSize()+9));
-        jLabel2.setText("Pretty Table");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize()+9));
+        titleLabel.setText("Pretty Table");
 
         SeqInputTextArea.setColumns(20);
         SeqInputTextArea.setRows(5);
-        jScrollPane1.setViewportView(SeqInputTextArea);
+        SeqInputScrollPane.setViewportView(SeqInputTextArea);
 
         javax.swing.GroupLayout SeqInputPanelLayout = new javax.swing.GroupLayout(SeqInputPanel);
         SeqInputPanel.setLayout(SeqInputPanelLayout);
@@ -301,12 +301,12 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(SeqInputPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 637, Short.MAX_VALUE)
+                .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 637, Short.MAX_VALUE)
                 .addGap(23, 23, 23))
         );
         SeqInputPanelLayout.setVerticalGroup(
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 105, Short.MAX_VALUE)
+            .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 105, Short.MAX_VALUE)
         );
 
         InputTabbedPane1.addTab("Paste Input", SeqInputPanel);
@@ -319,8 +319,8 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
 
         // The note is drawn one point smaller than the default label font so it reads as secondary
         // text.
-        jLabel5.setFont(jLabel5.getFont().deriveFont(jLabel5.getFont().getSize()-1f));
-        jLabel5.setText("Note: paste in text shoule set other options by hand....");
+        inputNoteLabel.setFont(inputNoteLabel.getFont().deriveFont(inputNoteLabel.getFont().getSize()-1f));
+        inputNoteLabel.setText("Note: paste in text shoule set other options by hand....");
 
         javax.swing.GroupLayout FileInputPanelLayout = new javax.swing.GroupLayout(FileInputPanel);
         FileInputPanel.setLayout(FileInputPanelLayout);
@@ -335,7 +335,7 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
                         .addComponent(inTableButton, javax.swing.GroupLayout.PREFERRED_SIZE, 76, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addGap(9, 9, 9))
                     .addGroup(FileInputPanelLayout.createSequentialGroup()
-                        .addComponent(jLabel5)
+                        .addComponent(inputNoteLabel)
                         .addContainerGap(256, Short.MAX_VALUE))))
         );
         FileInputPanelLayout.setVerticalGroup(
@@ -346,7 +346,7 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
                     .addComponent(inTableTextField)
                     .addComponent(inTableButton, javax.swing.GroupLayout.DEFAULT_SIZE, 30, Short.MAX_VALUE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jLabel5)
+                .addComponent(inputNoteLabel)
                 .addContainerGap())
         );
 
@@ -354,25 +354,25 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
 
         SeqOutputTextArea.setColumns(20);
         SeqOutputTextArea.setRows(5);
-        jScrollPane3.setViewportView(SeqOutputTextArea);
+        SeqOutputScrollPane.setViewportView(SeqOutputTextArea);
 
         javax.swing.GroupLayout SeqOutputPanelLayout = new javax.swing.GroupLayout(SeqOutputPanel);
         SeqOutputPanel.setLayout(SeqOutputPanelLayout);
         SeqOutputPanelLayout.setHorizontalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 670, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 670, Short.MAX_VALUE)
         );
         SeqOutputPanelLayout.setVerticalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 142, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 142, Short.MAX_VALUE)
         );
 
         OutputFileTabbedPane.addTab("Output TextArea", SeqOutputPanel);
 
         FileOutputPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Output File"));
 
-        jLabel4.setFont(jLabel4.getFont().deriveFont(jLabel4.getFont().getSize()-1f));
-        jLabel4.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
+        outputNoteLabel.setFont(outputNoteLabel.getFont().deriveFont(outputNoteLabel.getFont().getSize()-1f));
+        outputNoteLabel.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
 
         OutTableFilePathTextField.setText("Drag the output Diretory here");
         OutTableFilePathTextField.addActionListener(new java.awt.event.ActionListener() {
@@ -395,7 +395,7 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(OutTableDirButton, javax.swing.GroupLayout.PREFERRED_SIZE, 74, javax.swing.GroupLayout.PREFERRED_SIZE))
                     .addGroup(FileOutputPanelLayout.createSequentialGroup()
-                        .addComponent(jLabel4)
+                        .addComponent(outputNoteLabel)
                         .addGap(0, 0, Short.MAX_VALUE)))
                 .addContainerGap())
         );
@@ -407,7 +407,7 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
                     .addComponent(OutTableDirButton, javax.swing.GroupLayout.DEFAULT_SIZE, 34, Short.MAX_VALUE)
                     .addComponent(OutTableFilePathTextField))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jLabel4)
+                .addComponent(outputNoteLabel)
                 .addContainerGap(44, Short.MAX_VALUE))
         );
 
@@ -415,21 +415,21 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
 
         StartButton.setText("Start");
 
-        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder("Other Parameters"));
+        otherParametersPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Other Parameters"));
 
-        jLabel1.setText("Input Sep:");
+        inputSepLabel.setText("Input Sep:");
 
         // The default input separator is \s+, meaning one or more whitespace characters when read
         // as a regular expression.
         inputSepTextField.setText("\\s+");
 
-        jLabel3.setText("Output Sep:");
+        outputSepLabel.setText("Output Sep:");
 
         // The field holds the two characters backslash and t, not a tab character. Any translation
         // into a tab is left to TablePretty.
         outputSepTextField.setText("\\t");
 
-        jLabel6.setText("Limit Split Column Num:");
+        limitSplitColsLabel.setText("Limit Split Column Num:");
 
         // "0" is the default handed to setPreDefinedColNum. It has to parse as an int or the run
         // ends in the generic catch.
@@ -437,43 +437,43 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
 
         sepFromLastCheckBox.setText("Seperate from Last");
 
-        javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        javax.swing.GroupLayout otherParametersPanelLayout = new javax.swing.GroupLayout(otherParametersPanel);
+        otherParametersPanel.setLayout(otherParametersPanelLayout);
+        otherParametersPanelLayout.setHorizontalGroup(
+            otherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(otherParametersPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel1Layout.createSequentialGroup()
+                .addGroup(otherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addGroup(otherParametersPanelLayout.createSequentialGroup()
                         .addGap(6, 6, 6)
-                        .addComponent(jLabel1)
+                        .addComponent(inputSepLabel)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(inputSepTextField, javax.swing.GroupLayout.PREFERRED_SIZE, 41, javax.swing.GroupLayout.PREFERRED_SIZE))
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel3)
+                    .addGroup(otherParametersPanelLayout.createSequentialGroup()
+                        .addComponent(outputSepLabel)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(outputSepTextField, javax.swing.GroupLayout.PREFERRED_SIZE, 41, javax.swing.GroupLayout.PREFERRED_SIZE)))
                 .addGap(18, 18, 18)
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel6)
+                .addGroup(otherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addGroup(otherParametersPanelLayout.createSequentialGroup()
+                        .addComponent(limitSplitColsLabel)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(limitSpitColsTextField, javax.swing.GroupLayout.PREFERRED_SIZE, 57, javax.swing.GroupLayout.PREFERRED_SIZE))
                     .addComponent(sepFromLastCheckBox))
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        otherParametersPanelLayout.setVerticalGroup(
+            otherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(otherParametersPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel1)
+                .addGroup(otherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(inputSepLabel)
                     .addComponent(inputSepTextField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel6)
+                    .addComponent(limitSplitColsLabel)
                     .addComponent(limitSpitColsTextField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, 7, Short.MAX_VALUE)
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel3)
+                .addGroup(otherParametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(outputSepLabel)
                     .addComponent(outputSepTextField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                     .addComponent(sepFromLastCheckBox))
                 .addContainerGap())
@@ -491,23 +491,23 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(StartButton, javax.swing.GroupLayout.PREFERRED_SIZE, 261, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addComponent(jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+                        .addComponent(otherParametersPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
                 .addContainerGap())
             .addGroup(layout.createSequentialGroup()
                 .addGap(265, 265, 265)
-                .addComponent(jLabel2)
+                .addComponent(titleLabel)
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addGap(18, 18, 18)
-                .addComponent(jLabel2)
+                .addComponent(titleLabel)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(InputTabbedPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 134, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addComponent(jPanel1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(otherParametersPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                     .addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(OutputFileTabbedPane, javax.swing.GroupLayout.PREFERRED_SIZE, 171, javax.swing.GroupLayout.PREFERRED_SIZE)
@@ -536,15 +536,15 @@ public class TablePrettyGUIPanel extends javax.swing.JPanel {
     private javax.swing.JButton inTableButton;
     private javax.swing.JTextField inTableTextField;
     private javax.swing.JTextField inputSepTextField;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel3;
-    private javax.swing.JLabel jLabel4;
-    private javax.swing.JLabel jLabel5;
-    private javax.swing.JLabel jLabel6;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JScrollPane jScrollPane3;
+    private javax.swing.JLabel inputSepLabel;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JLabel outputSepLabel;
+    private javax.swing.JLabel outputNoteLabel;
+    private javax.swing.JLabel inputNoteLabel;
+    private javax.swing.JLabel limitSplitColsLabel;
+    private javax.swing.JPanel otherParametersPanel;
+    private javax.swing.JScrollPane SeqInputScrollPane;
+    private javax.swing.JScrollPane SeqOutputScrollPane;
     private javax.swing.JTextField limitSpitColsTextField;
     private javax.swing.JTextField outputSepTextField;
     private javax.swing.JCheckBox sepFromLastCheckBox;
