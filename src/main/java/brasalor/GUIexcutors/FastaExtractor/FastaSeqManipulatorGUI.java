@@ -58,16 +58,16 @@ public class FastaSeqManipulatorGUI extends javax.swing.JPanel {
         // MissingResourceException and aborts construction.
         ResourceBundle rb = ResourceBundle.getBundle("biocjava/i18n/FastaSeqManipulatorGUI", locale);
 
-        jLabel1.setText(rb.getString("jLabel1"));
-        jPanel1.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
+        titleLabel.setText(rb.getString("jLabel1"));
+        inputSeqPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
         InputSeqButton.setText(rb.getString("InputSeqButton"));
-        jPanel2.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel2")));
-        jPanel3.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel3")));
+        outputSeqPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel2")));
+        controlPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel3")));
         reverseCheckBox.setText(rb.getString("reverseCheckBox"));
         complementCheckBox.setText(rb.getString("complementCheckBox"));
         RNACheckBox.setText(rb.getString("RNACheckBox"));
-        jLabel3.setText(rb.getString("jLabel3"));
-        jLabel2.setText(rb.getString("jLabel2"));
+        dividerLabel.setText(rb.getString("jLabel3"));
+        basesPerLineLabel.setText(rb.getString("jLabel2"));
         // This replaces the "60" set in initComponents. The bundle value must parse as an integer
         // for line 167 to work once single-line mode is turned off.
         BasesPerLineTextField.setText(rb.getString("BasesPerLineTextField"));
@@ -344,20 +344,20 @@ public class FastaSeqManipulatorGUI extends javax.swing.JPanel {
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
 
-        jLabel1 = new JLabel();
-        jPanel1 = new JPanel();
-        jScrollPane1 = new JScrollPane();
+        titleLabel = new JLabel();
+        inputSeqPanel = new JPanel();
+        InputSeqScrollPane = new JScrollPane();
         InputSeqTextArea = new JTextArea();
         InputSeqButton = new JButton();
-        jPanel2 = new JPanel();
-        jScrollPane2 = new JScrollPane();
+        outputSeqPanel = new JPanel();
+        OutputSeqScrollPane = new JScrollPane();
         OutputSeqTextArea = new JTextArea();
-        jPanel3 = new JPanel();
+        controlPanel = new JPanel();
         reverseCheckBox = new JCheckBox();
         complementCheckBox = new JCheckBox();
         RNACheckBox = new JCheckBox();
-        jLabel3 = new JLabel();
-        jLabel2 = new JLabel();
+        dividerLabel = new JLabel();
+        basesPerLineLabel = new JLabel();
         BasesPerLineTextField = new JTextField();
         refreshButton = new JButton();
         upCaseCheckBox = new JCheckBox();
@@ -368,58 +368,58 @@ public class FastaSeqManipulatorGUI extends javax.swing.JPanel {
         OnlySeqsCheckBox = new JCheckBox();
 
         // The title font is the label's font made bold and 9 points larger.
-        jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | Font.BOLD, jLabel1.getFont().getSize()+9));
-        jLabel1.setText("Fasta Sequence Manipulator");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | Font.BOLD, titleLabel.getFont().getSize()+9));
+        titleLabel.setText("Fasta Sequence Manipulator");
 
-        jPanel1.setBorder(BorderFactory.createTitledBorder("Input Seq"));
+        inputSeqPanel.setBorder(BorderFactory.createTitledBorder("Input Seq"));
 
         InputSeqTextArea.setColumns(20);
         InputSeqTextArea.setRows(5);
-        jScrollPane1.setViewportView(InputSeqTextArea);
+        InputSeqScrollPane.setViewportView(InputSeqTextArea);
 
         InputSeqButton.setText("....");
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout inputSeqPanelLayout = new GroupLayout(inputSeqPanel);
+        inputSeqPanel.setLayout(inputSeqPanelLayout);
+        inputSeqPanelLayout.setHorizontalGroup(inputSeqPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(inputSeqPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane1)
+                .addComponent(InputSeqScrollPane)
                 .addPreferredGap(ComponentPlacement.UNRELATED)
                 .addComponent(InputSeqButton, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        inputSeqPanelLayout.setVerticalGroup(inputSeqPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(inputSeqPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(inputSeqPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(InputSeqButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 130, Short.MAX_VALUE))
+                    .addComponent(InputSeqScrollPane, GroupLayout.DEFAULT_SIZE, 130, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
-        jPanel2.setBorder(BorderFactory.createTitledBorder("Output Seq"));
+        outputSeqPanel.setBorder(BorderFactory.createTitledBorder("Output Seq"));
 
         OutputSeqTextArea.setColumns(20);
         OutputSeqTextArea.setRows(5);
-        jScrollPane2.setViewportView(OutputSeqTextArea);
+        OutputSeqScrollPane.setViewportView(OutputSeqTextArea);
 
-        GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
-        jPanel2.setLayout(jPanel2Layout);
-        jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel2Layout.createSequentialGroup()
+        GroupLayout outputSeqPanelLayout = new GroupLayout(outputSeqPanel);
+        outputSeqPanel.setLayout(outputSeqPanelLayout);
+        outputSeqPanelLayout.setHorizontalGroup(outputSeqPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(outputSeqPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane2)
+                .addComponent(OutputSeqScrollPane)
                 .addContainerGap())
         );
-        jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel2Layout.createSequentialGroup()
+        outputSeqPanelLayout.setVerticalGroup(outputSeqPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(outputSeqPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 75, Short.MAX_VALUE)
+                .addComponent(OutputSeqScrollPane, GroupLayout.DEFAULT_SIZE, 75, Short.MAX_VALUE)
                 .addContainerGap())
         );
 
-        jPanel3.setBorder(BorderFactory.createTitledBorder("Control Panel"));
+        controlPanel.setBorder(BorderFactory.createTitledBorder("Control Panel"));
 
         reverseCheckBox.setText("Reverse");
 
@@ -427,9 +427,9 @@ public class FastaSeqManipulatorGUI extends javax.swing.JPanel {
 
         RNACheckBox.setText("RNA");
 
-        jLabel3.setText("||");
+        dividerLabel.setText("||");
 
-        jLabel2.setText("BasesPerLine:");
+        basesPerLineLabel.setText("BasesPerLine:");
 
         BasesPerLineTextField.setText("60");
         BasesPerLineTextField.addActionListener(new ActionListener() {
@@ -452,32 +452,32 @@ public class FastaSeqManipulatorGUI extends javax.swing.JPanel {
 
         OnlySeqsCheckBox.setText("Only Seqs");
 
-        GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-        jPanel3.setLayout(jPanel3Layout);
-        jPanel3Layout.setHorizontalGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
+        GroupLayout controlPanelLayout = new GroupLayout(controlPanel);
+        controlPanel.setLayout(controlPanelLayout);
+        controlPanelLayout.setHorizontalGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(controlPanelLayout.createSequentialGroup()
                 .addGap(14, 14, 14)
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel3Layout.createSequentialGroup()
+                .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(controlPanelLayout.createSequentialGroup()
                         .addComponent(reverseCheckBox)
                         .addPreferredGap(ComponentPlacement.UNRELATED)
                         .addComponent(complementCheckBox)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(RNACheckBox))
-                    .addGroup(jPanel3Layout.createSequentialGroup()
+                    .addGroup(controlPanelLayout.createSequentialGroup()
                         .addComponent(OnlyIDsCheckBox)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(OnlySeqsCheckBox)))
                 .addPreferredGap(ComponentPlacement.RELATED)
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(lowCaseCheckBox)
                     .addComponent(upCaseCheckBox))
                 .addGap(8, 8, 8)
-                .addComponent(jLabel3)
+                .addComponent(dividerLabel)
                 .addPreferredGap(ComponentPlacement.UNRELATED)
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                    .addGroup(jPanel3Layout.createSequentialGroup()
-                        .addComponent(jLabel2)
+                .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                    .addGroup(controlPanelLayout.createSequentialGroup()
+                        .addComponent(basesPerLineLabel)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(BasesPerLineTextField, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE))
                     .addComponent(seqInOneLineCheckBox, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -487,34 +487,34 @@ public class FastaSeqManipulatorGUI extends javax.swing.JPanel {
                 .addComponent(refreshButton, GroupLayout.PREFERRED_SIZE, 139, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        jPanel3Layout.setVerticalGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel3Layout.createSequentialGroup()
+        controlPanelLayout.setVerticalGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(controlPanelLayout.createSequentialGroup()
+                .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(controlPanelLayout.createSequentialGroup()
                         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                        .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                        .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                            .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                 .addComponent(RNACheckBox)
                                 .addComponent(complementCheckBox)
                                 .addComponent(reverseCheckBox))
-                            .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                            .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                 .addComponent(upCaseCheckBox)
                                 .addComponent(seqInOneLineCheckBox)))
                         .addPreferredGap(ComponentPlacement.UNRELATED)
-                        .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                        .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                             .addComponent(lowCaseCheckBox)
-                            .addComponent(jLabel2)
+                            .addComponent(basesPerLineLabel)
                             .addComponent(BasesPerLineTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(OnlyIDsCheckBox)
                             .addComponent(OnlySeqsCheckBox)))
-                    .addGroup(jPanel3Layout.createSequentialGroup()
-                        .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addGroup(jPanel3Layout.createSequentialGroup()
+                    .addGroup(controlPanelLayout.createSequentialGroup()
+                        .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                            .addGroup(controlPanelLayout.createSequentialGroup()
                                 .addGap(37, 37, 37)
-                                .addComponent(jLabel3))
-                            .addGroup(jPanel3Layout.createSequentialGroup()
+                                .addComponent(dividerLabel))
+                            .addGroup(controlPanelLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                                .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                     .addComponent(refreshButton, GroupLayout.PREFERRED_SIZE, 53, GroupLayout.PREFERRED_SIZE)
                                     .addComponent(cleanButton, GroupLayout.PREFERRED_SIZE, 53, GroupLayout.PREFERRED_SIZE))))
                         .addGap(0, 0, Short.MAX_VALUE)))
@@ -528,26 +528,26 @@ public class FastaSeqManipulatorGUI extends javax.swing.JPanel {
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(layout.createSequentialGroup()
                         .addGap(219, 219, 219)
-                        .addComponent(jLabel1)
+                        .addComponent(titleLabel)
                         .addGap(0, 0, Short.MAX_VALUE))
                     .addGroup(layout.createSequentialGroup()
                         .addContainerGap()
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                            .addComponent(jPanel2, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                            .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))
+                            .addComponent(inputSeqPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(outputSeqPanel, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(controlPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))
                 .addContainerGap())
         );
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addPreferredGap(ComponentPlacement.RELATED)
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(inputSeqPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(ComponentPlacement.RELATED)
-                .addComponent(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(controlPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(ComponentPlacement.RELATED)
-                .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(outputSeqPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap())
         );
     }// </editor-fold>//GEN-END:initComponents
@@ -569,14 +569,14 @@ public class FastaSeqManipulatorGUI extends javax.swing.JPanel {
     private JCheckBox RNACheckBox;
     private JButton cleanButton;
     private JCheckBox complementCheckBox;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
-    private JPanel jPanel1;
-    private JPanel jPanel2;
-    private JPanel jPanel3;
-    private JScrollPane jScrollPane1;
-    private JScrollPane jScrollPane2;
+    private JLabel titleLabel;
+    private JLabel basesPerLineLabel;
+    private JLabel dividerLabel;
+    private JPanel inputSeqPanel;
+    private JPanel outputSeqPanel;
+    private JPanel controlPanel;
+    private JScrollPane InputSeqScrollPane;
+    private JScrollPane OutputSeqScrollPane;
     private JCheckBox lowCaseCheckBox;
     private JButton refreshButton;
     private JCheckBox reverseCheckBox;
