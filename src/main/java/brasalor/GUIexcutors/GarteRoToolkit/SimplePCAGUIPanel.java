@@ -65,19 +65,19 @@ public class SimplePCAGUIPanel extends JPanel{
         ResourceBundle rb = ResourceBundle.getBundle("biocjava/i18n/SimplePCAGUIPanel", locale);
         this.IdTextArea.setText(rb.getString("SimplePCAGUIPanel.this.IdTextArea"));
         this.StartButton.setText(rb.getString("StartButton"));
-        this.jLabel1.setText(rb.getString("jLabel1"));
-        this.jPanel3.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel3")));
+        this.titleLabel.setText(rb.getString("jLabel1"));
+        this.valueMatrixPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel3")));
         this.IdListButton.setText(rb.getString("IdListButton"));
         // This replaces the text set from the bundle a few lines above, so only this key's value
         // shows.
         this.IdTextArea.setText(rb.getString("IdTextArea"));
-        this.jPanel1.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
+        this.otherOptionsPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
         this.rowNameCheckBox.setText(rb.getString("rowNameCheckBox"));
         this.columnNameCheckBox.setText(rb.getString("columnNameCheckBox"));
-        this.jLabel2.setText(rb.getString("jLabel2"));
+        this.analysisDirLabel.setText(rb.getString("jLabel2"));
         this.scaleDataCheckBox.setText(rb.getString("scaleDataCheckBox"));
-        this.jCheckBox1.setText(rb.getString("jCheckBox1"));
-        this.jPanel8.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel8")));
+        this.showLabelCheckBox.setText(rb.getString("jCheckBox1"));
+        this.colorInfoFilePanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel8")));
         this.ColorMapFilePathTextField.setText(rb.getString("ColorMapFilePathTextField"));
         this.ColorInfoFileButton.setText(rb.getString("ColorInfoFileButton"));
         
@@ -91,7 +91,7 @@ public class SimplePCAGUIPanel extends JPanel{
         rowNameCheckBox.setSelected(true);
         columnNameCheckBox.setSelected(true);
         scaleDataCheckBox.setSelected(true);
-        jCheckBox1.setSelected(true);
+        showLabelCheckBox.setSelected(true);
         ColorMapFilePathTextField.setDropTarget(new DropTarget( this, DnDConstants.ACTION_LINK, new DragDropFilePathAndTextPreviewDialogListener(ColorMapFilePathTextField), true));
         ColorMapFilePathTextField.setDragEnabled(true);
         ColorInfoFileButton.addActionListener(new ActionListener(){
@@ -177,7 +177,7 @@ public class SimplePCAGUIPanel extends JPanel{
                   // would throw ClassCastException.
                   pca.setProcessDirect((PCAanalysis.ProcessDirect) analysisDirComboBox.getSelectedItem());
                   pca.setScale(scaleDataCheckBox.isSelected());
-                  pca.setShowLabel(jCheckBox1.isSelected());
+                  pca.setShowLabel(showLabelCheckBox.isSelected());
                   File colorInfoFile=new File(ColorMapFilePathTextField.getText());
                   // The style file is passed only if the path exists. The default placeholder text
                   // in the field is not an existing file, so it is ignored and no style file is
@@ -225,19 +225,19 @@ public class SimplePCAGUIPanel extends JPanel{
     private void initComponents() {
 
     StartButton = new JButton();
-    jLabel1 = new JLabel();
-    jPanel3 = new JPanel();
+    titleLabel = new JLabel();
+    valueMatrixPanel = new JPanel();
     IdListButton = new JButton();
-    jScrollPane1 = new JScrollPane();
+    IdScrollPane = new JScrollPane();
     IdTextArea = new JTextArea();
-    jPanel1 = new JPanel();
+    otherOptionsPanel = new JPanel();
     rowNameCheckBox = new JCheckBox();
     columnNameCheckBox = new JCheckBox();
-    jLabel2 = new JLabel();
+    analysisDirLabel = new JLabel();
     analysisDirComboBox = new JComboBox();
     scaleDataCheckBox = new JCheckBox();
-    jCheckBox1 = new JCheckBox();
-    jPanel8 = new JPanel();
+    showLabelCheckBox = new JCheckBox();
+    colorInfoFilePanel = new JPanel();
     ColorMapFilePathTextField = new JTextField();
     ColorInfoFileButton = new JButton();
 
@@ -245,10 +245,10 @@ public class SimplePCAGUIPanel extends JPanel{
 
     // Keeps the label's existing style, adds bold, and makes it 21 points larger than the default
     // size.
-    jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | Font.BOLD, jLabel1.getFont().getSize()+21));
-    jLabel1.setText("Simple PCA Analysis");
+    titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | Font.BOLD, titleLabel.getFont().getSize()+21));
+    titleLabel.setText("Simple PCA Analysis");
 
-    jPanel3.setBorder(BorderFactory.createTitledBorder("Set value matrix in Tab-delimited format "));
+    valueMatrixPanel.setBorder(BorderFactory.createTitledBorder("Set value matrix in Tab-delimited format "));
 
     IdListButton.setText("....");
 
@@ -257,37 +257,37 @@ public class SimplePCAGUIPanel extends JPanel{
     // This is sample input. Lines starting with "#" are dropped before analysis. The first data
     // line holds per-column labels ("class"), and each later line is one named numeric row.
     IdTextArea.setText("## Columns should be seperated with tab (! not space)\n## Column names or row names should be given and check the box belowed.\nclass\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-setosa\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-versicolor\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\tIris-virginica\nsepal length\t5.1\t4.9\t4.7\t4.6\t5\t5.4\t4.6\t5\t4.4\t4.9\t5.4\t4.8\t4.8\t4.3\t5.8\t5.7\t5.4\t5.1\t5.7\t5.1\t5.4\t5.1\t4.6\t5.1\t4.8\t5\t5\t5.2\t5.2\t4.7\t4.8\t5.4\t5.2\t5.5\t4.9\t5\t5.5\t4.9\t4.4\t5.1\t5\t4.5\t4.4\t5\t5.1\t4.8\t5.1\t4.6\t5.3\t5\t7\t6.4\t6.9\t5.5\t6.5\t5.7\t6.3\t4.9\t6.6\t5.2\t5\t5.9\t6\t6.1\t5.6\t6.7\t5.6\t5.8\t6.2\t5.6\t5.9\t6.1\t6.3\t6.1\t6.4\t6.6\t6.8\t6.7\t6\t5.7\t5.5\t5.5\t5.8\t6\t5.4\t6\t6.7\t6.3\t5.6\t5.5\t5.5\t6.1\t5.8\t5\t5.6\t5.7\t5.7\t6.2\t5.1\t5.7\t6.3\t5.8\t7.1\t6.3\t6.5\t7.6\t4.9\t7.3\t6.7\t7.2\t6.5\t6.4\t6.8\t5.7\t5.8\t6.4\t6.5\t7.7\t7.7\t6\t6.9\t5.6\t7.7\t6.3\t6.7\t7.2\t6.2\t6.1\t6.4\t7.2\t7.4\t7.9\t6.4\t6.3\t6.1\t7.7\t6.3\t6.4\t6\t6.9\t6.7\t6.9\t5.8\t6.8\t6.7\t6.7\t6.3\t6.5\t6.2\t5.9\nsepal width\t3.5\t3\t3.2\t3.1\t3.6\t3.9\t3.4\t3.4\t2.9\t3.1\t3.7\t3.4\t3\t3\t4\t4.4\t3.9\t3.5\t3.8\t3.8\t3.4\t3.7\t3.6\t3.3\t3.4\t3\t3.4\t3.5\t3.4\t3.2\t3.1\t3.4\t4.1\t4.2\t3.1\t3.2\t3.5\t3.1\t3\t3.4\t3.5\t2.3\t3.2\t3.5\t3.8\t3\t3.8\t3.2\t3.7\t3.3\t3.2\t3.2\t3.1\t2.3\t2.8\t2.8\t3.3\t2.4\t2.9\t2.7\t2\t3\t2.2\t2.9\t2.9\t3.1\t3\t2.7\t2.2\t2.5\t3.2\t2.8\t2.5\t2.8\t2.9\t3\t2.8\t3\t2.9\t2.6\t2.4\t2.4\t2.7\t2.7\t3\t3.4\t3.1\t2.3\t3\t2.5\t2.6\t3\t2.6\t2.3\t2.7\t3\t2.9\t2.9\t2.5\t2.8\t3.3\t2.7\t3\t2.9\t3\t3\t2.5\t2.9\t2.5\t3.6\t3.2\t2.7\t3\t2.5\t2.8\t3.2\t3\t3.8\t2.6\t2.2\t3.2\t2.8\t2.8\t2.7\t3.3\t3.2\t2.8\t3\t2.8\t3\t2.8\t3.8\t2.8\t2.8\t2.6\t3\t3.4\t3.1\t3\t3.1\t3.1\t3.1\t2.7\t3.2\t3.3\t3\t2.5\t3\t3.4\t3\npetal length\t1.4\t1.4\t1.3\t1.5\t1.4\t1.7\t1.4\t1.5\t1.4\t1.5\t1.5\t1.6\t1.4\t1.1\t1.2\t1.5\t1.3\t1.4\t1.7\t1.5\t1.7\t1.5\t1\t1.7\t1.9\t1.6\t1.6\t1.5\t1.4\t1.6\t1.6\t1.5\t1.5\t1.4\t1.5\t1.2\t1.3\t1.5\t1.3\t1.5\t1.3\t1.3\t1.3\t1.6\t1.9\t1.4\t1.6\t1.4\t1.5\t1.4\t4.7\t4.5\t4.9\t4\t4.6\t4.5\t4.7\t3.3\t4.6\t3.9\t3.5\t4.2\t4\t4.7\t3.6\t4.4\t4.5\t4.1\t4.5\t3.9\t4.8\t4\t4.9\t4.7\t4.3\t4.4\t4.8\t5\t4.5\t3.5\t3.8\t3.7\t3.9\t5.1\t4.5\t4.5\t4.7\t4.4\t4.1\t4\t4.4\t4.6\t4\t3.3\t4.2\t4.2\t4.2\t4.3\t3\t4.1\t6\t5.1\t5.9\t5.6\t5.8\t6.6\t4.5\t6.3\t5.8\t6.1\t5.1\t5.3\t5.5\t5\t5.1\t5.3\t5.5\t6.7\t6.9\t5\t5.7\t4.9\t6.7\t4.9\t5.7\t6\t4.8\t4.9\t5.6\t5.8\t6.1\t6.4\t5.6\t5.1\t5.6\t6.1\t5.6\t5.5\t4.8\t5.4\t5.6\t5.1\t5.1\t5.9\t5.7\t5.2\t5\t5.2\t5.4\t5.1\npetal width\t0.2\t0.2\t0.2\t0.2\t0.2\t0.4\t0.3\t0.2\t0.2\t0.1\t0.2\t0.2\t0.1\t0.1\t0.2\t0.4\t0.4\t0.3\t0.3\t0.3\t0.2\t0.4\t0.2\t0.5\t0.2\t0.2\t0.4\t0.2\t0.2\t0.2\t0.2\t0.4\t0.1\t0.2\t0.1\t0.2\t0.2\t0.1\t0.2\t0.2\t0.3\t0.3\t0.2\t0.6\t0.4\t0.3\t0.2\t0.2\t0.2\t0.2\t1.4\t1.5\t1.5\t1.3\t1.5\t1.3\t1.6\t1\t1.3\t1.4\t1\t1.5\t1\t1.4\t1.3\t1.4\t1.5\t1\t1.5\t1.1\t1.8\t1.3\t1.5\t1.2\t1.3\t1.4\t1.4\t1.7\t1.5\t1\t1.1\t1\t1.2\t1.6\t1.5\t1.6\t1.5\t1.3\t1.3\t1.3\t1.2\t1.4\t1.2\t1\t1.3\t1.2\t1.3\t1.3\t1.1\t1.3\t2.5\t1.9\t2.1\t1.8\t2.2\t2.1\t1.7\t1.8\t1.8\t2.5\t2\t1.9\t2.1\t2\t2.4\t2.3\t1.8\t2.2\t2.3\t1.5\t2.3\t2\t2\t1.8\t2.1\t1.8\t1.8\t1.8\t2.1\t1.6\t1.9\t2\t2.2\t1.5\t1.4\t2.3\t2.4\t1.8\t1.8\t2.1\t2.4\t2.3\t1.9\t2.3\t2.5\t2.3\t1.9\t2\t2.3\t1.8\n");
-    jScrollPane1.setViewportView(IdTextArea);
+    IdScrollPane.setViewportView(IdTextArea);
 
-    GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-    jPanel3.setLayout(jPanel3Layout);
-    jPanel3Layout.setHorizontalGroup(
-      jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-      .addGroup(jPanel3Layout.createSequentialGroup()
+    GroupLayout valueMatrixPanelLayout = new GroupLayout(valueMatrixPanel);
+    valueMatrixPanel.setLayout(valueMatrixPanelLayout);
+    valueMatrixPanelLayout.setHorizontalGroup(
+      valueMatrixPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+      .addGroup(valueMatrixPanelLayout.createSequentialGroup()
         .addContainerGap()
-        .addComponent(jScrollPane1)
+        .addComponent(IdScrollPane)
         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
         .addComponent(IdListButton, GroupLayout.PREFERRED_SIZE, 77, GroupLayout.PREFERRED_SIZE)
         .addContainerGap())
     );
-    jPanel3Layout.setVerticalGroup(
-      jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-      .addGroup(jPanel3Layout.createSequentialGroup()
-        .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-          .addGroup(jPanel3Layout.createSequentialGroup()
+    valueMatrixPanelLayout.setVerticalGroup(
+      valueMatrixPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+      .addGroup(valueMatrixPanelLayout.createSequentialGroup()
+        .addGroup(valueMatrixPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+          .addGroup(valueMatrixPanelLayout.createSequentialGroup()
             .addContainerGap()
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 170, Short.MAX_VALUE))
+            .addComponent(IdScrollPane, GroupLayout.DEFAULT_SIZE, 170, Short.MAX_VALUE))
           .addComponent(IdListButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         .addContainerGap())
     );
 
-    jPanel1.setBorder(BorderFactory.createTitledBorder("Other Options"));
+    otherOptionsPanel.setBorder(BorderFactory.createTitledBorder("Other Options"));
 
     rowNameCheckBox.setText("Contain Row Names");
 
     columnNameCheckBox.setText("Contain Column Names");
 
-    jLabel2.setText("Analysis on:");
+    analysisDirLabel.setText("Analysis on:");
 
     // These placeholder items are replaced in the constructor.
     analysisDirComboBox.setModel(new DefaultComboBoxModel(new String[] { "Item 1", "Item 2", "Item 3", "Item 4" }));
@@ -299,50 +299,50 @@ public class SimplePCAGUIPanel extends JPanel{
       }
     });
 
-    jCheckBox1.setText("Show Labels");
+    showLabelCheckBox.setText("Show Labels");
 
-    GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-    jPanel1.setLayout(jPanel1Layout);
-    jPanel1Layout.setHorizontalGroup(
-      jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-      .addGroup(jPanel1Layout.createSequentialGroup()
+    GroupLayout otherOptionsPanelLayout = new GroupLayout(otherOptionsPanel);
+    otherOptionsPanel.setLayout(otherOptionsPanelLayout);
+    otherOptionsPanelLayout.setHorizontalGroup(
+      otherOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+      .addGroup(otherOptionsPanelLayout.createSequentialGroup()
         .addContainerGap()
-        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        .addGroup(otherOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
           .addComponent(rowNameCheckBox)
           .addComponent(columnNameCheckBox))
         .addGap(18, 18, 18)
-        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-          .addGroup(jPanel1Layout.createSequentialGroup()
+        .addGroup(otherOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+          .addGroup(otherOptionsPanelLayout.createSequentialGroup()
             .addComponent(scaleDataCheckBox)
             .addGap(18, 18, 18)
-            .addComponent(jCheckBox1))
-          .addGroup(jPanel1Layout.createSequentialGroup()
-            .addComponent(jLabel2)
+            .addComponent(showLabelCheckBox))
+          .addGroup(otherOptionsPanelLayout.createSequentialGroup()
+            .addComponent(analysisDirLabel)
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
             .addComponent(analysisDirComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
     );
-    jPanel1Layout.setVerticalGroup(
-      jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-      .addGroup(jPanel1Layout.createSequentialGroup()
+    otherOptionsPanelLayout.setVerticalGroup(
+      otherOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+      .addGroup(otherOptionsPanelLayout.createSequentialGroup()
         .addContainerGap()
-        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-          .addGroup(jPanel1Layout.createSequentialGroup()
-            .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-              .addComponent(jLabel2)
+        .addGroup(otherOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+          .addGroup(otherOptionsPanelLayout.createSequentialGroup()
+            .addGroup(otherOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+              .addComponent(analysisDirLabel)
               .addComponent(analysisDirComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
             .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-            .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+            .addGroup(otherOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
               .addComponent(scaleDataCheckBox)
-              .addComponent(jCheckBox1)))
-          .addGroup(jPanel1Layout.createSequentialGroup()
+              .addComponent(showLabelCheckBox)))
+          .addGroup(otherOptionsPanelLayout.createSequentialGroup()
             .addComponent(rowNameCheckBox)
             .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
             .addComponent(columnNameCheckBox)))
         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
     );
 
-    jPanel8.setBorder(BorderFactory.createTitledBorder("[Optional] Set Sample Color Sytle Info File (Sample\\tR,G,B[\\tR,G,B])"));
+    colorInfoFilePanel.setBorder(BorderFactory.createTitledBorder("[Optional] Set Sample Color Sytle Info File (Sample\\tR,G,B[\\tR,G,B])"));
 
     // This placeholder is not an existing path, so the start thread ignores it unless a real file
     // is dropped or chosen.
@@ -355,22 +355,22 @@ public class SimplePCAGUIPanel extends JPanel{
 
     ColorInfoFileButton.setText("....");
 
-    GroupLayout jPanel8Layout = new GroupLayout(jPanel8);
-    jPanel8.setLayout(jPanel8Layout);
-    jPanel8Layout.setHorizontalGroup(
-      jPanel8Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-      .addGroup(jPanel8Layout.createSequentialGroup()
+    GroupLayout colorInfoFilePanelLayout = new GroupLayout(colorInfoFilePanel);
+    colorInfoFilePanel.setLayout(colorInfoFilePanelLayout);
+    colorInfoFilePanelLayout.setHorizontalGroup(
+      colorInfoFilePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+      .addGroup(colorInfoFilePanelLayout.createSequentialGroup()
         .addContainerGap()
         .addComponent(ColorMapFilePathTextField)
         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
         .addComponent(ColorInfoFileButton, GroupLayout.PREFERRED_SIZE, 71, GroupLayout.PREFERRED_SIZE)
         .addContainerGap())
     );
-    jPanel8Layout.setVerticalGroup(
-      jPanel8Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-      .addGroup(GroupLayout.Alignment.TRAILING, jPanel8Layout.createSequentialGroup()
+    colorInfoFilePanelLayout.setVerticalGroup(
+      colorInfoFilePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+      .addGroup(GroupLayout.Alignment.TRAILING, colorInfoFilePanelLayout.createSequentialGroup()
         .addGap(0, 0, 0)
-        .addGroup(jPanel8Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+        .addGroup(colorInfoFilePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
           .addComponent(ColorMapFilePathTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
           .addComponent(ColorInfoFileButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
     );
@@ -381,28 +381,28 @@ public class SimplePCAGUIPanel extends JPanel{
       layout.createParallelGroup(GroupLayout.Alignment.LEADING)
       .addGroup(layout.createSequentialGroup()
         .addGap(157, 157, 157)
-        .addComponent(jLabel1)
+        .addComponent(titleLabel)
         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
       .addGroup(layout.createSequentialGroup()
         .addContainerGap()
         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-          .addComponent(jPanel1, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-          .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+          .addComponent(otherOptionsPanel, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+          .addComponent(valueMatrixPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
           .addComponent(StartButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-          .addComponent(jPanel8, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+          .addComponent(colorInfoFilePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         .addContainerGap())
     );
     layout.setVerticalGroup(
       layout.createParallelGroup(GroupLayout.Alignment.LEADING)
       .addGroup(layout.createSequentialGroup()
         .addGap(18, 18, 18)
-        .addComponent(jLabel1)
+        .addComponent(titleLabel)
         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-        .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+        .addComponent(valueMatrixPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-        .addComponent(jPanel8, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+        .addComponent(colorInfoFilePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-        .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+        .addComponent(otherOptionsPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
         .addComponent(StartButton, GroupLayout.PREFERRED_SIZE, 35, GroupLayout.PREFERRED_SIZE)
         .addContainerGap())
@@ -424,13 +424,13 @@ public class SimplePCAGUIPanel extends JPanel{
   private JButton StartButton;
   private JComboBox analysisDirComboBox;
   private JCheckBox columnNameCheckBox;
-  private JCheckBox jCheckBox1;
-  private JLabel jLabel1;
-  private JLabel jLabel2;
-  private JPanel jPanel1;
-  private JPanel jPanel3;
-  private JPanel jPanel8;
-  private JScrollPane jScrollPane1;
+  private JCheckBox showLabelCheckBox;
+  private JLabel titleLabel;
+  private JLabel analysisDirLabel;
+  private JPanel otherOptionsPanel;
+  private JPanel valueMatrixPanel;
+  private JPanel colorInfoFilePanel;
+  private JScrollPane IdScrollPane;
   private JCheckBox rowNameCheckBox;
   private JCheckBox scaleDataCheckBox;
 
