@@ -58,7 +58,7 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
         // The texts from the bundle replace the English defaults set in initComponents.
         SeqOutputTextArea.setText(rb.getString("FastaIDSimplifierGUIPanel.this.SeqOutputTextArea"));
 
-        jLabel1.setText(rb.getString("jLabel1"));
+        titleLabel.setText(rb.getString("jLabel1"));
 
         
         
@@ -66,18 +66,18 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
         FileInputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileInputPanel")));
         InFilePathTextField.setText(rb.getString("InFilePathTextField"));
         SelectInFileButton.setText(rb.getString("SelectInFileButton"));
-        jLabel2.setText(rb.getString("jLabel2"));
+        inputNoteLabel.setText(rb.getString("jLabel2"));
 
         FileOutputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileOutputPanel")));
         // The localized text replaces the "Drag a File Over here" default that the output check
         // compares against.
         OutputFilePathTextField.setText(rb.getString("OutputFilePathTextField"));
         SelectOutButton.setText(rb.getString("SelectOutButton"));
-        jLabel3.setText(rb.getString("jLabel3"));
+        outputNoteLabel.setText(rb.getString("jLabel3"));
 
         StartButton.setText(rb.getString("StartButton"));
 
-        jPanel1.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
+        parametersPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
         rmVersionCheckBox.setText(rb.getString("rmVersionCheckBox"));
 
 
@@ -110,8 +110,7 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
         SelectInFileButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 JFileChooser jfc = new JFileChooser();
-                // Mode 0 is JFileChooser.FILES_ONLY.
-                jfc.setFileSelectionMode(0);
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
                 if (jfc.showOpenDialog(FastaIDSimplifierGUIPanel.this) != JFileChooser.APPROVE_OPTION) {
                     return;
@@ -127,8 +126,7 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
         SelectOutButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 JFileChooser jfc = new JFileChooser();
-                // Mode 0 is JFileChooser.FILES_ONLY.
-                jfc.setFileSelectionMode(0);
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 jfc.setCurrentDirectory(new File(curDir));
                 if (jfc.showSaveDialog(FastaIDSimplifierGUIPanel.this) != JFileChooser.APPROVE_OPTION) {
                     return;
@@ -259,33 +257,33 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
         // This form is generated. Layout sizes are fixed in the groups below, and any edits must
         // keep the component fields assigned before the constructor uses them.
         buttonGroup1 = new javax.swing.ButtonGroup();
-        jLabel1 = new javax.swing.JLabel();
+        titleLabel = new javax.swing.JLabel();
         InputTabbedPane1 = new javax.swing.JTabbedPane();
         FileInputPanel = new javax.swing.JPanel();
         InFilePathTextField = new javax.swing.JTextField();
         SelectInFileButton = new javax.swing.JButton();
-        jLabel2 = new javax.swing.JLabel();
+        inputNoteLabel = new javax.swing.JLabel();
         SeqInputPanel = new javax.swing.JPanel();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        SeqInputScrollPane = new javax.swing.JScrollPane();
         SeqInputTextArea = new javax.swing.JTextArea();
         OutputFileTabbedPane = new javax.swing.JTabbedPane();
         FileOutputPanel = new javax.swing.JPanel();
         OutputFilePathTextField = new javax.swing.JTextField();
         SelectOutButton = new javax.swing.JButton();
-        jLabel3 = new javax.swing.JLabel();
+        outputNoteLabel = new javax.swing.JLabel();
         SeqOutputPanel = new javax.swing.JPanel();
-        jScrollPane3 = new javax.swing.JScrollPane();
+        SeqOutputScrollPane = new javax.swing.JScrollPane();
         SeqOutputTextArea = new javax.swing.JTextArea();
         StartButton = new javax.swing.JButton();
-        jPanel1 = new javax.swing.JPanel();
+        parametersPanel = new javax.swing.JPanel();
         rmVersionCheckBox = new javax.swing.JCheckBox();
-        jLabel4 = new javax.swing.JLabel();
+        rmFromLabel = new javax.swing.JLabel();
         rmFromTextField = new javax.swing.JTextField();
 
         // The title keeps its current style, adds bold and grows by 9 points. For example, a
         // 12-point default becomes 21-point bold.
-        jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | java.awt.Font.BOLD, jLabel1.getFont().getSize()+9));
-        jLabel1.setText("Fasta ID Simplifier");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize()+9));
+        titleLabel.setText("Fasta ID Simplifier");
 
         FileInputPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Input Fasta File"));
 
@@ -293,8 +291,8 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
 
         SelectInFileButton.setText("....");
 
-        jLabel2.setFont(jLabel2.getFont());
-        jLabel2.setText("Note: If input file is a table, the last column must be the sequence.");
+        inputNoteLabel.setFont(inputNoteLabel.getFont());
+        inputNoteLabel.setText("Note: If input file is a table, the last column must be the sequence.");
 
         javax.swing.GroupLayout FileInputPanelLayout = new javax.swing.GroupLayout(FileInputPanel);
         FileInputPanel.setLayout(FileInputPanelLayout);
@@ -304,7 +302,7 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
                 .addContainerGap()
                 .addGroup(FileInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addGroup(FileInputPanelLayout.createSequentialGroup()
-                        .addComponent(jLabel2)
+                        .addComponent(inputNoteLabel)
                         .addGap(0, 0, Short.MAX_VALUE))
                     .addGroup(FileInputPanelLayout.createSequentialGroup()
                         .addComponent(InFilePathTextField, javax.swing.GroupLayout.DEFAULT_SIZE, 674, Short.MAX_VALUE)
@@ -320,7 +318,7 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
                     .addComponent(SelectInFileButton, javax.swing.GroupLayout.DEFAULT_SIZE, 45, Short.MAX_VALUE)
                     .addComponent(InFilePathTextField))
                 .addGap(18, 18, 18)
-                .addComponent(jLabel2)
+                .addComponent(inputNoteLabel)
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -330,17 +328,17 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
 
         SeqInputTextArea.setColumns(20);
         SeqInputTextArea.setRows(5);
-        jScrollPane1.setViewportView(SeqInputTextArea);
+        SeqInputScrollPane.setViewportView(SeqInputTextArea);
 
         javax.swing.GroupLayout SeqInputPanelLayout = new javax.swing.GroupLayout(SeqInputPanel);
         SeqInputPanel.setLayout(SeqInputPanelLayout);
         SeqInputPanelLayout.setHorizontalGroup(
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 793, Short.MAX_VALUE)
+            .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 793, Short.MAX_VALUE)
         );
         SeqInputPanelLayout.setVerticalGroup(
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 146, Short.MAX_VALUE)
+            .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 146, Short.MAX_VALUE)
         );
 
         InputTabbedPane1.addTab("Seq Input", SeqInputPanel);
@@ -351,8 +349,8 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
 
         SelectOutButton.setText("....");
 
-        jLabel3.setFont(jLabel3.getFont());
-        jLabel3.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
+        outputNoteLabel.setFont(outputNoteLabel.getFont());
+        outputNoteLabel.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
 
         javax.swing.GroupLayout FileOutputPanelLayout = new javax.swing.GroupLayout(FileOutputPanel);
         FileOutputPanel.setLayout(FileOutputPanelLayout);
@@ -362,7 +360,7 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
                 .addContainerGap()
                 .addGroup(FileOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addGroup(FileOutputPanelLayout.createSequentialGroup()
-                        .addComponent(jLabel3)
+                        .addComponent(outputNoteLabel)
                         .addGap(0, 0, Short.MAX_VALUE))
                     .addGroup(FileOutputPanelLayout.createSequentialGroup()
                         .addComponent(OutputFilePathTextField)
@@ -378,7 +376,7 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
                     .addComponent(SelectOutButton, javax.swing.GroupLayout.DEFAULT_SIZE, 45, Short.MAX_VALUE)
                     .addComponent(OutputFilePathTextField))
                 .addGap(18, 18, 18)
-                .addComponent(jLabel3)
+                .addComponent(outputNoteLabel)
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -387,17 +385,17 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
 
         SeqOutputTextArea.setColumns(20);
         SeqOutputTextArea.setRows(5);
-        jScrollPane3.setViewportView(SeqOutputTextArea);
+        SeqOutputScrollPane.setViewportView(SeqOutputTextArea);
 
         javax.swing.GroupLayout SeqOutputPanelLayout = new javax.swing.GroupLayout(SeqOutputPanel);
         SeqOutputPanel.setLayout(SeqOutputPanelLayout);
         SeqOutputPanelLayout.setHorizontalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 793, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 793, Short.MAX_VALUE)
         );
         SeqOutputPanelLayout.setVerticalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 172, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 172, Short.MAX_VALUE)
         );
 
         OutputFileTabbedPane.addTab("Output TextArea", SeqOutputPanel);
@@ -409,31 +407,31 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
             }
         });
 
-        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder("Parameters"));
+        parametersPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Parameters"));
 
         rmVersionCheckBox.setText("remove .version");
 
-        jLabel4.setText("remove from");
+        rmFromLabel.setText("remove from");
 
-        javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        javax.swing.GroupLayout parametersPanelLayout = new javax.swing.GroupLayout(parametersPanel);
+        parametersPanel.setLayout(parametersPanelLayout);
+        parametersPanelLayout.setHorizontalGroup(
+            parametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(parametersPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel4)
+                .addComponent(rmFromLabel)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(rmFromTextField, javax.swing.GroupLayout.PREFERRED_SIZE, 61, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(rmVersionCheckBox)
                 .addContainerGap(24, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+        parametersPanelLayout.setVerticalGroup(
+            parametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(parametersPanelLayout.createSequentialGroup()
+                .addGroup(parametersPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(rmVersionCheckBox)
-                    .addComponent(jLabel4)
+                    .addComponent(rmFromLabel)
                     .addComponent(rmFromTextField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addGap(0, 0, Short.MAX_VALUE))
         );
@@ -446,14 +444,14 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addGroup(layout.createSequentialGroup()
                         .addGap(287, 287, 287)
-                        .addComponent(jLabel1))
+                        .addComponent(titleLabel))
                     .addGroup(layout.createSequentialGroup()
                         .addContainerGap()
                         .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                             .addGroup(layout.createSequentialGroup()
                                 .addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                                .addComponent(jPanel1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
+                                .addComponent(parametersPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                             .addComponent(OutputFileTabbedPane)
                             .addComponent(InputTabbedPane1, javax.swing.GroupLayout.Alignment.TRAILING))))
                 .addContainerGap())
@@ -462,13 +460,13 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(InputTabbedPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 175, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
                     .addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, 65, Short.MAX_VALUE)
-                    .addComponent(jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(parametersPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(OutputFileTabbedPane)
                 .addContainerGap())
@@ -497,13 +495,13 @@ public class FastaIDSimplifierGUIPanel extends javax.swing.JPanel {
     private javax.swing.JTextArea SeqOutputTextArea;
     private javax.swing.JButton StartButton;
     private javax.swing.ButtonGroup buttonGroup1;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel3;
-    private javax.swing.JLabel jLabel4;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JScrollPane jScrollPane3;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JLabel inputNoteLabel;
+    private javax.swing.JLabel outputNoteLabel;
+    private javax.swing.JLabel rmFromLabel;
+    private javax.swing.JPanel parametersPanel;
+    private javax.swing.JScrollPane SeqInputScrollPane;
+    private javax.swing.JScrollPane SeqOutputScrollPane;
     private javax.swing.JTextField rmFromTextField;
     private javax.swing.JCheckBox rmVersionCheckBox;
     // End of variables declaration//GEN-END:variables
