@@ -99,20 +99,20 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
                 .getBundle("biocjava/i18n/AmazingFastaExtractorGUIPanel", locale);
         this.IdTextArea.setText(rb.getString("AmazingFastaExtractorGUIPanel.this.IdTextArea"));
         this.StartButton.setText(rb.getString("StartButton"));
-        this.jLabel1.setText(rb.getString("jLabel1"));
-        this.jPanel2.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel2")));
+        this.titleLabel.setText(rb.getString("jLabel1"));
+        this.inFastaPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel2")));
         this.InFastaFilePathTextField.setText(rb.getString("InFastaFilePathTextField"));
         this.SelectFastaButton.setText(rb.getString("SelectFastaButton"));
         this.InitializeButton.setText(rb.getString("InitializeButton"));
-        this.jPanel4.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel4")));
+        this.outFastaPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel4")));
         this.OutFastaFilePathTextField.setText(rb.getString("OutFastaFilePathTextField"));
         this.OutFastaButton.setText(rb.getString("OutFastaButton"));
-        this.jPanel3.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel3")));
+        this.idListPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel3")));
         this.IdListButton.setText(rb.getString("IdListButton"));
         // Overwrites the text set from the earlier key above, so this key is what the ID area
         // finally shows.
         this.IdTextArea.setText(rb.getString("IdTextArea"));
-        this.jPanel1.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
+        this.otherOptionsPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
         this.showInDialogCheckBox.setText(rb.getString("showInDialogCheckBox"));
         this.UsePatternCheckBox.setText(rb.getString("UsePatternCheckBox"));
         this.CaseInsensitiveCheckBox.setText(rb.getString("CaseInsensitiveCheckBox"));
@@ -616,19 +616,19 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
     private void initComponents() {
 
         StartButton = new javax.swing.JButton();
-        jLabel1 = new javax.swing.JLabel();
-        jPanel2 = new javax.swing.JPanel();
+        titleLabel = new javax.swing.JLabel();
+        inFastaPanel = new javax.swing.JPanel();
         InFastaFilePathTextField = new javax.swing.JTextField();
         SelectFastaButton = new javax.swing.JButton();
         InitializeButton = new javax.swing.JButton();
-        jPanel4 = new javax.swing.JPanel();
+        outFastaPanel = new javax.swing.JPanel();
         OutFastaFilePathTextField = new javax.swing.JTextField();
         OutFastaButton = new javax.swing.JButton();
-        jPanel3 = new javax.swing.JPanel();
+        idListPanel = new javax.swing.JPanel();
         IdListButton = new javax.swing.JButton();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        IdScrollPane = new javax.swing.JScrollPane();
         IdTextArea = new javax.swing.JTextArea();
-        jPanel1 = new javax.swing.JPanel();
+        otherOptionsPanel = new javax.swing.JPanel();
         showInDialogCheckBox = new javax.swing.JCheckBox();
         UsePatternCheckBox = new javax.swing.JCheckBox();
         CaseInsensitiveCheckBox = new javax.swing.JCheckBox();
@@ -637,10 +637,10 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
 
         StartButton.setText("Start"); // NOI18N
 
-        jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | java.awt.Font.BOLD, jLabel1.getFont().getSize() + 9));
-        jLabel1.setText("Amazing Fasta Extractor"); // NOI18N
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize() + 9));
+        titleLabel.setText("Amazing Fasta Extractor"); // NOI18N
 
-        jPanel2.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Input Fasta File")); // NOI18N
+        inFastaPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Input Fasta File")); // NOI18N
 
         InFastaFilePathTextField.setText("Drag a Fasta File Over here"); // NOI18N
 
@@ -650,11 +650,11 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
         InitializeButton.setForeground(new java.awt.Color(255, 51, 51));
         InitializeButton.setText("Initialize"); // NOI18N
 
-        GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
-        jPanel2.setLayout(jPanel2Layout);
-        jPanel2Layout.setHorizontalGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel2Layout.createSequentialGroup()
+        GroupLayout inFastaPanelLayout = new GroupLayout(inFastaPanel);
+        inFastaPanel.setLayout(inFastaPanelLayout);
+        inFastaPanelLayout.setHorizontalGroup(
+            inFastaPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(inFastaPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(InFastaFilePathTextField, GroupLayout.PREFERRED_SIZE, 561, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -663,17 +663,17 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
                 .addComponent(InitializeButton)
                 .addContainerGap())
         );
-        jPanel2Layout.setVerticalGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel2Layout.createSequentialGroup()
-                .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+        inFastaPanelLayout.setVerticalGroup(
+            inFastaPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(inFastaPanelLayout.createSequentialGroup()
+                .addGroup(inFastaPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(InFastaFilePathTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(SelectFastaButton)
                     .addComponent(InitializeButton))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        jPanel4.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Output Fasta File")); // NOI18N
+        outFastaPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Output Fasta File")); // NOI18N
 
         OutFastaFilePathTextField.setText("Drag the output Diretory here"); // NOI18N
         OutFastaFilePathTextField.addActionListener(new java.awt.event.ActionListener() {
@@ -684,27 +684,27 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
 
         OutFastaButton.setText("...."); // NOI18N
 
-        GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
-        jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(
-            jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel4Layout.createSequentialGroup()
+        GroupLayout outFastaPanelLayout = new GroupLayout(outFastaPanel);
+        outFastaPanel.setLayout(outFastaPanelLayout);
+        outFastaPanelLayout.setHorizontalGroup(
+            outFastaPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(outFastaPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(OutFastaFilePathTextField)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(OutFastaButton, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
-        jPanel4Layout.setVerticalGroup(
-            jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel4Layout.createSequentialGroup()
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+        outFastaPanelLayout.setVerticalGroup(
+            outFastaPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(outFastaPanelLayout.createSequentialGroup()
+                .addGroup(outFastaPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(OutFastaFilePathTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(OutFastaButton))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        jPanel3.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Input ID list")); // NOI18N
+        idListPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Input ID list")); // NOI18N
 
         IdListButton.setText("...."); // NOI18N
 
@@ -716,31 +716,31 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
         IdTextArea.setText("##### Examples for One Gene ###########\nUnigene_1\nUnigene_2\n" +
 "##### Examples for Chr Range #########\n### ChrID\tStartPos\tEndPos\nChr_1\t100000\t102000\n" +
 "### GeneID\tChrID\tStartPos\tEndPos #########\nFinalGeneID\tChr_1\t100000\t120000");
-        jScrollPane1.setViewportView(IdTextArea);
+        IdScrollPane.setViewportView(IdTextArea);
 
-        GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-        jPanel3.setLayout(jPanel3Layout);
-        jPanel3Layout.setHorizontalGroup(
-            jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
+        GroupLayout idListPanelLayout = new GroupLayout(idListPanel);
+        idListPanel.setLayout(idListPanelLayout);
+        idListPanelLayout.setHorizontalGroup(
+            idListPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(idListPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane1)
+                .addComponent(IdScrollPane)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(IdListButton, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
-        jPanel3Layout.setVerticalGroup(
-            jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        idListPanelLayout.setVerticalGroup(
+            idListPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(idListPanelLayout.createSequentialGroup()
+                .addGroup(idListPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(IdListButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addGroup(jPanel3Layout.createSequentialGroup()
+                    .addGroup(idListPanelLayout.createSequentialGroup()
                         .addContainerGap()
-                        .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)))
+                        .addComponent(IdScrollPane, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)))
                 .addContainerGap())
         );
 
-        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder("Other Options")); // NOI18N
+        otherOptionsPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Other Options")); // NOI18N
 
         showInDialogCheckBox.setText("Just Show In Dialog"); // NOI18N
 
@@ -757,13 +757,13 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
 
         WholdWordMatchCheckBox.setText("Whole Word Match"); // NOI18N
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout otherOptionsPanelLayout = new GroupLayout(otherOptionsPanel);
+        otherOptionsPanel.setLayout(otherOptionsPanelLayout);
+        otherOptionsPanelLayout.setHorizontalGroup(
+            otherOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(otherOptionsPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(otherOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(showInDialogCheckBox)
                     .addComponent(UsePatternCheckBox)
                     .addComponent(CaseInsensitiveCheckBox)
@@ -771,9 +771,9 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
                     .addComponent(WholdWordMatchCheckBox))
                 .addContainerGap(50, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        otherOptionsPanelLayout.setVerticalGroup(
+            otherOptionsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(otherOptionsPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(showInDialogCheckBox)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
@@ -796,30 +796,30 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(layout.createSequentialGroup()
                         .addGap(0, 0, Short.MAX_VALUE)
-                        .addComponent(jLabel1)
+                        .addComponent(titleLabel)
                         .addGap(263, 263, 263))
-                    .addComponent(jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(outFastaPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(StartButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addComponent(idListPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                    .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                        .addComponent(otherOptionsPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(inFastaPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addGap(21, 21, 21)
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addGap(18, 18, 18)
-                .addComponent(jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(inFastaPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(outFastaPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(7, 7, 7)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(idListPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(otherOptionsPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(StartButton, GroupLayout.PREFERRED_SIZE, 39, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
@@ -843,11 +843,11 @@ public class AmazingFastaExtractorGUIPanel extends javax.swing.JPanel {
     private javax.swing.JButton StartButton;
     private javax.swing.JCheckBox UsePatternCheckBox;
     private javax.swing.JCheckBox WholdWordMatchCheckBox;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JPanel jPanel2;
-    private javax.swing.JPanel jPanel3;
-    private javax.swing.JPanel jPanel4;
-    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JPanel otherOptionsPanel;
+    private javax.swing.JPanel inFastaPanel;
+    private javax.swing.JPanel idListPanel;
+    private javax.swing.JPanel outFastaPanel;
+    private javax.swing.JScrollPane IdScrollPane;
     private javax.swing.JCheckBox showInDialogCheckBox;
 }
