@@ -62,17 +62,17 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
         Locale locale = TBtools.locale;
         ResourceBundle rb = ResourceBundle.getBundle("biocjava/i18n/Fasta2TableGUIPanel", locale);
         SeqOutputTextArea.setText(rb.getString("Fasta2TableGUIPanel.this.SeqOutputTextArea"));
-        jLabel1.setText(rb.getString("jLabel1"));
+        titleLabel.setText(rb.getString("jLabel1"));
         FileInputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileInputPanel")));
         InFilePathTextField.setText(rb.getString("InFilePathTextField"));
         SelectInFileButton.setText(rb.getString("SelectInFileButton"));
-        jLabel2.setText(rb.getString("jLabel2"));
+        inputNoteLabel.setText(rb.getString("jLabel2"));
         FileOutputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileOutputPanel")));
         OutputFilePathTextField.setText(rb.getString("OutputFilePathTextField"));
         SelectOutButton.setText(rb.getString("SelectOutButton"));
-        jLabel3.setText(rb.getString("jLabel3"));
+        outputNoteLabel.setText(rb.getString("jLabel3"));
         StartButton.setText(rb.getString("StartButton"));
-        jPanel1.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
+        convertDirPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel1")));
         tab2fastaRadioButton.setText(rb.getString("tab2fastaRadioButton"));
         fasta2tabRadioButton.setText(rb.getString("fasta2tabRadioButton"));
 
@@ -252,31 +252,31 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
         // Builds and lays out all components with English default texts. The constructor replaces
         // those texts afterwards, so text edits made here alone do not show.
         buttonGroup1 = new javax.swing.ButtonGroup();
-        jLabel1 = new javax.swing.JLabel();
+        titleLabel = new javax.swing.JLabel();
         InputTabbedPane1 = new javax.swing.JTabbedPane();
         FileInputPanel = new javax.swing.JPanel();
         InFilePathTextField = new javax.swing.JTextField();
         SelectInFileButton = new javax.swing.JButton();
-        jLabel2 = new javax.swing.JLabel();
+        inputNoteLabel = new javax.swing.JLabel();
         SeqInputPanel = new javax.swing.JPanel();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        SeqInputScrollPane = new javax.swing.JScrollPane();
         SeqInputTextArea = new javax.swing.JTextArea();
         OutputFileTabbedPane = new javax.swing.JTabbedPane();
         FileOutputPanel = new javax.swing.JPanel();
         OutputFilePathTextField = new javax.swing.JTextField();
         SelectOutButton = new javax.swing.JButton();
-        jLabel3 = new javax.swing.JLabel();
+        outputNoteLabel = new javax.swing.JLabel();
         SeqOutputPanel = new javax.swing.JPanel();
-        jScrollPane3 = new javax.swing.JScrollPane();
+        SeqOutputScrollPane = new javax.swing.JScrollPane();
         SeqOutputTextArea = new javax.swing.JTextArea();
         StartButton = new javax.swing.JButton();
-        jPanel1 = new javax.swing.JPanel();
+        convertDirPanel = new javax.swing.JPanel();
         tab2fastaRadioButton = new javax.swing.JRadioButton();
         fasta2tabRadioButton = new javax.swing.JRadioButton();
 
         // Title is bold and 9 points larger than the default label font.
-        jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | java.awt.Font.BOLD, jLabel1.getFont().getSize() + 9));
-        jLabel1.setText("Fasta and Table Converter");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize() + 9));
+        titleLabel.setText("Fasta and Table Converter");
 
         FileInputPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Input Fasta File"));
 
@@ -284,8 +284,8 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
 
         SelectInFileButton.setText("....");
 
-        jLabel2.setFont(jLabel2.getFont().deriveFont(jLabel2.getFont().getSize() + 3.0f));
-        jLabel2.setText("Note: If input file is a table, the last column must be the sequence.");
+        inputNoteLabel.setFont(inputNoteLabel.getFont().deriveFont(inputNoteLabel.getFont().getSize() + 3.0f));
+        inputNoteLabel.setText("Note: If input file is a table, the last column must be the sequence.");
 
         javax.swing.GroupLayout FileInputPanelLayout = new javax.swing.GroupLayout(FileInputPanel);
         FileInputPanel.setLayout(FileInputPanelLayout);
@@ -295,7 +295,7 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
                 .addContainerGap()
                 .addGroup(FileInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addGroup(FileInputPanelLayout.createSequentialGroup()
-                        .addComponent(jLabel2)
+                        .addComponent(inputNoteLabel)
                         .addGap(0, 0, Short.MAX_VALUE))
                     .addGroup(FileInputPanelLayout.createSequentialGroup()
                         .addComponent(InFilePathTextField, javax.swing.GroupLayout.DEFAULT_SIZE, 696, Short.MAX_VALUE)
@@ -311,7 +311,7 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
                     .addComponent(SelectInFileButton, javax.swing.GroupLayout.DEFAULT_SIZE, 45, Short.MAX_VALUE)
                     .addComponent(InFilePathTextField))
                 .addGap(18, 18, 18)
-                .addComponent(jLabel2)
+                .addComponent(inputNoteLabel)
                 .addContainerGap(20, Short.MAX_VALUE))
         );
 
@@ -321,17 +321,17 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
 
         SeqInputTextArea.setColumns(20);
         SeqInputTextArea.setRows(5);
-        jScrollPane1.setViewportView(SeqInputTextArea);
+        SeqInputScrollPane.setViewportView(SeqInputTextArea);
 
         javax.swing.GroupLayout SeqInputPanelLayout = new javax.swing.GroupLayout(SeqInputPanel);
         SeqInputPanel.setLayout(SeqInputPanelLayout);
         SeqInputPanelLayout.setHorizontalGroup(
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 805, Short.MAX_VALUE)
+            .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 805, Short.MAX_VALUE)
         );
         SeqInputPanelLayout.setVerticalGroup(
             SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 146, Short.MAX_VALUE)
+            .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 146, Short.MAX_VALUE)
         );
 
         InputTabbedPane1.addTab("Seq Input", SeqInputPanel);
@@ -342,8 +342,8 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
 
         SelectOutButton.setText("....");
 
-        jLabel3.setFont(jLabel3.getFont().deriveFont(jLabel3.getFont().getSize() - 1.0f));
-        jLabel3.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
+        outputNoteLabel.setFont(outputNoteLabel.getFont().deriveFont(outputNoteLabel.getFont().getSize() - 1.0f));
+        outputNoteLabel.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
 
         javax.swing.GroupLayout FileOutputPanelLayout = new javax.swing.GroupLayout(FileOutputPanel);
         FileOutputPanel.setLayout(FileOutputPanelLayout);
@@ -353,7 +353,7 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
                 .addContainerGap()
                 .addGroup(FileOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addGroup(FileOutputPanelLayout.createSequentialGroup()
-                        .addComponent(jLabel3)
+                        .addComponent(outputNoteLabel)
                         .addGap(0, 0, Short.MAX_VALUE))
                     .addGroup(FileOutputPanelLayout.createSequentialGroup()
                         .addComponent(OutputFilePathTextField)
@@ -369,7 +369,7 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
                     .addComponent(SelectOutButton, javax.swing.GroupLayout.DEFAULT_SIZE, 45, Short.MAX_VALUE)
                     .addComponent(OutputFilePathTextField))
                 .addGap(18, 18, 18)
-                .addComponent(jLabel3)
+                .addComponent(outputNoteLabel)
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -379,17 +379,17 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
 
         SeqOutputTextArea.setColumns(20);
         SeqOutputTextArea.setRows(5);
-        jScrollPane3.setViewportView(SeqOutputTextArea);
+        SeqOutputScrollPane.setViewportView(SeqOutputTextArea);
 
         javax.swing.GroupLayout SeqOutputPanelLayout = new javax.swing.GroupLayout(SeqOutputPanel);
         SeqOutputPanel.setLayout(SeqOutputPanelLayout);
         SeqOutputPanelLayout.setHorizontalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 805, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 805, Short.MAX_VALUE)
         );
         SeqOutputPanelLayout.setVerticalGroup(
             SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 163, Short.MAX_VALUE)
+            .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 163, Short.MAX_VALUE)
         );
 
         OutputFileTabbedPane.addTab("Output TextArea", SeqOutputPanel);
@@ -403,7 +403,7 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
             }
         });
 
-        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder("Convert Directory"));
+        convertDirPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Convert Directory"));
 
         // The shared group allows only one direction at a time. Neither button is preselected.
         buttonGroup1.add(tab2fastaRadioButton);
@@ -417,22 +417,22 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
             }
         });
 
-        javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
+        javax.swing.GroupLayout convertDirPanelLayout = new javax.swing.GroupLayout(convertDirPanel);
+        convertDirPanel.setLayout(convertDirPanelLayout);
+        convertDirPanelLayout.setHorizontalGroup(
+            convertDirPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, convertDirPanelLayout.createSequentialGroup()
                 .addGap(38, 38, 38)
                 .addComponent(fasta2tabRadioButton)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(tab2fastaRadioButton)
                 .addContainerGap(22, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        convertDirPanelLayout.setVerticalGroup(
+            convertDirPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(convertDirPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                .addGroup(convertDirPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(tab2fastaRadioButton)
                     .addComponent(fasta2tabRadioButton))
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -447,26 +447,26 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(OutputFileTabbedPane, javax.swing.GroupLayout.Alignment.TRAILING)
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jPanel1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                        .addComponent(convertDirPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .addComponent(InputTabbedPane1))
                 .addContainerGap())
             .addGroup(layout.createSequentialGroup()
                 .addGap(250, 250, 250)
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(InputTabbedPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 175, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
-                    .addComponent(jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(convertDirPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(OutputFileTabbedPane)
@@ -500,11 +500,11 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
     private javax.swing.JButton StartButton;
     private javax.swing.ButtonGroup buttonGroup1;
     private javax.swing.JRadioButton fasta2tabRadioButton;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel3;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JScrollPane jScrollPane3;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JLabel inputNoteLabel;
+    private javax.swing.JLabel outputNoteLabel;
+    private javax.swing.JPanel convertDirPanel;
+    private javax.swing.JScrollPane SeqInputScrollPane;
+    private javax.swing.JScrollPane SeqOutputScrollPane;
     private javax.swing.JRadioButton tab2fastaRadioButton;
 }
