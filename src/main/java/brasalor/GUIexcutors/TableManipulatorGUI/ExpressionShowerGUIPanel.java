@@ -51,11 +51,11 @@ public class ExpressionShowerGUIPanel extends javax.swing.JPanel
 		// construction fails.
 		ResourceBundle rb = ResourceBundle.getBundle("biocjava/i18n/ExpressionShowerGUIPanel",locale);
 		
-		this.jLabel2.setText(rb.getString("jLabel2"));
-		this.jPanel6.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel6")));
+		this.titleLabel.setText(rb.getString("jLabel2"));
+		this.inTablePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel6")));
 		this.InTableFilePathTextField.setText(rb.getString("InTableFilePathTextField"));
 		this.SelectTableButton.setText(rb.getString("SelectTableButton"));
-		this.jPanel7.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel7")));
+		this.idListPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(rb.getString("jPanel7")));
 		this.IdListButton.setText(rb.getString("IdListButton"));
 		this.IdTextArea1.setText(rb.getString("IdTextArea1"));
 		this.StartButton1.setText(rb.getString("StartButton1"));
@@ -237,12 +237,12 @@ public class ExpressionShowerGUIPanel extends javax.swing.JPanel
 	}                        
 	// Variables declaration
 	private JButton StartButton1;
-	private JLabel jLabel2;
-	private JPanel jPanel2;
+	private JLabel titleLabel;
+	private JPanel contentPanel;
 	private JButton IdListButton;
-	private JScrollPane jScrollPane2;
+	private JScrollPane IdScrollPane;
 	private JButton SelectTableButton;
-	private JPanel jPanel6,jPanel7;
+	private JPanel inTablePanel,idListPanel;
 	private JTextField InTableFilePathTextField;
 	private JTextArea IdTextArea1;
 	// End of variables declaration
@@ -256,25 +256,25 @@ public class ExpressionShowerGUIPanel extends javax.swing.JPanel
 	 */
 	private void initComponents() 
 	{
-		jPanel2 = new JPanel();
-        jLabel2 = new JLabel();
-        jPanel6 = new JPanel();
+		contentPanel = new JPanel();
+        titleLabel = new JLabel();
+        inTablePanel = new JPanel();
         InTableFilePathTextField = new JTextField();
         SelectTableButton = new JButton();
-        jPanel7 = new JPanel();
+        idListPanel = new JPanel();
         IdListButton = new JButton();
-        jScrollPane2 = new JScrollPane();
+        IdScrollPane = new JScrollPane();
         IdTextArea1 = new JTextArea();
         StartButton1 = new JButton();
 
         // The title keeps its current style, adds bold, and grows 9 points. For example, a
         // 12-point plain font becomes 21-point bold.
-        jLabel2.setFont(jLabel2.getFont().deriveFont(jLabel2.getFont().getStyle() | Font.BOLD, jLabel2.getFont().getSize() + 9));
-        jLabel2.setText("Expression Shower");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | Font.BOLD, titleLabel.getFont().getSize() + 9));
+        titleLabel.setText("Expression Shower");
 
         // The "\\t" in this literal shows a backslash and a t on screen, not a tab character. This
         // border title is replaced by the bundle text for "jPanel6".
-        jPanel6.setBorder(BorderFactory.createTitledBorder("Set Input Expression Table (GeneId\\tfpkm1\\tfpkm2...) or select the coresponding column"));
+        inTablePanel.setBorder(BorderFactory.createTitledBorder("Set Input Expression Table (GeneId\\tfpkm1\\tfpkm2...) or select the coresponding column"));
 
         InTableFilePathTextField.setText("Drag a Table File Over here");
         InTableFilePathTextField.addActionListener(new ActionListener() {
@@ -285,84 +285,84 @@ public class ExpressionShowerGUIPanel extends javax.swing.JPanel
 
         SelectTableButton.setText("....");
 
-        GroupLayout jPanel6Layout = new GroupLayout(jPanel6);
-        jPanel6.setLayout(jPanel6Layout);
-        jPanel6Layout.setHorizontalGroup(
-            jPanel6Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel6Layout.createSequentialGroup()
+        GroupLayout inTablePanelLayout = new GroupLayout(inTablePanel);
+        inTablePanel.setLayout(inTablePanelLayout);
+        inTablePanelLayout.setHorizontalGroup(
+            inTablePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(inTablePanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(InTableFilePathTextField, GroupLayout.DEFAULT_SIZE, 579, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(SelectTableButton, GroupLayout.PREFERRED_SIZE, 71, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
-        jPanel6Layout.setVerticalGroup(
-            jPanel6Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel6Layout.createSequentialGroup()
-                .addGroup(jPanel6Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+        inTablePanelLayout.setVerticalGroup(
+            inTablePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(inTablePanelLayout.createSequentialGroup()
+                .addGroup(inTablePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(InTableFilePathTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(SelectTableButton))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        jPanel7.setBorder(BorderFactory.createTitledBorder("Set Input ID list"));
+        idListPanel.setBorder(BorderFactory.createTitledBorder("Set Input ID list"));
 
         IdListButton.setText("....");
 
         IdTextArea1.setColumns(20);
         IdTextArea1.setRows(5);
         IdTextArea1.setText("Drag the ID list File here");
-        jScrollPane2.setViewportView(IdTextArea1);
+        IdScrollPane.setViewportView(IdTextArea1);
 
-        GroupLayout jPanel7Layout = new GroupLayout(jPanel7);
-        jPanel7.setLayout(jPanel7Layout);
-        jPanel7Layout.setHorizontalGroup(
-            jPanel7Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel7Layout.createSequentialGroup()
+        GroupLayout idListPanelLayout = new GroupLayout(idListPanel);
+        idListPanel.setLayout(idListPanelLayout);
+        idListPanelLayout.setHorizontalGroup(
+            idListPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(idListPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane2)
+                .addComponent(IdScrollPane)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(IdListButton, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
-        jPanel7Layout.setVerticalGroup(
-            jPanel7Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel7Layout.createSequentialGroup()
-                .addGroup(jPanel7Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        idListPanelLayout.setVerticalGroup(
+            idListPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(idListPanelLayout.createSequentialGroup()
+                .addGroup(idListPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(IdListButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addGroup(GroupLayout.Alignment.TRAILING, jPanel7Layout.createSequentialGroup()
+                    .addGroup(GroupLayout.Alignment.TRAILING, idListPanelLayout.createSequentialGroup()
                         .addContainerGap()
-                        .addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 192, Short.MAX_VALUE)))
+                        .addComponent(IdScrollPane, GroupLayout.DEFAULT_SIZE, 192, Short.MAX_VALUE)))
                 .addContainerGap())
         );
 
         StartButton1.setText("Start");
 
-        GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
-        jPanel2.setLayout(jPanel2Layout);
-        jPanel2Layout.setHorizontalGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel2Layout.createSequentialGroup()
+        GroupLayout contentPanelLayout = new GroupLayout(contentPanel);
+        contentPanel.setLayout(contentPanelLayout);
+        contentPanelLayout.setHorizontalGroup(
+            contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(contentPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jPanel6, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jPanel7, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addGroup(contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addComponent(inTablePanel, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(idListPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(StartButton1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
-            .addGroup(jPanel2Layout.createSequentialGroup()
+            .addGroup(contentPanelLayout.createSequentialGroup()
                 .addGap(235, 235, 235)
-                .addComponent(jLabel2)
+                .addComponent(titleLabel)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        jPanel2Layout.setVerticalGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel2Layout.createSequentialGroup()
+        contentPanelLayout.setVerticalGroup(
+            contentPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(contentPanelLayout.createSequentialGroup()
                 .addGap(13, 13, 13)
-                .addComponent(jLabel2)
+                .addComponent(titleLabel)
                 .addGap(18, 18, 18)
-                .addComponent(jPanel6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(inTablePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jPanel7, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(idListPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGap(10, 10, 10)
                 .addComponent(StartButton1)
                 .addContainerGap())
@@ -374,14 +374,14 @@ public class ExpressionShowerGUIPanel extends javax.swing.JPanel
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(contentPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap())
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(contentPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap())
         );
     }
