@@ -61,11 +61,11 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
     private javax.swing.JButton StartButton;
     private javax.swing.JButton inTableButton;
     private javax.swing.JTextField inTableTextField;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel4;
-    private javax.swing.JLabel jLabel5;
-    private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JScrollPane jScrollPane3;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JLabel outputNoteLabel;
+    private javax.swing.JLabel inputNoteLabel;
+    private javax.swing.JScrollPane SeqInputScrollPane;
+    private javax.swing.JScrollPane SeqOutputScrollPane;
     
     /** Creates new form TableCasterGUIPanel */
     public TableCasterGUIPanel() {
@@ -80,12 +80,12 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
         ResourceBundle rb = ResourceBundle.getBundle("biocjava/i18n/TableCasterGUIPanel", locale);
 
           this.SeqOutputTextArea.setText(rb.getString("TableCasterGUIPanel.this.SeqOutputTextArea"));
-         jLabel2.setText(rb.getString("jLabel2"));
+         titleLabel.setText(rb.getString("jLabel2"));
          
        this.FileInputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileInputPanel")));
           this.inTableTextField.setText(rb.getString("inTableTextField"));
           this.inTableButton.setText(rb.getString("inTableButton"));
-          jLabel5.setText(rb.getString("jLabel5"));
+          inputNoteLabel.setText(rb.getString("jLabel5"));
          // FileInputPanel was already added as a tab in initComponents. JTabbedPane removes a
          // component before adding it again, so this call gives the tab its localized title and
          // keeps one tab per panel. The order of these calls sets the tab order.
@@ -93,7 +93,7 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
          InputTabbedPane1.addTab(rb.getString("InputSeqTabbedPane1"), SeqInputPanel);
          
           this.FileOutputPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("FileOutputPanel")));
-        jLabel4.setText(rb.getString("jLabel4"));
+        outputNoteLabel.setText(rb.getString("jLabel4"));
         this.OutTableFilePathTextField.setText(rb.getString("OutTableFilePathTextField"));
         this.OutTableDirButton.setText(rb.getString("OutTableDirButton"));
         // The output tabs are re-added the same way, so the file tab stays first and the text-area
@@ -270,28 +270,28 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
 
           MatchModeButtonGroup = new javax.swing.ButtonGroup();
           SelectionModeButtonGroup = new javax.swing.ButtonGroup();
-          jLabel2 = new javax.swing.JLabel();
+          titleLabel = new javax.swing.JLabel();
           InputTabbedPane1 = new javax.swing.JTabbedPane();
           FileInputPanel = new javax.swing.JPanel();
           inTableTextField = new javax.swing.JTextField();
           inTableButton = new javax.swing.JButton();
-          jLabel5 = new javax.swing.JLabel();
+          inputNoteLabel = new javax.swing.JLabel();
           SeqInputPanel = new javax.swing.JPanel();
-          jScrollPane1 = new javax.swing.JScrollPane();
+          SeqInputScrollPane = new javax.swing.JScrollPane();
           SeqInputTextArea = new javax.swing.JTextArea();
           OutputFileTabbedPane = new javax.swing.JTabbedPane();
           FileOutputPanel = new javax.swing.JPanel();
-          jLabel4 = new javax.swing.JLabel();
+          outputNoteLabel = new javax.swing.JLabel();
           OutTableFilePathTextField = new javax.swing.JTextField();
           OutTableDirButton = new javax.swing.JButton();
           SeqOutputPanel = new javax.swing.JPanel();
-          jScrollPane3 = new javax.swing.JScrollPane();
+          SeqOutputScrollPane = new javax.swing.JScrollPane();
           SeqOutputTextArea = new javax.swing.JTextArea();
           StartButton = new javax.swing.JButton();
 
           // The title is drawn bold, 9 points larger than the label's default font size.
-          jLabel2.setFont(jLabel2.getFont().deriveFont(jLabel2.getFont().getStyle() | java.awt.Font.BOLD, jLabel2.getFont().getSize()+9));
-          jLabel2.setText("Table Caster");
+          titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize()+9));
+          titleLabel.setText("Table Caster");
 
           FileInputPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Input Fasta File"));
 
@@ -300,8 +300,8 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
           inTableButton.setText("....");
 
           // The note labels are 1 point smaller than their default font.
-          jLabel5.setFont(jLabel5.getFont().deriveFont(jLabel5.getFont().getSize()-1f));
-          jLabel5.setText("Note: paste in text shoule set other options by hand....");
+          inputNoteLabel.setFont(inputNoteLabel.getFont().deriveFont(inputNoteLabel.getFont().getSize()-1f));
+          inputNoteLabel.setText("Note: paste in text shoule set other options by hand....");
 
           javax.swing.GroupLayout FileInputPanelLayout = new javax.swing.GroupLayout(FileInputPanel);
           FileInputPanel.setLayout(FileInputPanelLayout);
@@ -316,7 +316,7 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
                           .addComponent(inTableButton, javax.swing.GroupLayout.PREFERRED_SIZE, 76, javax.swing.GroupLayout.PREFERRED_SIZE)
                           .addGap(9, 9, 9))
                       .addGroup(FileInputPanelLayout.createSequentialGroup()
-                          .addComponent(jLabel5)
+                          .addComponent(inputNoteLabel)
                           .addContainerGap(256, Short.MAX_VALUE)))
                   )
           );
@@ -328,7 +328,7 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
                       .addComponent(inTableTextField)
                       .addComponent(inTableButton, javax.swing.GroupLayout.DEFAULT_SIZE, 30, Short.MAX_VALUE))
                   .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                  .addComponent(jLabel5)
+                  .addComponent(inputNoteLabel)
                   .addContainerGap())
           );
 
@@ -336,25 +336,25 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
 
           SeqInputTextArea.setColumns(20);
           SeqInputTextArea.setRows(5);
-          jScrollPane1.setViewportView(SeqInputTextArea);
+          SeqInputScrollPane.setViewportView(SeqInputTextArea);
 
           javax.swing.GroupLayout SeqInputPanelLayout = new javax.swing.GroupLayout(SeqInputPanel);
           SeqInputPanel.setLayout(SeqInputPanelLayout);
           SeqInputPanelLayout.setHorizontalGroup(
               SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-              .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 670, Short.MAX_VALUE)
+              .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 670, Short.MAX_VALUE)
           );
           SeqInputPanelLayout.setVerticalGroup(
               SeqInputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-              .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 105, Short.MAX_VALUE)
+              .addComponent(SeqInputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 105, Short.MAX_VALUE)
           );
 
           InputTabbedPane1.addTab("Paste Input", SeqInputPanel);
 
           FileOutputPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Output File"));
 
-          jLabel4.setFont(jLabel4.getFont().deriveFont(jLabel4.getFont().getSize()-1f));
-          jLabel4.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
+          outputNoteLabel.setFont(outputNoteLabel.getFont().deriveFont(outputNoteLabel.getFont().getSize()-1f));
+          outputNoteLabel.setText("Note: without setting a valid dir path, result will showed in Output TextArea.");
 
           OutTableFilePathTextField.setText("Drag the output Diretory here");
           OutTableFilePathTextField.addActionListener(new java.awt.event.ActionListener() {
@@ -377,7 +377,7 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
                           .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                           .addComponent(OutTableDirButton, javax.swing.GroupLayout.PREFERRED_SIZE, 74, javax.swing.GroupLayout.PREFERRED_SIZE))
                       .addGroup(FileOutputPanelLayout.createSequentialGroup()
-                          .addComponent(jLabel4)
+                          .addComponent(outputNoteLabel)
                           .addGap(0, 0, Short.MAX_VALUE)))
                   .addContainerGap())
           );
@@ -389,7 +389,7 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
                       .addComponent(OutTableDirButton, javax.swing.GroupLayout.DEFAULT_SIZE, 34, Short.MAX_VALUE)
                       .addComponent(OutTableFilePathTextField))
                   .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                  .addComponent(jLabel4)
+                  .addComponent(outputNoteLabel)
                   .addContainerGap(20, Short.MAX_VALUE))
           );
 
@@ -397,17 +397,17 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
 
           SeqOutputTextArea.setColumns(20);
           SeqOutputTextArea.setRows(5);
-          jScrollPane3.setViewportView(SeqOutputTextArea);
+          SeqOutputScrollPane.setViewportView(SeqOutputTextArea);
 
           javax.swing.GroupLayout SeqOutputPanelLayout = new javax.swing.GroupLayout(SeqOutputPanel);
           SeqOutputPanel.setLayout(SeqOutputPanelLayout);
           SeqOutputPanelLayout.setHorizontalGroup(
               SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-              .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 670, Short.MAX_VALUE)
+              .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 670, Short.MAX_VALUE)
           );
           SeqOutputPanelLayout.setVerticalGroup(
               SeqOutputPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-              .addComponent(jScrollPane3, javax.swing.GroupLayout.DEFAULT_SIZE, 118, Short.MAX_VALUE)
+              .addComponent(SeqOutputScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 118, Short.MAX_VALUE)
           );
 
           OutputFileTabbedPane.addTab("Output TextArea", SeqOutputPanel);
@@ -427,14 +427,14 @@ public class TableCasterGUIPanel extends javax.swing.JPanel {
                   .addContainerGap())
               .addGroup(layout.createSequentialGroup()
                   .addGap(261, 261, 261)
-                  .addComponent(jLabel2)
+                  .addComponent(titleLabel)
                   .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
           );
           layout.setVerticalGroup(
               layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
               .addGroup(layout.createSequentialGroup()
                   .addGap(18, 18, 18)
-                  .addComponent(jLabel2)
+                  .addComponent(titleLabel)
                   .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                   .addComponent(InputTabbedPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 134, javax.swing.GroupLayout.PREFERRED_SIZE)
                   .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
