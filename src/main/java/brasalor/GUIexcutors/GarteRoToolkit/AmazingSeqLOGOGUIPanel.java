@@ -39,8 +39,8 @@ public class AmazingSeqLOGOGUIPanel extends javax.swing.JPanel {
         Locale locale = TBtools.locale;
         ResourceBundle rb = ResourceBundle.getBundle("biocjava/i18n/AmazingSeqLOGOGUIPanel", locale);
         StartButton.setText(rb.getString("StartButton"));
-        jLabel1.setText(rb.getString("jLabel1"));
-        jPanel3.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel3")));
+        titleLabel.setText(rb.getString("jLabel1"));
+        sequencesPanel.setBorder(BorderFactory.createTitledBorder(rb.getString("jPanel3")));
         IdListButton.setText(rb.getString("IdListButton"));
         // This bundle text replaces the sample sequences set in initComponents, so the visible
         // default comes from the bundle.
@@ -49,7 +49,7 @@ public class AmazingSeqLOGOGUIPanel extends javax.swing.JPanel {
         IdTextArea.setDropTarget(new DropTarget(this, DnDConstants.ACTION_LINK, new DragDropFileEnterListener(IdTextArea), true));
         IdTextArea.setDragEnabled(true);
         // A fixed-width font keeps sequences of equal length aligned column by column.
-        IdTextArea.setFont(new Font("Monospaced", 0, 12));
+        IdTextArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
         // Selection and caret are moved to the start so the view opens at the top of the text
         // instead of at the end after setText.
         IdTextArea.setSelectionStart(0);
@@ -162,45 +162,45 @@ public class AmazingSeqLOGOGUIPanel extends javax.swing.JPanel {
     private void initComponents() {
 
         StartButton = new javax.swing.JButton();
-        jLabel1 = new javax.swing.JLabel();
-        jPanel3 = new javax.swing.JPanel();
+        titleLabel = new javax.swing.JLabel();
+        sequencesPanel = new javax.swing.JPanel();
         IdListButton = new javax.swing.JButton();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        IdScrollPane = new javax.swing.JScrollPane();
         IdTextArea = new javax.swing.JTextArea();
 
         StartButton.setText("Start");
 
         // Bold, and 21 points larger than the label's default size.
-        jLabel1.setFont(jLabel1.getFont().deriveFont(jLabel1.getFont().getStyle() | java.awt.Font.BOLD, jLabel1.getFont().getSize()+21));
-        jLabel1.setText("Amazing Simple SeqLogo");
+        titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize()+21));
+        titleLabel.setText("Amazing Simple SeqLogo");
 
-        jPanel3.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Sequences in Plain Text (One seq per line) or in Fasta Format"));
+        sequencesPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Set Sequences in Plain Text (One seq per line) or in Fasta Format"));
 
         IdListButton.setText("....");
 
         IdTextArea.setColumns(20);
         IdTextArea.setRows(5);
         IdTextArea.setText("### Lines prefixed with '#' will be ignored.\n### Nuclitide and Protein sequences are both supported while other sequences might not properly processed\n### Input sequences could be in two format\n### 1. One seq per line in plain text; 2. One seq multiple lines in Fasta format.\nTTAATATTCCCCAATACCCCAG\nTTGGTTTGCTCCAATATCTTAA\nTTGGTTTGCTCCAATATCCCAT\nTTGGTTTTCTCCAATATCACAA\nATAGTTTCATCCAATATCTTAA\nTCAGTAAACTCCAAAATCTCAT\nTTAGTCAACTCCAACATCTCAT\nTTGGCTTACTCCAATATCTCAA\nTTAATTTCCTCCAATATTTTAT\nTTAATTTCTTCCAACATCTTAA\nTTAATTTCCTCCAATTTCCAAA\nTTAATTTCTTCCAATATCATAT\nATAGTTTCCTCCAAGTTCTCAC\nTTAATCATCCCCAATATCTTAA\nTTGGTTTTCTCCAATATCACAA\nTTGGTTTTCTCCAATATCACAA\nTTGGTTTTCTCCAATATCACAA\nTTAATATTCCCCAATACCCCAG\nTTAATTTTCTCCAATATCACAA\nTAAGTTTCCTCCCATATCTCTA\nTTAGTTTTCACCAATATCTCGA\nTTGGTTTTCTCCAATATCACAA\nTTGGTTTTCTCCAATATCACAA\nTCAGTTTCCTCCGACTTCTTAA\nTTAATTTCCTCCAATTTCCAAA\nTTAGTTCACACCAATATCTTAT\nTTAGTTCACACCAATATCTTAT\nTTAGTTTCCTCCTACATCTCAA\nTTAGTTGCCTCCAAAACCTTAA\nTCAGTTTCCTCTAGCATCTAAG");
-        jScrollPane1.setViewportView(IdTextArea);
+        IdScrollPane.setViewportView(IdTextArea);
 
-        javax.swing.GroupLayout jPanel3Layout = new javax.swing.GroupLayout(jPanel3);
-        jPanel3.setLayout(jPanel3Layout);
-        jPanel3Layout.setHorizontalGroup(
-            jPanel3Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
+        javax.swing.GroupLayout sequencesPanelLayout = new javax.swing.GroupLayout(sequencesPanel);
+        sequencesPanel.setLayout(sequencesPanelLayout);
+        sequencesPanelLayout.setHorizontalGroup(
+            sequencesPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(sequencesPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 704, Short.MAX_VALUE)
+                .addComponent(IdScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 704, Short.MAX_VALUE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(IdListButton, javax.swing.GroupLayout.PREFERRED_SIZE, 77, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
-        jPanel3Layout.setVerticalGroup(
-            jPanel3Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
-                .addGroup(jPanel3Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel3Layout.createSequentialGroup()
+        sequencesPanelLayout.setVerticalGroup(
+            sequencesPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(sequencesPanelLayout.createSequentialGroup()
+                .addGroup(sequencesPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addGroup(sequencesPanelLayout.createSequentialGroup()
                         .addContainerGap()
-                        .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 352, Short.MAX_VALUE))
+                        .addComponent(IdScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 352, Short.MAX_VALUE))
                     .addComponent(IdListButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
@@ -211,12 +211,12 @@ public class AmazingSeqLOGOGUIPanel extends javax.swing.JPanel {
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addGap(193, 193, 193))
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addComponent(jPanel3, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(sequencesPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(StartButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
@@ -224,9 +224,9 @@ public class AmazingSeqLOGOGUIPanel extends javax.swing.JPanel {
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap(31, Short.MAX_VALUE)
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addGap(18, 18, 18)
-                .addComponent(jPanel3, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addComponent(sequencesPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(StartButton, javax.swing.GroupLayout.PREFERRED_SIZE, 35, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
@@ -238,9 +238,9 @@ public class AmazingSeqLOGOGUIPanel extends javax.swing.JPanel {
     private javax.swing.JButton IdListButton;
     private javax.swing.JTextArea IdTextArea;
     private javax.swing.JButton StartButton;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JPanel jPanel3;
-    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JPanel sequencesPanel;
+    private javax.swing.JScrollPane IdScrollPane;
     // End of variables declaration//GEN-END:variables
 
 }
