@@ -39,11 +39,11 @@ public class BeanTest extends javax.swing.JPanel {
         // Sections stack top to bottom in the order they are added here: each centered label is
         // followed by a collapsible panel.
         dropDownPanel1.add(DropDownPanel.packCenterJComponent(new JLabel("Helllo World11",JLabel.CENTER)));
-        // fileInputPanel2, jPanel1 and jPanel2 are built in initComponents but never placed in
-        // this form's own layout, so they only appear inside these sections.
+        // fileInputPanel2, fileAndPasteSectionPanel and jPanel2 are built in initComponents but never
+        // placed in this form's own layout, so they only appear inside these sections.
         dropDownPanel1.add(DropDownPanel.packPanel(fileInputPanel2));
         dropDownPanel1.add(DropDownPanel.packCenterJComponent(new JLabel("Helllo World22",JLabel.CENTER)));
-        dropDownPanel1.add(DropDownPanel.packPanel(jPanel1));
+        dropDownPanel1.add(DropDownPanel.packPanel(fileAndPasteSectionPanel));
         dropDownPanel1.add(DropDownPanel.packCenterJComponent(new JLabel("Helllo World33",JLabel.CENTER)));
         dropDownPanel1.add(DropDownPanel.packPanel(jPanel2));
     }
@@ -57,7 +57,7 @@ public class BeanTest extends javax.swing.JPanel {
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
 
-        jPanel1 = new javax.swing.JPanel();
+        fileAndPasteSectionPanel = new javax.swing.JPanel();
         fileAndPasteInputPanel1 = new NorriTo.FileAndPasteInputPanel();
         fileInputPanel2 = new NorriTo.FileInputPanel();
         jPanel2 = new javax.swing.JPanel();
@@ -68,23 +68,23 @@ public class BeanTest extends javax.swing.JPanel {
         jSpinner1 = new javax.swing.JSpinner();
         fileInputPanel1 = new NorriTo.FileInputPanel();
         paraPanel = new javax.swing.JPanel();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        dropDownScrollPane = new javax.swing.JScrollPane();
         dropDownPanel1 = new NorriTo.DropDownPanel();
 
-        javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        // The paste panel prefers a width of 454 px and stretches with jPanel1, keeping the
-        // container gaps on both sides.
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        javax.swing.GroupLayout fileAndPasteSectionPanelLayout = new javax.swing.GroupLayout(fileAndPasteSectionPanel);
+        fileAndPasteSectionPanel.setLayout(fileAndPasteSectionPanelLayout);
+        // The paste panel prefers a width of 454 px and stretches with fileAndPasteSectionPanel, keeping
+        // the container gaps on both sides.
+        fileAndPasteSectionPanelLayout.setHorizontalGroup(
+            fileAndPasteSectionPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(fileAndPasteSectionPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(fileAndPasteInputPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, 454, Short.MAX_VALUE)
                 .addContainerGap())
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        fileAndPasteSectionPanelLayout.setVerticalGroup(
+            fileAndPasteSectionPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(fileAndPasteSectionPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(fileAndPasteInputPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap())
@@ -151,7 +151,7 @@ public class BeanTest extends javax.swing.JPanel {
         );
 
         // Expanded sections can outgrow the visible area, so the section list scrolls.
-        jScrollPane1.setViewportView(dropDownPanel1);
+        dropDownScrollPane.setViewportView(dropDownPanel1);
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
         this.setLayout(layout);
@@ -160,7 +160,7 @@ public class BeanTest extends javax.swing.JPanel {
             .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
-                    .addComponent(jScrollPane1)
+                    .addComponent(dropDownScrollPane)
                     .addComponent(fileInputPanel1, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 605, Short.MAX_VALUE)
                     .addComponent(paraPanel, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
@@ -175,7 +175,7 @@ public class BeanTest extends javax.swing.JPanel {
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(paraPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 324, Short.MAX_VALUE)
+                .addComponent(dropDownScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 324, Short.MAX_VALUE)
                 .addContainerGap())
         );
     }// </editor-fold>//GEN-END:initComponents
@@ -187,11 +187,11 @@ public class BeanTest extends javax.swing.JPanel {
     private NorriTo.FileInputPanel fileInputPanel1;
     private NorriTo.FileInputPanel fileInputPanel2;
     private javax.swing.JLabel jLabel1;
-    private javax.swing.JPanel jPanel1;
+    private javax.swing.JPanel fileAndPasteSectionPanel;
     private javax.swing.JPanel jPanel2;
     private javax.swing.JPasswordField jPasswordField1;
     private javax.swing.JRadioButton jRadioButton1;
-    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JScrollPane dropDownScrollPane;
     private javax.swing.JSpinner jSpinner1;
     private javax.swing.JTextField jTextField1;
     private javax.swing.JPanel paraPanel;
