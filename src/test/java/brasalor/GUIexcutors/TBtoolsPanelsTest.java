@@ -169,7 +169,7 @@ public class TBtoolsPanelsTest extends MenuPanelTest {
     /** Opens Differential Expression Analysis Prepare, pastes the matrix and starts it: the comparison window. */
     private Window openComparisonWindow(final String matrix) throws Exception {
         Component panel = TBtoolsTest.openFromMenu("Differential Expression Analysis Prepare");
-        final FileAndPasteInputPanel input = field(panel, "fileAndPasteInputPanel1");
+        final FileAndPasteInputPanel input = field(panel, "expressionMatrixInputPanel");
         onEdt(new Runnable() {
             @Override
             public void run() {

@@ -251,7 +251,7 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
 
         // Builds and lays out all components with English default texts. The constructor replaces
         // those texts afterwards, so text edits made here alone do not show.
-        buttonGroup1 = new javax.swing.ButtonGroup();
+        directionButtonGroup = new javax.swing.ButtonGroup();
         titleLabel = new javax.swing.JLabel();
         InputTabbedPane1 = new javax.swing.JTabbedPane();
         FileInputPanel = new javax.swing.JPanel();
@@ -406,10 +406,10 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
         convertDirPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Convert Directory"));
 
         // The shared group allows only one direction at a time. Neither button is preselected.
-        buttonGroup1.add(tab2fastaRadioButton);
+        directionButtonGroup.add(tab2fastaRadioButton);
         tab2fastaRadioButton.setText("Table to Fasta");
 
-        buttonGroup1.add(fasta2tabRadioButton);
+        directionButtonGroup.add(fasta2tabRadioButton);
         fasta2tabRadioButton.setText("Fasta to Table");
         fasta2tabRadioButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -498,7 +498,7 @@ public class Fasta2TableGUIPanel extends javax.swing.JPanel {
     private javax.swing.JPanel SeqOutputPanel;
     private javax.swing.JTextArea SeqOutputTextArea;
     private javax.swing.JButton StartButton;
-    private javax.swing.ButtonGroup buttonGroup1;
+    private javax.swing.ButtonGroup directionButtonGroup;
     private javax.swing.JRadioButton fasta2tabRadioButton;
     private javax.swing.JLabel titleLabel;
     private javax.swing.JLabel inputNoteLabel;

@@ -41,7 +41,7 @@ public class DEAnalysisPrepareGUIPanel extends javax.swing.JPanel {
                     public void run() {
                         try {
                             StartButton.setEnabled(false);
-                            File inFile = fileAndPasteInputPanel1.fetchInputFile();
+                            File inFile = expressionMatrixInputPanel.fetchInputFile();
                             ComparisonPrepare cp = new ComparisonPrepare();
                             // sample names are the header columns after the row-name column
                             String sampleNames = FileTools.head(inFile, 1).replaceAll("[\r\n]+","");
@@ -75,7 +75,7 @@ public class DEAnalysisPrepareGUIPanel extends javax.swing.JPanel {
 
         titleLabel = new javax.swing.JLabel();
         expressionMatrixPanel = new javax.swing.JPanel();
-        fileAndPasteInputPanel1 = new NorriTo.FileAndPasteInputPanel();
+        expressionMatrixInputPanel = new NorriTo.FileAndPasteInputPanel();
         StartButton = new javax.swing.JButton();
 
         titleLabel.setFont(titleLabel.getFont().deriveFont(titleLabel.getFont().getStyle() | java.awt.Font.BOLD, titleLabel.getFont().getSize() + 9));
@@ -90,14 +90,14 @@ public class DEAnalysisPrepareGUIPanel extends javax.swing.JPanel {
             expressionMatrixPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(expressionMatrixPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(fileAndPasteInputPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(expressionMatrixInputPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap())
         );
         expressionMatrixPanelLayout.setVerticalGroup(
             expressionMatrixPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
             .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, expressionMatrixPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(fileAndPasteInputPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, 370, Short.MAX_VALUE)
+                .addComponent(expressionMatrixInputPanel, javax.swing.GroupLayout.DEFAULT_SIZE, 370, Short.MAX_VALUE)
                 .addContainerGap())
         );
 
@@ -129,7 +129,7 @@ public class DEAnalysisPrepareGUIPanel extends javax.swing.JPanel {
 
 
     private javax.swing.JButton StartButton;
-    private NorriTo.FileAndPasteInputPanel fileAndPasteInputPanel1;
+    private NorriTo.FileAndPasteInputPanel expressionMatrixInputPanel;
     private javax.swing.JLabel titleLabel;
     private javax.swing.JPanel expressionMatrixPanel;
 }

@@ -118,7 +118,7 @@ public class SequenceZoneGUIPanel extends JPanel {
             VisualizeButton.setForeground(Color.RED);
 
             ////////////Initlize DatabaseSelectPanel
-            fileAndPasteInputPanel1.setSelectedIndex(1);
+            queryInputPanel.setSelectedIndex(1);
 
             // The config dialog opens showing the absolute path of the current database directory.
             DatabaseSelectPanel.getFileTextField().setText(bzConfig.getDbDir().getAbsoluteFile().getAbsolutePath());
@@ -493,7 +493,7 @@ public class SequenceZoneGUIPanel extends JPanel {
                                 throw new Exception("Please COMPLETE the output XML File Name, Not just leave a Directory Path....");
                             }
 
-                            File tmpQuery = fileAndPasteInputPanel1.fetchInputFile();
+                            File tmpQuery = queryInputPanel.fetchInputFile();
                             // When the start of the query text does not begin with '>', the
                             // content is treated as a bare sequence and given a header. For
                             // example, "ATGC" is rewritten as ">Query\nATGC\n". This writes into
@@ -840,7 +840,7 @@ public class SequenceZoneGUIPanel extends JPanel {
         databaseDeleteButton = new JButton();
         databaseConfigButton = new JButton();
         queryPanel = new JPanel();
-        fileAndPasteInputPanel1 = new FileAndPasteInputPanel();
+        queryInputPanel = new FileAndPasteInputPanel();
         parametersPanel = new JPanel();
         outFmtLabel = new JLabel();
         outFmtCombobox = new JComboBox<>();
@@ -998,12 +998,12 @@ public class SequenceZoneGUIPanel extends JPanel {
             queryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(queryPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(fileAndPasteInputPanel1, GroupLayout.DEFAULT_SIZE, 435, Short.MAX_VALUE)
+                .addComponent(queryInputPanel, GroupLayout.DEFAULT_SIZE, 435, Short.MAX_VALUE)
                 .addContainerGap())
         );
         queryPanelLayout.setVerticalGroup(
             queryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(fileAndPasteInputPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(queryInputPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
 
         parametersPanel.setBorder(BorderFactory.createTitledBorder("Parameters"));
@@ -1206,7 +1206,7 @@ public class SequenceZoneGUIPanel extends JPanel {
     private FileInputPanel datbaseInputPanel;
     private JTextField dbNameTextField;
     private JTextField eValueTextField;
-    private FileAndPasteInputPanel fileAndPasteInputPanel1;
+    private FileAndPasteInputPanel queryInputPanel;
     private JLabel blastTypeLabel;
     private JLabel eValueLabel;
     private JLabel configDatabasePathLabel;

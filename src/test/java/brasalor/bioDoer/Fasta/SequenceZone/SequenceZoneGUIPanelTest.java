@@ -97,7 +97,7 @@ public class SequenceZoneGUIPanelTest {
         final DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
         assertEquals(1, root.getChildCount());
         final DefaultMutableTreeNode dbNode = (DefaultMutableTreeNode) root.getChildAt(0);
-        final FileAndPasteInputPanel queryPanel = (FileAndPasteInputPanel) GuiTestSupport.field(panel, "fileAndPasteInputPanel1");
+        final FileAndPasteInputPanel queryPanel = (FileAndPasteInputPanel) GuiTestSupport.field(panel, "queryInputPanel");
         final JTextField outField = (JTextField) GuiTestSupport.field(panel, "OutXMLDirTextField");
         final JButton startButton = (JButton) GuiTestSupport.field(panel, "StartButton");
         final String outPath = outXml.getAbsolutePath();

@@ -119,7 +119,7 @@ public class BlastZoneGUIPanel extends JPanel {
 			StartButton.setBackground(TBtools.blueColor);
 			TextViewButton.setForeground(Color.RED);
 			VisualizeButton.setForeground(Color.RED);
-			fileAndPasteInputPanel1.setSelectedIndex(1);
+			queryInputPanel.setSelectedIndex(1);
 			// The dialog field shows the absolute path of the current database root.
 			this.DatabaseSelectPanel.getFileTextField().setText(bzConfig.getDbDir().getAbsoluteFile().getAbsolutePath());
 
@@ -501,7 +501,7 @@ public class BlastZoneGUIPanel extends JPanel {
 									// step.
 									outXML = outXML + "." + Integer.toString(i);
 								}
-								File tmpQuery = fileAndPasteInputPanel1.fetchInputFile();
+								File tmpQuery = queryInputPanel.fetchInputFile();
 
 								// Check the format of query file
 								if (FileTools.head(tmpQuery, 1).startsWith(">") == false) {
@@ -582,7 +582,7 @@ public class BlastZoneGUIPanel extends JPanel {
 							HashSet<String> totalIDs = new HashSet<>();
 							StartButton.setEnabled(false);
 							buildTreeButton.setEnabled(false);
-							File tmpQuery = fileAndPasteInputPanel1.fetchInputFile();
+							File tmpQuery = queryInputPanel.fetchInputFile();
 							File tmpAddSeqFile = File.createTempFile("Sequence", ".forTree");
 							tmpAddSeqFile.deleteOnExit();
 							BufferedWriter bw = new BufferedWriter(new FileWriter(tmpAddSeqFile));
@@ -1078,7 +1078,7 @@ public class BlastZoneGUIPanel extends JPanel {
 		databaseDeleteButton = new JButton();
 		databaseConfigButton = new JButton();
 		queryPanel = new JPanel();
-		fileAndPasteInputPanel1 = new FileAndPasteInputPanel();
+		queryInputPanel = new FileAndPasteInputPanel();
 		parametersPanel = new JPanel();
 		outFmtLabel = new JLabel();
 		outFmtCombobox = new JComboBox<>();
@@ -1239,12 +1239,12 @@ public class BlastZoneGUIPanel extends JPanel {
 				queryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(queryPanelLayout.createSequentialGroup()
 				.addContainerGap()
-				.addComponent(fileAndPasteInputPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(queryInputPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 				.addContainerGap())
 		);
 		queryPanelLayout.setVerticalGroup(
 				queryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(fileAndPasteInputPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(queryInputPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 		);
 
 		parametersPanel.setBorder(BorderFactory.createTitledBorder("Parameters"));
@@ -1482,7 +1482,7 @@ public class BlastZoneGUIPanel extends JPanel {
 	private FileInputPanel datbaseInputPanel;
 	private JTextField dbNameTextField;
 	private JTextField eValueTextField;
-	private FileAndPasteInputPanel fileAndPasteInputPanel1;
+	private FileAndPasteInputPanel queryInputPanel;
 	private JLabel blastTypeLabel;
 	private JLabel eValueLabel;
 	private JLabel topNumForTreeBuildLabel;

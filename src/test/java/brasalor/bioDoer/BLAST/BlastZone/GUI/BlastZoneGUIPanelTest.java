@@ -83,7 +83,7 @@ public class BlastZoneGUIPanelTest {
         final DefaultMutableTreeNode dbNode = (DefaultMutableTreeNode) root.getChildAt(0);
         assertEquals("(prot): my db", dbNode.getUserObject().toString());
 
-        final FileAndPasteInputPanel queryPanel = (FileAndPasteInputPanel) GuiTestSupport.field(panel, "fileAndPasteInputPanel1");
+        final FileAndPasteInputPanel queryPanel = (FileAndPasteInputPanel) GuiTestSupport.field(panel, "queryInputPanel");
         final JTextField outField = (JTextField) GuiTestSupport.field(panel, "OutXMLDirTextField");
         final JButton startButton = (JButton) GuiTestSupport.field(panel, "StartButton");
         SwingUtilities.invokeAndWait(new Runnable() {
