@@ -168,6 +168,17 @@ public class TBtoolsWrapperPanelsTest extends MenuPanelTest {
     }
 
     @Test
+    public void muscleWrapperTellsTheUserOfAnEmptyHoursField() throws Exception {
+        Component panel = TBtoolsTest.openFromMenu("MUSCLE Wrapper");
+        selectTab(panel, "InputTabbedPane1", "SeqInputPanel");
+        selectTab(panel, "OutputFileTabbedPane", "SeqOutputPanel");
+        set(panel, "SeqInputTextArea", ">a\nMKVLAAGIVG\n");
+        set(panel, "maxHoursTextField", "");
+        clickLater((AbstractButton) field(panel, "StartButton"));
+        answerOptionPane("Alignment failed", "OK");
+    }
+
+    @Test
     public void muscleV5WrapperCallsMuscle5WithAllItsSettings() throws Exception {
         Component panel = TBtoolsTest.openFromMenu("MUSCLE Wrapper Version.5");
         selectTab(panel, "InputTabbedPane1", "SeqInputPanel");

@@ -175,8 +175,7 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
                         
                             QuickRunMUSCLE qrm=new QuickRunMUSCLE();
                             // parseInt throws NumberFormatException on empty or non-numeric text.
-                            // The generic catch below only logs it, so the run ends with no
-                            // message to the user.
+                            // The generic catch below logs it and tells the user.
                             qrm.setMaxHours(Integer.parseInt(MuscleGUIPanel.this.maxHoursTextField.getText()));
                             qrm.setMaxIteration(Integer.parseInt(MuscleGUIPanel.this.maxIterationTextField.getText()));
                             // This cast works only because the constructor set the model to
@@ -224,10 +223,13 @@ public class MuscleGUIPanel extends javax.swing.JPanel {
                             }
                         } catch (IOException ex) {
                             Logger.getLogger(MuscleGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(null, "Alignment failed:\n" + ex.getMessage());
                         } catch (InterruptedException ex) {
                             Logger.getLogger(MuscleGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(null, "Alignment failed:\n" + ex.getMessage());
                         } catch (Exception ex){
                             Logger.getLogger(MuscleGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(null, "Alignment failed:\n" + ex.getMessage());
                         } finally{
                             MuscleGUIPanel.this.StartButton.setEnabled(true);
                         }

@@ -149,7 +149,7 @@ public class MuscleV5GUIPanel extends JPanel {
                             QuickRunMUSCLEv5 qrm = new QuickRunMUSCLEv5();
                             // A non-numeric or empty value in any of these fields throws
                             // NumberFormatException before MUSCLE starts. The catch-all block
-                            // below only logs it, so the user sees no dialog.
+                            // below logs it and tells the user.
                             qrm.setConsitersIteration(Integer.parseInt(consistersIterationTextField.getText()));
                             qrm.setRefineIteration(Integer.parseInt(refineIterationTextField.getText()));
                             qrm.setNumberOfThreads(Integer.parseInt(numberOfThreadsTextField.getText()));
@@ -199,10 +199,13 @@ public class MuscleV5GUIPanel extends JPanel {
                             }
                         } catch (IOException ex) {
                             Logger.getLogger(MuscleV5GUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(null, "Alignment failed:\n" + ex.getMessage());
                         } catch (InterruptedException ex) {
                             Logger.getLogger(MuscleV5GUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(null, "Alignment failed:\n" + ex.getMessage());
                         } catch (Exception ex) {
                             Logger.getLogger(MuscleV5GUIPanel.class.getName()).log(Level.SEVERE, null, ex);
+                            JOptionPane.showMessageDialog(null, "Alignment failed:\n" + ex.getMessage());
                         }finally {
                             StartButton.setEnabled(true);
 
