@@ -114,6 +114,19 @@ public class TBtoolsWrapperPanelsTest extends MenuPanelTest {
     }
 
     @Test
+    public void memeWrapperPassesTheOtherParametersToMeme() throws Exception {
+        File in = writeFile("seqs.fa", ">s1\nACGTACGTAC\n");
+        Component panel = TBtoolsTest.openFromMenu("Simple MEME Wrapper");
+        set(panel, "InputQueryTextField", in.getAbsolutePath());
+        set(panel, "OutDirTextField", tmp.getRoot().getAbsolutePath());
+        set(panel, "OtherParaTextField", "-dna -revcomp");
+        recordErr();
+        clickLater((AbstractButton) field(panel, "StartButton"));
+        answerOptionPane("Finished ! Jump to the resultant directory", "No");
+        assertTrue(err(), err().contains(" -dna -revcomp ]"));
+    }
+
+    @Test
     public void mastWrapperRunsMastOnCopiesOfItsInputsInTheOutputFolder() throws Exception {
         File seqs = writeFile("my seqs.fa", ">s1\nACGTACGTAC\n");
         File motifs = writeFile("my motifs.txt", "MEME version 4\n\nALPHABET= ACGT\n");

@@ -188,6 +188,7 @@ public class MEMEGUIPanel extends javax.swing.JPanel {
 						qrm.setMiningMode(miningMode);
 						qrm.setMinMotifWidth(minMotifWidth);
 						qrm.setMaxMotifWidth(maxMotifWidth);
+						qrm.setOtherParas(OtherParaTextField.getText());
 						qrm.process();
 						// The inner catch keeps a failure to open the folder separate from a
 						// failed run. The results already exist by this point.

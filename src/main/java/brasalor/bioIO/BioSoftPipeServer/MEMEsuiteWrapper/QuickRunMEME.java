@@ -81,6 +81,10 @@ public class QuickRunMEME {
         this.miningMode = miningMode;
     }
 
+    public void setOtherParas(String otherParas) {
+        this.otherParas = otherParas;
+    }
+
     public static enum SITEDISTRIBUTION {
 
         ZeroOrOneOccurPerSeq, OneOccurPerSeq, AnyNumberOfOccurPerSeq
@@ -91,7 +95,7 @@ public class QuickRunMEME {
     private double maxEvalue = 10;
     private SITEDISTRIBUTION miningMode = SITEDISTRIBUTION.ZeroOrOneOccurPerSeq;
     /**
-     * No setter exists for otherParas, so the empty default is always appended.
+     * Extra meme options, appended as given after the mode; empty unless set.
      */
     private String otherParas = "";
 
