@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  *
@@ -36,9 +37,9 @@ public class DropDownPanel extends JPanel {
 
     /**
      * Wraps the component in a FlowLayout panel, which centers it. A background thread waits until
-     * the panel has been laid out. It then pins the preferred size to the actual size, and the
-     * minimum and maximum heights to that size, so a vertical BoxLayout keeps the height while the
-     * width can still change. The panel is returned before this happens.
+     * the panel has been laid out. It then has the event thread pin the preferred size to the actual
+     * size, and the minimum and maximum heights to that size, so a vertical BoxLayout keeps the
+     * height while the width can still change. The panel is returned before this happens.
      */
     public static JComponent packCenterJComponent(final JComponent inComp) {
         final JPanel inPanel = new JPanel();
@@ -53,9 +54,11 @@ public class DropDownPanel extends JPanel {
                         TimeUnit.MICROSECONDS.sleep(10);
                     }
                     TimeUnit.MICROSECONDS.sleep(1000);
-                    inPanel.setPreferredSize(inPanel.getSize());
-                    inPanel.setMaximumSize(new Dimension(inPanel.getMaximumSize().width, inPanel.getPreferredSize().height));
-                    inPanel.setMinimumSize(new Dimension(inPanel.getMinimumSize().width, inPanel.getPreferredSize().height));
+                    SwingUtilities.invokeLater(() -> {
+                        inPanel.setPreferredSize(inPanel.getSize());
+                        inPanel.setMaximumSize(new Dimension(inPanel.getMaximumSize().width, inPanel.getPreferredSize().height));
+                        inPanel.setMinimumSize(new Dimension(inPanel.getMinimumSize().width, inPanel.getPreferredSize().height));
+                    });
                 } catch (InterruptedException ex) {
                     Logger.getLogger(DropDownPanel.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -146,20 +149,22 @@ public class DropDownPanel extends JPanel {
                         TimeUnit.MICROSECONDS.sleep(10);
                     }
                     TimeUnit.MICROSECONDS.sleep(1000);
-                    clickPane.setPreferredSize(clickPane.getSize());
-                    clickPane.setMaximumSize(new Dimension(clickPane.getMaximumSize().width, clickPane.getPreferredSize().height));
-                    clickPane.setMinimumSize(new Dimension(clickPane.getMinimumSize().width, clickPane.getPreferredSize().height));
-                    // With noFixPanel the content keeps its free sizing; only the click strip is
-                    // pinned.
-                    if (!noFixPanel) {
-                        dropDownPanel.setPreferredSize(dropDownPanel.getSize());
-                        dropDownPanel.setMaximumSize(new Dimension(dropDownPanel.getMaximumSize().width, dropDownPanel.getPreferredSize().height));
-                        dropDownPanel.setMinimumSize(new Dimension(dropDownPanel.getMinimumSize().width, dropDownPanel.getPreferredSize().height));
-                    }
-                    // This simulated click collapses the section. The event is null here, so
-                    // mouseClicked must not read it, and the toggle must stay the first mouse
-                    // listener on clickPane.
-                    clickPane.getMouseListeners()[0].mouseClicked(null);
+                    SwingUtilities.invokeLater(() -> {
+                        clickPane.setPreferredSize(clickPane.getSize());
+                        clickPane.setMaximumSize(new Dimension(clickPane.getMaximumSize().width, clickPane.getPreferredSize().height));
+                        clickPane.setMinimumSize(new Dimension(clickPane.getMinimumSize().width, clickPane.getPreferredSize().height));
+                        // With noFixPanel the content keeps its free sizing; only the click strip
+                        // is pinned.
+                        if (!noFixPanel) {
+                            dropDownPanel.setPreferredSize(dropDownPanel.getSize());
+                            dropDownPanel.setMaximumSize(new Dimension(dropDownPanel.getMaximumSize().width, dropDownPanel.getPreferredSize().height));
+                            dropDownPanel.setMinimumSize(new Dimension(dropDownPanel.getMinimumSize().width, dropDownPanel.getPreferredSize().height));
+                        }
+                        // This simulated click collapses the section. The event is null here, so
+                        // mouseClicked must not read it, and the toggle must stay the first mouse
+                        // listener on clickPane.
+                        clickPane.getMouseListeners()[0].mouseClicked(null);
+                    });
                 } catch (InterruptedException ex) {
                     Logger.getLogger(DropDownPanel.class.getName()).log(Level.SEVERE, null, ex);
                 }

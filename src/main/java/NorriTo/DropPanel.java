@@ -16,6 +16,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  *
@@ -60,8 +61,8 @@ public class DropPanel extends JPanel {
                 DropPanel.this.updateUI();
             }
         });
-        // Once the content has been laid out, pins the strip and the content to their current
-        // heights so the vertical BoxLayout does not stretch them. Widths stay free.
+        // Once the content has been laid out, the event thread pins the strip and the content to
+        // their current heights so the vertical BoxLayout does not stretch them. Widths stay free.
         new Thread() {
             @Override
             public void run() {
@@ -70,13 +71,15 @@ public class DropPanel extends JPanel {
                         TimeUnit.MICROSECONDS.sleep(10);
                     }
                     TimeUnit.MICROSECONDS.sleep(1000);
-                    clickPane.setPreferredSize(clickPane.getSize());
-                    clickPane.setMaximumSize(new Dimension(clickPane.getMaximumSize().width, clickPane.getPreferredSize().height));
-                    clickPane.setMinimumSize(new Dimension(clickPane.getMinimumSize().width, clickPane.getPreferredSize().height));
-                    dropDownPanel.setPreferredSize(dropDownPanel.getSize());
-                    dropDownPanel.setMaximumSize(new Dimension(dropDownPanel.getMaximumSize().width, dropDownPanel.getPreferredSize().height));
-                    dropDownPanel.setMinimumSize(new Dimension(dropDownPanel.getMinimumSize().width, dropDownPanel.getPreferredSize().height));
-                    System.err.println("Fixed....");
+                    SwingUtilities.invokeLater(() -> {
+                        clickPane.setPreferredSize(clickPane.getSize());
+                        clickPane.setMaximumSize(new Dimension(clickPane.getMaximumSize().width, clickPane.getPreferredSize().height));
+                        clickPane.setMinimumSize(new Dimension(clickPane.getMinimumSize().width, clickPane.getPreferredSize().height));
+                        dropDownPanel.setPreferredSize(dropDownPanel.getSize());
+                        dropDownPanel.setMaximumSize(new Dimension(dropDownPanel.getMaximumSize().width, dropDownPanel.getPreferredSize().height));
+                        dropDownPanel.setMinimumSize(new Dimension(dropDownPanel.getMinimumSize().width, dropDownPanel.getPreferredSize().height));
+                        System.err.println("Fixed....");
+                    });
                 } catch (InterruptedException ex) {
                     Logger.getLogger(DropPanel.class.getName()).log(Level.SEVERE, null, ex);
                 }
