@@ -17,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Horizontal strip: each packPanel result added here sits side by side with its label, and a
@@ -31,8 +32,8 @@ public class DropRightPanel extends JPanel {
     }
 
     /**
-     * Wraps inComp in a FlowLayout JPanel and returns it at once; a background thread later fixes
-     * the panel's width to whatever it was first laid out at.
+     * Wraps inComp in a FlowLayout JPanel and returns it at once; a background thread later has the
+     * event thread fix the panel's width to whatever it was first laid out at.
      */
     public static JComponent packCenterJComponent(JComponent inComp) {
         JPanel inPanel = new JPanel();
@@ -53,9 +54,11 @@ public class DropRightPanel extends JPanel {
                     TimeUnit.MICROSECONDS.sleep(1000);
                     // Preferred, maximum and minimum widths all take the current width; heights
                     // keep their own min and max, so BoxLayout can stretch only vertically.
-                    inPanel.setPreferredSize(inPanel.getSize());
-                    inPanel.setMaximumSize(new Dimension(inPanel.getPreferredSize().width, inPanel.getMaximumSize().height));
-                    inPanel.setMinimumSize(new Dimension(inPanel.getPreferredSize().width, inPanel.getMinimumSize().height));
+                    SwingUtilities.invokeLater(() -> {
+                        inPanel.setPreferredSize(inPanel.getSize());
+                        inPanel.setMaximumSize(new Dimension(inPanel.getPreferredSize().width, inPanel.getMaximumSize().height));
+                        inPanel.setMinimumSize(new Dimension(inPanel.getPreferredSize().width, inPanel.getMinimumSize().height));
+                    });
 
                 } catch (InterruptedException ex) {
                     Logger.getLogger(DropRightPanel.class.getName()).log(Level.SEVERE, null, ex);
@@ -140,16 +143,19 @@ public class DropRightPanel extends JPanel {
                     TimeUnit.MICROSECONDS.sleep(1000);
                     // Both the arrow cell and dropDownPanel are pinned to their first laid-out
                     // width, so the row keeps the same width each time it is expanded again.
-                    clickPane.setPreferredSize(clickPane.getSize());
-                    clickPane.setMaximumSize(new Dimension(clickPane.getPreferredSize().width, clickPane.getMaximumSize().height));
-                    clickPane.setMinimumSize(new Dimension(clickPane.getPreferredSize().width, clickPane.getMinimumSize().height));
-                    dropDownPanel.setPreferredSize(dropDownPanel.getSize());
-                    dropDownPanel.setMaximumSize(new Dimension(dropDownPanel.getPreferredSize().width, dropDownPanel.getMaximumSize().height));
-                    dropDownPanel.setMinimumSize(new Dimension(dropDownPanel.getPreferredSize().width, dropDownPanel.getMinimumSize().height));
+                    SwingUtilities.invokeLater(() -> {
+                        clickPane.setPreferredSize(clickPane.getSize());
+                        clickPane.setMaximumSize(new Dimension(clickPane.getPreferredSize().width, clickPane.getMaximumSize().height));
+                        clickPane.setMinimumSize(new Dimension(clickPane.getPreferredSize().width, clickPane.getMinimumSize().height));
+                        dropDownPanel.setPreferredSize(dropDownPanel.getSize());
+                        dropDownPanel.setMaximumSize(new Dimension(dropDownPanel.getPreferredSize().width, dropDownPanel.getMaximumSize().height));
+                        dropDownPanel.setMinimumSize(new Dimension(dropDownPanel.getPreferredSize().width, dropDownPanel.getMinimumSize().height));
 
-                    // Index 0 is the listener added above, since clickPane gets no other; the null
-                    // event is unused. Because dropDownPanel is valid here, this collapses it.
-                    clickPane.getMouseListeners()[0].mouseClicked(null);
+                        // Index 0 is the listener added above, since clickPane gets no other; the
+                        // null event is unused. Because dropDownPanel is valid here, this collapses
+                        // it.
+                        clickPane.getMouseListeners()[0].mouseClicked(null);
+                    });
 
                 } catch (InterruptedException ex) {
                     Logger.getLogger(DropRightPanel.class.getName()).log(Level.SEVERE, null, ex);
