@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import gartero.OtherTools.JIGUtils;
 import gartero.engine.JIGBasePanel;
@@ -107,8 +108,9 @@ public class TreeTreeTreeControl {
         final java.util.Timer timer = new java.util.Timer();
 
 
-        // Shared by the Refresh button and the timer thread. It is synchronized so the two never
-        // rebuild at once.
+        // Shared by the Refresh button and the timer thread, which hands it to the event thread so
+        // the panel is rebuilt where it is painted. It is synchronized so the two never rebuild at
+        // once.
         final ActionListener ac = new ActionListener() {
 
             boolean isRefreshing = false;
@@ -167,7 +169,7 @@ public class TreeTreeTreeControl {
                 // Once jigPanel is no longer valid, the timer cancels itself and polling stops.
                 if (jigPanel.isValid()) {
                     if(autoRefreshCheckBox.isSelected()){
-                        ac.actionPerformed(null);
+                        SwingUtilities.invokeLater(() -> ac.actionPerformed(null));
                     }
                 } else {
                     timer.cancel();
