@@ -39,6 +39,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import sybeLia.FileReader.CharsetDetector;
 
@@ -164,17 +165,19 @@ public class BigFileViewer extends JDialog {
         nextBatchButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                // Reading runs off the event thread so big pages do not freeze the dialog, but two
-                // quick clicks can read the same file at the same time.
+                // Reading runs off the event thread so big pages do not freeze the dialog; quick
+                // clicks read one page after another, and the page is shown on the event thread.
                 new Thread() {
                     @Override
                     public void run() {
                         try {
                             String curInfo = readBatch();
                             if (!curInfo.isEmpty()) {
-                                textArea.setText(curInfo);
-                                textArea.setSelectionStart(0);
-                                textArea.setSelectionEnd(0);
+                                SwingUtilities.invokeLater(() -> {
+                                    textArea.setText(curInfo);
+                                    textArea.setSelectionStart(0);
+                                    textArea.setSelectionEnd(0);
+                                });
                             }
                         } catch (IOException ex) {
                             Logger.getLogger(BigFileViewer.class.getName()).log(Level.SEVERE, null, ex);
@@ -193,9 +196,11 @@ public class BigFileViewer extends JDialog {
                         try {
                             String curInfo = previousBatch();
                             if (!curInfo.isEmpty()) {
-                                textArea.setText(curInfo);
-                                textArea.setSelectionStart(0);
-                                textArea.setSelectionEnd(0);
+                                SwingUtilities.invokeLater(() -> {
+                                    textArea.setText(curInfo);
+                                    textArea.setSelectionStart(0);
+                                    textArea.setSelectionEnd(0);
+                                });
                             }
                         } catch (IOException ex) {
                             Logger.getLogger(BigFileViewer.class.getName()).log(Level.SEVERE, null, ex);
@@ -277,7 +282,7 @@ public class BigFileViewer extends JDialog {
         textArea.setSelectionEnd(0);
     }
 
-    public String readBatch() throws FileNotFoundException, IOException {
+    public synchronized String readBatch() throws FileNotFoundException, IOException {
         String returnString;
         if (isGzip) {
             StringBuilder sb = new StringBuilder();
@@ -351,7 +356,7 @@ public class BigFileViewer extends JDialog {
         return returnString;
     }
 
-    public String previousBatch() throws IOException {
+    public synchronized String previousBatch() throws IOException {
         // Page 1 has no predecessor, so on the first page this returns "" and the caller leaves
         // the text unchanged.
         if (this.batchCount > 1) {
