@@ -20,7 +20,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.logging.Level;
@@ -315,10 +318,14 @@ public class BigFileViewer extends JDialog {
             // perPageMaxSize by up to one buffer and perPageRow by every line break in the last
             // chunk.
             while (currentBatchSize < perPageMaxSize && currentBatchLines < perPageRow && (curByte = this.raf.read(buffByte)) > -1) {
-                // Each chunk is decoded on its own, so a multi-byte character split across the 12
-                // KB boundary can come out garbled; the "\n" appended after every chunk is not in
-                // the file either.
-                String lines = new String(buffByte, 0, curByte, dectedCharSet);
+                // A character cut at the end of the read is left to the next read, unless the file
+                // ends there.
+                ByteBuffer bb = ByteBuffer.wrap(buffByte, 0, curByte);
+                CharBuffer cb = CharBuffer.allocate(curByte);
+                dectedCharSet.newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE).decode(bb, cb, this.raf.getFilePointer() == this.raf.length());
+                this.raf.seek(this.raf.getFilePointer() - bb.remaining());
+                curByte -= bb.remaining();
+                String lines = cb.flip().toString();
                 for (char charAt : lines.toCharArray()) {
                     curChar = charAt;
                     // A lone '\r' and a "\r\n" pair each count as one line; preChar carries over
@@ -331,7 +338,6 @@ public class BigFileViewer extends JDialog {
                     preChar = curChar;
                 }
                 sb.append(lines);
-                sb.append("\n");
                 currentBatchSize += curByte;
             }
             returnString = sb.toString();
@@ -340,8 +346,8 @@ public class BigFileViewer extends JDialog {
             if (returnString.isEmpty()) {
                 return "";
             }
-            // The page ends where the file pointer stands after the last full buffer read, which
-            // is also where the next readBatch() starts.
+            // The page ends where the file pointer stands after the last whole character read,
+            // which is also where the next readBatch() starts.
             long endPos = this.raf.getFilePointer();
             // remember the byte range of this page so it can be shown again by previousBatch()
             BatchPos curBatchPos = new BatchPos();
@@ -377,8 +383,8 @@ public class BigFileViewer extends JDialog {
     }
 
     /**
-     * Byte offsets in the uncompressed file: start is where the page's first read began, end where
-     * its last read stopped.
+     * Byte offsets in the uncompressed file: start is where the page's first read began, end after
+     * the last whole character of its last read.
      */
     class BatchPos {
 

@@ -228,6 +228,27 @@ public class TBtoolsDirectItemsTest extends MenuPanelTest {
         });
     }
 
+    @Test
+    public void bigTextPreviewerShowsALineLongerThanOneReadWhole() throws Exception {
+        final String line = "a" + "\u00e9".repeat(7000) + "\n";
+        File text = writeFile("long.txt", line);
+        click("Big Text Previewer");
+        final JTextArea area = find(waitForWindowWithArea(), JTextArea.class, null);
+        dropFiles(area, text);
+        waitFor("text shown", new Condition() {
+            @Override
+            public boolean holds() {
+                return !area.getText().isEmpty();
+            }
+        });
+        assertEquals(line, onEdt(new Callable<String>() {
+            @Override
+            public String call() {
+                return area.getText();
+            }
+        }));
+    }
+
     private static Dialog waitForWindowWithArea() throws Exception {
         return (Dialog) waitForWindow("text previewer", new Filter<Window>() {
             @Override
