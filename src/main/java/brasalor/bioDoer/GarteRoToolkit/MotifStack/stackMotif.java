@@ -13,6 +13,13 @@ import sybeLia.FileReader.BioFileReader_charSet;
 public class stackMotif {
 	private File inDir;
 	
+	/**
+	 * @param inDir the inDir to set
+	 */
+	public void setInDir(File inDir) {
+		this.inDir = inDir;
+	}
+	
 	public void process() throws IOException{
 		// listFiles returns null when inDir is not a readable directory, and the loop below would
 		// then throw.
