@@ -193,8 +193,8 @@ public class PCAanalysis {
 		System.err.println("Reading Data....");
 		HashSet<Integer> classification = new HashSet<Integer>();
 		// The first column of the table being read is taken as the categorical sample name only
-		// when that table's names lie along its rows; postGraph reads this name for every point,
-		// so it must be present.
+		// when that table's names lie along its rows; without it, postGraph names each point by
+		// its place in the table, from 1.
 		if (this.processDirect == ProcessDirect.Rows && this.rowName || this.processDirect == ProcessDirect.Columns
 				&& this.colName) {
 			classification.add(0);
@@ -274,7 +274,7 @@ public class PCAanalysis {
 			DataPoint dataPoint = dataSet.getDataPoint(i);
 			double curX = dataPoint.getNumericalValues().get(0);
 			double curY = dataPoint.getNumericalValues().get(1);
-			String sampleName= dataPoint.getCategoricalData()[0].getOptionName(dataPoint.getCategoricalValues()[0]);
+			String sampleName= dataPoint.getCategoricalValues().length==0 ? String.valueOf(i+1) : dataPoint.getCategoricalData()[0].getOptionName(dataPoint.getCategoricalValues()[0]);
 			if (minX > curX)
 				minX = curX;
 			if (maxX < curX)
@@ -323,7 +323,7 @@ public class PCAanalysis {
 			DataPoint dataPoint = dataSet.getDataPoint(i);
 			double curX = dataPoint.getNumericalValues().get(0);
 			double curY = dataPoint.getNumericalValues().get(1);
-			String sampleName= dataPoint.getCategoricalData()[0].getOptionName(dataPoint.getCategoricalValues()[0]);
+			String sampleName= dataPoint.getCategoricalValues().length==0 ? String.valueOf(i+1) : dataPoint.getCategoricalData()[0].getOptionName(dataPoint.getCategoricalValues()[0]);
 			// style maps are keyed by lower-case sample names
 			String styleKey = sampleName.toLowerCase();
 			JIGElement curPoint = new JIGElement();
