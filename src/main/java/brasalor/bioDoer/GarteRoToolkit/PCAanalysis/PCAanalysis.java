@@ -437,11 +437,11 @@ public class PCAanalysis {
 	}
 
 	/**
-	 * Same pipeline on a fixed local file, except that no header is skipped, 6 components are
-	 * kept, scaling is off, and it prints diagnostics only.
+	 * Same pipeline on the file named by the first argument, except that no header is skipped, 6
+	 * components are kept, scaling is off, and it prints diagnostics only.
 	 */
 	public static void test(String[] args) throws IOException {
-		File inFile = new File("H:\\测试用户数据\\共表达网络分析\\PCATest.txt");
+		File inFile = new File(args[0]);
 		HashSet<Integer> classification = new HashSet<Integer>();
 		classification.add(0);
 		SimpleDataSet dataSet = CSV.read(new BufferedReader(new FileReader(inFile)), '\t', 0, '#', classification);
