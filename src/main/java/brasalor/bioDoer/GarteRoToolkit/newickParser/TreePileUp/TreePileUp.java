@@ -140,24 +140,25 @@ public class TreePileUp
 		JIGSubPanel curTreePanel =  treeTrack.showTree( TreeTabFile );
 		curTreePanel.setDrawColor( Color.BLACK);
 		jigPanel.addSubPanel( curTreePanel);
-		//Add the first Track
+		//Add the Tracks of trackArr, each reading its own inFile
 		LinkedHashMap<String,Double> name2YPos = treeTrack.getPosHashMap();
-		// The track gets a forked copy of the tree's Y scalar so bars line up with leaves while
-		// the track keeps its own scalar object.
-		Scalar curYScalar = curTreePanel.getPanelScalarY().forkScalar();
-		
-		TreePileUpTrack curTrack = new TreePileUpTrack();
-		// The track reads a fixed local path; process fails with an IOException when this file is
-		// absent.
-		curTrack.setInFile( new File( "D:\\植物小RNA数据库项目\\Figure\\Fig2\\Fig2A\\hcsiRNA.counts.xls"));
-		curTrack.setyScalar( curYScalar );
-		curTrack.setName2YPos( name2YPos );
-		// Track sits to the right of the tree with a 30 unit gap and 150 units wide; with
-		// treeWidth 400 it spans x 430 to 580 over height 0 to graphHeight.
-		curTrack.setDimension(new double[] { treeWidth  + 30 , 0 , treeWidth + 180 , graphHeight});
-		JIGSubPanel curTrackPanel = curTrack.generalPanel();
-		curTrackPanel.setDrawColor(Color.BLACK);
-		jigPanel.addSubPanel(curTrackPanel);
+		double trackLeft = treeWidth;
+		for (TreePileUpTrack curTrack : trackArr)
+		{
+			// The track gets a forked copy of the tree's Y scalar so bars line up with leaves while
+			// the track keeps its own scalar object.
+			Scalar curYScalar = curTreePanel.getPanelScalarY().forkScalar();
+			curTrack.setyScalar( curYScalar );
+			curTrack.setName2YPos( name2YPos );
+			// Track sits to the right of the tree (or of the track before) with a 30 unit gap and
+			// 150 units wide; with treeWidth 400 the first spans x 430 to 580 over height 0 to
+			// graphHeight.
+			curTrack.setDimension(new double[] { trackLeft  + 30 , 0 , trackLeft + 180 , graphHeight});
+			JIGSubPanel curTrackPanel = curTrack.generalPanel();
+			curTrackPanel.setDrawColor(Color.BLACK);
+			jigPanel.addSubPanel(curTrackPanel);
+			trackLeft += 180;
+		}
 		
 		JScrollPane jsp = new JScrollPane(jigPanel);
 		JFrame curJf = new JFrame();
