@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -283,8 +284,9 @@ public class FindBestForker {
                 }
                 nodeList.add(curNode.nodeName.trim());
             }
-            // The key is List.toString, e.g. "[A, B]", so the same leaves in another order form a
-            // separate group.
+            // The key is the sorted List.toString, e.g. "[A, B]", so the same leaves in another
+            // order fall in the same group.
+            Collections.sort(nodeList);
             if (resultOfNode.containsKey(nodeList.toString())) {
                 resultOfNode.get(nodeList.toString()).add(finalNode);
             } else {
@@ -447,6 +449,7 @@ public class FindBestForker {
                 }
                 nodeList.add(curNode.nodeName.trim());
             }
+            Collections.sort(nodeList);
             if (resultOfNode.containsKey(nodeList.toString())) {
                 resultOfNode.get(nodeList.toString()).add(finalNode);
             } else {

@@ -1,11 +1,14 @@
 package brasalor.bioDoer.GarteRoToolkit.newickParser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,5 +49,16 @@ public class FindBestForkerTest {
                 "--targetID", target, "--directGraph", out.getPath()});
         }
         assertFalse(out.exists());
+    }
+
+    @Test
+    public void countsOneCladeAsOneGroupWhateverTheOrderOfItsLeaves() throws Exception {
+        FindBestForker fbf = new FindBestForker();
+        fbf.setNwkString("((A,C),E,(B,D));");
+        fbf.setBackgroundSets(new HashSet<String>(Arrays.asList("A", "B", "C")));
+        fbf.setShowTree(false);
+        // 5 of the 9 reroots give D with E (listed as D, E or as E, D), 4 give D alone
+        assertEquals("maxSize/allNode (null):5 / 9", fbf.process("D"));
+        assertTrue(fbf.getTmpHitArr(), fbf.getTmpHitArr().matches("D ==> (D,E|E,D)"));
     }
 }
