@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -19,10 +21,12 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 
 import org.junit.Test;
 
+import brasalor.bioDoer.GarteRoToolkit.HeatMap.heatmap;
 import gartero.engine.JIGBasePanel;
 import gartero.engine.JIGConstants;
 import gartero.engine.JIGElement;
@@ -79,6 +83,30 @@ public class TBtoolsPlotPanelsTest extends MenuPanelTest {
         List<String> lines = java.nio.file.Files.readAllLines(new File(outDir, "HeatMap.Curr.HeatMap.Sorted.Data.tab.xls").toPath());
         assertEquals(3, lines.size());
         assertTrue(lines.get(0), lines.get(0).startsWith("\tS"));
+    }
+
+    @Test
+    public void heatMapLogLegendInPlainNumbersReadsTheValuesBeforeTheLog() throws Exception {
+        File matrix = writeFile("l.tab", "gene\tS1\tS2\nG1\t0\t3\nG2\t7\t15\n");
+        run("HeatMap", "matrixTextField", matrix);
+        final Window frame = javax.swing.SwingUtilities.getWindowAncestor(waitForPlot("HeatMap"));
+        clickLater(button(frame, "Show Control Dialog"));
+        final Dialog control = waitForDialogTitled("Control Dialog");
+        onEdt(new Runnable() {
+            @Override
+            public void run() {
+                find(control, JComboBox.class, new Filter<JComboBox>() {
+                    @Override
+                    public boolean accept(JComboBox box) {
+                        return box.getItemAt(0) instanceof heatmap.logLegendLabelType;
+                    }
+                }).setSelectedItem(heatmap.logLegendLabelType.Normal);
+                button(control, "Log Scale?").doClick();
+            }
+        });
+        // log2(value + 1) runs from 0 to 4, and its legend reads the values 0 to 15, not 1 to 16
+        List<String> texts = texts(find(frame, JIGBasePanel.class, null));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("0.00", "3.00", "7.00", "15.00")));
     }
 
     @Test

@@ -449,7 +449,7 @@ public class generateMultipleSuperHeatMap {
 						  curLabel.setFont(legendNameFont);
 						  curLabel.setPoints(new Point2D[]{new Point2D.Double(1, value2DrawScalar.getUnScale(curStep))});
 						  curLabel.setRelativePosArr(new Float[]{0F,0.5F});
-						  curLabel.setText(legendDf.format(Math.pow(logBase, curStep)));
+						  curLabel.setText(legendDf.format(Math.pow(logBase, curStep)-logWithValue));
 						  legendPanel.addElement(curLabel);
 					}
 				}else{

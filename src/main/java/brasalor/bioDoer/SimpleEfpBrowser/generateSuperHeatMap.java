@@ -755,8 +755,8 @@ public class generateSuperHeatMap {
 				for(double curStep: breakArr){
 					// In log mode the break values are exponents. BaseWithPower draws the base
 					// with the exponent as a smaller superscript, PowerOnly draws only the
-					// exponent, and any other type prints base^exponent. With base 2, a break of 3
-					// shows as 2 with a small 3, as 3, or as 8.00.
+					// exponent, and any other type prints base^exponent - logWithValue. With base 2
+					// and logWithValue 1, a break of 3 shows as 2 with a small 3, as 3, or as 7.00.
 					if(logScale){
 						if(this.legendLabelType==logLegendLabelType.BaseWithPower){
 							
@@ -811,7 +811,7 @@ public class generateSuperHeatMap {
 							curLabel.setPoints(new Point2D[]{new Point2D.Double(1,value2DrawScalar.getUnScale(curStep))});
 							curLabel.setRelativePosArr(new Float[]{0f,0.5f});
 							
-							curLabel.setText(legendDf.format(Math.pow(this.logBase, curStep)));
+							curLabel.setText(legendDf.format(powerLog(curStep, this.logBase, false)));
 								
 							legendPanel.addElement(curLabel);
 							

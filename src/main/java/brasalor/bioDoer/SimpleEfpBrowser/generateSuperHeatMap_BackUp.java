@@ -748,7 +748,7 @@ public class generateSuperHeatMap_BackUp {
                 
                 // Under log scale the break values are exponents. BaseWithPower writes the base
                 // with the exponent raised at 0.77 of the font size. PowerOnly writes the exponent
-                // alone. Any other type writes base^exponent, for example 2^3 = 8.
+                // alone. Any other type writes base^exponent - logWithValue, e.g. 2^3 - 1 = 7.
                 if (this.logScale) {
                     if (this.legendLabelType == heatmap.logLegendLabelType.BaseWithPower) {
                         JIGElement curLabel = new JIGElement();
@@ -787,7 +787,7 @@ public class generateSuperHeatMap_BackUp {
                         curLabel.setFont(this.legendNameFont);
                         curLabel.setPoints(new Point2D[]{new Point2D.Double(1, value2DrawScalar.getUnScale(curStep))});
                         curLabel.setRelativePosArr(new Float[]{0F, 0.5F});
-                        curLabel.setText(legendDf.format(Math.pow(this.logBase, curStep)));
+                        curLabel.setText(legendDf.format(this.powerLog(curStep, this.logBase, false)));
                         legendPanel.addElement(curLabel);
                     }
                 } else {//No log transform

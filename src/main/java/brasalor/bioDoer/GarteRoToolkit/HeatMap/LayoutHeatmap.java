@@ -764,7 +764,7 @@ public class LayoutHeatmap {
                         curLabel.setFont(legendNameFont);
                         curLabel.setPoints(new Point2D[]{new Point2D.Double(1, value2DrawScalar.getUnScale(curStep))});
                         curLabel.setRelativePosArr(new Float[]{0.0f, 0.5f});
-                        curLabel.setText(legendDf.format(Math.pow(logBase, curStep)));
+                        curLabel.setText(legendDf.format(powerLog(curStep, logBase)));
                         curLabel.setGroupId(legendGroupId);
                         legendPanel.addElement(curLabel);
                     }

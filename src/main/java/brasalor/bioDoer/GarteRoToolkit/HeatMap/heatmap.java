@@ -2070,7 +2070,7 @@ public class heatmap {
                     
                     // With log scale, the legend values are exponents. BaseWithPower draws base
                     // with a superscript exponent, PowerOnly the exponent alone, and Normal
-                    // base^step as a plain number.
+                    // the value before the log (base^step - logWithValue) as a plain number.
                     if (this.logScale) {
                         if (this.legendLabelType==logLegendLabelType.BaseWithPower){
                             JIGElement curLabel = new JIGElement();
@@ -2122,7 +2122,7 @@ public class heatmap {
                             curLabel.setFont(this.legendNameFont);
                             curLabel.setPoints(new Point2D[]{new Point2D.Double(1, value2DrawScalar.getUnScale(curStep))});
                             curLabel.setRelativePosArr(new Float[]{0f, 0.5f});
-                            curLabel.setText(legendDf.format(Math.pow(this.logBase,curStep)));
+                            curLabel.setText(legendDf.format(powerLog(curStep,this.logBase,LogAndNegative)));
                             curLabel.setGroupId(legendGroupId);
                             legendPanel.addElement(curLabel);
                                    
@@ -2271,7 +2271,7 @@ public class heatmap {
                                 curLabel.setFont(this.legendNameFont);
                                 curLabel.setPoints(new Point2D[]{new Point2D.Double(value2DrawScalar.getUnScale(curStep),0)});
                                 curLabel.setRelativePosArr(new Float[]{-0.5f, 0.5f});
-                                curLabel.setText(legendDf.format(Math.pow(this.logBase,curStep)));
+                                curLabel.setText(legendDf.format(powerLog(curStep,this.logBase,LogAndNegative)));
                                 curLabel.setGroupId(legendGroupId);
                                 legendPanel.addElement(curLabel);
                             }
@@ -2451,7 +2451,7 @@ public class heatmap {
                                     curLabel.setFont(this.legendNameFont);
                                     curLabel.setPoints(new Point2D[]{new Point2D.Double(legendX + step / 2, curLegendY)});
                                     curLabel.setRelativePosArr(new Float[]{0f, 0.5f});
-                                    curLabel.setText(legendDf.format(Math.pow(this.logBase,curSize)));
+                                    curLabel.setText(legendDf.format(powerLog(curSize,this.logBase,LogAndNegative)));
                                     curLabel.setGroupId(sizeLegendGroup);
                                     circleLegendPanel.addElement(curLabel);
                                     
@@ -2556,7 +2556,7 @@ public class heatmap {
                                     curLabel.setFont(this.legendNameFont);
                                     curLabel.setPoints(new Point2D[]{new Point2D.Double(legendX, curLegendY-step / 2)});
                                     curLabel.setRelativePosArr(new Float[]{-0.5f, 0f});
-                                    curLabel.setText(legendDf.format(Math.pow(this.logBase,curSize)));
+                                    curLabel.setText(legendDf.format(powerLog(curSize,this.logBase,LogAndNegative)));
                                     curLabel.setGroupId(sizeLegendGroup);
                                     circleLegendPanel.addElement(curLabel);
 
@@ -2651,7 +2651,7 @@ public class heatmap {
                                         curLabel.setFont(this.legendNameFont);
                                         curLabel.setPoints(new Point2D[]{new Point2D.Double(legendX, curLegendY-step / 2)});
                                         curLabel.setRelativePosArr(new Float[]{-0.5f, 0f});
-                                        curLabel.setText(legendDf.format(Math.pow(this.logBase,curSize)));
+                                        curLabel.setText(legendDf.format(powerLog(curSize,this.logBase,LogAndNegative)));
                                         curLabel.setGroupId(sizeLegendGroup);
                                         circleLegendPanel.addElement(curLabel);
 

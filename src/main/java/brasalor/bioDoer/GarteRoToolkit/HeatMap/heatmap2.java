@@ -439,7 +439,7 @@ public class heatmap2 {
 
     /**
      * Controls how legend ticks read under log scale: PowerOnly shows the exponent, BaseWithPower
-     * shows base and superscript exponent, and Normal shows base^exponent as a number.
+     * shows base and superscript exponent, and Normal shows the value before the log as a number.
      */
     public enum logLegendLabelType {
 
@@ -2458,9 +2458,9 @@ public class heatmap2 {
                         curTickSeg.setGroupId(legendGroupId);
                         legendPanel.addElement(curTickSeg, false);
                         // Under log scale, the tick values are log values. BaseWithPower draws
-                        // base^x as two texts, PowerOnly draws x, and Normal draws base^x
-                        // evaluated. With base 2, a tick at 3 shows "2" with superscript "3", "3"
-                        // or "8". The pseudo-count is not subtracted in these labels.
+                        // base^x as two texts, PowerOnly draws x, and Normal draws base^x less
+                        // the pseudo-count. With base 2 and logWithValue 1, a tick at 3 shows "2"
+                        // with superscript "3", "3" or "7".
                         if (logScale) {
                             if (this.legendLabelType == logLegendLabelType.BaseWithPower) {
 
@@ -2523,7 +2523,7 @@ public class heatmap2 {
                                     new Point2D.Double(1, value2DrawScalar.getUnScale(curStep))
                                 });
                                 curLabel.setRelativePosArr(new Float[]{0f, 0.5f});
-                                curLabel.setText(legendDf.format(Math.pow(this.logBase, curStep)));
+                                curLabel.setText(legendDf.format(this.powerLog(curStep, this.logBase, this.LogAndNegative)));
                                 curLabel.setGroupId(legendGroupId);
                                 legendPanel.addElement(curLabel);
                             }
@@ -2686,7 +2686,7 @@ public class heatmap2 {
                                     new Point2D.Double(value2DrawScalar.getUnScale(curStep), 1)
                                 });
                                 curLabel.setRelativePosArr(new Float[]{-0.5f, 1f});
-                                curLabel.setText(legendDf.format(Math.pow(this.logBase, curStep)));
+                                curLabel.setText(legendDf.format(this.powerLog(curStep, this.logBase, this.LogAndNegative)));
                                 curLabel.setGroupId(legendGroupId);
                                 legendPanel.addElement(curLabel);
                             }
@@ -2769,8 +2769,8 @@ public class heatmap2 {
                             curSizeLabel.setDrawColor(this.legendLabelColor);
                             if (this.logScale) {
                                 // The negative labels are converted back to raw units with
-                                // powerLog. The positive entries below are labelled in log units
-                                // instead.
+                                // powerLog. The positive entries below follow the legend label
+                                // type instead.
                                 curSize = this.powerLog(curSize, this.logBase, this.LogAndNegative);
                             }
                             curSizeLabel.setText(legendDf.format(-curSize));
@@ -2865,7 +2865,7 @@ public class heatmap2 {
                                     new Point2D.Double(legendX + step / 2, curLegendY)
                                 });
                                 curLabel.setRelativePosArr(new Float[]{0f, 0.5f});
-                                curLabel.setText(legendDf.format(Math.pow(this.logBase, curSize)));
+                                curLabel.setText(legendDf.format(this.powerLog(curSize, this.logBase, this.LogAndNegative)));
                                 curLabel.setGroupId(sizeLegendGroup);
                                 circleLegendPanel.addElement(curLabel);
                             }
@@ -2976,7 +2976,7 @@ public class heatmap2 {
                                         new Point2D.Double(legendX, curLegendY - step / 2)
                                     });
                                     curLabel.setRelativePosArr(new Float[]{-0.5f, 0f});
-                                    curLabel.setText(legendDf.format(Math.pow(this.logBase, curSize)));
+                                    curLabel.setText(legendDf.format(this.powerLog(curSize, this.logBase, this.LogAndNegative)));
                                     curLabel.setGroupId(sizeLegendGroup);
                                     circleLegendPanel.addElement(curLabel);
                                 }
@@ -3077,7 +3077,7 @@ public class heatmap2 {
                                     new Point2D.Double(legendX, curLegendY - step / 2)
                                 });
                                 curLabel.setRelativePosArr(new Float[]{-0.5f, 0f});
-                                curLabel.setText(legendDf.format(Math.pow(this.logBase, curSize)));
+                                curLabel.setText(legendDf.format(this.powerLog(curSize, this.logBase, this.LogAndNegative)));
                                 curLabel.setGroupId(sizeLegendGroup);
                                 circleLegendPanel.addElement(curLabel);
                             }
