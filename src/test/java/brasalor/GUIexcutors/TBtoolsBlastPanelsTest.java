@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import QuataRel.Element.ElementRect;
 import QuataRel.Element.GeomElement;
+import QuataRel.Object.GeomPoint;
 
 import brasalor.bioIO.BlastXml.BlastXmlReaderBigFile;
 import brasalor.bioIO.BlastXml.BlastXmlTestData;
@@ -412,6 +413,37 @@ public class TBtoolsBlastPanelsTest extends MenuPanelTest {
         Component panel = openWithTestXml("BLASTXML Dot Plot");
         startAndConfirm(panel, "Sorry, current query Query_2_Q2 contain no hits");
         waitForFrame("Dot plot of [Query_1_Q1 vs gnl|BL_ORD_ID|0_s1]");
+    }
+
+    @Test
+    public void dotPlotKeepsTheDotsOnTheDiagonalPastAGap() throws Exception {
+        String left = dna(200);
+        String right = dna(200);
+        File query = writeLines("q.fa", ">q", left + dna(6) + right);
+        File subject = writeLines("s.fa", ">s", left + right);
+        File xml = out("gap.xml");
+        assertEquals(0, new ProcessBuilder("blastn", "-query", query.getPath(), "-subject", subject.getPath(),
+                "-outfmt", "5", "-out", xml.getPath()).start().waitFor());
+        start(open("BLASTXML Dot Plot", "xmlTextField", xml.getAbsolutePath()));
+        Frame plot = waitForFrame("Dot plot of [Query_1_q vs s_s]");
+        JPanel canvas = find(plot, JPanel.class, new Filter<JPanel>() {
+            @Override
+            public boolean accept(JPanel p) {
+                return p.getClass().getName().startsWith("jjplot2.JJplot2GUI$");
+            }
+        });
+        List<GeomPoint> points = field(field(canvas, "this$0"), "geomPointArr");
+        double[] x = points.get(0).getXValues();
+        double[] y = points.get(0).getYValues();
+        // The subject lacks the 6 query bases after 200, so the dots further on sit 6 lower.
+        int past = 0;
+        for (int i = 0; i < x.length; i++) {
+            if (x[i] > 250) {
+                assertEquals(x[i] - 6, y[i], 0);
+                past++;
+            }
+        }
+        assertTrue(past > 100);
     }
 
     @Test

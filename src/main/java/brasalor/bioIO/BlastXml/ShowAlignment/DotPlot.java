@@ -112,25 +112,40 @@ public class DotPlot {
 
             //get mid line information
             char[] matchLine = curHsp.getHspMidLine().toCharArray();
+            char[] queryLine = curHsp.getHspQqueyseq().toCharArray();
+            char[] subjectLine = curHsp.getHspHitseq().toCharArray();
+            // Positions move on only past a residue, not a gap '-': by 1, or by 3 on a translated
+            // nucleotide sequence, where the coordinates span three times the residues.
+            int queryStep = (Math.abs(queryEnd - queryStart) + 1) / Math.max(1, curHsp.getHspQqueyseq().replace("-", "").length());
+            int subjectStep = (Math.abs(subjectEnd - subjectStart) + 1) / Math.max(1, curHsp.getHspHitseq().replace("-", "").length());
+            int queryOffset = 0;
+            int subjectOffset = 0;
             int totalLine = matchLine.length;
             for (int lineCounts = 0; lineCounts < totalLine; lineCounts++) {
-                // Only non-space midline columns count as matches; e.g. queryStart 100 on the
-                // reverse strand and column 3 gives position 97.
+                // Only non-space midline columns count as matches. On the reverse strand the count
+                // runs down from the larger end; e.g. end 100 and 3 residues before the column give
+                // position 97.
                 if (matchLine[lineCounts] != ' ') {
-                    int queryPos = queryStart + lineCounts;
+                    int queryPos = queryStart + queryOffset;
                     if (isQueryRevCom) {
-                        queryPos = queryStart - lineCounts;
+                        queryPos = Math.max(queryStart, queryEnd) - queryOffset;
                     }
                     String curQueryPos = Integer.toString(queryPos);
 
-                    int subjectPos = subjectStart + lineCounts;
+                    int subjectPos = subjectStart + subjectOffset;
                     if (isSubjectRevCom) {
-                        subjectPos = subjectStart - lineCounts;
+                        subjectPos = Math.max(subjectStart, subjectEnd) - subjectOffset;
                     }
                     String curSubjectPos = Integer.toString(subjectPos);
 
                     //write preprocess File , make it to prepare for jjplot2 
                     preProcessFileBw.write(curQueryPos + "\t" + curSubjectPos + "\n");
+                }
+                if (queryLine[lineCounts] != '-') {
+                    queryOffset += queryStep;
+                }
+                if (subjectLine[lineCounts] != '-') {
+                    subjectOffset += subjectStep;
                 }
             }
         }
