@@ -1,5 +1,6 @@
 package brasalor.GUIexcutors.GarteRoToolkit;
 
+import static brasalor.GUIexcutors.GuiTestSupport.*;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -12,9 +13,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import brasalor.bioDoer.GarteRoToolkit.Circos.SuperCircos.AmazingSuperCircos2;
+import brasalor.bioDoer.GarteRoToolkit.Circos.SuperCircos.JIGSuperCircos;
 import gartero.engine.JIGWindowFinder;
 
 import org.junit.After;
@@ -76,5 +80,30 @@ public class AmazingSuperCircos_2_GUIPanelTest {
         List<String> texts = JIGWindowFinder.svgTexts(out);
         assertTrue(texts.toString(), texts.contains("ChrA") && texts.contains("ChrB"));
         assertTrue(texts.toString(), texts.contains("geneX"));
+    }
+
+    @Test
+    public void savedProjectOpensWithItsTickLabelBase() throws Exception {
+        File chr = tmp.newFile("ChrInfo.tab");
+        Files.write(chr.toPath(), "ChrA\t30000000\n".getBytes(StandardCharsets.UTF_8));
+        AmazingSuperCircos2 asc = new AmazingSuperCircos2();
+        asc.setInChrInfo(chr);
+        onEdt(() -> { asc.process(); return null; });
+        JComboBox base = field(asc, "tickLabelComboBox");
+        onEdt(() -> base.setSelectedItem(JIGSuperCircos.TickLabelBase.Kb));
+        clickLater(button(SwingUtilities.getWindowAncestor(JIGWindowFinder.waitForPanel("Advanced Circos")), "Save Curr Project"));
+        File project = new File(tmp.getRoot(), "project");
+        chooseFile(project);
+        answerOptionPane("Save Project to", "OK");
+        JIGWindowFinder.disposeAll();
+
+        AmazingSuperCircos2 reopened = new AmazingSuperCircos2();
+        reopened.readConfigDir(project);
+        onEdt(() -> { reopened.process(); return null; });
+        File out = new File(tmp.getRoot(), "reopened.svg");
+        JIGWindowFinder.waitForPanel("Advanced Circos").save2SVG(out);
+        // the 20 Mb tick reads 20000 in Kb
+        List<String> texts = JIGWindowFinder.svgTexts(out);
+        assertTrue(texts.toString(), texts.contains("20000"));
     }
 }

@@ -278,6 +278,16 @@ public class AmazingSuperCircos {
                     this.initialJSC.setMinorTickInterval(Integer.parseInt(curCols[1]));
                 } else if (curCols[0].equals("Tick Text Space:")) {
                     this.initialJSC.setTickTextSpace(Integer.parseInt(curCols[1]));
+                } else if (curCols[0].equals("TickLabel Base:")) {
+                    this.initialJSC.setTickLabels(JIGSuperCircos.TickLabelBase.valueOf(curCols[1]));
+                } else if (curCols[0].equals("TickLabel Format:")) {
+                    this.initialJSC.setTickLabelFormat(curCols[1]);
+                } else if (curCols[0].equals("TickLabel Color:")) {
+                    this.initialJSC.setTickLabelColor(ColorPalette.parseRGBString(curCols[1]));
+                } else if (curCols[0].equals("TickLabel Font:")) {
+                    String[] fontInfo = curCols[1].split(",");
+                    Font curFont = new Font(fontInfo[0], Integer.parseInt(fontInfo[1]), Integer.parseInt(fontInfo[2]));
+                    this.initialJSC.setTickLabelFont(curFont);
                 } else if (curCols[0].equals("Overlap Weight:")) {
                     this.initialJSC.setTextOverlapWeight(Float.parseFloat(curCols[1]));
                 } else if (curCols[0].equals("Median Mean:")) {
@@ -652,8 +662,7 @@ public class AmazingSuperCircos {
        
        final JComboBox tickLabelComboBox = new JComboBox();
        tickLabelComboBox.setModel(new DefaultComboBoxModel(JIGSuperCircos.TickLabelBase.values()));
-       // The tick base always starts at Mb and is not read from the config files.
-       tickLabelComboBox.setSelectedItem(JIGSuperCircos.TickLabelBase.Mb);
+       tickLabelComboBox.setSelectedItem(initialJSC.getTickLabels());
        
        JLabel tickLabelFormatLable = new JLabel("TickValueFormat:");
        final JTextField tickLabelFormarText = new JTextField();
@@ -1199,6 +1208,16 @@ public class AmazingSuperCircos {
                         bw.write("MinorTick Interval:\t"+minorTickIntervalText.getText());
                         bw.newLine();
                         bw.write("Tick Text Space:\t"+tickTextSpaceText.getText());
+                        bw.newLine();
+                        bw.write("TickLabel Base:\t"+tickLabelComboBox.getSelectedItem());
+                        bw.newLine();
+                        bw.write("TickLabel Format:\t"+tickLabelFormarText.getText());
+                        bw.newLine();
+                        bw.write("TickLabel Color:\t"+tickLabelColorButton.getBackground().getRed()+","+
+                                 tickLabelColorButton.getBackground().getGreen()+","+tickLabelColorButton.getBackground().getBlue());
+                        bw.newLine();
+                        bw.write("TickLabel Font:\t"+tickLabelFontButton.getFont().getFamily()+","+
+                                 tickLabelFontButton.getFont().getStyle()+","+tickLabelFontButton.getFont().getSize());
                         bw.newLine();
                         bw.write("Overlap Weight:\t"+overlapWeightText.getText());
                         bw.newLine();

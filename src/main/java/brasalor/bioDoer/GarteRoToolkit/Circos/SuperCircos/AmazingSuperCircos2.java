@@ -352,6 +352,16 @@ public class AmazingSuperCircos2 {
                     initialJSC.setMinorTickInterval(Integer.parseInt(curCols[1]));
                 }else if(curCols[0].equals("Tick Text Space:")){
                     initialJSC.setTickTextSpace(Integer.parseInt(curCols[1]));
+                }else if(curCols[0].equals("TickLabel Base:")){
+                    initialJSC.setTickLabels(JIGSuperCircos.TickLabelBase.valueOf(curCols[1]));
+                }else if(curCols[0].equals("TickLabel Format:")){
+                    initialJSC.setTickLabelFormat(curCols[1]);
+                }else if(curCols[0].equals("TickLabel Color:")){
+                    initialJSC.setTickLabelColor(ColorPalette.parseRGBString(curCols[1]));
+                }else if(curCols[0].equals("TickLabel Font:")){
+                    String[] fontInfo=curCols[1].split(",");
+                    Font curFont=new Font(fontInfo[0],Integer.parseInt(fontInfo[1]),Integer.parseInt(fontInfo[2]));
+                    initialJSC.setTickLabelFont(curFont);
                 }else if(curCols[0].equals("Overlap Weight:")){
                     initialJSC.setTextOverlapWeight(Float.parseFloat(curCols[1]));
                 }else if(curCols[0].equals("Text Spread Mode:")){
@@ -569,7 +579,7 @@ public class AmazingSuperCircos2 {
         geneLabelEndPosText.setText(Integer.toString(initialJSC.getGeneLabelEndPos()));
         JLabel tickLabelBaseLabel=new JLabel("TickLabelBase:",JLabel.RIGHT);
         tickLabelComboBox.setModel(new DefaultComboBoxModel(JIGSuperCircos.TickLabelBase.values()));
-        tickLabelComboBox.setSelectedItem(JIGSuperCircos.TickLabelBase.Mb);
+        tickLabelComboBox.setSelectedItem(initialJSC.getTickLabels());
         JLabel tickLabelFormatLable=new JLabel("TickValueFormat:",JLabel.RIGHT);
         tickLabelFormarText.setText(initialJSC.getTickLabelFormat());
         tickLabelFontButton.setFont(initialJSC.getTickLabelFont());
@@ -764,6 +774,14 @@ public class AmazingSuperCircos2 {
                     bw.write("MinorTick Interval:\t"+minorTickIntervalText.getText());
                     bw.newLine();
                     bw.write("Tick Text Space:\t"+tickTextSpaceText.getText());
+                    bw.newLine();
+                    bw.write("TickLabel Base:\t"+tickLabelComboBox.getSelectedItem());
+                    bw.newLine();
+                    bw.write("TickLabel Format:\t"+tickLabelFormarText.getText());
+                    bw.newLine();
+                    bw.write("TickLabel Color:\t"+tickLabelColorButton.getBackground().getRed()+","+tickLabelColorButton.getBackground().getGreen()+","+tickLabelColorButton.getBackground().getBlue());
+                    bw.newLine();
+                    bw.write("TickLabel Font:\t"+tickLabelFontButton.getFont().getFamily()+","+tickLabelFontButton.getFont().getStyle()+","+tickLabelFontButton.getFont().getSize());
                     bw.newLine();
                     bw.write("Overlap Weight:\t"+overlapWeightText.getText());
                     bw.newLine();
