@@ -60,9 +60,9 @@ public class GxfConnectionMap {
 	}
 
 	/**
-	 * A node that has been seen before is reused but is not added to the children again. It still
-	 * gets this parent and is walked again, so shared descendants are visited once per path, and a
-	 * cycle in the Parent links recurses without end.
+	 * A node that has been seen before is reused and linked under this parent as well. It is walked
+	 * again, so shared descendants are visited once per path, and a cycle in the Parent links
+	 * recurses without end.
 	 */
 	private void buildGxfTree(GxfNode startNode, HashMap<String,LinkedHashSet<String>> parent2ChildrenMap,HashMap<String, GxfNode> key2Node) {
 		String curId=startNode.id;
@@ -78,8 +78,8 @@ public class GxfConnectionMap {
 					curChildNode.parentNodes=new LinkedHashSet<GxfNode>();
 					curChildNode.childrenNodes=new LinkedHashSet<GxfNode>();
 					key2Node.put(childId, curChildNode);
-					startNode.childrenNodes.add(curChildNode);
 				}
+				startNode.childrenNodes.add(curChildNode);
 				curChildNode.parentNodes.add(startNode);
 				buildGxfTree(curChildNode,parent2ChildrenMap,key2Node);
 			}

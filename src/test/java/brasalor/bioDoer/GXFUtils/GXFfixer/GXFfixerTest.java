@@ -6,7 +6,10 @@ import static brasalor.bioIO.GXF.GxfTestData.read;
 import static brasalor.bioIO.GXF.GxfTestData.write;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -54,5 +57,26 @@ public class GXFfixerTest {
             "g1\tchr1\t100:900\t2\tt1\t100:900\t2\t100:300,500:900\t1\t301:499\t2\t150:300,500:800\t2\t100:149,801:900",
             "g1\tchr1\t100:900\t2\tt2\t100:700\t1\t100:700\t0\t\t1\t150:300\t2\t100:149,301:700",
             "g2\tchr2\t60:390\t1\tt3\t60:390\t1\t60:390\t0\t\t1\t60:390\t0\t"), read(out));
+    }
+
+    @Test
+    public void connectionMapLinksAChildUnderEachOfItsParents() throws Exception {
+        File in = write(tmp.getRoot(), "in.gff3", "##gff-version 3",
+            "chr1\tsrc\tgene\t100\t900\t.\t+\t.\tID=g1",
+            "chr1\tsrc\tmRNA\t100\t900\t.\t+\t.\tID=t1;Parent=g1",
+            "chr1\tsrc\tmRNA\t100\t700\t.\t+\t.\tID=t2;Parent=g1",
+            "chr1\tsrc\texon\t100\t300\t.\t+\t.\tID=e1;Parent=t1,t2");
+        Method build = GxfConnectionMap.class.getDeclaredMethod("buildConnectionTree", File.class);
+        build.setAccessible(true);
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream oldErr = System.err;
+        System.setErr(new PrintStream(err, true, "UTF-8"));
+        try {
+            build.invoke(new GxfConnectionMap(), in);
+        } finally {
+            System.setErr(oldErr);
+        }
+        assertEquals(Arrays.asList("Root\tg1", "g1\tt1", "t1\te1", "g1\tt2", "t2\te1"),
+            Arrays.asList(err.toString("UTF-8").trim().split("\r?\n")));
     }
 }
