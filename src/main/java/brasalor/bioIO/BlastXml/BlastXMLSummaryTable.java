@@ -133,6 +133,7 @@ public class BlastXMLSummaryTable {
 
             }
         }
+        bxr.close();
         bw.close();
     }
 
