@@ -62,8 +62,10 @@ public class VCFAddID {
 		
 		String inLine;
 		while((inLine = br.readLine())!= null){
-			// Header lines are skipped rather than copied, so the output has data lines only.
+			// Header lines are copied as they are; only data lines get an ID.
 			if(inLine.startsWith("#")){
+				bw.write(inLine);
+				bw.newLine();
 				continue;
 			}
 			numberOfVar += 1;

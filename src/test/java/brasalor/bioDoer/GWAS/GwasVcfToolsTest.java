@@ -30,6 +30,8 @@ public class GwasVcfToolsTest {
         File out = new File(tmp.getRoot(), "out.vcf");
         VCFAddID.main(new String[]{"--inFile", vcf().getPath(), "--outFile", out.getPath()});
         assertEquals(Arrays.asList(
+            "##fileformat=VCFv4.2",
+            "#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO",
             "chr1\t100\tchr1_100\tA\tG\t50\tPASS\tQD=2.5;MQ=60;FS=1.2;SOR=0.7;AC=1;DB",
             "chr2\t7\tchr2_7\tC\tT\t30\tPASS\tMQ=40;MQRankSum=-1.5"),
             Files.readAllLines(out.toPath(), StandardCharsets.UTF_8));
