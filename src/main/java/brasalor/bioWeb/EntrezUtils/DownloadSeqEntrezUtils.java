@@ -278,15 +278,22 @@ public class DownloadSeqEntrezUtils{
 			String curInLine;
 			HashSet<String> okId = new HashSet<String>();
 			while((curInLine=bio.readLine())!=null){
-				// Found ids come from the second token of LOCUS or ACCESSION lines, or the first
-				// token after '>'. Matching is exact, so an input id written differently from the
-				// returned one stays in remainIds every round.
+				// Found ids come from the second token of LOCUS or ACCESSION lines, the tokens of
+				// VERSION lines (accession.version and GI:number), or each part of the first token
+				// after '>' with and without its version. Matching is exact, so an input id written
+				// otherwise stays in remainIds every round.
 				if(curInLine.startsWith("LOCUS")||curInLine.startsWith("ACCESSION")){
 					String curID = curInLine.split("\\s+")[1];
 					okId.add(curID);
+				}else if(curInLine.startsWith("VERSION")){
+					for(String curID:curInLine.split("\\s+")){
+						okId.add(curID.replaceFirst("^GI:", ""));
+					}
 				}else if(curInLine.startsWith(">")){
-					String curID = curInLine.split("\\s+")[0].substring(1);
-					okId.add(curID);
+					for(String curID:curInLine.split("\\s+")[0].substring(1).split("\\|")){
+						okId.add(curID);
+						okId.add(curID.replaceFirst("\\.\\d+$", ""));
+					}
 				}
 				bwOut.write(curInLine);
 				bwOut.newLine();

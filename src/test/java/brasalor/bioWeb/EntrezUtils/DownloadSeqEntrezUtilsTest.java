@@ -63,4 +63,22 @@ public class DownloadSeqEntrezUtilsTest {
         assertEquals(record("AAB10002", "mstagkvikc ka").trim(), records[0]);
         assertEquals(record("AAB10001", "makeivkell pl").trim(), records[1]);
     }
+
+    @Test
+    public void greedyDownloadMatchesVersionedAccessionsInOneRound() throws Exception {
+        new File(data, "protein").mkdirs();
+        Files.write(new File(data, "protein/pep.gp").toPath(),
+                record("AAB10001", "makeivkell pl").getBytes(StandardCharsets.UTF_8));
+        File ids = tmp.newFile("ids.txt");
+        Files.write(ids.toPath(), Arrays.asList("AAB10001.1"), StandardCharsets.UTF_8);
+        File out = new File(tmp.getRoot(), "out.gp");
+
+        DownloadSeqEntrezUtils dseu = new DownloadSeqEntrezUtils();
+        dseu.setInIDFile(ids);
+        dseu.setOutFile(out);
+
+        assertEquals(0, dseu.greedyDownload().size());
+        String got = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        assertEquals(record("AAB10001", "makeivkell pl").trim(), got.trim());
+    }
 }
