@@ -288,6 +288,21 @@ public class AlignIndexer {
                 System.err.println("Not in EndBIN.");
             }
         }
+        // A record that starts before the range and ends after it has neither bin in the range.
+        // The first record of each later end bin may be one, and the read then runs from it to
+        // the end of the last start bin before the range's end.
+        if (startBINindex.containsKey(chr) && endBINindex.containsKey(chr)) {
+            for (Long curBIN : endBINindex.get(chr).keySet()) {
+                if (curBIN > endBIN && startSite > endBINindex.get(chr).get(curBIN)[0]) {
+                    startSite = endBINindex.get(chr).get(curBIN)[0];
+                }
+            }
+            for (Long curBIN : startBINindex.get(chr).keySet()) {
+                if (curBIN < startBIN && endSite < startBINindex.get(chr).get(curBIN)[1]) {
+                    endSite = startBINindex.get(chr).get(curBIN)[1];
+                }
+            }
+        }
         if (startSite == Long.MAX_VALUE || endSite == Long.MIN_VALUE) {
             return overlapSAMArr;
         }

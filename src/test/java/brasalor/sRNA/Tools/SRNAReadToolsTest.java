@@ -275,6 +275,21 @@ public class SRNAReadToolsTest {
     }
 
     @Test
+    public void aRecordSpanningTheWholeFetchedRegionIsFound() throws Exception {
+        File sorted = write("long.aln.sorted",
+                "1\t" + MIR156 + "\tChr1\t50\t25000\t1\t+\t1",
+                "2\t" + MIR166 + "\tChr1\t12000\t12020\t1\t+\t1");
+        AlignIndexer ai = new AlignIndexer();
+        ai.setBinSize(10000);
+        ai.setChrColIndex(2);
+        ai.setStartPosIndex(3);
+        ai.setEndPosIndex(4);
+        ai.init(sorted);
+        assertEquals(Arrays.asList("1\t" + MIR156 + "\tChr1\t50\t25000\t1\t+\t1"), ai.fetchRegionRecord("Chr1", 15000, 16000));
+        ai.close();
+    }
+
+    @Test
     public void potentialTargetPositionsKeepReadsWithinTheMismatchLimit() throws Exception {
         File in = write("in.fa", ">r1", MIR156, ">r2", "TGACAGAAGTGAGTGAGCTC", ">r3", "TGACTTTTGAGAGTGAGCAC", ">r4", MIR166);
         File out = new File(tmp.getRoot(), "out.fa");
