@@ -4,6 +4,8 @@ import java.awt.geom.Arc2D;
 import java.awt.geom.Point2D;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import gartero.engine.JIGElement;
 
@@ -296,7 +298,7 @@ public class SVGPathParser {
         for (String curStep : stepStr) {
             SVGPathRecord spr = new SVGPathRecord(); // 每个单独路径一个spr
             spr.curStep = curStep.charAt(0);
-            spr.doubleArr = processStep(curStep.substring(1));
+            spr.doubleArr = spr.curStep == 'A' || spr.curStep == 'a' ? processArcStep(curStep.substring(1)) : processStep(curStep.substring(1));
             sprArr.add(spr);
         }
 
@@ -371,6 +373,28 @@ public class SVGPathParser {
         
         return doubleArr;
 
+    }
+
+    /**
+     * Splits the numbers of an A or a step. The two flags of each arc are one digit, 0 or 1, and
+     * may run into the next number, so "0 0110,10" gives 0, 0, 1, 10 and 10. Other text throws
+     * NumberFormatException, as in processStep.
+     */
+    private static ArrayList<Double> processArcStep(String posStepStr) {
+        String arcStr = posStepStr.replaceAll("[\\s,]+$", "");
+        ArrayList<Double> doubleArr = new ArrayList();
+        Matcher numM = Pattern.compile("[\\s,]*([-+]?(?:\\d+\\.?\\d*|\\.\\d+)(?:[eE][-+]?\\d+)?)").matcher(arcStr);
+        Matcher flagM = Pattern.compile("[\\s,]*([01])").matcher(arcStr);
+        int pos = 0;
+        while (pos < arcStr.length()) {
+            Matcher curM = doubleArr.size() % 7 == 3 || doubleArr.size() % 7 == 4 ? flagM : numM;
+            if (!curM.region(pos, arcStr.length()).lookingAt()) {
+                throw new NumberFormatException("For input string: \"" + arcStr.substring(pos).trim() + "\"");
+            }
+            doubleArr.add(Double.parseDouble(curM.group(1)));
+            pos = curM.end();
+        }
+        return doubleArr;
     }
 
     public static void main(String[] args) {

@@ -155,6 +155,13 @@ public class SVGtoJIGPanelTest {
     }
 
     @Test
+    public void arcWithUnseparatedFlagsIsConvertedUpToItsEndPoint() throws Exception {
+        JIGSubPanel saved = convertBody("<path d=\"M20 100a80 80 0 01160 0\" fill=\"none\" stroke=\"#000000\"/>\n");
+        Point2D[] points = saved.getElementList().get(0).getPoints();
+        assertEquals(new Point2D.Double(180, 100), points[points.length - 1]);
+    }
+
+    @Test
     public void svgtoJIGPanel1ReadsAPlainStyleAndAddsNoPointAtTheOrigin() throws Exception {
         File in = tmp.newFile("c.svg");
         Files.write(in.toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"200\" height=\"200\" viewBox=\"0 0 200 200\">\n"
