@@ -220,9 +220,13 @@ public class sRNAseqBrowser extends JFrame {
 
     /**
      * Replaces the current genome tracker and index, and sets the region to the whole first
-     * sequence. It then adds the coordinate and sequence rows to the table.
+     * sequence. It then adds the coordinate and sequence rows to the table, or, when a genome
+     * was loaded before, shows the new panels in that genome's rows.
      */
     private void loadGenome(File inGenomeFile) throws Exception {
+        // The rows of an earlier genome, found before the panels are moved out of them.
+        JScrollPane genomeCoordRow = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, genomeCoordPanel);
+        JScrollPane genomeSequenceRow = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, genomeSequencesPanel);
         genomeSequenceTracker = new genomeSequenceTracker(inGenomeFile);
         seaf = genomeSequenceTracker.getSeaf();
         // The first entry in the index sets the initial region, which spans its whole length. An
@@ -233,6 +237,7 @@ public class sRNAseqBrowser extends JFrame {
         String curChr = curFaIndex.getName().replaceAll("(\\S+).*?$", "$1");
         String curStart = "1";
         String curEnd = Long.toString(curFaIndex.getLength());
+        seqLenMap.clear();
         for (Iterator<FAindex> indexIter = seaf.getFaIndex().values().iterator(); indexIter.hasNext();) {
             FAindex curIndex = indexIter.next();
             seqLenMap.put(curIndex.getName().replaceAll("(\\S+).*?$", "$1"), curIndex.getLength());
@@ -278,6 +283,13 @@ public class sRNAseqBrowser extends JFrame {
         genomeCoordPanel.addSubPanel(genomeCoordSubPanel);
         genomeCoordMainPanel.repaint();
 
+        // An earlier genome's rows are kept and show the new panels; its listener swap below is
+        // already done.
+        if (genomeCoordRow != null && genomeSequenceRow != null) {
+            genomeCoordRow.setViewportView(genomeCoordMainPanel);
+            genomeSequenceRow.setViewportView(genomeSequenceMatainPanel);
+            return;
+        }
         panelTableModel.add(new JScrollPane(genomeCoordMainPanel));
         panelTableModel.add(new JScrollPane(genomeSequenceMatainPanel));
 
