@@ -256,12 +256,7 @@ public class SRNAReadToolsTest {
                 "2\t" + MIR156 + "\tChr1\t300\t319\t3\t+\t2",
                 "1\t" + MIR156 + "\tChr2\t150\t169\t5\t+\t1"), read(sorted));
         assertTrue(new File(sorted.getPath() + ".ain").exists());
-        AlignIndexer ai = new AlignIndexer();
-        ai.setBinSize(10000);
-        ai.setChrColIndex(2);
-        ai.setStartPosIndex(3);
-        ai.setEndPosIndex(4);
-        ai.init(sorted);
+        AlignIndexer ai = indexer(sorted);
         assertEquals(Arrays.asList(
                 "2\t" + MIR156 + "\tChr1\t90\t109\t3\t-\t2",
                 "3\t" + MIR166 + "\tChr1\t95\t115\t2\t+\t1"), ai.fetchRegionRecord("Chr1", 100, 200));
@@ -274,17 +269,23 @@ public class SRNAReadToolsTest {
         assertEquals(Arrays.asList("Chr1_0\t5", "Chr1_1\t5", "Chr1_3\t3", "Chr2_1\t5"), binLines);
     }
 
-    @Test
-    public void aRecordSpanningTheWholeFetchedRegionIsFound() throws Exception {
-        File sorted = write("long.aln.sorted",
-                "1\t" + MIR156 + "\tChr1\t50\t25000\t1\t+\t1",
-                "2\t" + MIR166 + "\tChr1\t12000\t12020\t1\t+\t1");
+    /** An AlignIndexer over a sorted alignment with 10 kb bins, as the sRNA tools index it. */
+    private static AlignIndexer indexer(File sorted) throws Exception {
         AlignIndexer ai = new AlignIndexer();
         ai.setBinSize(10000);
         ai.setChrColIndex(2);
         ai.setStartPosIndex(3);
         ai.setEndPosIndex(4);
         ai.init(sorted);
+        return ai;
+    }
+
+    @Test
+    public void aRecordSpanningTheWholeFetchedRegionIsFound() throws Exception {
+        File sorted = write("long.aln.sorted",
+                "1\t" + MIR156 + "\tChr1\t50\t25000\t1\t+\t1",
+                "2\t" + MIR166 + "\tChr1\t12000\t12020\t1\t+\t1");
+        AlignIndexer ai = indexer(sorted);
         assertEquals(Arrays.asList("1\t" + MIR156 + "\tChr1\t50\t25000\t1\t+\t1"), ai.fetchRegionRecord("Chr1", 15000, 16000));
         ai.close();
     }
