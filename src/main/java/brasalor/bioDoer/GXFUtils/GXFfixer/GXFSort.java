@@ -85,14 +85,14 @@ public class GXFSort {
         // flushes an empty list, which is a no-op, and sets the range to that record.
         long curStartRange = Long.MAX_VALUE;
         long curEndRange = Long.MIN_VALUE;
-        // The list holds the original text lines, not converted GXF objects. The GTF-to-GFF
-        // conversion above only affects the filter and the range bookkeeping, and the tree is
-        // built from the raw lines.
+        // The list holds text lines, not GXF objects; a GTF record's line is replaced by its
+        // GFF3 form after conversion, so the tree is built from ID/Parent and GFF3 is written.
         ArrayList<String> gxfLines = new ArrayList();
         while (gxfReader.hasNext()) {
             GXF curGxf = gxfReader.getNext();
             if (isGtf) {
                 gxfConvert.gtf2gff(curGxf);
+                curGxf.setOriginalRegord(gff3Line(curGxf));
             }
             long start = Long.parseLong(curGxf.getStart());
             long end = Long.parseLong(curGxf.getEnd());
@@ -142,6 +142,17 @@ public class GXFSort {
         bw.close();
     }
 
+    // A converted record as one GFF3 line, attributes as "ID=a;Parent=b,c", as Gff3Writer writes it.
+    private String gff3Line(GXF gxf) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(gxf.getChrId()).append("\t").append(gxf.getSource()).append("\t").append(gxf.getFeature()).append("\t")
+                .append(gxf.getStart()).append("\t").append(gxf.getEnd()).append("\t").append(gxf.getScore()).append("\t")
+                .append(gxf.getStrand()).append("\t").append(gxf.getPhase()).append("\t");
+        for (String curKey : gxf.getAttributes().keySet()) {
+            sb.append(curKey).append("=").append(String.join(",", gxf.getAttributes().get(curKey))).append(";");
+        }
+        return sb.deleteCharAt(sb.length() - 1).toString();
+    }
 
     /**
      * 将输入的GTF/GFF3文件先按位置排序，再按ID、Feature等规则排序输出

@@ -44,6 +44,20 @@ public class GXFfixerTest {
     }
 
     @Test
+    public void sortByPrettyWritesGtfRecordsAsGff3Lines() throws Exception {
+        File in = write(tmp.getRoot(), "in.gtf", GTF[7], GTF[6], GTF[5], GTF[0], GTF[1]);
+        File out = new File(tmp.getRoot(), "sorted.gff3");
+        new GXFSort().sortByPretty(in, out);
+        assertEquals(Arrays.asList(
+            "##gff-version 3",
+            "chr1\tsrc\tmRNA\t100\t900\t.\t+\t.\tParent=g1;ID=t1",
+            "chr1\tsrc\texon\t100\t300\t.\t+\t.\tgene_id=g1;Parent=t1",
+            "chr1\tsrc\tmRNA\t100\t700\t.\t+\t.\tParent=g1;ID=t2",
+            "chr1\tsrc\tCDS\t150\t300\t.\t+\t0\tgene_id=g1;Parent=t2",
+            "chr2\tsrc\tCDS\t60\t390\t.\t-\t0\tgene_id=g2;Parent=t3"), read(out));
+    }
+
+    @Test
     public void statCountsGenesTranscriptsAndStructuresOfGtf() throws Exception {
         File in = write(tmp.getRoot(), "in.gtf", GTF);
         File out = new File(tmp.getRoot(), "stat.xls");
